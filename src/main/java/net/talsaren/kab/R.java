@@ -1,0 +1,6 @@
+package net.talsaren.kab;
+
+public final class R {
+
+    private R() {}
+}

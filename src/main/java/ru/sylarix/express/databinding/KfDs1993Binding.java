@@ -1,0 +1,336 @@
+package ru.sylarix.express.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import net.talsaren.ikey.hkb.FixedHexInputEditText;
+
+import ru.sylarix.express.R;
+import ru.sylarix.express.view.NoRedLineTextInputEditText;
+
+/**
+ * Holds the views of R.layout.kf_ds1993. It has the same comment, switch, eight dump/Til pairs and
+ * keycode field as the 1992 layout, plus a sector spinner and two sector buttons. Every field is
+ * non-null after construction because bind refuses to build an instance while any view is missing.
+ */
+public final class KfDs1993Binding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final NoRedLineTextInputEditText kfDs1993CommentField;
+
+  @NonNull
+  public final SwitchCompat kfDs1993CrcSwitch;
+
+  @NonNull
+  public final FixedHexInputEditText kfDs1993Dump0000;
+
+  @NonNull
+  public final TextInputLayout kfDs1993Dump0000Til;
+
+  @NonNull
+  public final FixedHexInputEditText kfDs1993Dump0010;
+
+  @NonNull
+  public final TextInputLayout kfDs1993Dump0010Til;
+
+  @NonNull
+  public final FixedHexInputEditText kfDs1993Dump0020;
+
+  @NonNull
+  public final TextInputLayout kfDs1993Dump0020Til;
+
+  @NonNull
+  public final FixedHexInputEditText kfDs1993Dump0030;
+
+  @NonNull
+  public final TextInputLayout kfDs1993Dump0030Til;
+
+  @NonNull
+  public final FixedHexInputEditText kfDs1993Dump0040;
+
+  @NonNull
+  public final TextInputLayout kfDs1993Dump0040Til;
+
+  @NonNull
+  public final FixedHexInputEditText kfDs1993Dump0050;
+
+  @NonNull
+  public final TextInputLayout kfDs1993Dump0050Til;
+
+  @NonNull
+  public final FixedHexInputEditText kfDs1993Dump0060;
+
+  @NonNull
+  public final TextInputLayout kfDs1993Dump0060Til;
+
+  @NonNull
+  public final FixedHexInputEditText kfDs1993Dump0070;
+
+  @NonNull
+  public final TextInputLayout kfDs1993Dump0070Til;
+
+  @NonNull
+  public final FixedHexInputEditText kfDs1993KeycodeField;
+
+  /**
+   * Together with kfDs1993SectorSpinner and kfDs1993SectorStart, this is required like every other
+   * view. A layout without the sector controls cannot be bound by this class.
+   */
+  @NonNull
+  public final Button kfDs1993SectorEnd;
+
+  @NonNull
+  public final Spinner kfDs1993SectorSpinner;
+
+  @NonNull
+  public final Button kfDs1993SectorStart;
+
+  /**
+   * Private so that bind is the only way in. The argument order must match the call in bind,
+   * because several parameters share a type and a swap would still compile.
+   */
+  private KfDs1993Binding(@NonNull LinearLayout rootView,
+      @NonNull NoRedLineTextInputEditText kfDs1993CommentField,
+      @NonNull SwitchCompat kfDs1993CrcSwitch, @NonNull FixedHexInputEditText kfDs1993Dump0000,
+      @NonNull TextInputLayout kfDs1993Dump0000Til, @NonNull FixedHexInputEditText kfDs1993Dump0010,
+      @NonNull TextInputLayout kfDs1993Dump0010Til, @NonNull FixedHexInputEditText kfDs1993Dump0020,
+      @NonNull TextInputLayout kfDs1993Dump0020Til, @NonNull FixedHexInputEditText kfDs1993Dump0030,
+      @NonNull TextInputLayout kfDs1993Dump0030Til, @NonNull FixedHexInputEditText kfDs1993Dump0040,
+      @NonNull TextInputLayout kfDs1993Dump0040Til, @NonNull FixedHexInputEditText kfDs1993Dump0050,
+      @NonNull TextInputLayout kfDs1993Dump0050Til, @NonNull FixedHexInputEditText kfDs1993Dump0060,
+      @NonNull TextInputLayout kfDs1993Dump0060Til, @NonNull FixedHexInputEditText kfDs1993Dump0070,
+      @NonNull TextInputLayout kfDs1993Dump0070Til,
+      @NonNull FixedHexInputEditText kfDs1993KeycodeField, @NonNull Button kfDs1993SectorEnd,
+      @NonNull Spinner kfDs1993SectorSpinner, @NonNull Button kfDs1993SectorStart) {
+    this.rootView = rootView;
+    this.kfDs1993CommentField = kfDs1993CommentField;
+    this.kfDs1993CrcSwitch = kfDs1993CrcSwitch;
+    this.kfDs1993Dump0000 = kfDs1993Dump0000;
+    this.kfDs1993Dump0000Til = kfDs1993Dump0000Til;
+    this.kfDs1993Dump0010 = kfDs1993Dump0010;
+    this.kfDs1993Dump0010Til = kfDs1993Dump0010Til;
+    this.kfDs1993Dump0020 = kfDs1993Dump0020;
+    this.kfDs1993Dump0020Til = kfDs1993Dump0020Til;
+    this.kfDs1993Dump0030 = kfDs1993Dump0030;
+    this.kfDs1993Dump0030Til = kfDs1993Dump0030Til;
+    this.kfDs1993Dump0040 = kfDs1993Dump0040;
+    this.kfDs1993Dump0040Til = kfDs1993Dump0040Til;
+    this.kfDs1993Dump0050 = kfDs1993Dump0050;
+    this.kfDs1993Dump0050Til = kfDs1993Dump0050Til;
+    this.kfDs1993Dump0060 = kfDs1993Dump0060;
+    this.kfDs1993Dump0060Til = kfDs1993Dump0060Til;
+    this.kfDs1993Dump0070 = kfDs1993Dump0070;
+    this.kfDs1993Dump0070Til = kfDs1993Dump0070Til;
+    this.kfDs1993KeycodeField = kfDs1993KeycodeField;
+    this.kfDs1993SectorEnd = kfDs1993SectorEnd;
+    this.kfDs1993SectorSpinner = kfDs1993SectorSpinner;
+    this.kfDs1993SectorStart = kfDs1993SectorStart;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    // The root is the LinearLayout that bind cast, so callers get that type without casting again.
+    return rootView;
+  }
+
+  @NonNull
+  public static KfDs1993Binding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, layout parameters declared on the root element of the layout have nothing to
+    // be built against and are dropped.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static KfDs1993Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent is passed so the root gets layout parameters suited to it, but attaching is
+    // always left to the next step so both paths end in the same bind call.
+    View root = inflater.inflate(R.layout.kf_ds1993, parent, false);
+    // A null parent with attachToParent true throws NullPointerException here, before any view
+    // lookup.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    // Views are looked up after attaching, so a missing view throws while the root is already
+    // inside parent.
+    return bind(root);
+  }
+
+  /**
+   * Builds the binding from an already inflated root. It throws NullPointerException naming the
+   * first missing id, in the order below. The sector views come last, so they are reported only
+   * when every earlier view was found.
+   */
+  @NonNull
+  public static KfDs1993Binding bind(@NonNull View rootView) {
+    // Each lookup records its id so the first missing view can be reported.
+    int id;
+    // Breaking out of this block skips the constructor and falls through to the throw, so no
+    // partial binding is ever built.
+    missingId: {
+      id = R.id.kf_ds1993_comment_field;
+      NoRedLineTextInputEditText kfDs1993CommentField = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993CommentField == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_crc_switch;
+      SwitchCompat kfDs1993CrcSwitch = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993CrcSwitch == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_dump_0000;
+      FixedHexInputEditText kfDs1993Dump0000 = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993Dump0000 == null) {
+        break missingId;
+      }
+
+      // Each dump field is paired with its Til layout, and both are required. Renaming either id
+      // in the layout fails here rather than later in calling code.
+      id = R.id.kf_ds1993_dump_0000_til;
+      TextInputLayout kfDs1993Dump0000Til = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993Dump0000Til == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_dump_0010;
+      FixedHexInputEditText kfDs1993Dump0010 = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993Dump0010 == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_dump_0010_til;
+      TextInputLayout kfDs1993Dump0010Til = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993Dump0010Til == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_dump_0020;
+      FixedHexInputEditText kfDs1993Dump0020 = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993Dump0020 == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_dump_0020_til;
+      TextInputLayout kfDs1993Dump0020Til = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993Dump0020Til == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_dump_0030;
+      FixedHexInputEditText kfDs1993Dump0030 = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993Dump0030 == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_dump_0030_til;
+      TextInputLayout kfDs1993Dump0030Til = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993Dump0030Til == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_dump_0040;
+      FixedHexInputEditText kfDs1993Dump0040 = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993Dump0040 == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_dump_0040_til;
+      TextInputLayout kfDs1993Dump0040Til = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993Dump0040Til == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_dump_0050;
+      FixedHexInputEditText kfDs1993Dump0050 = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993Dump0050 == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_dump_0050_til;
+      TextInputLayout kfDs1993Dump0050Til = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993Dump0050Til == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_dump_0060;
+      FixedHexInputEditText kfDs1993Dump0060 = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993Dump0060 == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_dump_0060_til;
+      TextInputLayout kfDs1993Dump0060Til = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993Dump0060Til == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_dump_0070;
+      FixedHexInputEditText kfDs1993Dump0070 = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993Dump0070 == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_dump_0070_til;
+      TextInputLayout kfDs1993Dump0070Til = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993Dump0070Til == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_keycode_field;
+      FixedHexInputEditText kfDs1993KeycodeField = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993KeycodeField == null) {
+        break missingId;
+      }
+
+      // The sector lookups follow the keycode field. A layout copied from kf_ds1992 without these
+      // three views fails at this first one.
+      id = R.id.kf_ds1993_sector_end;
+      Button kfDs1993SectorEnd = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993SectorEnd == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_sector_spinner;
+      Spinner kfDs1993SectorSpinner = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993SectorSpinner == null) {
+        break missingId;
+      }
+
+      id = R.id.kf_ds1993_sector_start;
+      Button kfDs1993SectorStart = ViewBindings.findChildViewById(rootView, id);
+      if (kfDs1993SectorStart == null) {
+        break missingId;
+      }
+
+      // The cast is reached only after every lookup succeeds. A root of any other type then throws
+      // ClassCastException, not the missing-view error.
+      return new KfDs1993Binding((LinearLayout) rootView, kfDs1993CommentField, kfDs1993CrcSwitch,
+          kfDs1993Dump0000, kfDs1993Dump0000Til, kfDs1993Dump0010, kfDs1993Dump0010Til,
+          kfDs1993Dump0020, kfDs1993Dump0020Til, kfDs1993Dump0030, kfDs1993Dump0030Til,
+          kfDs1993Dump0040, kfDs1993Dump0040Til, kfDs1993Dump0050, kfDs1993Dump0050Til,
+          kfDs1993Dump0060, kfDs1993Dump0060Til, kfDs1993Dump0070, kfDs1993Dump0070Til,
+          kfDs1993KeycodeField, kfDs1993SectorEnd, kfDs1993SectorSpinner, kfDs1993SectorStart);
+    }
+    // Gives the full resource name, such as "ru.sylarix.express:id/kf_ds1993_sector_end", which is
+    // easier to trace than the raw integer id.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

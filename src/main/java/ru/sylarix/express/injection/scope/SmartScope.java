@@ -1,0 +1,11 @@
+package ru.sylarix.express.injection.scope;
+
+import javax.inject.Scope;
+
+/**
+ * Scope marker: bindings annotated with it share one instance per SmartScope component.
+ */
+@Scope
+public @interface SmartScope
+{
+};

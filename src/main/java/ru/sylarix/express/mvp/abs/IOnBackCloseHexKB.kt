@@ -1,0 +1,8 @@
+package ru.sylarix.express.mvp.abs
+
+interface IOnBackCloseHexKB {
+    /**
+     * Returns whether a hex keyboard was closed.
+     */
+    fun closedHexKB() : Boolean
+}

@@ -1,0 +1,39 @@
+package ru.sylarix.express.mvp.database.external.house
+
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+
+internal class HousesFragmentOnCreateViewContent(
+    private val fragment: HousesFragment,
+) {
+    @Composable
+    fun Content() {
+        val houses by fragment.housesFlow.collectAsStateWithLifecycle()
+        val highlighted by fragment.highlightFlow.collectAsStateWithLifecycle()
+        val showDates by fragment.showDatesFlow.collectAsStateWithLifecycle()
+
+        val listState = rememberLazyListState()
+        // The same remembered state is stored on the fragment, so fragment code such as
+        // restoreListPosition scrolls the list that is shown here.
+        fragment.lazyListState = listState
+
+        // Icons go through composition locals, so rows and menus read them without HousesList
+        // passing them down.
+        CompositionLocalProvider(
+            localHouseRowIcons provides fragment.rowIcons,
+            localHouseMenuIcons provides fragment.menuIcons,
+        ) {
+            HousesList(
+                houses              = houses,
+                highlightedHouseId  = highlighted,
+                showDates           = showDates,
+                listState           = listState,
+                rowActions          = fragment.rowActions,
+                resolveWriteEmulate = fragment.resolveWriteEmulate,
+            )
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package ru.sylarix.express.mvp.documents.markdown
+
+internal data class DocumentationPage(
+    val name: String,
+    val language: String,
+    val title: String,
+    val blocks: List<DocumentationBlock>,
+)

@@ -1,0 +1,75 @@
+package ru.sylarix.express.mvvm.online.db.domain.content.address
+
+import javax.inject.Inject
+import ru.sylarix.express.mvvm.online.db.data.db.ContentUpserter
+import ru.sylarix.express.mvvm.online.db.data.db.toEntity
+import ru.sylarix.express.mvvm.online.db.data.remote.api.AddressApi
+import ru.sylarix.express.mvvm.online.db.data.remote.dto.content.Address
+import ru.sylarix.express.mvvm.online.db.data.remote.dto.content.Key
+import ru.sylarix.express.mvvm.online.db.data.sync.SelfWriteRegistry
+import ru.sylarix.express.mvvm.online.db.domain.net.RequestServerUseCase
+
+/**
+ * Создаёт адрес на сервере ([AddressApi.create]) и коммитит его в локальный кеш:
+ * адрес + его ключи (каждый привязан к адресу). Возвращает локальный id созданного адреса
+ * либо null, если запрос к серверу не дал результата.
+ *
+ * Ревизии ответа (адреса и его ключей) перед коммитом записываются в [SelfWriteRegistry].
+ */
+class CreateAddressUseCase @Inject constructor(
+    private val addressApi: AddressApi,
+    private val upserter: ContentUpserter,
+    private val selfWriteRegistry: SelfWriteRegistry,
+    private val requestServer: RequestServerUseCase,
+) {
+    suspend fun create(
+        databaseId: Long,
+        city: String?,
+        street: String?,
+        house: String?,
+        body: String?,
+        porch: Int?,
+        room: Int?,
+        comment: String?,
+        key: Key? = null,
+        latitude: Double? = null,
+        longitude: Double? = null,
+    ): Long? {
+        // Пустые поля → null, не строка; координаты передаём как есть.
+        val address = requestServer {
+            // Street is sent as given, while the other text fields turn blank into null; comment
+            // goes to doorCode and body to houseBlock.
+            addressApi.create(
+            databaseId = databaseId,
+            address = Address(
+                serverId = null,
+                databaseId = databaseId,
+                city = city?.takeIf { it.isNotBlank() },
+                street = street,
+                houseNumber = house?.takeIf { it.isNotBlank() },
+                houseBlock = body?.takeIf { it.isNotBlank() },
+                porchNumber = porch,
+                apartmentNumber = room,
+                latitude = latitude,
+                longitude = longitude,
+                doorCode = comment?.takeIf { it.isNotBlank() },
+                // ключи передаются массивом: ноль или один.
+                keys = listOfNotNull(key),
+            ),
+        ) } ?: return null
+
+        // The address revision comes first, then one per returned key; with one key this list
+        // holds two revisions.
+        val writeRevisionCandidates = buildList {
+            add(address.revision)
+            addAll(address.keys.map { it.revision })
+        }
+        // Recorded before the local commit, so the registry already holds these revisions when the
+        // rows appear in the cache.
+        selfWriteRegistry.recordSelfWrite(writeRevisionCandidates)
+        val localId = upserter.upsertAddress(address.toEntity())
+        // Keys are written after the address because each needs the address's new localId.
+        address.keys.forEach { remote -> upserter.upsertKey(remote.toEntity(databaseId, localId)) }
+        return localId
+    }
+}

@@ -1,0 +1,22 @@
+package ru.sylarix.express.mvvm.online.db.domain.search
+
+import ru.sylarix.express.mvvm.online.db.data.db.AddressSearchParams
+
+data class DbSearchQuery(
+    val raw: String,
+    val params: AddressSearchParams,
+) {
+    /**
+     * Blankness follows the parsed query, not raw, so raw text that parses to empty counts as
+     * blank.
+     */
+    val isBlank: Boolean get() = params.query.isEmpty()
+
+    companion object {
+        val EMPTY: DbSearchQuery = DbSearchQuery("", AddressSearchParams.of(""))
+
+        fun of(raw: String): DbSearchQuery {
+            return DbSearchQuery(raw, AddressSearchParams.of(raw))
+        }
+    }
+}

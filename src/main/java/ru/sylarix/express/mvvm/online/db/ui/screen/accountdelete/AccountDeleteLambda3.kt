@@ -1,0 +1,27 @@
+package ru.sylarix.express.mvvm.online.db.ui.screen.accountdelete
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+
+@Preview(showBackground = true)
+@Composable
+private fun Preview_Policy() {
+    iKeyTheme {
+        // Empty inputs, zero cooldown and busy false show the policy step idle. No-op callbacks
+        // make the controls inert here.
+        AccountDeleteContent(
+            step = AccountDeleteStep.Policy(
+                policyText = "Внимание! Вы хотите удалить свой аккаунт.\n\nВ течение 45 рабочих дней он будет удалён полностью.",
+            ),
+            password = "",
+            otpCode = "",
+            resendCooldownSec = 0,
+            busy = false,
+            onPasswordChange = {},
+            onOtpChange = {},
+            onChannelSelect = {},
+            onContinue = {},
+            onBack = {},
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package ru.sylarix.express.mvvm.online.db.ui.screen.accountdelete
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Forwards only true values downstream. False values are dropped without emitting anything.
+ */
+private class ReachedEndFilterCollector(
+    private val downstream: FlowCollector<Boolean>,
+) : FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
+        if (value) {
+            downstream.emit(value)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package ru.sylarix.express.mvvm.online.db.ui.screen.contactchange
+
+import androidx.compose.runtime.Composable
+import ru.sylarix.express.mvvm.online.db.domain.auth.ContactKind
+
+@Suppress("LintModuleEnumUsage", "FunctionName", "ktlint:standard:function-naming")
+object ComposableSingletonsContactChangeScreenKt {
+    /**
+     * Email case with every field filled. All callbacks are no-ops, so nothing is submitted.
+     */
+    internal val lambda_1: @Composable (() -> Unit) =
+        @Composable {
+            ContactChangeContent(
+                kind = ContactKind.EMAIL,
+                newValue = "new@mail.example",
+                password = "secret",
+                submitting = false,
+                onValueChange = {},
+                onPasswordChange = {},
+                onSubmit = {},
+                onBack = {},
+            )
+        }
+
+    /**
+     * Phone case with an empty password, showing the form before a password is entered.
+     */
+    internal val lambda_2: @Composable (() -> Unit) =
+        @Composable {
+            ContactChangeContent(
+                kind = ContactKind.PHONE,
+                newValue = "+7 999 123-45-67",
+                password = "",
+                submitting = false,
+                onValueChange = {},
+                onPasswordChange = {},
+                onSubmit = {},
+                onBack = {},
+            )
+        }
+}

@@ -1,0 +1,1 @@
+package ru.sylarix.express.mvvm.online.db.ui.screen.importib2

@@ -1,0 +1,19 @@
+package ru.sylarix.express.mvvm.online.db.ui.screen.user
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import java.time.LocalDateTime
+
+/**
+ * Same as SubscriptionPanelLambda4 except the last flag is true; the two previews differ only
+ * there.
+ */
+internal val SubscriptionPanelLambda5: @Composable () -> Unit = {
+    SubscriptionPanel(
+        user = previewUser("Бизнес 3", 250, LocalDateTime.of(2026, 9, 6, 0, 0), true),
+        onSubscribeTier = {},
+        modifier = Modifier.padding(4.dp),
+        )
+}

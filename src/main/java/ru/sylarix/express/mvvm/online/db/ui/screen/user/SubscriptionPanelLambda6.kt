@@ -1,0 +1,22 @@
+package ru.sylarix.express.mvvm.online.db.ui.screen.user
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import java.time.LocalDateTime
+
+/**
+ * Same as SubscriptionPanelLambda4 but with a much longer tier name, to show how the panel handles
+ * it.
+ */
+internal val SubscriptionPanelLambda6: @Composable () -> Unit = {
+    SubscriptionPanel(
+        user = previewUser(
+            "Бизнес 3 для крупных сервисных центров", 250,
+            LocalDateTime.of(2026, 9, 6, 0, 0), false
+        ),
+        onSubscribeTier = {},
+        modifier = Modifier.padding(4.dp),
+    )
+}

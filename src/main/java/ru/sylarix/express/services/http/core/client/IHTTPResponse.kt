@@ -1,0 +1,3 @@
+package ru.sylarix.express.services.http.core.client
+
+interface IHTTPResponse
