@@ -1,0 +1,5 @@
+package net.talsaren.kitty.orm.enums
+
+enum class ConflictClauses {
+    ROLLBACK, ABORT, FAIL, IGNORE, REPLACE
+}
