@@ -271,8 +271,8 @@ internal class GattFacadeImpl(
 
     internal suspend fun read(char: BluetoothGattCharacteristic, timeoutMs: Long): ReadResult = operationLock.withLock {
         try {
-            withTimeout(timeoutMs) {
-                suspendCancellableCoroutine { continuation ->
+            withTimeout<ReadResult>(timeoutMs) {
+                suspendCancellableCoroutine<ReadResult> { continuation ->
                     callbacks[char] = ReadCharacteristicCallback(this@GattFacadeImpl, char, continuation)
                     executor.execute {
                         if (!gatt.readCharacteristic(char)) {
@@ -324,8 +324,8 @@ internal class GattFacadeImpl(
 
     internal suspend fun write(char: BluetoothGattCharacteristic, bytes: ByteArray, writeType: Int, timeoutMs: Long): WriteResult = operationLock.withLock {
         try {
-            withTimeout(timeoutMs) {
-                suspendCancellableCoroutine { continuation ->
+            withTimeout<WriteResult>(timeoutMs) {
+                suspendCancellableCoroutine<WriteResult> { continuation ->
                     writeCallbacks[char] = { status ->
                         if (status == BluetoothGatt.GATT_SUCCESS) {
                             l?.i("${deviceTag()} Write ${char.uuid}: ${Hex.toPrettyHexString(bytes)}")
@@ -392,8 +392,8 @@ internal class GattFacadeImpl(
             BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
         else BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
         try {
-            withTimeout(timeoutMs) {
-                suspendCancellableCoroutine { continuation ->
+            withTimeout<SubscriptionResult>(timeoutMs) {
+                suspendCancellableCoroutine<SubscriptionResult> { continuation ->
                     descriptorCallbacks[descriptor] = { status ->
                         if (status == BluetoothGatt.GATT_SUCCESS) {
                             l?.i("${deviceTag()} Subscribed to ${char.uuid}")
@@ -431,8 +431,8 @@ internal class GattFacadeImpl(
 
     internal suspend fun requestMTU(desiredMTUSize: Int, timeoutMs: Long): MTUResult = operationLock.withLock {
         try {
-            withTimeout(timeoutMs) {
-                suspendCancellableCoroutine { continuation ->
+            withTimeout<MTUResult>(timeoutMs) {
+                suspendCancellableCoroutine<MTUResult> { continuation ->
                     executor.execute(RequestMtuRunnable(desiredMTUSize, this@GattFacadeImpl, continuation, timeoutMs))
                 }
             }
@@ -454,8 +454,8 @@ internal class GattFacadeImpl(
 
     internal suspend fun readRemoteRSSI(timeoutMs: Long): RSSIResult = operationLock.withLock {
         try {
-            withTimeout(timeoutMs) {
-                suspendCancellableCoroutine { continuation ->
+            withTimeout<RSSIResult>(timeoutMs) {
+                suspendCancellableCoroutine<RSSIResult> { continuation ->
                     onReadRSSICallback = ReadRemoteRssiCallback(this@GattFacadeImpl, continuation)
                     executor.execute(ReadRemoteRssiRunnable(this@GattFacadeImpl, continuation))
                 }

@@ -44,6 +44,12 @@ sealed class Key(
     fun getCodeLength(): Int = codeLength
     fun getDumpLength(): Int? = dumpLength
 
+    /** A key a reader can emulate: a known kind that is not a digital (keypad) code. */
+    val isKey: Boolean get() = sqlId >= 0 && this !is DigitalCode
+
+    /** A key known by its code alone, with no dump. */
+    val isShortKey: Boolean get() = isKey && dumpLength == null
+
     fun localizedName(context: Context): String = context.getString(nameRes)
 
     override fun toString(): String = javaClass.simpleName

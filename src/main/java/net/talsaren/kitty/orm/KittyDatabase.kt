@@ -86,8 +86,9 @@ abstract class KittyDatabase {
      * or a plain KittyMapper. One mapper per model class is kept.
      */
     @Synchronized
-    fun getMapper(modelClass: Class<out KittyModel>): KittyMapper<out KittyModel> {
-        mappers[modelClass]?.let { return it }
+    @Suppress("UNCHECKED_CAST")
+    fun <M : KittyModel, T : M> getMapper(modelClass: Class<T>): KittyMapper<M> {
+        mappers[modelClass]?.let { return it as KittyMapper<M> }
         val mapperClass = registry().firstOrNull { it.first == modelClass }?.second
             ?: modelClass.getAnnotation(KITTY_EXTENDED_CRUD::class.java)?.extendedCrudController?.java
             ?: KittyMapper::class.java
@@ -99,7 +100,7 @@ abstract class KittyDatabase {
             ?.newInstance(configuration, blank, password) as? KittyMapper<*>
             ?: throw IllegalStateException("${mapperClass.name} has no (KittyTableConfiguration, model, String) constructor")
         mappers[modelClass] = mapper
-        return mapper
+        return mapper as KittyMapper<M>
     }
 
     @Synchronized

@@ -189,7 +189,7 @@ open class KittyMapper<M : KittyModel>(
      */
     open fun findWithRawQuery(ignoreUnknownColumns: Boolean, query: KittySQLiteQuery): MutableList<M> {
         log(query.toString())
-        return readAll(database().rawQuery(query.sqlQuery, query.selectionArgs), ignoreUnknownColumns)
+        return readAll(database().rawQuery(query.sql, query.conditionValues), ignoreUnknownColumns)
     }
 
     open fun countAll(): Long = countWhere(null, "")

@@ -4,8 +4,8 @@ package net.talsaren.kitty.orm.query
  * A complete SQL statement with its ? parameters.
  */
 class KittySQLiteQuery(
-    val sqlQuery: String,
-    val selectionArgs: Array<String>?
+    val sql: String,
+    val conditionValues: Array<String>?
 ) {
-    override fun toString(): String = "$sqlQuery ${selectionArgs?.contentToString() ?: "[]"}"
+    override fun toString(): String = "$sql ${conditionValues?.contentToString() ?: "[]"}"
 }

@@ -7,8 +7,9 @@ import net.talsaren.kitty.orm.enums.AscDesc
  * they must come from the program, never from user input.
  */
 class QueryParameters {
-    var groupByColumns: Array<out String>? = null
-        private set
+    /** GROUP BY columns, comma separated. */
+    var groupByColumns: String? = null
+        @JvmName("assignGroupByColumns") set
     var orderByColumns: Array<out String>? = null
         private set
     var orderAscDesc: AscDesc? = null
@@ -18,7 +19,7 @@ class QueryParameters {
     var offset: Long? = null
         private set
 
-    fun setGroupByColumns(vararg columns: String) = apply { groupByColumns = columns }
+    fun setGroupByColumns(vararg columns: String) = apply { groupByColumns = columns.joinToString(", ") }
 
     fun setOrderByColumns(vararg columns: String) = apply { orderByColumns = columns }
 
@@ -35,7 +36,7 @@ class QueryParameters {
     /** The clauses after WHERE, with a leading space, or an empty string. */
     fun toSql(): String {
         val sb = StringBuilder()
-        groupByColumns?.takeIf { it.isNotEmpty() }?.let { sb.append(" GROUP BY ").append(it.joinToString(", ")) }
+        groupByColumns?.takeIf { it.isNotBlank() }?.let { sb.append(" GROUP BY ").append(it) }
         orderByColumns?.takeIf { it.isNotEmpty() }?.let {
             sb.append(" ORDER BY ").append(it.joinToString(", "))
             orderAscDesc?.let { o -> sb.append(' ').append(o.sql) }

@@ -13,5 +13,11 @@ class KittySchemaDefinition {
         tables[tableName] = columns
     }
 
+    val expectedTableNames: Set<String> get() = tables.keys
+
+    /** The columns of a table, keyed by position; an empty array for a table not defined. */
+    fun getTableDefinition(tableName: String): SparseArray<KittySchemaColumnDefinition> =
+        tables[tableName] ?: SparseArray()
+
     fun getDefinitions(): Map<String, SparseArray<KittySchemaColumnDefinition>> = tables
 }
