@@ -32,7 +32,7 @@ class KeyAndCrcTest {
     fun checksums() {
         assertEquals(0x04, CRCUltralightMifare.calculateFourBytesXor(hex("01020304")))
         val fixed = ElectraChecksum(hex("0011223344556677") + ByteArray(8)).fixModeratedKeyPart()
-        assertArrayEquals(hex("00112233445566") + byteArrayOf(0x00 xor 0x11 xor 0x22 xor 0x33 xor 0x44 xor 0x55 xor 0x66), fixed)
+        assertArrayEquals(hex("00112233445566") + byteArrayOf((0x00 xor 0x11 xor 0x22 xor 0x33 xor 0x44 xor 0x55 xor 0x66).toByte()), fixed)
     }
 
     @Test
