@@ -53,7 +53,9 @@ class BindingInflateTest {
                 }
                 if (root == null) failures += "$name: no binding or root"
             } catch (t: Throwable) {
-                failures += "$name: ${(t as? InvocationTargetException)?.targetException ?: t}"
+                var cause = (t as? InvocationTargetException)?.targetException ?: t
+                while (cause.cause != null && cause.cause !== cause) cause = cause.cause!!
+                failures += "$name: ${(t as? InvocationTargetException)?.targetException ?: t} <- $cause"
             }
         }
         assertTrue(failures.joinToString("\n"), failures.isEmpty())
