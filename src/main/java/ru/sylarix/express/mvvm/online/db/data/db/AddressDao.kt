@@ -10,37 +10,31 @@ import kotlinx.coroutines.flow.Flow
 interface AddressDao {
 
     /**
-     * SQLite sorts NULL lowest, so rows missing house, body, porch or room come first within their
-     * street.
+     * Sorted by street only; the screens order the houses themselves.
      */
     @Query("""
-        SELECT * FROM addresses
-        WHERE databaseId = :databaseId
-        ORDER BY street ASC, house ASC, body ASC, porch ASC, room ASC
+        SELECT * FROM online_db_addresses WHERE databaseId = :databaseId ORDER BY street
     """)
     fun observeByDatabase(
         databaseId: Long
     ): Flow<List<AddressEntity>>
 
     @Query("""
-        SELECT * FROM addresses
-        WHERE localId = :localId
+        SELECT * FROM online_db_addresses WHERE localId = :localId
     """)
     fun observeByLocalId(
         localId: Long
     ): Flow<AddressEntity?>
 
     @Query("""
-        DELETE FROM addresses
-        WHERE databaseId = :databaseId
+        DELETE FROM online_db_addresses WHERE databaseId = :databaseId
     """)
     suspend fun deleteByDatabase(
         databaseId: Long
     )
 
     @Query("""
-        SELECT * FROM addresses
-        WHERE localId = :localId
+        SELECT * FROM online_db_addresses WHERE localId = :localId
     """)
     suspend fun getByLocalId(
         localId: Long
@@ -63,9 +57,7 @@ interface AddressDao {
      * The unique (databaseId, serverId) index means at most one row is removed.
      */
     @Query("""
-        DELETE FROM addresses
-        WHERE databaseId = :databaseId
-          AND serverId = :serverId
+        DELETE FROM online_db_addresses WHERE databaseId = :databaseId AND serverId = :serverId
     """)
     suspend fun deleteByServerId(
         databaseId: Long,
@@ -76,7 +68,7 @@ interface AddressDao {
      * Null when this database has no row with that serverId.
      */
     @Query("""
-        SELECT revision FROM addresses
+        SELECT revision FROM online_db_addresses
         WHERE databaseId = :databaseId AND serverId = :serverId
     """)
     suspend fun findRevisionByServerId(
@@ -85,7 +77,7 @@ interface AddressDao {
     ): Long?
 
     @Query("""
-        SELECT localId FROM addresses
+        SELECT localId FROM online_db_addresses
         WHERE databaseId = :databaseId AND serverId = :serverId
     """)
     suspend fun findLocalIdByServerId(
@@ -94,27 +86,30 @@ interface AddressDao {
     ): Long?
 
     @Query("""
-        SELECT COUNT(*) FROM addresses
-        WHERE databaseId = :databaseId
-          AND searchStreet = :street
-          AND searchCity IS :city
+        SELECT COUNT(*) FROM online_db_addresses
+        WHERE databaseId = :databaseId AND street = :street AND city IS :city
     """)
     /**
-     * IS, not =, so a null city counts rows whose searchCity is NULL.
+     * IS, not =, so a null city counts rows whose city is NULL.
      */
     suspend fun countOnStreet(databaseId: Long, street: String, city: String?): Int
 
     @Query("""
-        SELECT COUNT(*) FROM addresses
-        WHERE databaseId = :databaseId
+        SELECT COUNT(*) FROM online_db_addresses WHERE databaseId = :databaseId
     """)
     fun observeCountByDatabase(databaseId: Long): Flow<Int>
 
     @Query("""
-        SELECT * FROM addresses
-        WHERE databaseId = :databaseId
-          AND searchCity IS :city
-          AND searchStreet = :street
+        SELECT a.*,
+          (SELECT COUNT(*) FROM online_db_keys k WHERE k.addressLocalId = a.localId) AS keyCount,
+          (SELECT k.localId FROM online_db_keys k WHERE k.addressLocalId = a.localId
+            ORDER BY k.priority ASC, (k.serverId IS NULL), k.serverId ASC LIMIT 1) AS primaryKeyLocalId,
+          (SELECT k.keyType FROM online_db_keys k WHERE k.addressLocalId = a.localId
+            ORDER BY k.priority ASC, (k.serverId IS NULL), k.serverId ASC LIMIT 1) AS primaryKeyType,
+          0 AS matchCount
+        FROM online_db_addresses a
+        WHERE a.databaseId = :databaseId AND a.street = :street AND a.city IS :city
+        ORDER BY a.house, a.body, a.porch, a.room
     """)
     fun observeAddressesOnStreet(databaseId: Long, street: String, city: String?): Flow<List<AddressWithKeyCount>>
 
@@ -122,35 +117,44 @@ interface AddressDao {
      * Prefix match only; % or _ inside upperQuery act as wildcards.
      */
     @Query("""
-        SELECT DISTINCT searchStreet FROM addresses
-        WHERE databaseId = :databaseId
-          AND searchStreet LIKE :upperQuery || '%'
-        ORDER BY searchStreet ASC
+        SELECT DISTINCT street FROM online_db_addresses
+        WHERE databaseId = :databaseId AND searchStreet LIKE :upperQuery || '%'
+        ORDER BY street
     """)
     suspend fun searchStreetAutocomplete(databaseId: Long, upperQuery: String): List<String>
 
     @Query("""
-        SELECT DISTINCT searchCity FROM addresses
-        WHERE databaseId = :databaseId
-          AND searchCity IS NOT NULL
-          AND searchCity LIKE :upperQuery || '%'
-        ORDER BY searchCity ASC
+        SELECT DISTINCT city FROM online_db_addresses
+        WHERE databaseId = :databaseId AND searchCity LIKE :upperQuery || '%'
+        ORDER BY city
     """)
     suspend fun searchCityAutocomplete(databaseId: Long, upperQuery: String): List<String>
 
     /**
-     * When both flags are false, the OR is false and no rows are returned.
+     * Addresses of the street whose house starts with housePrefix (when searchInHouseNumbers), or
+     * whose text or keys match; matchCount counts the matching keys.
      */
     @Query("""
-        SELECT * FROM addresses
-        WHERE databaseId             = :databaseId
-          AND searchCity IS :city
-          AND searchStreet           = :street
-          AND (
-                (:searchInHouseNumbers AND house LIKE :housePrefix || '%')
-                OR (:searchInDumpCode  AND searchComment LIKE '%' || :hexNeedle || '%')
-              )
-        ORDER BY house ASC, room ASC
+        SELECT a.*,
+          (SELECT COUNT(*) FROM online_db_keys k WHERE k.addressLocalId = a.localId) AS keyCount,
+          (SELECT k.localId FROM online_db_keys k WHERE k.addressLocalId = a.localId
+            ORDER BY k.priority ASC, (k.serverId IS NULL), k.serverId ASC LIMIT 1) AS primaryKeyLocalId,
+          (SELECT k.keyType FROM online_db_keys k WHERE k.addressLocalId = a.localId
+            ORDER BY k.priority ASC, (k.serverId IS NULL), k.serverId ASC LIMIT 1) AS primaryKeyType,
+          (SELECT COUNT(*) FROM online_db_keys k WHERE k.addressLocalId = a.localId
+            AND (k.searchName LIKE '%' || :query || '%' OR k.searchComment LIKE '%' || :query || '%'
+              OR (:searchInDumpCode = 1 AND (UPPER(k.code) LIKE '%' || :hexNeedle || '%'
+                OR UPPER(k.dump) LIKE '%' || :hexNeedle || '%')))) AS matchCount
+        FROM online_db_addresses a
+        WHERE a.databaseId = :databaseId AND a.street = :street AND a.city IS :city
+          AND ((:searchInHouseNumbers = 1 AND UPPER(a.house) LIKE :housePrefix || '%')
+            OR a.searchStreet LIKE '%' || :query || '%'
+            OR a.searchComment LIKE '%' || :query || '%'
+            OR EXISTS (SELECT 1 FROM online_db_keys k WHERE k.addressLocalId = a.localId
+              AND (k.searchName LIKE '%' || :query || '%' OR k.searchComment LIKE '%' || :query || '%'
+                OR (:searchInDumpCode = 1 AND (UPPER(k.code) LIKE '%' || :hexNeedle || '%'
+                  OR UPPER(k.dump) LIKE '%' || :hexNeedle || '%')))))
+        ORDER BY a.house, a.body, a.porch, a.room
     """)
     fun searchAddressesOnStreet(
         databaseId: Long,
@@ -164,17 +168,19 @@ interface AddressDao {
     ): Flow<List<AddressWithKeyCount>>
 
     /**
-     * Street and city match anywhere in the value, not only as a prefix.
+     * Street, city, comment and key text match anywhere in the value, not only as a prefix.
      */
     @Query("""
-        SELECT * FROM addresses
-        WHERE databaseId = :databaseId
-          AND (
-                searchStreet  LIKE '%' || :query || '%'
-                OR searchCity LIKE '%' || :query || '%'
-                OR (:searchInDumpCode AND searchComment LIKE '%' || :hexNeedle || '%')
-              )
-        ORDER BY searchStreet ASC, house ASC, body ASC, porch ASC, room ASC
+        SELECT a.* FROM online_db_addresses a
+        WHERE a.databaseId = :databaseId
+          AND (a.searchStreet LIKE '%' || :query || '%'
+            OR a.searchCity LIKE '%' || :query || '%'
+            OR a.searchComment LIKE '%' || :query || '%'
+            OR EXISTS (SELECT 1 FROM online_db_keys k WHERE k.addressLocalId = a.localId
+              AND (k.searchName LIKE '%' || :query || '%' OR k.searchComment LIKE '%' || :query || '%'
+                OR (:searchInDumpCode = 1 AND (UPPER(k.code) LIKE '%' || :hexNeedle || '%'
+                  OR UPPER(k.dump) LIKE '%' || :hexNeedle || '%')))))
+        ORDER BY street
     """)
     fun search(
         databaseId: Long,
@@ -184,16 +190,14 @@ interface AddressDao {
     ): Flow<List<AddressEntity>>
 
     /**
-     * Rectangle filter only, not a radius. BETWEEN includes both bounds, and a minimum above its
-     * maximum returns nothing. An empty databaseIds list matches no row.
+     * Rectangle filter only, not a radius. BETWEEN includes both bounds; a longitude minimum above
+     * its maximum is a box across the ±180 meridian. An empty databaseIds list matches no row.
      */
     @Query("""
-        SELECT * FROM addresses
-        WHERE databaseId  IN (:databaseIds)
-          AND latitude    IS NOT NULL
-          AND longitude   IS NOT NULL
-          AND latitude    BETWEEN :minLatitude  AND :maxLatitude
-          AND longitude   BETWEEN :minLongitude AND :maxLongitude
+        SELECT * FROM online_db_addresses WHERE databaseId IN (:databaseIds)
+          AND latitude BETWEEN :minLatitude AND :maxLatitude
+          AND ((:minLongitude <= :maxLongitude AND longitude BETWEEN :minLongitude AND :maxLongitude)
+            OR (:minLongitude > :maxLongitude AND (longitude >= :minLongitude OR longitude <= :maxLongitude)))
     """)
     suspend fun nearbyCandidates(
         databaseIds: List<Long>,

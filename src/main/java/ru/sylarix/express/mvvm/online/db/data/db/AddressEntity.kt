@@ -1,24 +1,15 @@
 package ru.sylarix.express.mvvm.online.db.data.db
 
 import androidx.room.Entity
-import androidx.room.ForeignKey
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * Deleting a DatabaseEntity deletes its addresses. The serverId index is unique per database, but
- * SQLite allows many NULL serverIds, so rows without one can coexist.
+ * The addresses of a database go with it through ContentUpserter.wipeDatabase. The serverId index
+ * is unique per database, but SQLite allows many NULL serverIds, so rows without one can coexist.
  */
 @Entity(
-    tableName = "addresses",
-    foreignKeys = [
-        ForeignKey(
-            entity = DatabaseEntity::class,
-            parentColumns = ["id"],
-            childColumns = ["databaseId"],
-            onDelete = ForeignKey.CASCADE
-        )
-    ],
+    tableName = "online_db_addresses",
     indices = [
         Index(name = "address_db_street_idx", value = ["databaseId", "street"]),
         Index(name = "address_db_city_street_idx", value = ["databaseId", "searchCity", "searchStreet"]),

@@ -26,9 +26,9 @@ class ContentUpserter @Inject constructor(
         val localId = if (existing != null) {
             // Reusing the found local id keeps keys already linked through addressLocalId attached
             // to this address.
-            addressDao.update(entity.copy(id = existing)); existing
+            addressDao.update(entity.copy(localId = existing)); existing
         } else {
-            addressDao.insert(entity.copy(id = 0))
+            addressDao.insert(entity.copy(localId = 0))
         }
         // Runs after both insert and update, so keys that arrived before their address get
         // attached now.
@@ -53,8 +53,8 @@ class ContentUpserter @Inject constructor(
         }
         val dbId = entity.databaseId
         val existing = keyDao.findLocalIdByServerId(dbId, serverId)
-        if (existing == null) keyDao.insert(resolved.copy(id = 0))
-        else keyDao.update(resolved.copy(id = existing))
+        if (existing == null) keyDao.insert(resolved.copy(localId = 0))
+        else keyDao.update(resolved.copy(localId = existing))
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * A localId of 0 lets Room assign the key on insert. The server and address ids are nullable, so a
  * row may hold only local references.
  */
-@Entity
+@Entity(tableName = "online_db_keys")
 data class KeyEntity(
     @PrimaryKey(autoGenerate = true) val localId: Long = 0,
     val serverId: Long? = null,

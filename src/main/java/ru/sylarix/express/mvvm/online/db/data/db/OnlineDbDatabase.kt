@@ -2,6 +2,7 @@ package ru.sylarix.express.mvvm.online.db.data.db
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 
 /**
  * Raising the version needs a matching Migration, such as OnlineDbMigration1To2 for 1 to 2.
@@ -15,6 +16,7 @@ import androidx.room.RoomDatabase
     version = 2,
     exportSchema = true,
 )
+@TypeConverters(OnlineDbTypeConverters::class)
 abstract class OnlineDbDatabase : RoomDatabase() {
     abstract fun addressDao(): AddressDao
     abstract fun keyDao(): KeyDao

@@ -100,7 +100,7 @@ class SubscriptionCoordinator @Inject constructor(
                     (desired - local).forEach { insertNew(it) }
                     (desired intersect local).forEach { syncStateDao.setSubscribed(it, true) }
                     (local - desired).forEach { staleId ->
-                        send(UnsubscribeCommand(subscribe = SyncObject.Database(staleId)))
+                        send(UnsubscribeCommand(syncObject = SyncObject.Database(staleId)))
                         wipe(staleId)
                     }
                     desired
@@ -146,7 +146,7 @@ class SubscriptionCoordinator @Inject constructor(
             removedIds.forEach { databaseId ->
                 resetLiveQueue(databaseId)
                 wipe(databaseId)
-                send(UnsubscribeCommand(subscribe = SyncObject.Database(databaseId)))
+                send(UnsubscribeCommand(syncObject = SyncObject.Database(databaseId)))
                 trace("subscription refresh: removed db=$databaseId")
             }
             addedIds.forEach { insertNew(it) }
@@ -164,7 +164,7 @@ class SubscriptionCoordinator @Inject constructor(
         // New rows start as NEW and subscribed, so the follow-up resubscribe picks them up.
         syncStateDao.upsert(SyncStateEntity(
             databaseId = databaseId,
-            status = SyncStatus.NEW,
+            syncStatus = SyncStatus.NEW,
             subscribed = true))
     }
 
@@ -373,8 +373,8 @@ class SubscriptionCoordinator @Inject constructor(
                 val fullBase = subscription.fullSyncRequired ||
                     response.status == SubscribeStatus.RESYNC_REQUIRED
                 when (reconciler.bulkSync(
-                    databaseId, response.diff, fullBase, expectedBaseRevision = baseRevision,
-                    expectedGeneration = generation, response.currentRevision)) {
+                    databaseId, response.diff, fullBase, fromRevision = baseRevision,
+                    subscriptionGeneration = generation, response.currentRevision)) {
                     is SyncReconciler.Result.Success -> Outcome.SYNCED
                     is SyncReconciler.Result.Failed -> {
                         // A failure counts as retryable only if no invalidation happened
@@ -415,7 +415,7 @@ class SubscriptionCoordinator @Inject constructor(
             // Entities and the sync row are deleted in one transaction, so neither can survive
             // without the other.
             database.withTransaction {
-                upserter.deleteDatabase(databaseId)
+                upserter.wipeDatabase(databaseId)
                 syncStateDao.delete(databaseId)
             }
         }

@@ -29,6 +29,7 @@ import kotlinx.coroutines.sync.withLock
 import ru.sylarix.express.BuildConfig
 import ru.sylarix.express.injection.scope.OnlineDbScope
 import ru.sylarix.express.mvvm.online.db.data.db.SyncStateDao
+import ru.sylarix.express.mvvm.online.db.data.db.SyncStatus
 import ru.sylarix.express.mvvm.online.db.data.session.OnlineDbSession
 import ru.sylarix.express.mvvm.online.db.data.sync.message.AccessRevokedEvent
 import ru.sylarix.express.mvvm.online.db.data.sync.message.AuthResponse
@@ -325,11 +326,12 @@ internal class SyncManager @Inject constructor(
             val connectionScope = CoroutineScope(coroutineContext + supervisor)
             val dispatcher = LiveEventDispatcher(
                 scope = connectionScope,
-                dispatchToCache = liveApplier::apply,
+                applyEvent = liveApplier::apply,
                 syncStateDao = syncStateDao,
                 syncLock = syncLock,
-                onDispatchCompleted = { ack -> outbound.send(ack) },
-                onDispatchFailed = ::reportLiveApplyFailure,
+                // A database whose live queue needs recovery is brought back by resubscribing it.
+                recover = { databaseId -> coordinator.resubscribe(databaseId) { outbound.send(it) } },
+                onApplyFailed = ::reportLiveApplyFailure,
                 logger = logger,
             )
             try {
@@ -337,7 +339,7 @@ internal class SyncManager @Inject constructor(
                 socket.connect(
                     sessionKey = sessionKey,
                     outbound = outbound,
-                    onMessage = { message ->
+                    onInbound = { message ->
                         if (!authed) {
                             // Until AuthResponse arrives, frames go to the auth handler. onAuthed
                             // flips authed first, so every later frame goes to handleInbound. The
@@ -458,11 +460,16 @@ internal class SyncManager @Inject constructor(
             is SyncObjectLockedEvent -> coordinator.databaseIdOf(message.syncObject)?.let { dbId ->
                 trace("SyncObjectLockedEvent db=$dbId reason=${message.reason}")
                 // The generation is taken synchronously on the receive loop, so frames that follow
-                // see the subscription already invalidated. clearWaiters gets that generation.
+                // see the subscription already invalidated. The LOCKED mark is written only while
+                // that generation is still current.
                 val generation = coordinator.invalidateSubscription(dbId)
                 background(connectionScope) {
-                    dispatcher.clearDatabase(dbId)
-                    coordinator.clearWaiters(dbId, generation)
+                    dispatcher.reset(dbId)
+                    syncLock.withLock(dbId) {
+                        if (generation == syncLock.generation(dbId)) {
+                            syncStateDao.setStatus(dbId, SyncStatus.LOCKED)
+                        }
+                    }
                 }
             }
 
@@ -477,7 +484,10 @@ internal class SyncManager @Inject constructor(
             is AccessRevokedEvent -> coordinator.databaseIdOf(message.syncObject)?.let { dbId ->
                 trace("AccessRevokedEvent db=$dbId reason=${message.reason}")
                 coordinator.invalidateSubscription(dbId)
-                background(connectionScope) { dispatcher.clearDatabase(dbId) }
+                background(connectionScope) {
+                    dispatcher.reset(dbId)
+                    coordinator.onAccessRevoked(dbId)
+                }
             }
 
             is UserReloadRequiredEvent -> {
@@ -500,9 +510,10 @@ internal class SyncManager @Inject constructor(
                 }
                 background(connectionScope) {
                     generationsByDatabase.forEach { (dbId, generation) ->
-                        dispatcher.clearDatabase(dbId)
-                        coordinator.clearWaiters(dbId, generation)
+                        // Only databases whose generation has not moved since the event are reset.
+                        if (generation == syncLock.generation(dbId)) dispatcher.reset(dbId)
                     }
+                    coordinator.onSubscriptionBlocked(message.databaseIds, generationsByDatabase)
                 }
             }
 
@@ -666,7 +677,7 @@ internal class SyncManager @Inject constructor(
             try {
                 val changed = coordinator.refreshSubscriptions(
                     { outbound.send(it) },
-                    dispatcher::clearDatabase,
+                    dispatcher::reset,
                 )
                 trace("subscription refresh: changed $changed base(s)")
             } catch (e: CancellationException) {

@@ -33,7 +33,7 @@ class SyncReconciler @Inject constructor(
 ) {
 
     /** What one pull cycle accomplished. */
-    interface Result {
+    sealed interface Result {
         data class Success(val addresses: Int, val keys: Int, val newRevision: Long) : Result
         data object SubscriptionBlocked : Result
 
@@ -163,12 +163,12 @@ class SyncReconciler @Inject constructor(
         // Each subtype needs its own copy call because copy is generated per data class, not on
         // the sealed parent.
         return when (this) {
-            is OnlineDbNotification.Transport -> copy(title = title)
-            is OnlineDbNotification.Server -> copy(title = title)
-            is OnlineDbNotification.Auth -> copy(title = title)
-            is OnlineDbNotification.Throttled -> copy(title = title)
-            is OnlineDbNotification.Validation -> copy(title = title)
-            is OnlineDbNotification.Notification -> copy(title = title)
+            is OnlineDbNotification.Transport -> copy(localizedMessage = title)
+            is OnlineDbNotification.Server -> copy(localizedMessage = title)
+            is OnlineDbNotification.Auth -> copy(localizedMessage = title)
+            is OnlineDbNotification.Throttled -> copy(localizedMessage = title)
+            is OnlineDbNotification.Validation -> copy(localizedMessage = title)
+            is OnlineDbNotification.Notification -> copy(localizedMessage = title)
         }
     }
 

@@ -39,7 +39,7 @@ class RequestServerWithPasswordUseCase @Inject constructor(
         if (result is OnlineDbResult.Error && result.appCode == ERROR_PASSWORD_IS_WRONG) {
             notifications.notify(
                 OnlineDbNotification.Validation(
-                    message = result.userMessage ?: wrongPasswordMessage,
+                    localizedMessage = result.userMessage ?: wrongPasswordMessage,
                     path = result.path,
                     incidentId = result.incidentId,
                     incidentAt = result.incidentAt,

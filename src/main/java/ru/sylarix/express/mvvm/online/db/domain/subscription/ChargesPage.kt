@@ -1,0 +1,9 @@
+package ru.sylarix.express.mvvm.online.db.domain.subscription
+
+import ru.sylarix.express.mvvm.online.db.data.remote.dto.subscription.SubWriteOff
+
+/** One page of charges and the total number of charges the filter matches. */
+data class ChargesPage(
+    val items: List<SubWriteOff>,
+    val total: Long,
+)
