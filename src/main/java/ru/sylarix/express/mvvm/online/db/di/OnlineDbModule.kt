@@ -16,6 +16,7 @@ import io.ktor.client.plugins.logging.Logger
 import io.ktor.client.plugins.logging.Logging
 import io.ktor.client.plugins.websocket.WebSockets
 import io.ktor.serialization.kotlinx.cbor.cbor
+import io.ktor.http.encodedPath
 import io.ktor.serialization.kotlinx.json.json
 import kotlinx.serialization.json.Json
 import ru.sylarix.express.BuildConfig
@@ -46,8 +47,12 @@ class OnlineDbModule {
 
     @Provides
     @OnlineDbScope
-    fun provideOnlineDbSession(context: Context): OnlineDbSession =
-        OnlineDbSessionStore(context)
+    fun provideOnlineDbSession(context: Context): OnlineDbSession {
+        // The HTTP client is built on the session, so the server address settings are read from
+        // the first request on.
+        OnlineDbConfig.attach(context)
+        return OnlineDbSessionStore(context)
+    }
 
     @Provides
     @OnlineDbScope

@@ -9,7 +9,7 @@ import kotlin.comparisons.compareValuesBy
  * сначала сравниваются числовые части, затем буквы ("181А" < "181Б" < "181В").
  * Если чисел нет, остается лексикографическое сравнение ("А" < "Б" < "В").
  */
-private class NumberWithLiterals(raw: String?) : Comparable<NumberWithLiterals> {
+internal class NumberWithLiterals(raw: String?) : Comparable<NumberWithLiterals> {
     private val numericPart: Int?
     private val literalPart: String?
 

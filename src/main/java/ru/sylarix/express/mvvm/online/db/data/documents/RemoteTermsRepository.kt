@@ -13,6 +13,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.withTimeout
 
 import ru.sylarix.express.mvp.documents.markdown.DocumentationCache
+import ru.sylarix.express.mvvm.online.db.data.remote.OnlineDbConfig
 import ru.sylarix.express.mvvm.online.db.data.remote.http.HTTPClientManager
 import ru.sylarix.express.mvvm.online.db.domain.documents.TermsRepository
 
@@ -32,7 +33,7 @@ class RemoteTermsRepository @Inject constructor(
     override suspend fun download(): String = withTimeout(30_000) {
         val client = clientManager.client()
         val response = client.request {
-            url("https://terms.example/doc/eula.md")
+            url(OnlineDbConfig.termsUrl())
             method = HttpMethod.Get
         }
         // Any non-2xx status fails here, before the body is read or anything is cached.

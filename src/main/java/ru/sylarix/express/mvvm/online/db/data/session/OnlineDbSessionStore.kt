@@ -48,8 +48,8 @@ class OnlineDbSessionStore(
             prev.copy(
                 sessionKey = sessionKey,
                 user = user,
-                credential = credential,
-                accountId = newAccountId,
+                lastCredential = credential,
+                cacheOwnerAccountId = newAccountId,
             )
         }
     }

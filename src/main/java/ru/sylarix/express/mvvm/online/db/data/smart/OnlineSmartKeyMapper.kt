@@ -35,7 +35,7 @@ internal object OnlineSmartKeyMapper {
 
         return AddressView.OnlineDatabase(
             ref = ref,
-            dbName = databaseName,
+            databaseName = databaseName,
             details = AddressDetails(
                 street = street,
                 house = address.house,
@@ -48,7 +48,7 @@ internal object OnlineSmartKeyMapper {
                 createdAt = address.createdAt,
                 modifiedAt = address.modifiedAt,
             ),
-            distance = distance(address, coordinates),
+            awayCoordinatesDistance = distance(address, coordinates),
         )
     }
 

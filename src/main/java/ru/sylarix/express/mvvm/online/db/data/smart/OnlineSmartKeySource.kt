@@ -68,7 +68,7 @@ class OnlineSmartKeySource @Inject constructor(
             AddressKeysView(
                 address = OnlineSmartKeyMapper.address(address, reference, databaseName, coordinates),
                 // Keys are grouped by local address id only, so keep the ones from this address's database
-                keys = keysByAddress[address.localId].orEmpty()
+                relatedKeys = keysByAddress[address.localId].orEmpty()
                     .filter { it.databaseId == address.databaseId }
                     .map(OnlineSmartKeyMapper::key)
                     .toMutableList(),

@@ -70,7 +70,7 @@ import ru.sylarix.express.utils.log.ILogger
  * next app START cancels it, otherwise it stops the connection when it expires.
  */
 @OnlineDbScope
-internal class SyncManager @Inject constructor(
+class SyncManager @Inject constructor(
     private val session: OnlineDbSession,
     private val socket: SyncSocket,
     private val coordinator: SubscriptionCoordinator,

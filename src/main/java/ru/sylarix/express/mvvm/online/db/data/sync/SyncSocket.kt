@@ -17,6 +17,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.channels.ReceiveChannel
 import ru.sylarix.express.BuildConfig
+import ru.sylarix.express.mvvm.online.db.data.remote.OnlineDbConfig
 import ru.sylarix.express.mvvm.online.db.data.remote.http.HTTPClientManager
 import ru.sylarix.express.mvvm.online.db.data.sync.message.CYACommand
 import ru.sylarix.express.mvvm.online.db.data.sync.message.PingCommand
@@ -53,8 +54,9 @@ class SyncSocket @Inject constructor(
     ) {
         val path = "/$SYNC_WS_PATH/$sessionKey"
         // The session key is masked so it never appears in the log.
-        trace("connect wss://sync.db-host.example/$SYNC_WS_PATH/***")
-        httpClientManager.client().wss(host = "sync.db-host.example", path = path) {
+        val host = OnlineDbConfig.syncHost()
+        trace("connect wss://$host/$SYNC_WS_PATH/***")
+        httpClientManager.client().wss(host = host, path = path) {
             // Watchdog timestamp: updated on every WS traffic (ping/pong + data) — silence
             // means the connection is considered dead.
             val lastActivityAt = AtomicLong(System.currentTimeMillis())

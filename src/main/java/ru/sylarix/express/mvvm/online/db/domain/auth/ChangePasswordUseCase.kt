@@ -20,7 +20,7 @@ class ChangePasswordUseCase @Inject constructor(
         currentPassword: String,
         newPassword1: String,
         newPassword2: String,
-    ): String = requestServer {
+    ): String? = requestServer {
         // This runs inside requestServer. Both new passwords are passed as given and are not
         // compared here.
         repository.changePassword(

@@ -15,5 +15,5 @@ class LoadAccountDeletePolicyUseCase @Inject constructor(
      * The repository call runs inside requestServer, whose result becomes the returned policy
      * text.
      */
-    suspend fun load(): String = requestServer { repository.accountDeletePolicy() }
+    suspend fun load(): String? = requestServer { repository.accountDeletePolicy() }
 }

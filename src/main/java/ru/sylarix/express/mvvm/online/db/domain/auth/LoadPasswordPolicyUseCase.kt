@@ -14,7 +14,7 @@ class LoadPasswordPolicyUseCase @Inject constructor(
     private val repository: OnlineDbAuthRepository,
     private val requestServer: RequestServerUseCase,
 ) {
-    suspend fun load(): PasswordPolicy = requestServer {
+    suspend fun load(): PasswordPolicy? = requestServer {
         // A failed politics request is not treated as an error here: politics just becomes null
         // and the rule-text result decides the outcome.
         val politics = (repository.passwordPolitics() as? OnlineDbResult.Success)?.value
@@ -22,12 +22,12 @@ class LoadPasswordPolicyUseCase @Inject constructor(
             is OnlineDbResult.Success -> OnlineDbResult.Success(
                 PasswordPolicy(
                     politics = politics,
-                    ruleText = text.value,
+                    text = text.value,
                 ),
             )
             is OnlineDbResult.Failure -> if (politics != null) {
                 // Rule text is unavailable, but the structured politics loaded: use its rule instead.
-                OnlineDbResult.Success(PasswordPolicy(politics = politics, ruleText = politics.rule))
+                OnlineDbResult.Success(PasswordPolicy(politics = politics, text = politics.rule))
             } else {
                 // Neither source loaded, so the rule-text failure itself is handed back to
                 // requestServer.

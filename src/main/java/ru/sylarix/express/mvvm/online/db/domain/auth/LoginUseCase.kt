@@ -35,7 +35,7 @@ class LoginUseCase @Inject constructor(
                         deliveryStrategy = body.deliveryStrategy,
                         recipient = body.recipient,
                         completePath = body.completePath,
-                        username = normalized,
+                        credential = normalized,
                     ),
                 )
             }

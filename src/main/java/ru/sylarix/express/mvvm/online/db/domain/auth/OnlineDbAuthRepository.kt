@@ -26,7 +26,7 @@ interface OnlineDbAuthRepository {
      */
     suspend fun complete2FA(token: String, otp: String, completePath: String): OnlineDbResult<AuthenticatedSession>
     suspend fun register(
-        nickname: String,
+        nickname: String?,
         email: String?,
         phone: String?,
         password1: String,

@@ -54,7 +54,7 @@ import ru.sylarix.express.mvvm.online.db.domain.OnlineDbResult
  * Auth calls against the online database; each call returns an OnlineDbResult and does not throw,
  * except when the calling coroutine is cancelled.
  */
-internal class OnlineDbAuthRepositoryImpl @Inject constructor(
+class OnlineDbAuthRepositoryImpl @Inject constructor(
     private val httpClientManager: HTTPClientManager,
     private val metaInfoProvider: UserMetaInfoProvider,
     private val userpicSynchronizer: UserpicSynchronizer,
@@ -436,7 +436,7 @@ internal class OnlineDbAuthRepositoryImpl @Inject constructor(
     }
 
     override suspend fun register(
-        nickname: String,
+        nickname: String?,
         email: String?,
         phone: String?,
         password1: String,

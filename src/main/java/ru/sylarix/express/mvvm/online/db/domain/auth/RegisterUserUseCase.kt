@@ -13,8 +13,8 @@ class RegisterUserUseCase @Inject constructor(
         nickname: String?,
         email: String?,
         phone: String?,
-        password1: String?,
-        password2: String?,
+        password1: String,
+        password2: String,
         captchaId: String? = null,
         captchaAnswer: String? = null,
     ): OnlineDbResult<RegisterUserResponse> = when (val outcome = repository.register(nickname, email, phone, password1, password2, captchaId, captchaAnswer)) {

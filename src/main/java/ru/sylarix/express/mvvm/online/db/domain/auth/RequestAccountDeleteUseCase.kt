@@ -11,6 +11,6 @@ class RequestAccountDeleteUseCase @Inject constructor(
     /**
      * The password request runs inside requestServer, which produces the challenge.
      */
-    suspend fun request(password: String): AccountDeleteChallenge =
-        requestServer(request = { repository.requestAccountDelete(password) })
+    suspend fun request(password: String): AccountDeleteChallenge? =
+        requestServer(op = { repository.requestAccountDelete(password) })
 }

@@ -16,6 +16,6 @@ class RequestContactChangeUseCase @Inject constructor(
         kind: ContactKind,
         newContact: String,
         password: String,
-    ): ContactConfirmationChallenge =
+    ): ContactConfirmationChallenge? =
         requestServer { repository.requestContactChange(kind, newContact, password) }
 }

@@ -12,6 +12,6 @@ class RequestContactConfirmationUseCase @Inject constructor(
      * Unlike a contact change, no new contact is sent; only kind and password reach the
      * repository.
      */
-    suspend fun request(kind: ContactKind, password: String): ContactConfirmationChallenge =
+    suspend fun request(kind: ContactKind, password: String): ContactConfirmationChallenge? =
         requestServer { repository.requestContactConfirmation(kind, password) }
 }

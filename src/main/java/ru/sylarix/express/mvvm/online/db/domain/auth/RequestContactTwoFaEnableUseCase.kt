@@ -12,6 +12,6 @@ class RequestContactTwoFaEnableUseCase @Inject constructor(
      * Takes the same inputs as confirmation but yields a ContactTwoFaChallenge, not a
      * ContactConfirmationChallenge.
      */
-    suspend fun request(kind: ContactKind, password: String): ContactTwoFaChallenge =
+    suspend fun request(kind: ContactKind, password: String): ContactTwoFaChallenge? =
         requestServer { repository.requestContactTwoFaEnable(kind, password) }
 }

@@ -12,6 +12,6 @@ class RequestTotpDisableUseCase @Inject constructor(
      * Takes no ContactKind; the password is the only input passed through requestServer to the
      * repository.
      */
-    suspend fun request(password: String): TotpIntentChallenge =
+    suspend fun request(password: String): TotpIntentChallenge? =
         requestServer { repository.requestTotpDisable(password) }
 }

@@ -12,6 +12,6 @@ class RequestTotpEnableUseCase @Inject constructor(
      * Mirrors the disable request and returns the same TotpIntentChallenge type; only the
      * repository method differs.
      */
-    suspend fun request(password: String): TotpIntentChallenge =
+    suspend fun request(password: String): TotpIntentChallenge? =
         requestServer { repository.requestTotpEnable(password) }
 }

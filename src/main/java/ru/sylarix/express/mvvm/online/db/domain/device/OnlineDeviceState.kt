@@ -28,11 +28,11 @@ class OnlineDeviceState @Inject constructor(
      * beats IKEY, IKEY beats TMD5S, and so on.
      */
     fun connectedType(): ConnectedDevice = when {
-        deviceViewModel.getAsBleSMKey()?.isConnected == true -> ConnectedDevice.SMKEY
-        deviceViewModel.getAsBleIKey()?.isConnected == true -> ConnectedDevice.IKEY
-        deviceViewModel.getAsBleTMD5S()?.isConnected == true -> ConnectedDevice.TMD5S
-        deviceViewModel.getAsUsbTMD5Proto()?.isConnected == true -> ConnectedDevice.TMD5PROTO
-        deviceViewModel.getAsDuhf()?.isConnected == true -> ConnectedDevice.DUHF
+        deviceViewModel.getAsBleSMKey()?.isConnected() == true -> ConnectedDevice.SMKEY
+        deviceViewModel.getAsBleIKey()?.isConnected() == true -> ConnectedDevice.IKEY
+        deviceViewModel.getAsBleTMD5S()?.isConnected() == true -> ConnectedDevice.TMD5S
+        deviceViewModel.getAsUsbTMD5Proto()?.isConnected() == true -> ConnectedDevice.TMD5PROTO
+        deviceViewModel.getAsDuhf()?.isConnected() == true -> ConnectedDevice.DUHF
         else -> ConnectedDevice.NONE
     }
 

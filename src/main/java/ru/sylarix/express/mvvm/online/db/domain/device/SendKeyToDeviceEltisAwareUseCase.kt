@@ -23,7 +23,7 @@ class SendKeyToDeviceEltisAwareUseCase @Inject constructor(
      * The facade is given toSend, the key the wrapper hands to the lambda, not key itself.
      */
     operator fun invoke(host: Fragment, activity: IkeyExpressActivity, key: KeysModel) {
-        // Every send from here is offline with no emulation channel.
+        // Every send from here writes the key; nothing is emulated.
         EltisSmartCopyWrapperHelper.wrapKeySendWithEltisSmartCopyFunction(
             host,
             activity,
@@ -33,10 +33,10 @@ class SendKeyToDeviceEltisAwareUseCase @Inject constructor(
         ) { toSend ->
             sendKeyFacade.send(
                 SendKeyFacade.SendKeyCommand(
-                    iActivity = activity,
-                    sourceKey = toSend,
-                    channelToEmulate = null,
-                    offline = true
+                    activity = activity,
+                    key = toSend,
+                    address = null,
+                    showSuccessfulNotification = true
                 )
             )
         }

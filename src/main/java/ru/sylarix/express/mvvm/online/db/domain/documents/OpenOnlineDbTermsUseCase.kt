@@ -46,9 +46,9 @@ class OpenOnlineDbTermsUseCase @Inject constructor(
             if (fm.isStateSaved) return
             val className = DocumentationFragment::class.java.canonicalName!!
             val args = DocumentationFragment.cachedArguments(
-                docs = terms,
-                titleRes = R.string.online_db_terms_title,
-                link = TermsRepository.URL
+                name = terms,
+                title = R.string.online_db_terms_title,
+                baseUrl = TermsRepository.URL
             )
             val backBundle = backDestination.toBundle()
             val destination = Destination.SecondaryDestination(className, args, backBundle)

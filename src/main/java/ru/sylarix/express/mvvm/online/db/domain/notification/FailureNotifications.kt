@@ -12,7 +12,7 @@ import ru.sylarix.express.mvvm.online.db.domain.OnlineDbResult
  */
 fun OnlineDbResult.Failure.toNotification(appContext: Context): OnlineDbNotification = when (this) {
     is OnlineDbResult.Error -> OnlineDbNotification.Server(
-        message = userMessage
+        localizedMessage = userMessage
             ?: appContext.getString(R.string.online_db_error_server, httpCode, appCode),
         path = path,
         httpCode = httpCode,
@@ -23,11 +23,11 @@ fun OnlineDbResult.Failure.toNotification(appContext: Context): OnlineDbNotifica
         incidentAt = incidentAt,
     )
     is OnlineDbResult.Throttled -> OnlineDbNotification.Throttled(
-        message = defaultThrottleMessage(appContext, throttlePeriodMs),
+        localizedMessage = defaultThrottleMessage(appContext, throttlePeriodMs),
         path = path,
         action = action,
         throttlePeriodMs = throttlePeriodMs,
-        serverMessage = message,
+        message = message,
     )
     is OnlineDbResult.Transport -> cause.toTransportNotification(appContext, path)
 }
@@ -37,7 +37,7 @@ fun OnlineDbResult.Failure.toNotification(appContext: Context): OnlineDbNotifica
  */
 fun OnlineDbResult.Error.toAuthNotification(fallbackMessage: String): OnlineDbNotification.Auth =
     OnlineDbNotification.Auth(
-        message = userMessage ?: fallbackMessage,
+        localizedMessage = userMessage ?: fallbackMessage,
         path = path,
         incidentId = incidentId,
         incidentAt = incidentAt,
@@ -55,7 +55,7 @@ fun Throwable.toTransportNotification(appContext: Context, path: String): Online
     else
         appContext.getString(R.string.online_db_error_network)
     return OnlineDbNotification.Transport(
-        message = msg,
+        localizedMessage = msg,
         path = path,
         cause = this,
     )
@@ -71,7 +71,7 @@ fun Throwable.toCacheWriteNotification(
     what: String,
 ): OnlineDbNotification.Transport =
     OnlineDbNotification.Transport(
-        message = appContext.getString(
+        localizedMessage = appContext.getString(
             R.string.online_db_error_cache_write_failed,
             "${this::class.simpleName}: $message",
         ),

@@ -30,7 +30,7 @@ class NavigateLegacyShareTokensUseCase @Inject constructor(
         }.getOrNull()
         // A ServerResult other than Result, or a null value, also gives false. The balance is
         // narrowed with toInt before being passed on.
-        val available = (balRes as? ServerResult.Result)?.value?.toInt() ?: return false
+        val available = (balRes as? ServerResult.Result<Int>)?.value?.toInt() ?: return false
         Destination.SecondaryDestination(
             ShareTokensFragment::class.java.canonicalName!!,
             ShareTokensContract.Params(token, available).toBundle(),

@@ -8,7 +8,7 @@ import ru.sylarix.express.keysource.abs.KeyAccess
 import ru.sylarix.express.keysource.impl.toKeyAccess
 import ru.sylarix.express.mvvm.online.db.data.remote.dto.content.UserDatabase
 
-internal data class OnlineSmartAvailability(
+data class OnlineSmartAvailability(
     val accountId: UUID?,
     val databases: List<UserDatabase>,
 ) {

@@ -42,8 +42,8 @@ class OnlineSmartKeyAccess @Inject constructor(
                 emptyList()
             } else {
                 OnlineSmartAccessPolicy.databases(
-                    sessionState = sessionState,
-                    syncStates = syncStates,
+                    session = sessionState,
+                    states = syncStates,
                     now = LocalDateTime.now(),
                 )
             },
@@ -62,8 +62,8 @@ class OnlineSmartKeyAccess @Inject constructor(
                 emptyList()
             } else {
                 OnlineSmartAccessPolicy.databases(
-                    sessionState = sessionState,
-                    syncStates = database.syncStateDao().getAll(),
+                    session = sessionState,
+                    states = database.syncStateDao().getAll(),
                     now = LocalDateTime.now(),
                 )
             },
@@ -83,7 +83,7 @@ class OnlineSmartKeyAccess @Inject constructor(
             // id, e.g. id 7 gives "7".
             AddressKeysView(
                 address = address.copy(
-                    ref = source.copy(keyAccess = database.accessLevel.toKeyAccess()),
+                    ref = source.copy(access = database.accessLevel.toKeyAccess()),
                     databaseName = database.database.name?.takeIf { it.isNotBlank() } ?: database.database.id.toString(),
                 ),
                 relatedKeys = view.relatedKeys,

@@ -10,7 +10,7 @@ import ru.sylarix.express.ikeysql.common.OnlineAddressSource
 import ru.sylarix.express.mvvm.online.db.domain.content.address.UpdateAddressCoordinatesUseCase
 import ru.sylarix.express.mvvm.online.db.domain.notification.OnlineDbNotificationState
 
-internal class SmartOnlineActions @Inject constructor(
+class SmartOnlineActions @Inject constructor(
     private val access: OnlineSmartKeyAccess,
     private val updateCoordinates: UpdateAddressCoordinatesUseCase,
     private val pending: PendingSmartAddressStore,

@@ -48,7 +48,7 @@ class ResetCacheUseCase @Inject constructor(
             // The loop never stops early, so every region is attempted after a failure. With no
             // regions, the result is Completed.
             for (dbId in regionIds) {
-                when (reconciler.bulkSync(dbId = dbId, isHardSync = true)) {
+                when (reconciler.bulkSync(databaseId = dbId, full = true)) {
                     is SyncReconciler.Result.Success -> hardSynced++
                     is SyncReconciler.Result.SubscriptionBlocked -> blocked++
                     is SyncReconciler.Result.Failed -> hasFailure = true

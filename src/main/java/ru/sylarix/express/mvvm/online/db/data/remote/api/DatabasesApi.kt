@@ -50,7 +50,7 @@ import ru.sylarix.express.mvvm.online.db.domain.OnlineDbResult
  * The user's database list / CRUD plus the synchronous import of a prepared database cache file.
  * All requests go through the shared [HTTPClientManager] client.
  */
-internal class DatabasesApi
+class DatabasesApi
 @Inject
 constructor(
     private val httpClientManager: HTTPClientManager,
@@ -94,7 +94,7 @@ constructor(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            OnlineDbResult.Transport(baseUrl = baseUrl, cause = e)
+            OnlineDbResult.Transport(path = baseUrl, cause = e)
         }
     }
 
@@ -104,7 +104,7 @@ constructor(
      */
     suspend fun create(
         name: String,
-        description: String,
+        description: String?,
     ): OnlineDbResult<Database> {
         val baseUrl = ""
         return try {
@@ -129,7 +129,7 @@ constructor(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            OnlineDbResult.Transport(baseUrl = baseUrl, cause = e)
+            OnlineDbResult.Transport(path = baseUrl, cause = e)
         }
     }
 
@@ -140,7 +140,7 @@ constructor(
     suspend fun update(
         databaseId: Long,
         name: String,
-        description: String,
+        description: String?,
     ): OnlineDbResult<Database> {
         val baseUrl = ""
         return try {
@@ -161,7 +161,7 @@ constructor(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            OnlineDbResult.Transport(baseUrl = baseUrl, cause = e)
+            OnlineDbResult.Transport(path = baseUrl, cause = e)
         }
     }
 
@@ -187,7 +187,7 @@ constructor(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            OnlineDbResult.Transport(baseUrl = baseUrl, cause = e)
+            OnlineDbResult.Transport(path = baseUrl, cause = e)
         }
     }
 
@@ -211,7 +211,7 @@ constructor(
             // URL, and no request is made.
             if (!file.exists()) {
                 return OnlineDbResult.Transport(
-                    baseUrl = absolutePath,
+                    path = absolutePath,
                     cause = FileNotFoundException("Cache file to upload not found at path: $absolutePath"),
                 )
             }
@@ -254,7 +254,7 @@ constructor(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            OnlineDbResult.Transport(baseUrl = baseUrl, cause = e)
+            OnlineDbResult.Transport(path = baseUrl, cause = e)
         }
     }
 

@@ -30,7 +30,7 @@ import ru.sylarix.express.mvvm.online.db.domain.OnlineDbResult
  * Создание: `{BASE}/{databaseId}/addresses/{addressId}/keys`,
  * остальное: `{BASE}/{databaseId}/keys/{keyId}`.
  */
-internal class KeyApi @Inject constructor(
+class KeyApi @Inject constructor(
     private val httpClientManager: HTTPClientManager,
 ) {
     private companion object {

@@ -37,22 +37,21 @@ class CreateAddressUseCase @Inject constructor(
     ): Long? {
         // Пустые поля → null, не строка; координаты передаём как есть.
         val address = requestServer {
-            // Street is sent as given, while the other text fields turn blank into null; comment
-            // goes to doorCode and body to houseBlock.
+            // Street is sent as given, while the other text fields turn blank into null.
             addressApi.create(
             databaseId = databaseId,
             address = Address(
-                serverId = null,
+                id = null,
                 databaseId = databaseId,
                 city = city?.takeIf { it.isNotBlank() },
                 street = street,
-                houseNumber = house?.takeIf { it.isNotBlank() },
-                houseBlock = body?.takeIf { it.isNotBlank() },
-                porchNumber = porch,
-                apartmentNumber = room,
+                house = house?.takeIf { it.isNotBlank() },
+                body = body?.takeIf { it.isNotBlank() },
+                porch = porch,
+                room = room,
                 latitude = latitude,
                 longitude = longitude,
-                doorCode = comment?.takeIf { it.isNotBlank() },
+                comment = comment?.takeIf { it.isNotBlank() },
                 // ключи передаются массивом: ноль или один.
                 keys = listOfNotNull(key),
             ),

@@ -15,13 +15,14 @@ class DeleteAddressUseCase @Inject constructor(
     private val upserter: ContentUpserter,
     private val requestServer: RequestServerUseCase,
 ) {
-    suspend fun delete(entity: AddressEntity) {
+    suspend fun delete(entity: AddressEntity): Unit? {
         // Without a serverId nothing is sent to the server and the local row is kept.
-        val serverId = entity.serverId ?: return
+        val serverId = entity.serverId ?: return null
         requestServer {
-            addressApi.delete(databaseId = entity.databaseId, serverId = serverId)
-        } ?: return
+            addressApi.delete(databaseId = entity.databaseId, addressId = serverId)
+        } ?: return null
         // Runs only after a non-null server reply and is keyed by serverId, not the local id.
-        upserter.deleteAddress(databaseId = entity.databaseId, entityId = serverId)
+        upserter.deleteAddress(databaseId = entity.databaseId, serverId = serverId)
+        return Unit
     }
 }

@@ -43,9 +43,9 @@ class SelectAddressCoordinatesOnMapUseCase @Inject constructor(
         Destination.SecondaryDestination(
             target = requireNotNull(DatabaseMapLocationFragment::class.java.canonicalName),
             config = DatabaseMapLocationContract.Params(
-                model = model,
+                address = model,
                 resultKey = resultKey,
-                result = target,
+                resultTarget = target,
             ).toBundle(),
             backHandler = backDestination.toBundle(),
         ).navigateDestination(activity)

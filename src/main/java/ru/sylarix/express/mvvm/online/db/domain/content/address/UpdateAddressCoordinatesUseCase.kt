@@ -33,7 +33,7 @@ class UpdateAddressCoordinatesUseCase @Inject constructor(
         // Every other field is copied from the entity, so only the coordinates change. A null
         // result returns without a notification here.
         val result = updateAddress.update(
-            address = entity,
+            entity = entity,
             city = entity.city,
             street = entity.street,
             house = entity.house,

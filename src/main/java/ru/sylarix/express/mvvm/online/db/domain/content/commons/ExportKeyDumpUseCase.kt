@@ -16,6 +16,6 @@ class ExportKeyDumpUseCase @Inject constructor(
     operator fun invoke(activity: IkeyExpressActivity?, key: KeysModel) {
         // A null activity makes the call return silently, with no error reported.
         val activity = activity ?: return
-        exporter.exportFile(activity, kek = key)
+        exporter.exportFile(activity, exportObject = key)
     }
 }

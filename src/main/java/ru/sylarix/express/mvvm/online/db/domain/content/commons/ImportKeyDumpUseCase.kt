@@ -23,9 +23,9 @@ class ImportKeyDumpUseCase @Inject constructor(
      */
     operator fun invoke(activity: IkeyExpressActivity?, consumer: String = CONSUMER_KEY_EDITOR) {
         val activity = activity ?: return
-        // The importer gets no consumer; the tag is attached only when the parsed key is
+        // The importer gets no request code; the tag is attached only when the parsed key is
         // submitted, and the callback's other two arguments are ignored.
-        importer.importFile(activity, consumer = null, extraData = null) { _, imported, _ ->
+        importer.importFile(activity, requestCode = null, maxSize = null) { _, imported, _ ->
             importedKeyLiveData.submit(consumer, imported)
         }
     }

@@ -39,7 +39,7 @@ internal fun KeysModel.toKeyDto(
     val dumpHex = dump?.takeIf { it.isNotEmpty() }?.toHexUpper()
     return Key(
         id = id,
-        addressServerId = addr,
+        addressId = addr,
         keyType = storageName,
         code = codeHex,
         dump = dumpHex,

@@ -24,10 +24,10 @@ class DeleteDatabaseUseCase @Inject constructor(
 ) {
 
     /**
-     * Возвращает [OnlineDbResult.Success], если удаление на сервере и обновление пользователя прошли успешно;
-     * иначе — первую полученную ошибку.
+     * Возвращает Unit, если удаление на сервере и обновление пользователя прошли успешно;
+     * иначе — null (ошибку показывает requestServer).
      */
-    suspend fun delete(databaseId: Long): OnlineDbResult<Unit> =
+    suspend fun delete(databaseId: Long): Unit? =
         requestServer {
             // The server call goes first, and local data is touched only after it succeeds, so a
             // failed server delete leaves the local copy in place.

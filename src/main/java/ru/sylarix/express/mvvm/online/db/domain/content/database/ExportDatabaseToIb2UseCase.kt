@@ -12,7 +12,7 @@ class ExportDatabaseToIb2UseCase @Inject constructor(
     private val api: ExportApi,
     private val requestServer: RequestServerUseCase,
 ) {
-    suspend operator fun invoke(databaseId: Long): OnlineDbResult<ByteArray> =
+    suspend operator fun invoke(databaseId: Long): ByteArray? =
         requestServer {
             // A failure is returned unchanged; on success only the IB2 bytes are passed on.
             when (val result = api.exportIb2(databaseId)) {

@@ -24,7 +24,7 @@ class GrantDatabaseAccessUseCase @Inject constructor(
         credential: UserCredential,
         level: AccessLevel,
         accessUntil: LocalDateTime?,
-    ): OnlineDbResult<Unit> =
+    ): Unit? =
         requestServer {
             // A null accessUntil is passed into the request unchanged.
             when (val grant = api.grant(ShareDatabaseRequest(databaseId, level, credential, accessUntil))) {

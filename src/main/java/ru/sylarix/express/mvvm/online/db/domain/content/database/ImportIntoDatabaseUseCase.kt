@@ -31,10 +31,10 @@ class ImportIntoDatabaseUseCase @Inject constructor(
         if (r is OnlineDbResult.Failure) return@requestServer r
         val refreshed = userRefresher.refresh()
         if (refreshed is OnlineDbResult.Failure) return@requestServer refreshed
-        // If this database has a stored sync state, run a bulk sync flagged as already reconciled;
-        // without one, only subscriptions are refreshed.
+        // If this database has a stored sync state, reload it with a full bulk sync; without one,
+        // only subscriptions are refreshed.
         if (syncStateDao.get(databaseId) != null) {
-            reconciler.bulkSync(databaseId, alreadyReconciled = true)
+            reconciler.bulkSync(databaseId, full = true)
         } else {
             syncManager.refreshSubscriptions()
         }

@@ -18,7 +18,7 @@ class UpdateDatabaseUseCase @Inject constructor(
     suspend fun update(
         databaseId: Long,
         name: String,
-        description: String
+        description: String?
     ): Unit? = requestServer {
         when (val updatedResult = databasesApi.update(databaseId, name, description)) {
             is OnlineDbResult.Failure -> updatedResult

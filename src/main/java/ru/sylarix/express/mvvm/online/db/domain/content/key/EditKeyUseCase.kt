@@ -30,8 +30,8 @@ class EditKeyUseCase @Inject constructor(
     suspend operator fun invoke(entity: KeyEntity, edited: Key) {
         // Серверный id, привязка к адресу и priority остаются такими, как в локальной записи.
         val dto = edited.copy(
-            serverId = entity.serverId,
-            addressServerId = entity.addressServerId,
+            id = entity.serverId,
+            addressId = entity.addressServerId,
             priority = entity.priority,
         )
 
@@ -42,7 +42,7 @@ class EditKeyUseCase @Inject constructor(
                 code = dto.code,
                 dump = dto.dump,
                 comment = dto.comment,
-                searchComment = foldForSearchOrNull(dto.comment),
+                searchComment = dto.comment.foldForSearchOrNull(),
             ),
         )
 
