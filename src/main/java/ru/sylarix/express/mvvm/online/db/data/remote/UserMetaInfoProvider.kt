@@ -17,9 +17,9 @@ class UserMetaInfoProvider @Inject constructor() {
      */
     fun current(): UserMetaInfo = UserMetaInfo(
         // Brand depends on the market build flavour.
-        brand = if (BuildConfig.MARKET_BUILD) "iKey Express" else "iKey Express Pro",
-        appVersion = "2.1.1-p",
-        platform = "Android",
+        clientName = if (BuildConfig.MARKET_BUILD) "iKey Express" else "iKey Express Pro",
+        clientVersion = "2.1.1-p",
+        osName = "Android",
         osVersion = Build.VERSION.RELEASE,
     )
 }

@@ -9,3 +9,7 @@ val AuthMethod.isTwoFaEnabled: Boolean
 /** `true` для варианта с TOTP-кодом. */
 val AuthMethod.isTotpEnabled: Boolean
     get() = this == AuthMethod.TWOFA_VIA_TOTP
+
+/** The same as [AuthMethod.isTotpEnabled], for callers that pass the method as an argument. */
+@JvmName("isTotpEnabledOf")
+fun isTotpEnabled(method: AuthMethod): Boolean = method.isTotpEnabled

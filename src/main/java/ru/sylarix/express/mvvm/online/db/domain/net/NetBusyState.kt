@@ -15,6 +15,10 @@ class NetBusyState @Inject constructor() {
     private val _isBusy = MutableStateFlow(false)
     val isBusy: StateFlow<Boolean> = _isBusy.asStateFlow()
 
+    /** The same flow as [isBusy], for callers that read it as a call. */
+    @JvmName("isBusyFlow")
+    fun isBusy(): StateFlow<Boolean> = isBusy
+
     fun isBusy(busy: Boolean) {
         _isBusy.value = busy
     }

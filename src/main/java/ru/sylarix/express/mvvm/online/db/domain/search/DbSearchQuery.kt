@@ -12,6 +12,10 @@ data class DbSearchQuery(
      */
     val isBlank: Boolean get() = params.query.isEmpty()
 
+    /** The same as [isBlank], for callers that read it as a call. */
+    @JvmName("isBlankQuery")
+    fun isBlank(): Boolean = isBlank
+
     companion object {
         val EMPTY: DbSearchQuery = DbSearchQuery("", AddressSearchParams.of(""))
 

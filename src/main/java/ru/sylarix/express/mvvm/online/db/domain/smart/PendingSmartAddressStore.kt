@@ -11,7 +11,7 @@ import ru.sylarix.express.ikeysql.common.OnlineAddressSource
 import ru.sylarix.express.injection.scope.OnlineDbScope
 
 @OnlineDbScope
-internal class PendingSmartAddressStore @Inject constructor() {
+class PendingSmartAddressStore @Inject constructor() {
     /**
      * Null means no address is waiting.
      */

@@ -4,6 +4,6 @@ import ru.sylarix.express.mvvm.online.db.data.remote.dto.subscription.SubWriteOf
 
 /** One page of charges and the total number of charges the filter matches. */
 data class ChargesPage(
-    val items: List<SubWriteOff>,
+    val entries: List<SubWriteOff>,
     val total: Long,
 )

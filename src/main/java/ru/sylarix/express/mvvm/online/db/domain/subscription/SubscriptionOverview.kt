@@ -13,4 +13,13 @@ data class SubscriptionOverview(
     val plans: List<Sub>,
     val defaultPlan: Sub,
     val historicalRenewal: SubWriteOff?,
-)
+) {
+    /**
+     * The plan of the last renewal when the user is no longer on it (and it is not the default
+     * plan), so it can be bought again; null otherwise.
+     */
+    val resumablePlan: Sub?
+        get() = historicalRenewal?.sub?.takeIf { plan ->
+            plan.id != user.activeSub?.sub?.id && plan.id != defaultPlan.id
+        }
+}

@@ -26,7 +26,7 @@ class AddKeyToComparisonUseCase @Inject constructor(
     operator fun invoke(key: KeysModel): Boolean =
         keyDiffFacade.addKey(
             key = key,
-            rawKeyName = MessageFormat.format(
+            keyTitle = MessageFormat.format(
                 appContext.getString(R.string.dkf_common_pattern),
                 appContext.getString(R.string.online_db_menu_title),
                 Key.keyForDatabaseId(key.keyType).localizedName(appContext),

@@ -25,9 +25,10 @@ class EditKeyUseCase @Inject constructor(
 ) {
 
     /**
-     * The local row is updated even when the server call later fails or returns nothing.
+     * The local row is updated even when the server call later fails or returns nothing; null
+     * tells that the server call gave no result.
      */
-    suspend operator fun invoke(entity: KeyEntity, edited: Key) {
+    suspend operator fun invoke(entity: KeyEntity, edited: Key): Unit? {
         // Серверный id, привязка к адресу и priority остаются такими, как в локальной записи.
         val dto = edited.copy(
             id = entity.serverId,
@@ -47,13 +48,14 @@ class EditKeyUseCase @Inject constructor(
         )
 
         // A key without a server id exists only locally, so the edit ends after the local update.
-        val serverId = entity.serverId ?: return
+        val serverId = entity.serverId ?: return Unit
         // A null result also ends here, and the optimistic local values stay as written.
-        val savedDto = requestServer { keyApi.update(entity.databaseId, serverId, dto) } ?: return
+        val savedDto = requestServer { keyApi.update(entity.databaseId, serverId, dto) } ?: return null
         // The revision returned by the server is recorded as this client's own write before the
         // server copy is stored.
         selfWriteRegistry.recordSelfWrite(listOf(savedDto.revision))
         // The server copy replaces the optimistic row, keeping the local database and address ids.
         upserter.upsertKey(savedDto.toEntity(entity.databaseId, entity.addressLocalId))
+        return Unit
     }
 }

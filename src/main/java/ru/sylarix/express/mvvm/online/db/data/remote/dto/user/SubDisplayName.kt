@@ -4,10 +4,13 @@ import ru.sylarix.express.mvvm.online.db.data.remote.currentIso3Language
 import ru.sylarix.express.mvvm.online.db.data.remote.pickFor
 
 /**
- * Yields null only if neither a localized match nor subName exists.
+ * The localized name for the current language, else subName.
  */
-fun Sub.displayName(): String? {
+fun Sub.displayName(): String {
     // Falls back to the plain name when no localized variant matches the current language
     subNameLocalized?.pickFor(currentIso3Language())?.let { return it }
     return subName
 }
+
+/** The same as [Sub.displayName], for callers that pass the plan as an argument. */
+fun displayName(sub: Sub): String = sub.displayName()

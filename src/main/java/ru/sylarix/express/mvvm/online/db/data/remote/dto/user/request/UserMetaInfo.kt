@@ -3,12 +3,13 @@ package ru.sylarix.express.mvvm.online.db.data.remote.dto.user.request
 import kotlinx.serialization.Serializable
 
 /**
- * Describes the client to the server: brand, app version, platform and OS version.
+ * Describes the client to the server, under the names its sessions list them with: client (app
+ * brand) name and version, OS name and version.
  */
 @Serializable
 data class UserMetaInfo(
-    val brand: String,
-    val appVersion: String,
-    val platform: String,
+    val clientName: String,
+    val clientVersion: String,
+    val osName: String,
     val osVersion: String,
 )
