@@ -13,4 +13,5 @@ fun Sub.displayName(): String {
 }
 
 /** The same as [Sub.displayName], for callers that pass the plan as an argument. */
+@JvmName("displayNameOf")
 fun displayName(sub: Sub): String = sub.displayName()
