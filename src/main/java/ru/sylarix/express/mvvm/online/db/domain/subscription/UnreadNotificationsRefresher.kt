@@ -30,7 +30,7 @@ class UnreadNotificationsRefresher @Inject constructor(
         scope.launch {
             reads.withLock {
                 // SubscriptionsApi returns failures as results; a failure keeps the last count.
-                val page = api.notifications(page = 1, limit = 1, unreadOnly = true)
+                val page = api.notifications(page = 0, limit = 1, unreadOnly = true)
                 if (page is OnlineDbResult.Success) state.set(page.value.total)
             }
         }

@@ -4,6 +4,7 @@ import io.ktor.client.plugins.cookies.CookiesStorage
 import io.ktor.http.Cookie
 import io.ktor.http.CookieEncoding
 import io.ktor.http.Url
+import io.ktor.util.decodeBase64String
 import kotlinx.serialization.json.Json
 import ru.sylarix.express.mvvm.online.db.data.remote.currentIso3Language
 import ru.sylarix.express.mvvm.online.db.data.session.OnlineDbSession
@@ -33,9 +34,10 @@ class SessionCookiesStorage(
 
     override suspend fun addCookie(requestUrl: Url, cookie: Cookie) {
         if (cookie.name != COOKIE_NAME) return
-        // A cookie that does not hold a payload leaves the session as it is.
+        // The payload comes base64-encoded, as it is sent; a cookie that does not hold one leaves
+        // the session as it is.
         val payload = runCatching {
-            json.decodeFromString(SessionCookiePayload.serializer(), cookie.value)
+            json.decodeFromString(SessionCookiePayload.serializer(), cookie.value.decodeBase64String())
         }.getOrNull() ?: return
         session.update { state ->
             if (state.sessionKey == null) state else state.copy(sessionKey = payload.sid)
