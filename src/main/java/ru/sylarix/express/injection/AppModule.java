@@ -36,12 +36,14 @@ import ru.sylarix.express.hardware.ble.BLESession;
 import ru.sylarix.express.hardware.ble.manager.BleScannerSettingsFactory;
 import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel;
 import ru.sylarix.express.hardware.kco.base.JobManager;
+import ru.sylarix.express.hardware.kco.impl.ble.tmd5s.archive.ArchiveLiveDataModel;
 import ru.sylarix.express.hardware.kco.impl.nfc.sources.NFCInfoLiveData;
 import ru.sylarix.express.hardware.kco.impl.nfc.sources.NFCIntentLiveData;
 import ru.sylarix.express.hardware.kco.impl.nfc.sources.NFCRawTagLiveData;
 import ru.sylarix.express.hardware.kco.impl.ui.HardwareModalMessageLiveData;
 import ru.sylarix.express.hardware.kco.impl.ui.IUserNotificator;
 import ru.sylarix.express.hardware.kco.impl.ui.ModalNotification;
+import ru.sylarix.express.hardware.kco.impl.ui.Ultralight20ReceivedEventLiveData;
 import ru.sylarix.express.hardware.kco.state.JobDialogLiveData;
 import ru.sylarix.express.hardware.logger.DeviceLoggerImpl;
 import ru.sylarix.express.hardware.logger.IDeviceLogger;
@@ -58,10 +60,15 @@ import ru.sylarix.express.hardware.state.MifarePlusKeysUpdateLiveData;
 import ru.sylarix.express.hardware.state.MifarePlusSectorUpdateLiveData;
 import ru.sylarix.express.hardware.state.RSSILiveData;
 import ru.sylarix.express.hardware.state.TMD5SDuplicatorCurrentKeyLiveData;
+import ru.sylarix.express.hardware.usb.connection.IUSBConnector;
+import ru.sylarix.express.hardware.usb.connection.IUSBSupportedDevices;
+import ru.sylarix.express.hardware.usb.connection.USBSupportedDevices;
 import ru.sylarix.express.ikeysql.external.AddressesModel;
 import ru.sylarix.express.ikeysql.external.KeysModel;
 import ru.sylarix.express.ikeysql.internal.IkeyExpressDatabase;
 import ru.sylarix.express.ikeysql.repository.internal.CachedDeviceFilterAdapterRepository;
+import ru.sylarix.express.mvp.device.main.MainDeviceLiveData;
+import ru.sylarix.express.mvp.device.smkey.wizard.copyimf.SMKeyCopyIMFViewModel;
 import ru.sylarix.express.mvp.keys.diff.KeyDiffFacade;
 import ru.sylarix.express.mvp.keys.diff.KeyDiffLiveData;
 import ru.sylarix.express.mvp.states.LastSentKeyLiveData;
@@ -115,6 +122,7 @@ import ru.sylarix.express.services.http.core.util.DefaultInternetAccessibilityCh
 import ru.sylarix.express.services.http.core.util.DefaultInternetAccessibilityManager;
 import ru.sylarix.express.services.http.core.util.InternetAccessibilityChecker;
 import ru.sylarix.express.services.http.core.util.InternetAccessibilityManager;
+import ru.sylarix.express.services.http.ikey.IKeyRuServer;
 import ru.sylarix.express.services.repository.client.BaseUrlRepository;
 import ru.sylarix.express.services.repository.client.IKeyServerClient;
 import ru.sylarix.express.services.repository.models.ikeybase.base.DeviceRelatedRequestHelper;
@@ -127,6 +135,7 @@ import ru.sylarix.express.services.repository.repo.updates.IUpdatesRepository;
 import ru.sylarix.express.services.repository.repo.updates.UpdatesRepository;
 import ru.sylarix.express.utils.CoroutineLauncher;
 import ru.sylarix.express.utils.DeviceUtil;
+import ru.sylarix.express.utils.IntentRouter;
 import ru.sylarix.express.utils.LocalizedAddressUtil;
 import ru.sylarix.express.utils.ScannerItemComparator;
 import ru.sylarix.express.utils.UIKeyUtils;
@@ -146,6 +155,7 @@ import ru.sylarix.express.utils.permissions.FeaturePermissionControllerRegistry;
 import ru.sylarix.express.utils.security.database.key.DatabaseKeyStore;
 import ru.sylarix.express.utils.security.database.key.SecuredKeyRepository;
 import ru.sylarix.express.utils.security.database.key.resolver.SecuredKeyResolverFactory;
+import ru.sylarix.express.utils.security.database.key.time.TimeProviderFactory;
 import ru.sylarix.express.view.model.BookmarksUI;
 import ru.sylarix.express.view.model.FirmwareUpdateLiveData;
 import ru.sylarix.express.view.model.ImportedBookmarkLiveData;
@@ -263,9 +273,9 @@ public class AppModule {
     }
 
     /**
-     * Houses in ascending order: house number, then building, porch and flat. Each part compares
-     * its leading number first and the text after it second, so "2" < "12" < "12а" < "14/1"; an
-     * empty part sorts first.
+     * Houses in ascending order: house number, then building, porch and flat. House and building
+     * compare their leading number first and the text after it second, so "2" < "12" < "12а" <
+     * "14/1"; an empty or missing part sorts first.
      */
     @Provides
     @Named("ASC ADDRESS")
@@ -273,8 +283,8 @@ public class AppModule {
         return (a, b) -> {
             int r = compareNumberWithLiterals(a.house, b.house);
             if (r == 0) r = compareNumberWithLiterals(a.body, b.body);
-            if (r == 0) r = compareNumberWithLiterals(a.porch, b.porch);
-            if (r == 0) r = compareNumberWithLiterals(a.room, b.room);
+            if (r == 0) r = Long.compare(a.porch == null ? 0L : a.porch, b.porch == null ? 0L : b.porch);
+            if (r == 0) r = Long.compare(a.room == null ? 0L : a.room, b.room == null ? 0L : b.room);
             return r;
         };
     }
@@ -700,11 +710,69 @@ public class AppModule {
         return new KeyDiffFacade(diffALiveData, diffBLiveData, keyDiffAddEachReadKeyLiveDataPreference, context, logger);
     }
 
+    @Provides
+    @Singleton
+    MainDeviceLiveData provideMainDeviceLiveData() {
+        return new MainDeviceLiveData();
+    }
+
+    @Provides
+    @Singleton
+    SMKeyCopyIMFViewModel provideSMKeyCopyIMFViewModel() {
+        return new SMKeyCopyIMFViewModel();
+    }
+
+    @Provides
+    @Singleton
+    ArchiveLiveDataModel provideArchiveLiveDataModel() {
+        return new ArchiveLiveDataModel();
+    }
+
+    @Provides
+    @Singleton
+    Ultralight20ReceivedEventLiveData provideUltralight20ReceivedEventLiveData() {
+        return new Ultralight20ReceivedEventLiveData();
+    }
+
+    /**
+     * Runs the BLE scanner and the BLE and USB connections; device notifications go to its event
+     * processor.
+     */
+    @Provides
+    @Singleton
+    MasterDeviceManager provideMasterDeviceManager(CompatibleDeviceViewModel deviceViewModel,
+                                                   JobManager jobManager,
+                                                   ILogger logger,
+                                                   IDeviceLogger deviceLogger,
+                                                   LastReceivedKey lastReceivedKey,
+                                                   MainDeviceLiveData mainDeviceLiveData,
+                                                   LastWrittenKey lastWrittenKey,
+                                                   KeyDiffFacade keyDiffFacade,
+                                                   SMKeyCopyIMFViewModel smkCIMFViewModel) {
+        return new MasterDeviceManager(context, deviceViewModel, jobManager, logger, deviceLogger, lastReceivedKey,
+                mainDeviceLiveData, lastWrittenKey, keyDiffFacade, smkCIMFViewModel);
+    }
+
+    @Provides
+    IUSBConnector provideUSBConnector(MasterDeviceManager masterDeviceManager) {
+        return masterDeviceManager.getUsbConnector();
+    }
+
+    @Provides
+    IUSBSupportedDevices provideUSBSupportedDevices() {
+        return USBSupportedDevices.INSTANCE;
+    }
+
+    @Provides
+    @Singleton
+    IntentRouter provideIntentRouter(IUSBSupportedDevices usbSupportedDevices) {
+        return new IntentRouter(usbSupportedDevices);
+    }
+
     /**
      * Scans for the devices the app supports only, one filter per advertised name.
      */
-    @Provides
-    List<BleScanFilter> provideBleScanFilters() {
+    private static List<BleScanFilter> supportedDevicesScanFilters() {
         final List<BleScanFilter> filters = new ArrayList<>();
         for (String name : IkeyExpressConstants.SUPPORTED_DEVICES)
             filters.add(new BleScanFilter(name, null, null));
@@ -720,7 +788,7 @@ public class AppModule {
                                               CompatibleDeviceViewModel deviceViewModel,
                                               ILogger logger) {
         return new ScannerViewModel(bleScannerRequirements, masterDeviceManager, new BleScannerSettingsFactory(),
-                provideBleScanFilters(), -128, cachedDeviceFilterAdapterRepository, setting, logger, deviceViewModel);
+                supportedDevicesScanFilters(), -128, cachedDeviceFilterAdapterRepository, setting, logger, deviceViewModel);
     }
 
     @Provides
@@ -963,6 +1031,17 @@ public class AppModule {
                                                       SMKLoginPreference loginPreference) {
         return new OnlineServicesPrices(context, server, new CoroutineLauncher(), deviceViewModel, loginPreference,
                 false, true, false);
+    }
+
+    @Provides
+    @Singleton
+    IKeyRuServer provideIKeyRuServer(IKeyServerClient server) {
+        return new IKeyRuServer(server);
+    }
+
+    @Provides
+    TimeProviderFactory provideTimeProviderFactory() {
+        return new TimeProviderFactory();
     }
 
     @Provides

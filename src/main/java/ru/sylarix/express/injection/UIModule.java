@@ -13,7 +13,6 @@ import java.util.ArrayList;
 
 import javax.inject.Named;
 
-import ru.sylarix.express.R;
 import ru.sylarix.express.activitylayer.pgd.OperationProgressDialogLiveData;
 import ru.sylarix.express.database.ExternalDatabaseUI;
 import ru.sylarix.express.device.state.raw.OptimalFontForDumpStringLiveData;
@@ -23,6 +22,19 @@ import ru.sylarix.express.hardware.kco.impl.nfc.sources.NFCTagReadLiveData;
 import ru.sylarix.express.ikeysql.internal.FilterModel;
 import ru.sylarix.express.ikeysql.internal.IkeyExpressDatabase;
 import ru.sylarix.express.injection.scope.ActivityScope;
+import ru.sylarix.express.hardware.kco.impl.ble.tmd5s.archive.ArchiveLiveDataModel;
+import ru.sylarix.express.hardware.state.ConnectionErrorLiveData;
+import ru.sylarix.express.mvp.device.connect.manager.DeviceManagerErrorsLiveDataViewModel;
+import ru.sylarix.express.mvp.device.ikey.v1.dtkparams.IKeyEPParametersLiveData;
+import ru.sylarix.express.mvp.device.ikey.v1.keys.IKeyKeysKeyLiveData;
+import ru.sylarix.express.mvp.device.ikey.v2.keys.IKeyV2KeysKeyLiveData;
+import ru.sylarix.express.mvp.device.shared.calc.KeyCalcTaskLiveData;
+import ru.sylarix.express.mvp.device.tmd5s.archive.TMD5SArchiveViewModel;
+import ru.sylarix.express.mvp.device.tmd5s.duplicator.dallaserver.server.state.DallasServerKeyLiveData;
+import ru.sylarix.express.mvp.device.tmd5s.magic.MagicCardLiveData;
+import ru.sylarix.express.utils.IKeyWebClient;
+import ru.sylarix.express.utils.ScreenUtils;
+import ru.sylarix.express.utils.ble.ScannerViewModel;
 import ru.sylarix.express.mvp.database.external.tools.connection_manager.DatabaseConnectionManagerTaskLiveData;
 import ru.sylarix.express.mvp.database.external.tools.correction.DatabaseCorrectionRepository;
 import ru.sylarix.express.mvp.database.external.tools.merge.DatabaseMergeLiveData;
@@ -33,7 +45,6 @@ import ru.sylarix.express.mvp.database.repository.database.DatabaseDuplicateKeys
 import ru.sylarix.express.mvp.database.repository.database.DatabaseStreetsListRepository;
 import ru.sylarix.express.mvp.database.repository.database.merge.DatabaseMergeFileErrorMessages;
 import ru.sylarix.express.mvp.database.repository.database.merge.DatabaseMergeRepository;
-import ru.sylarix.express.mvp.database.repository.database.merge.MergeCacheDispatcher;
 import ru.sylarix.express.mvp.device.online.smk.faktorial.pin.SMKOnlineFaktorialPinRestorationSelectedTagitICodeLiveData;
 import ru.sylarix.express.mvp.device.online.smk.faktorial.pin.SMKOnlineFaktorialPinRestorationUiLiveData;
 import ru.sylarix.express.mvp.device.online.smk.mastertag.SMKOnlineSelectedMasterTagLiveData;
@@ -135,33 +146,32 @@ public class UIModule {
     }
 
     /**
-     * The label of the BLE filter toggle while the filter list is hidden: the inactive filter icon
-     * followed by its title.
+     * The BLE filter button's label while the filter list is closed: its "open" icon.
      */
     @Provides
     @Named("BLE FILTER OPEN")
     SpannableString provideBleFilterOpen(Context context, UIIcons icons) {
-        return iconWithText(context, icons.getCommonIcons().getFilterInactive(), context.getString(R.string.ble_scanner_filters_show));
+        return iconLabel(context, icons.getButtonIcons().getBleFilterOpen());
     }
 
     /**
-     * The label of the BLE filter toggle while the filter list is shown.
+     * The BLE filter button's label while the filter list is open: its "close" icon.
      */
     @Provides
     @Named("BLE FILTER CLOSE")
     SpannableString provideBleFilterClose(Context context, UIIcons icons) {
-        return iconWithText(context, icons.getCommonIcons().getFilterActive(), context.getString(R.string.ble_scanner_filters_hide));
+        return iconLabel(context, icons.getButtonIcons().getBleFilterClose());
     }
 
     /**
-     * The icon is drawn from a copy, 16 dp square, in front of the text.
+     * A one-character label drawn as the icon, at the icon's own size. The span draws a copy, so
+     * the shared icon keeps its bounds.
      */
-    private static SpannableString iconWithText(Context context, Drawable icon, String text) {
+    private static SpannableString iconLabel(Context context, Drawable icon) {
         final Drawable.ConstantState state = icon.getConstantState();
         final Drawable drawable = state != null ? state.newDrawable(context.getResources()).mutate() : icon;
-        final int size = Math.round(16 * context.getResources().getDisplayMetrics().density);
-        drawable.setBounds(0, 0, size, size);
-        final SpannableString label = new SpannableString("  " + text);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        final SpannableString label = new SpannableString(" ");
         label.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return label;
     }
@@ -271,12 +281,6 @@ public class UIModule {
         return new PlusDisclaimerLiveDataPreference(context);
     }
 
-    @Provides
-    @ActivityScope
-    SkipFirmwareUpdatePreference provideSkipFirmwareUpdatePreference(Context context) {
-        return new SkipFirmwareUpdatePreference(context);
-    }
-
     ////////////////////////
     // SCREEN STATE
     ////////////////////////
@@ -332,16 +336,10 @@ public class UIModule {
 
     @Provides
     @ActivityScope
-    AvailableFirmwareLiveData provideAvailableFirmwareLiveData() {
-        return new AvailableFirmwareLiveData();
-    }
-
-    @Provides
-    @ActivityScope
     AvailableFirmwareViewModel provideAvailableFirmwareViewModel(CompatibleDeviceViewModel deviceViewModel, Context context,
                                                                  IKeyServerClient server, ILogger logger) {
-        return new AvailableFirmwareViewModel(deviceViewModel, provideAvailableFirmwareLiveData(),
-                provideSkipFirmwareUpdatePreference(context), server, logger);
+        return new AvailableFirmwareViewModel(deviceViewModel, new AvailableFirmwareLiveData(),
+                new SkipFirmwareUpdatePreference(context), server, logger);
     }
 
     @Provides
@@ -372,6 +370,66 @@ public class UIModule {
     @ActivityScope
     SMKOnlineFaktorialPinRestorationUiLiveData provideSMKOnlineFaktorialPinRestorationUiLiveData() {
         return new SMKOnlineFaktorialPinRestorationUiLiveData();
+    }
+
+    @Provides
+    @ActivityScope
+    IKeyEPParametersLiveData provideIKeyEPParametersLiveData() {
+        return new IKeyEPParametersLiveData();
+    }
+
+    @Provides
+    @ActivityScope
+    IKeyKeysKeyLiveData provideIKeyKeysKeyLiveData() {
+        return new IKeyKeysKeyLiveData();
+    }
+
+    @Provides
+    @ActivityScope
+    IKeyV2KeysKeyLiveData provideIKeyV2KeysKeyLiveData() {
+        return new IKeyV2KeysKeyLiveData();
+    }
+
+    @Provides
+    @ActivityScope
+    DallasServerKeyLiveData provideDallasServerKeyLiveData() {
+        return new DallasServerKeyLiveData();
+    }
+
+    @Provides
+    @ActivityScope
+    KeyCalcTaskLiveData provideKeyCalcTaskLiveData() {
+        return new KeyCalcTaskLiveData();
+    }
+
+    @Provides
+    @ActivityScope
+    MagicCardLiveData provideMagicCardLiveData() {
+        return new MagicCardLiveData();
+    }
+
+    @Provides
+    @ActivityScope
+    TMD5SArchiveViewModel provideTMD5SArchiveViewModel(ArchiveLiveDataModel recordsLiveDataModel) {
+        return new TMD5SArchiveViewModel(recordsLiveDataModel);
+    }
+
+    @Provides
+    @ActivityScope
+    DeviceManagerErrorsLiveDataViewModel provideDeviceManagerErrorsLiveDataViewModel(ScannerViewModel scannerViewModel,
+                                                                                     CompatibleDeviceViewModel deviceViewModel,
+                                                                                     ConnectionErrorLiveData errStream) {
+        return new DeviceManagerErrorsLiveDataViewModel(scannerViewModel, deviceViewModel, errStream);
+    }
+
+    @Provides
+    IKeyWebClient provideIKeyWebClient(Context context) {
+        return new IKeyWebClient(context);
+    }
+
+    @Provides
+    ScreenUtils provideScreenUtils(Context context) {
+        return new ScreenUtils(context);
     }
 
     ////////////////////////
@@ -468,8 +526,7 @@ public class UIModule {
                                                            DatabaseMergeFileErrorMessages fileErrorMessages,
                                                            DatabaseStreetsListRepository streetsRepository,
                                                            ILogger logger, IB2LocalDatabaseConnector connector) {
-        return new DatabaseMergeRepository(context, addressUtil, fileErrorMessages, new MergeCacheDispatcher(streetsRepository),
-                logger, connector);
+        return new DatabaseMergeRepository(context, addressUtil, fileErrorMessages, streetsRepository, logger, connector);
     }
 
     /**
