@@ -44,8 +44,8 @@ public class IkeyExpressApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        // The components build their objects lazily, on first use, so nothing below touches the
-        // devices, the databases or the network yet.
+        // The components build their objects lazily, on first use; only the two process-wide
+        // jobs started at the end are built here.
         appComponent = DaggerAppComponent.builder()
                 .appModule(new AppModule(this))
                 .build();
@@ -55,6 +55,9 @@ public class IkeyExpressApplication extends Application {
                 .appComponent(appComponent)
                 .uIComponent(UIComponent)
                 .build();
+
+        // Writing the log to files follows its preference for as long as the process lives.
+        appComponent.logcatFilesController().start();
 
         // The online database sync follows the process lifecycle: it connects while the app is in
         // the foreground and a signed-in session allows it.

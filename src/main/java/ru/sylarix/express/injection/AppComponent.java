@@ -23,6 +23,7 @@ import ru.sylarix.express.utils.LocalizedAddressUtil;
 import ru.sylarix.express.utils.UIKeyUtils;
 import ru.sylarix.express.utils.ib2.connection.IB2LocalDatabaseManager;
 import ru.sylarix.express.utils.log.ILogger;
+import ru.sylarix.express.utils.log.logcat.files.LogcatFilesController;
 import ru.sylarix.express.view.model.ImportedKeyLiveData;
 
 /**
@@ -67,6 +68,8 @@ public interface AppComponent {
     PendingOnlineCreateAddressStore providePendingOnlineCreateAddressStore();
 
     ShowDatesOnListElementsPreference provideShowDatesOnListElementsPreference();
+
+    LogcatFilesController logcatFilesController();
 
     @Named("ASC ADDRESS")
     Comparator<AddressesModel> provideAscendingAddressesComparator();

@@ -86,6 +86,7 @@ import ru.sylarix.express.preferences.observable.DebugScreenEnabledPreference;
 import ru.sylarix.express.preferences.observable.DeveloperModeV2OnPreference;
 import ru.sylarix.express.preferences.observable.HideDevicesNotPresentInFiltersPreferenceSingle;
 import ru.sylarix.express.preferences.observable.KeyDiffAddEachReadKeyLiveDataPreference;
+import ru.sylarix.express.preferences.observable.LogcatFilesEnabledPreference;
 import ru.sylarix.express.preferences.observable.ShowBootloaderExitButtonPreference;
 import ru.sylarix.express.preferences.observable.ShowDatesOnListElementsPreference;
 import ru.sylarix.express.preferences.observable.SmartKeyLiveDataPreference;
@@ -151,6 +152,7 @@ import ru.sylarix.express.utils.ib2.history.IB2LocalDatabaseHistory;
 import ru.sylarix.express.utils.ib2.history.IB2LocalDatabaseHistoryStore;
 import ru.sylarix.express.utils.log.ILogger;
 import ru.sylarix.express.utils.log.Logger;
+import ru.sylarix.express.utils.log.logcat.files.LogcatFilesLogger;
 import ru.sylarix.express.utils.permissions.FeaturePermissionControllerRegistry;
 import ru.sylarix.express.utils.security.database.key.DatabaseKeyStore;
 import ru.sylarix.express.utils.security.database.key.SecuredKeyRepository;
@@ -319,9 +321,25 @@ public class AppModule {
         return sa.substring(da).compareToIgnoreCase(sb.substring(db));
     }
 
+    /**
+     * One file logger for the app: the settings screen and the controller that follows the
+     * preference share it.
+     */
+    @Provides
+    @Singleton
+    LogcatFilesLogger provideLogcatFilesLogger(ILogger logger) {
+        return new LogcatFilesLogger(context, logger);
+    }
+
     ////////////////////////
     // PREFERENCES
     ////////////////////////
+
+    @Provides
+    @Singleton
+    LogcatFilesEnabledPreference provideLogcatFilesEnabledPreference() {
+        return new LogcatFilesEnabledPreference(context);
+    }
 
     @Provides
     @Singleton

@@ -11,7 +11,6 @@ import ru.sylarix.express.injection.scope.SmartScope;
 @SmartScope
 @Subcomponent(modules = SmartModule.class)
 public interface SmartComponent {
-
     void inject(ru.sylarix.express.gps.IKeySmartKeyNotificationManager target);
     void inject(ru.sylarix.express.gps.IKeySmartKeyService target);
     void inject(ru.sylarix.express.gps.SendKeySmartKey target);

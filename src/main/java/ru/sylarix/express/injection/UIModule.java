@@ -82,6 +82,8 @@ import ru.sylarix.express.utils.ib2.connection.IB2LocalDatabaseManager;
 import ru.sylarix.express.utils.ib2.file.IB2LocalDatabaseFileUsage;
 import ru.sylarix.express.utils.ib2.upgrade.IB2LocalDatabaseUpdater;
 import ru.sylarix.express.utils.ib2.upgrade.IB2LocalDatabaseUpdaterImpl;
+import ru.sylarix.express.utils.ib2.upgrade.IB2LocalDatabaseUpgradeEngine;
+import ru.sylarix.express.utils.ib2.upgrade.IB2LocalDatabaseUpgradeEngineImpl;
 import ru.sylarix.express.utils.log.ILogger;
 import ru.sylarix.express.utils.savekey.SaveKeyFacade;
 import ru.sylarix.express.utils.share.IKeyShareFacade;
@@ -576,6 +578,11 @@ public class UIModule {
 
     @Provides
     IB2LocalDatabaseUpdater provideIB2Updater(IB2LocalDatabaseUpdaterImpl implementation) {
+        return implementation;
+    }
+
+    @Provides
+    IB2LocalDatabaseUpgradeEngine provideIB2UpgradeEngine(IB2LocalDatabaseUpgradeEngineImpl implementation) {
         return implementation;
     }
 }
