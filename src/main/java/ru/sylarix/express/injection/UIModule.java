@@ -86,7 +86,6 @@ import ru.sylarix.express.utils.ib2.upgrade.IB2LocalDatabaseUpgradeEngine;
 import ru.sylarix.express.utils.ib2.upgrade.IB2LocalDatabaseUpgradeEngineImpl;
 import ru.sylarix.express.utils.log.ILogger;
 import ru.sylarix.express.utils.savekey.SaveKeyFacade;
-import ru.sylarix.express.utils.share.IKeyShareFacade;
 import ru.sylarix.express.utils.tbank.acquiring.IPaymentsServer;
 import ru.sylarix.express.view.icon.DatabaseActionBarMenuIcons;
 import ru.sylarix.express.view.icon.UIIcons;
@@ -201,12 +200,6 @@ public class UIModule {
     @ActivityScope
     SaveKeyFacade provideSaveKeyFacade() {
         return new SaveKeyFacade();
-    }
-
-    @Provides
-    @ActivityScope
-    IKeyShareFacade provideIKeyShareFacade() {
-        return new IKeyShareFacade();
     }
 
     @Provides
