@@ -93,11 +93,10 @@ class IkeyExpressStartTest {
         val app = RuntimeEnvironment.getApplication()
         val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher" }
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        @Suppress("UNCHECKED_CAST")
-        val launcher = Class.forName(requireNotNull(intent.component).className) as Class<out Activity>
-        val activity = Robolectric.buildActivity(launcher, intent).setup().get()
+        assertEquals(IkeyExpressActivity::class.java.name, intent.component?.className)
+        val activity = Robolectric.buildActivity(IkeyExpressActivity::class.java, intent).setup().get()
         idle()
-        return activity as IkeyExpressActivity
+        return activity
     }
 
     /**
