@@ -84,8 +84,10 @@ public interface AppComponent {
     void inject(ru.sylarix.express.hardware.ble.manager.BLEConnectivityMasterManager target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.Gen3DuplicatorJobProvider.Dependencies target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.EmulateLongKeyODJobProvider target);
+    void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.IKeyStateOperationJobProvider target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.IkeyEmulateShortKeyJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.IkeyJobFlowProvider.Dependencies target);
+    void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.IkeyPeriodicIKeyTask target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.UpdateIKeyFirmwareJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v2.EmulateLongKeyODV2JobProvider target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v2.EmulateShortKeyV2JobProvider target);
@@ -93,8 +95,11 @@ public interface AppComponent {
     void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v2.IkeyV2JobFlowProvider.Dependencies target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v2.IkeyV2PeriodicIKeyTask target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.DuplicatorDFInfoJob target);
+    void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.EventJob target);
+    void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.RequestDumpJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.UpdateDuplicatorFirmwareJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.dfu.Gen3DuplicatorUpdateDeviceJob target);
+    void inject(ru.sylarix.express.hardware.kco.impl.ble.tmd5s.BigDataReceiveJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.tmd5s.RequestDeviceInfoJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.tmd5s.SwitchReadModeJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.hybrid.duhf.DUHFBootloaderJob target);
