@@ -99,6 +99,7 @@ public interface AppComponent {
     void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.RequestDumpJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.UpdateDuplicatorFirmwareJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.dfu.Gen3DuplicatorUpdateDeviceJob target);
+    void inject(ru.sylarix.express.hardware.kco.impl.ble.smkey.SMKeyEventReceiveJobProvider target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.tmd5s.BigDataReceiveJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.tmd5s.RequestDeviceInfoJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.tmd5s.SwitchReadModeJob target);
@@ -106,6 +107,7 @@ public interface AppComponent {
     void inject(ru.sylarix.express.hardware.kco.impl.hybrid.duhf.DUHFJobProvider.Dependencies target);
     void inject(ru.sylarix.express.hardware.kco.impl.hybrid.duhf.DUHFUpdateFirmwareJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.nfc.NFCJobFlowProvider.Dependencies target);
+    void inject(ru.sylarix.express.hardware.kco.impl.ui.ToastNotificationJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.usb.TMDJobFlowProvider.Dependencies target);
     void inject(ru.sylarix.express.hardware.kco.impl.usb.tmd5proto.TMD5ProtoUpdateFirmwareJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.usb.tmd5r.TMD5RUpdateFirmwareJob target);

@@ -58,12 +58,12 @@ public interface UIComponent {
     void inject(ru.sylarix.express.hardware.kco.impl.ble.tmd5s.mfplus.WriteMFPlusWithKeysJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.hybrid.duhf.DUHFReadUHFJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.hybrid.duhf.DUHFTuneDeviceJob target);
-    void inject(ru.sylarix.express.hardware.kco.impl.ui.ToastNotificationJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.usb.tmd5proto.TMD5ProtoCallSavedKeyJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.usb.tmd5proto.TMD5ProtoEmMarinPasswordJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.usb.tmd5proto.TMD5ProtoReadDS1995Job target);
     void inject(ru.sylarix.express.hardware.kco.impl.usb.tmd5proto.TMD5ProtoReadDS1996Job target);
     void inject(ru.sylarix.express.hardware.kco.impl.usb.tmd5proto.TMD5ProtoReadTM2004Job target);
+    void inject(ru.sylarix.express.hardware.kco.impl.usb.tmd5proto.TMD5ProtoReceiveSimpleCodeJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.usb.tmd5proto.TMD5ProtoSaveKeyToDeviceJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.usb.tmd5proto.TMD5ProtoSetTM01SettingsJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.usb.tmd5proto.TMD5ProtoSwitchToTM01SettingsModeJob target);
@@ -149,11 +149,14 @@ public interface UIComponent {
     void inject(ru.sylarix.express.mvp.device.console.ConsolePresenter target);
     void inject(ru.sylarix.express.mvp.device.database.duhf.DatabaseDUHFActionsFragment target);
     void inject(ru.sylarix.express.mvp.device.database.duhf.DatabaseDUHFActionsPresenter target);
+    void inject(ru.sylarix.express.mvp.device.database.ikey.DatabaseIkeyActionsFragment target);
+    void inject(ru.sylarix.express.mvp.device.database.ikey.DatabaseIkeyActionsPresenter target);
     void inject(ru.sylarix.express.mvp.device.database.tmd5.DatabaseTMD5ActionsFragment target);
     void inject(ru.sylarix.express.mvp.device.database.tmd5.DatabaseTMD5ActionsPresenter target);
     void inject(ru.sylarix.express.mvp.device.database.tmd5r.DatabaseTMD5RActionsFragment target);
     void inject(ru.sylarix.express.mvp.device.database.tmd5r.DatabaseTMD5RActionsPresenter target);
     void inject(ru.sylarix.express.mvp.device.database.uiselector.DatabaseActionsDispatcherFragment target);
+    void inject(ru.sylarix.express.mvp.device.database.uiselector.DatabaseActionsDispatcherPresenter target);
     void inject(ru.sylarix.express.mvp.device.duhf.duplicator.DUHFDuplicatorFragment target);
     void inject(ru.sylarix.express.mvp.device.duhf.duplicator.DUHFDuplicatorPresenter target);
     void inject(ru.sylarix.express.mvp.device.duhf.state.DUHFStatePresenter target);
