@@ -94,6 +94,7 @@ import ru.sylarix.express.preferences.observable.classic.WriteClassicCurrentSect
 import ru.sylarix.express.preferences.observable.closeclassic.CloseClassicSectorsOnWritePreferenceSingle;
 import ru.sylarix.express.preferences.observable.closeclassic.PredefinedCryptoKeyLiveDataPreference;
 import ru.sylarix.express.preferences.observable.closeclassic.UsePredefinedKeyLiveDataPreference;
+import ru.sylarix.express.preferences.observable.mfplus.WriteCurrentSectorLiveDataPreference;
 import ru.sylarix.express.preferences.observable.smklogin.SMKLoginPreference;
 import ru.sylarix.express.services.http.core.client.connections.HTTPSCertificateTrustManager;
 import ru.sylarix.express.services.http.core.client.connections.fingerprints.BrowserFingerPrintDispatcher;
@@ -453,6 +454,12 @@ public class AppModule {
     @Singleton
     WriteClassicCurrentSectorLiveDataPreference provideWriteClassicCurrentSectorLiveDataPreference() {
         return new WriteClassicCurrentSectorLiveDataPreference(context);
+    }
+
+    @Provides
+    @Singleton
+    WriteCurrentSectorLiveDataPreference provideWriteCurrentSectorLiveDataPreference() {
+        return new WriteCurrentSectorLiveDataPreference(context);
     }
 
     @Provides

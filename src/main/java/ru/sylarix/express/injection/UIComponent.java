@@ -151,10 +151,14 @@ public interface UIComponent {
     void inject(ru.sylarix.express.mvp.device.database.duhf.DatabaseDUHFActionsPresenter target);
     void inject(ru.sylarix.express.mvp.device.database.ikey.DatabaseIkeyActionsFragment target);
     void inject(ru.sylarix.express.mvp.device.database.ikey.DatabaseIkeyActionsPresenter target);
+    void inject(ru.sylarix.express.mvp.device.database.smkey.DatabaseSMKeyActionsFragment target);
+    void inject(ru.sylarix.express.mvp.device.database.smkey.DatabaseSMKeyActionsPresenter target);
     void inject(ru.sylarix.express.mvp.device.database.tmd5.DatabaseTMD5ActionsFragment target);
     void inject(ru.sylarix.express.mvp.device.database.tmd5.DatabaseTMD5ActionsPresenter target);
     void inject(ru.sylarix.express.mvp.device.database.tmd5r.DatabaseTMD5RActionsFragment target);
     void inject(ru.sylarix.express.mvp.device.database.tmd5r.DatabaseTMD5RActionsPresenter target);
+    void inject(ru.sylarix.express.mvp.device.database.tmd5s.DatabaseTMD5SActionsFragment target);
+    void inject(ru.sylarix.express.mvp.device.database.tmd5s.DatabaseTMD5SActionsPresenter target);
     void inject(ru.sylarix.express.mvp.device.database.uiselector.DatabaseActionsDispatcherFragment target);
     void inject(ru.sylarix.express.mvp.device.database.uiselector.DatabaseActionsDispatcherPresenter target);
     void inject(ru.sylarix.express.mvp.device.duhf.duplicator.DUHFDuplicatorFragment target);
