@@ -31,7 +31,6 @@ import ru.sylarix.express.mvp.device.ikey.v2.keys.IKeyV2KeysKeyLiveData;
 import ru.sylarix.express.mvp.device.shared.calc.KeyCalcTaskLiveData;
 import ru.sylarix.express.mvp.device.tmd5s.archive.TMD5SArchiveViewModel;
 import ru.sylarix.express.mvp.device.tmd5s.duplicator.dallaserver.server.state.DallasServerKeyLiveData;
-import ru.sylarix.express.mvp.device.tmd5s.magic.MagicCardLiveData;
 import ru.sylarix.express.utils.IKeyWebClient;
 import ru.sylarix.express.utils.ScreenUtils;
 import ru.sylarix.express.utils.ble.ScannerViewModel;
@@ -395,12 +394,6 @@ public class UIModule {
     @ActivityScope
     KeyCalcTaskLiveData provideKeyCalcTaskLiveData() {
         return new KeyCalcTaskLiveData();
-    }
-
-    @Provides
-    @ActivityScope
-    MagicCardLiveData provideMagicCardLiveData() {
-        return new MagicCardLiveData();
     }
 
     @Provides
