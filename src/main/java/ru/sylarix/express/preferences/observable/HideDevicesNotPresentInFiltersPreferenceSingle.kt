@@ -1,0 +1,15 @@
+package ru.sylarix.express.preferences.observable
+
+import android.content.Context
+
+/**
+ * Observable boolean preference: list only the devices that match a device filter; false by default.
+ */
+class HideDevicesNotPresentInFiltersPreferenceSingle(appContext: Context) : AbstractSingleLiveDataPreference<Boolean>(appContext) {
+
+    override fun defaultValue(): Boolean = false
+
+    override fun deserializeValue(stringRepresentation: String?): Boolean? = stringRepresentation?.toBoolean() ?: false
+
+    override fun serializeValue(value: Boolean): String = value.toString()
+}
