@@ -46,10 +46,10 @@ class NewAddressNavigator(
         ) {
             Destination.SecondaryDestination(
                 fragmentClass = AddressFragment::class.java.canonicalName!!,
-                params = AddressContract.Params.NewAddress(
+                paramsBundle = AddressContract.Params.NewAddress(
                     key = key,
                 ).toBundle(),
-                caller = destination.toBundle(),
+                previousDestinationBundle = destination.toBundle(),
             ).navigateDestination(this)
         }
 

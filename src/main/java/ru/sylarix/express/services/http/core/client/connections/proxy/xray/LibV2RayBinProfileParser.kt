@@ -158,8 +158,8 @@ class LibV2RayBinProfileParser : LibV2RayProfileParser {
                 flow = flow,
                 fingerprint = fingerprint,
                 sni = sni,
-                pbk = pbk,
-                sid = sid,
+                publicKey = pbk,
+                shortId = sid,
             )
         )
     }
