@@ -1,0 +1,8 @@
+// Stand-in for com.aminography:primedatepicker (not served by any registry).
+package com.aminography.primedatepicker.picker.callback;
+
+import com.aminography.primecalendar.PrimeCalendar;
+
+public interface RangeDaysPickCallback {
+    void onRangeDaysPicked(PrimeCalendar startDay, PrimeCalendar endDay);
+}
