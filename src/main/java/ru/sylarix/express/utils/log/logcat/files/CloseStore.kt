@@ -10,3 +10,17 @@ internal suspend fun LogcatFilesLogger.closeStore() {
         reportError("Cannot close log files", error)
     }
 }
+
+/**
+ * Close failures never propagate here; error stays the primary cause.
+ */
+internal suspend fun LogcatFilesLogger.closeStore(error: Throwable) {
+    try {
+        storageMutex.withLock {
+            store.close()
+        }
+    } catch (closeError: Throwable) {
+        // addSuppressed throws when given its own receiver, so the same instance is skipped.
+        if (closeError !== error) error.addSuppressed(closeError)
+    }
+}
