@@ -138,9 +138,9 @@ internal fun OnlineDbGlyph() {
  * [rememberIconPainter].
  */
 @Composable
-internal fun SheetTileGlyph(icon: IIcon, color: Int) {
+internal fun SheetTileGlyph(icon: IIcon, tint: Int) {
     Image(
-        painter = rememberIconPainter(icon, color),
+        painter = rememberIconPainter(icon, tint),
         contentDescription = null,
         modifier = Modifier.size(24.dp),
     )

@@ -57,24 +57,24 @@ internal object ComposableSingletonsSaveKeyContent {
             // The last one takes a Long, the same type as SaveKeyOnlineDb.id.
             SaveKeyContent(
                 SaveKeyOptions(
-                    defaultName = "Dallas",
-                    formatLabel = "3D 00 00 00 12 34 56",
-                    isKeyOnlyRewritable = true,
-                    selectedOnlineDbCount = 2,
-                    selectedLocalDbCount = 1,
-                    hasNewDbOrder = true,
-                    onlineDbChoices = listOf(
+                    typeName = "Dallas",
+                    keyId = "3D 00 00 00 12 34 56",
+                    localConnected = true,
+                    bookmarkDuplicates = 2,
+                    localDuplicates = 1,
+                    onlineSectionVisible = true,
+                    onlineDatabases = listOf(
                         SaveKeyOnlineDb(
-                            id = 1L,
-                            nameDb = "Домофоны Мурманск",
+                            databaseId = 1L,
+                            name = "Домофоны Мурманск",
                         ),
                         SaveKeyOnlineDb(
-                            id = 2L,
-                            nameDb = "Рабочая база",
+                            databaseId = 2L,
+                            name = "Рабочая база",
                         ),
                         SaveKeyOnlineDb(
-                            id = 3L,
-                            nameDb = "Коко",
+                            databaseId = 3L,
+                            name = "Коко",
                         ),
                     ),
                 ),
@@ -99,13 +99,13 @@ internal object ComposableSingletonsSaveKeyContent {
             // layout is shown with nothing to list.
             SaveKeyContent(
                 SaveKeyOptions(
-                    defaultName = "EM-Marin",
-                    formatLabel = "00 12 34 56",
-                    isKeyOnlyRewritable = false,
-                    selectedOnlineDbCount = 0,
-                    selectedLocalDbCount = 0,
-                    hasNewDbOrder = false,
-                    onlineDbChoices = emptyList(),
+                    typeName = "EM-Marin",
+                    keyId = "00 12 34 56",
+                    localConnected = false,
+                    bookmarkDuplicates = 0,
+                    localDuplicates = 0,
+                    onlineSectionVisible = false,
+                    onlineDatabases = emptyList(),
                 ),
                 {},
                 {},

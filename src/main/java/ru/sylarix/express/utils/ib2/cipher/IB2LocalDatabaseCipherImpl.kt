@@ -46,7 +46,7 @@ internal class IB2LocalDatabaseCipherImpl @Inject constructor(
 				source = request.source,
 				target = request.target,
 				targetPolicy = request.targetPolicy,
-				report = { progress(IB2LocalDatabaseCipherEvent.Progress(it.toCipherStage())) },
+				onProgress = { progress(IB2LocalDatabaseCipherEvent.Progress(it.toCipherStage())) },
 				transform = { file -> engine.transform(file, request.mode, request.password, progress) },
 			)
 
