@@ -650,13 +650,13 @@ class SendKeyFacade {
                     null,
                     false,
                     message,
-                    positiveText = strYes,
-                    positiveListener = { d, _ ->
+                    positiveButtonText = strYes,
+                    onPositiveAction = { d, _ ->
                         sectorAction(true, command.useUserDefinedCryptoKey)
                         d.cancel()
                     },
-                    negativeText = strNo,
-                    negativeListener = { d, _ ->
+                    negativeButtonText = strNo,
+                    onNegativeAction = { d, _ ->
                         if (mifareValidSectorsCount == 1) {
                             singleSectorAction()
                         } else {
@@ -664,8 +664,8 @@ class SendKeyFacade {
                         }
                         d.cancel()
                     },
-                    neutralText = strCancel,
-                    neutralListener = { d, _ ->
+                    neutralButtonText = strCancel,
+                    onNeutralAction = { d, _ ->
                         d.cancel()
                     }
                 )

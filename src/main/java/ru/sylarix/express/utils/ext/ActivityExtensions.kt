@@ -51,6 +51,14 @@ class ActivityExtensions {
         fun Activity?.shortMessage(message: CharSequence) { this?.toast(Toast.LENGTH_SHORT, message) }
         fun Activity?.shortMessage(@StringRes message: Int) { this?.toast(Toast.LENGTH_SHORT, message) }
 
+        /**
+         * The same messages called with the activity as the first argument.
+         */
+        @JvmName("longMessageOf") fun longMessage(activity: Activity?, message: CharSequence) = activity.longMessage(message)
+        @JvmName("longMessageOf") fun longMessage(activity: Activity?, @StringRes message: Int) = activity.longMessage(message)
+        @JvmName("shortMessageOf") fun shortMessage(activity: Activity?, message: CharSequence) = activity.shortMessage(message)
+        @JvmName("shortMessageOf") fun shortMessage(activity: Activity?, @StringRes message: Int) = activity.shortMessage(message)
+
         private fun Activity.toast(duration: Int, @StringRes msg: Int) = toast(duration, getText(msg))
         private fun Activity.toast(duration: Int, msg: CharSequence?) {
             try {
@@ -90,8 +98,8 @@ class ActivityExtensions {
             // pressed.
             showAlertDialog(
                 title = title, iconTitle = icon, cancelable = false, message = message,
-                positiveButton = positiveButton, positiveAction = positiveAction,
-                negativeButton = negativeButton, negativeAction = negativeAction
+                positiveButtonText = positiveButton, onPositiveAction = positiveAction,
+                negativeButtonText = negativeButton, onNegativeAction = negativeAction
             )
         }
 
@@ -100,9 +108,9 @@ class ActivityExtensions {
             title: String?, iconTitle: Drawable?,
             cancelable: Boolean, message: String,
             @DrawableRes background: Int = R.drawable.ikey_dialog_background,
-            positiveButton: String? = null, positiveAction: DialogInterface.OnClickListener? = null, positiveIcon: Drawable? = null,
-            negativeButton: String? = null, negativeAction: DialogInterface.OnClickListener? = null, negativeIcon: Drawable? = null,
-            neutralButton: String? = null, neutralAction: DialogInterface.OnClickListener? = null,  neutralIcon: Drawable? = null,
+            positiveButtonText: String? = null, onPositiveAction: DialogInterface.OnClickListener? = null, positiveIcon: Drawable? = null,
+            negativeButtonText: String? = null, onNegativeAction: DialogInterface.OnClickListener? = null, negativeIcon: Drawable? = null,
+            neutralButtonText: String? = null, onNeutralAction: DialogInterface.OnClickListener? = null,  neutralIcon: Drawable? = null,
             textSizeSp: Float? = null
         ): AlertDialog {
             val defaultCancel = DialogInterface.OnClickListener { dialog, _ ->
@@ -119,18 +127,18 @@ class ActivityExtensions {
                     setTitle(title)
                     iconTitle?.let { setIcon(iconTitle) }
                 }
-                positiveButton?.let {
+                positiveButtonText?.let {
                     // A button with no action cancels the dialog, which also fires any cancel
                     // listener.
-                    setPositiveButton(positiveButton, positiveAction ?: defaultCancel)
+                    setPositiveButton(positiveButtonText, onPositiveAction ?: defaultCancel)
                     positiveIcon?.let { setPositiveButtonIcon(positiveIcon) }
                 }
-                negativeButton?.let {
-                    setNegativeButton(negativeButton, negativeAction ?: defaultCancel)
+                negativeButtonText?.let {
+                    setNegativeButton(negativeButtonText, onNegativeAction ?: defaultCancel)
                     negativeIcon?.let { setNegativeButtonIcon(negativeIcon) }
                 }
-                neutralButton?.let {
-                    setNeutralButton(neutralButton, neutralAction ?: defaultCancel)
+                neutralButtonText?.let {
+                    setNeutralButton(neutralButtonText, onNeutralAction ?: defaultCancel)
                     neutralIcon?.let { setNeutralButtonIcon(neutralIcon) }
                 }
             }.create().apply {
@@ -229,7 +237,7 @@ class ActivityExtensions {
             }
         }
 
-        fun Activity.copyTextToClipboard(textToCopy: String, clipLabel: String? = null, showToast: Boolean = true, toastText: String? = null) {
+        fun Activity.copyTextToClipboard(textToCopy: String, clipLabel: String? = null, showToast: Boolean = true, copiedMessage: String? = null) {
             try {
                 // The text is read once and cached for the process, so later calls reuse the first
                 // lookup.
@@ -242,7 +250,7 @@ class ActivityExtensions {
                 )
 
                 // Toast is shown only below Android 13 (API 33)
-                if(showToast && Build.VERSION.SDK_INT < 33) shortMessage(toastText ?: defaultCopyToBufferString)
+                if(showToast && Build.VERSION.SDK_INT < 33) shortMessage(copiedMessage ?: defaultCopyToBufferString)
             }
             catch (e: Throwable) {
                 // Any failure, including a missing clipboard service, is only logged; the caller

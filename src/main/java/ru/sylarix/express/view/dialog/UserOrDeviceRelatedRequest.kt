@@ -75,20 +75,20 @@ object UserOrDeviceRelatedRequest {
                     this.getString(R.string.smkusr_req_dialog)
                 )
             },
-            positiveText = this.getString(R.string.smkusr_connect_dialog),
-            positiveListener = { dialogInterface, _ ->
+            positiveButtonText = this.getString(R.string.smkusr_connect_dialog),
+            onPositiveAction = { dialogInterface, _ ->
                 // Device connection screen
                 this.setMainMenuFragment(1L)
                 dialogInterface.cancel()
             },
-            neutralText = this.getString(R.string.smkusr_login_dialog),
-            neutralListener = { dialogInterface, _ ->
+            neutralButtonText = this.getString(R.string.smkusr_login_dialog),
+            onNeutralAction = { dialogInterface, _ ->
                 // User login screen
                 this.setMainMenuFragment(19L)
                 dialogInterface.cancel()
             },
-            negativeText = this.getString(R.string.cs_cancel),
-            negativeListener = { dialogInterface, _ ->
+            negativeButtonText = this.getString(R.string.cs_cancel),
+            onNegativeAction = { dialogInterface, _ ->
                 dialogInterface.cancel()
             }
         )

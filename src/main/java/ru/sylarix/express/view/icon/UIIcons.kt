@@ -35,16 +35,30 @@ class UIIcons(context: Context) : Icons(context) {
     val deviceIcons_2: DeviceIcons by lazy { DeviceIcons() }
 
     /**
+     * The database groups under the names the Kotlin screens use.
+     */
+    val dbIcons: DatabaseUIIcons get() = DBIcons
+    val dbStatusIcons: ConnectedDatabaseIcons get() = DBStatusIcons
+    val dbKeysIcons: KeysIcons get() = DBKeysIcons
+    @get:JvmName("getDBKeysIconsAlias")
+    val dBKeysIcons: KeysIcons get() = DBKeysIcons
+
+    /**
      * Groups the icons for each supported device. Every device class exposes white, brown and gray
      * sets built the same way, so code can pick a colour without knowing the device.
      */
     inner class DeviceIcons {
 
         val universalIcons: Universal by lazy { Universal() }
+        fun universalIcons(): Universal = universalIcons
         val smkeyIcons: SMKey by lazy { SMKey() }
+        fun smkeyIcons(): SMKey = smkeyIcons
         val ikeyIcons: IKEY by lazy { IKEY() }
+        fun ikeyIcons(): IKEY = ikeyIcons
         val tmd5sIcons: TMD5S by lazy { TMD5S() }
+        fun tmd5sIcons(): TMD5S = tmd5sIcons
         val tmd5rIcons: TMD5R by lazy { TMD5R() }
+        fun tmd5rIcons(): TMD5R = tmd5rIcons
 
         inner class TMD5R {
             /**
@@ -68,6 +82,7 @@ class UIIcons(context: Context) : Icons(context) {
                         .withDP(24)
                         .build(context)
                 }
+                fun device(): Drawable = device
                 val tm01: Drawable by lazy {
                     IconicsDrawable(context, CommunityMaterial.Icon.cmd_cogs)
                         .color(color)
@@ -94,8 +109,11 @@ class UIIcons(context: Context) : Icons(context) {
              * single IconSet per colour.
              */
             val white: IconSet by lazy { IconSet(COLOR_WHITE) }
+            fun white(): IconSet = white
             val brown: IconSet by lazy { IconSet(COLOR_MAIN) }
+            fun brown(): IconSet = brown
             val gray: IconSet by lazy { IconSet(COLOR_SLATE_GREY) }
+            fun gray(): IconSet = gray
         }
 
         inner class TMD5S {
@@ -106,6 +124,7 @@ class UIIcons(context: Context) : Icons(context) {
                         .withDP(24)
                         .build(context)
                 }
+                fun device(): Drawable = device
                 val duplicator: Drawable by lazy {
                     VectorDrawableBuilder(R.drawable.adf_tmd5s_duplicator)
                         .withColor(color)
@@ -155,8 +174,11 @@ class UIIcons(context: Context) : Icons(context) {
             }
 
             val white: IconSet by lazy { IconSet(COLOR_WHITE) }
+            fun white(): IconSet = white
             val brown: IconSet by lazy { IconSet(COLOR_MAIN) }
+            fun brown(): IconSet = brown
             val gray: IconSet by lazy { IconSet(COLOR_SLATE_GREY) }
+            fun gray(): IconSet = gray
         }
 
         inner class SMKey {
@@ -167,6 +189,7 @@ class UIIcons(context: Context) : Icons(context) {
                         .withDP(24)
                         .build(context)
                 }
+                fun device(): Drawable = device
                 val fastMenu: Drawable by lazy {
                     VectorDrawableBuilder(R.drawable.adf_fast_menu)
                         .withColor(color)
@@ -208,8 +231,11 @@ class UIIcons(context: Context) : Icons(context) {
                     .build(context)
             }
             val white: IconSet by lazy { IconSet(COLOR_WHITE) }
+            fun white(): IconSet = white
             val brown: IconSet by lazy { IconSet(COLOR_MAIN) }
+            fun brown(): IconSet = brown
             val gray: IconSet by lazy { IconSet(COLOR_SLATE_GREY) }
+            fun gray(): IconSet = gray
         }
 
         inner class IKEY {
@@ -220,6 +246,7 @@ class UIIcons(context: Context) : Icons(context) {
                         .withDP(24)
                         .build(context)
                 }
+                fun device(): Drawable = device
                 val emulationParams: Drawable by lazy {
                     VectorDrawableBuilder(R.drawable.adf_ikey_emulation_params)
                         .withColor(color)
@@ -251,8 +278,11 @@ class UIIcons(context: Context) : Icons(context) {
 
             }
             val white: IconSet by lazy { IconSet(COLOR_WHITE) }
+            fun white(): IconSet = white
             val brown: IconSet by lazy { IconSet(COLOR_MAIN) }
+            fun brown(): IconSet = brown
             val gray: IconSet by lazy { IconSet(COLOR_SLATE_GREY) }
+            fun gray(): IconSet = gray
         }
 
         /**
@@ -266,6 +296,7 @@ class UIIcons(context: Context) : Icons(context) {
                  * white, brown and gray sets alike.
                  */
                 val noDevice: Drawable by lazy { IconicsDrawable(context).icon(FontAwesome.Icon.faw_staylinked).color(COLOR_MAIN).sizeDp(48) }
+                fun noDevice(): Drawable = noDevice
                 /**
                  * Same glyph, tint and size as noDevice, but a new object on each call, typed as
                  * IconicsDrawable so callers can restyle it further.
@@ -291,8 +322,11 @@ class UIIcons(context: Context) : Icons(context) {
                 }
             }
             val white: IconSet by lazy { IconSet(COLOR_WHITE) }
+            fun white(): IconSet = white
             val brown: IconSet by lazy { IconSet(COLOR_MAIN) }
+            fun brown(): IconSet = brown
             val gray: IconSet by lazy { IconSet(COLOR_SLATE_GREY) }
+            fun gray(): IconSet = gray
 
         }
     }
@@ -304,8 +338,11 @@ class UIIcons(context: Context) : Icons(context) {
      */
     inner class YandexMapsIcons {
         val location: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_crosshairs_gps).color(COLOR_MAIN).sizeDp(24) }
+        fun location(): Drawable = location
         val plus: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_plus).color(COLOR_MAIN).sizeDp(24) }
+        fun plus(): Drawable = plus
         val minus: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_minus).color(COLOR_MAIN).sizeDp(24) }
+        fun minus(): Drawable = minus
     }
 
     inner class BookmarkIcons {
@@ -314,7 +351,9 @@ class UIIcons(context: Context) : Icons(context) {
          * keeping the same 48 dp size.
          */
         val defaultBookmark: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_bookmark_check).color(COLOR_ACCENT).sizeDp(48) }
+        fun defaultBookmark(): Drawable = defaultBookmark
         val bookmark: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_bookmark).color(COLOR_MAIN).sizeDp(48) }
+        fun bookmark(): Drawable = bookmark
         val addBookmark: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_bookmark_plus).color(COLOR_MAIN).sizeDp(48) }
         /**
          * actionBar() applies the library's action bar size and padding instead of an explicit
@@ -327,7 +366,9 @@ class UIIcons(context: Context) : Icons(context) {
         val bookmarkPlaceIcon: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_map_marker_radius).color(COLOR_MAIN).sizeDp(48)
         }
+        fun bookmarkPlaceIcon(): Drawable = bookmarkPlaceIcon
         val addBookmarkPlaceActionBar: Drawable by lazy { IconicsDrawable(context, CommunityMaterial.Icon2.cmd_map_marker_plus).color(COLOR_WHITE).actionBar() }
+        fun addBookmarkPlaceActionBar(): Drawable = addBookmarkPlaceActionBar
     }
 
     inner class ButtonIcons {
@@ -338,6 +379,7 @@ class UIIcons(context: Context) : Icons(context) {
         val bleFilterActive: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_filter_outline).color(COLOR_ACCENT).sizeDp(24)
         }
+        fun bleFilterActive(): Drawable = bleFilterActive
         val bleFilterOpen: Drawable by lazy {
             VectorDrawableBuilder(R.drawable.ic_cmd_filter_menu_outline).withColor(COLOR_MAIN).withDP(24).build(context)
         }
@@ -347,7 +389,9 @@ class UIIcons(context: Context) : Icons(context) {
         val bleFilterPlus: Drawable by lazy {
             VectorDrawableBuilder(R.drawable.ic_cmd_filter_plus_outline).withColor(COLOR_MAIN).withDP(24).build(context)
         }
+        fun bleFilterPlus(): Drawable = bleFilterPlus
         val calendarEdit: Drawable by lazy { IconicsDrawable(context, CommunityMaterial.Icon.cmd_calendar_edit).color(COLOR_MAIN).sizeDp(48) }
+        fun calendarEdit(): Drawable = calendarEdit
     }
 
     inner class KeysIcons {
@@ -358,12 +402,15 @@ class UIIcons(context: Context) : Icons(context) {
         val keyVariantActive: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_key_variant).color(COLOR_ACCENT).sizeDp(24)
         }
+        fun keyVariantActive(): Drawable = keyVariantActive
         val keyVariantInactive: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_key_variant).color(COLOR_MAIN).sizeDp(24)
         }
+        fun keyVariantInactive(): Drawable = keyVariantInactive
         val deleteForever: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_delete_forever_outline).color(COLOR_MAIN).sizeDp(24)
         }
+        fun deleteForever(): Drawable = deleteForever
     }
 
     inner class SmartKeyIcons {
@@ -373,6 +420,7 @@ class UIIcons(context: Context) : Icons(context) {
         val coordinates: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_crosshairs_gps).color(COLOR_MAIN).sizeDp(24)
         }
+        fun coordinates(): Drawable = coordinates
         val coordinatesGray: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_crosshairs_gps).color(COLOR_MAIN).sizeDp(24)
         }
@@ -380,30 +428,43 @@ class UIIcons(context: Context) : Icons(context) {
         val optionalComponent: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_alert_decagram).color(COLOR_MAIN).sizeDp(24)
         }
+        fun optionalComponent(): Drawable = optionalComponent
         val bleIcon: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_bluetooth).color(COLOR_MAIN).sizeDp(24) }
+        fun bleIcon(): Drawable = bleIcon
         val cpuIcon: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_chip).color(COLOR_MAIN).sizeDp(24) }
+        fun cpuIcon(): Drawable = cpuIcon
         val dbIcon: Drawable by lazy { IconicsDrawable(context).icon(FontAwesome.Icon.faw_database).color(COLOR_MAIN).sizeDp(24) }
+        fun dbIcon(): Drawable = dbIcon
         /**
          * The *ErrWhite icons repeat the glyphs of their plain counterparts in white, at the same
          * 24 dp, so either can occupy the same slot.
          */
         val bleErrIconWhite: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_bluetooth).color(COLOR_WHITE).sizeDp(24) }
+        fun bleErrIconWhite(): Drawable = bleErrIconWhite
         val cpuErrIconWhite: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_chip).color(COLOR_WHITE).sizeDp(24) }
+        fun cpuErrIconWhite(): Drawable = cpuErrIconWhite
         val dbErrIconWhite: Drawable by lazy { IconicsDrawable(context).icon(FontAwesome.Icon.faw_database).color(COLOR_WHITE).sizeDp(24) }
+        fun dbErrIconWhite(): Drawable = dbErrIconWhite
         val coordinatesErr: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_crosshairs_gps).color(COLOR_ERROR).sizeDp(24)
         }
+        fun coordinatesErr(): Drawable = coordinatesErr
         val coordinatesErrWhite: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_crosshairs_gps).color(COLOR_WHITE).sizeDp(24)
         }
+        fun coordinatesErrWhite(): Drawable = coordinatesErrWhite
         val batteryErrWhite: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_battery_charging_60).color(COLOR_WHITE).sizeDp(24)
         }
+        fun batteryErrWhite(): Drawable = batteryErrWhite
         val battery: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_battery_charging_60).color(COLOR_MAIN).sizeDp(24)
         }
+        fun battery(): Drawable = battery
         val notificationErrWhite: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_bell_off).color(COLOR_WHITE).sizeDp(24) }
+        fun notificationErrWhite(): Drawable = notificationErrWhite
         val notification: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_bell_ring).color(COLOR_MAIN).sizeDp(24) }
+        fun notification(): Drawable = notification
     }
 
     /**
@@ -421,17 +482,22 @@ class UIIcons(context: Context) : Icons(context) {
             IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_database_check).color(COLOR_ACCENT).sizeDp(36)
         }
         val plusKeyAB: Drawable by lazy { IconicsDrawable(context, CommunityMaterial.Icon2.cmd_key_plus).color(COLOR_WHITE).actionBar() }
+        fun plusKeyAB(): Drawable = plusKeyAB
         val addressPlusAB: Drawable by lazy { IconicsDrawable(context, CommunityMaterial.Icon2.cmd_home_plus).color(COLOR_WHITE).actionBar() }
+        fun addressPlusAB(): Drawable = addressPlusAB
         val addressPlus: Drawable by lazy {
             IconicsDrawable(context, CommunityMaterial.Icon.cmd_database_plus).color(COLOR_MAIN).sizeDp(36)
         }
         val dbfInternal: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_tablet_cellphone).color(COLOR_MAIN).sizeDp(36)
         }
+        fun dbfInternal(): Drawable = dbfInternal
         val dbfExternal: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_sd).color(COLOR_MAIN).sizeDp(36) }
+        fun dbfExternal(): Drawable = dbfExternal
         val dbfUnknown: Drawable by lazy {
             IconicsDrawable(context).icon(FontAwesome.Icon.faw_database).color(COLOR_MAIN).sizeDp(36)
         }
+        fun dbfUnknown(): Drawable = dbfUnknown
         val dbNotReadyLittle: Drawable by lazy {
             IconicsDrawable(context).icon(FontAwesome.Icon.faw_database).color(COLOR_MAIN).sizeDp(24)
         }
@@ -452,9 +518,11 @@ class UIIcons(context: Context) : Icons(context) {
         val openDb: Drawable by lazy {
             IconicsDrawable(context).icon(FontAwesome.Icon.faw_folder_open1).color(COLOR_MAIN).sizeDp(36)
         }
+        fun openDb(): Drawable = openDb
         val closeDb: Drawable by lazy {
             IconicsDrawable(context).icon(FontAwesome.Icon.faw_ban).color(COLOR_MAIN).sizeDp(36)
         }
+        fun closeDb(): Drawable = closeDb
         /**
          * openMain and closeMain are a pair of carets, down and up, at the same size, so toggling
          * between them keeps the layout steady.
@@ -462,12 +530,15 @@ class UIIcons(context: Context) : Icons(context) {
         val openMain: Drawable by lazy {
             IconicsDrawable(context).icon(FontAwesome.Icon.faw_caret_down).color(COLOR_MAIN).sizeDp(24)
         }
+        fun openMain(): Drawable = openMain
         val closeMain: Drawable by lazy {
             IconicsDrawable(context).icon(FontAwesome.Icon.faw_caret_up).color(COLOR_MAIN).sizeDp(24)
         }
+        fun closeMain(): Drawable = closeMain
         val dialogOpenExisting: Drawable by lazy {
             IconicsDrawable(context).icon(FontAwesome.Icon.faw_folder_open).color(COLOR_MAIN).sizeDp(24)
         }
+        fun dialogOpenExisting(): Drawable = dialogOpenExisting
         val dialogCreateNew: Drawable by lazy {
             IconicsDrawable(context).icon(FontAwesome.Icon.faw_folder_plus).color(COLOR_MAIN).sizeDp(24)
         }
@@ -475,7 +546,9 @@ class UIIcons(context: Context) : Icons(context) {
          * home and homeActive differ only in tint.
          */
         val home: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_home_city_outline).color(COLOR_MAIN).sizeDp(24) }
+        fun home(): Drawable = home
         val homeActive: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_home_city_outline).color(COLOR_ACCENT).sizeDp(24) }
+        fun homeActive(): Drawable = homeActive
     }
 
     inner class ConnectedDeviceIcons {
@@ -489,6 +562,7 @@ class UIIcons(context: Context) : Icons(context) {
         val bleNotReady: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_bluetooth).color(COLOR_MAIN).sizeDp(36)
         }
+        fun bleNotReady(): Drawable = bleNotReady
         val wiFiNotReady: Drawable by lazy {
             IconicsDrawable(context).icon(FontAwesome.Icon.faw_wifi).color(COLOR_MAIN).sizeDp(36)
         }
@@ -498,9 +572,11 @@ class UIIcons(context: Context) : Icons(context) {
         val connect: Drawable by lazy {
             IconicsDrawable(context).icon(FontAwesome.Icon.faw_link).color(COLOR_ERROR).sizeDp(36)
         }
+        fun connect(): Drawable = connect
         val disconnect: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_link_off).color(COLOR_ACCENT).sizeDp(36)
         }
+        fun disconnect(): Drawable = disconnect
         val waitIco: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_timer_sand).color(COLOR_ACCENT).sizeDp(36)
         }
@@ -510,18 +586,22 @@ class UIIcons(context: Context) : Icons(context) {
         val chevronRight: Drawable by lazy {
             IconicsDrawable(context).icon(FontAwesome.Icon.faw_chevron_right).color(COLOR_MAIN).sizeDp(24)
         }
+        fun chevronRight(): Drawable = chevronRight
         val chevronRightWhite: Drawable by lazy {
             IconicsDrawable(context).icon(FontAwesome.Icon.faw_chevron_right).color(COLOR_WHITE).sizeDp(24)
         }
+        fun chevronRightWhite(): Drawable = chevronRightWhite
         /**
          * A set location is accent-tinted, and an unset one uses the same glyph in main.
          */
         val location: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_map_marker).color(COLOR_ACCENT).sizeDp(24)
         }
+        fun location(): Drawable = location
         val locationNotSet: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_map_marker).color(COLOR_MAIN).sizeDp(24)
         }
+        fun locationNotSet(): Drawable = locationNotSet
     }
 
     /**
@@ -554,52 +634,74 @@ class UIIcons(context: Context) : Icons(context) {
                 .icon(CommunityMaterial.Icon2.cmd_shield_lock_outline)
                 .color(COLOR_WHITE).actionBar()
         }
+        fun vpnOff(): Drawable = vpnOff
 
         val vpnOn: Drawable by lazy {
             IconicsDrawable(context)
                 .icon(CommunityMaterial.Icon2.cmd_shield_lock)
                 .color(COLOR_ACCENT).actionBar()
         }
+        fun vpnOn(): Drawable = vpnOn
 
         val vpnError: Drawable by lazy {
             IconicsDrawable(context)
                 .icon(CommunityMaterial.Icon2.cmd_shield_lock_outline)
                 .color(COLOR_ALERT_RED).actionBar()
         }
+        fun vpnError(): Drawable = vpnError
 
         val vpnConnecting: Drawable by lazy {
             IconicsDrawable(context)
                 .icon(CommunityMaterial.Icon2.cmd_timer_sand)
                 .color(COLOR_SLATE_GREY).actionBar()
         }
+        fun vpnConnecting(): Drawable = vpnConnecting
 
         val sourceDatabase: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_database).color(COLOR_MAIN).sizeDp(48) }
+        fun sourceDatabase(): Drawable = sourceDatabase
         val plusIcon: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_plus).color(COLOR_MAIN).sizeDp(48) }
         val refreshIcon: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_refresh).color(COLOR_MAIN).sizeDp(48) }
         val plusIconWhite: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_plus).color(COLOR_WHITE).sizeDp(48) }
+        fun plusIconWhite(): Drawable = plusIconWhite
         val refreshIconWhite: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_refresh).color(COLOR_WHITE).sizeDp(48) }
+        fun refreshIconWhite(): Drawable = refreshIconWhite
         val sourceBookmarks: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_bookmark).color(COLOR_MAIN).sizeDp(48) }
+        fun sourceBookmarks(): Drawable = sourceBookmarks
         val sourceDevice: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_download).color(COLOR_MAIN).sizeDp(48) }
+        fun sourceDevice(): Drawable = sourceDevice
         val sourceFilesystem: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_folder).color(COLOR_MAIN).sizeDp(48) }
+        fun sourceFilesystem(): Drawable = sourceFilesystem
         val sourceOnlineDb: Drawable by lazy { VectorDrawableBuilder(R.drawable.ic_notification_ico).withColor(COLOR_MAIN).withDP(48).build(context) }
+        fun sourceOnlineDb(): Drawable = sourceOnlineDb
         val help: Drawable by lazy { IconicsDrawable(context, FontAwesome.Icon.faw_question_circle).color(COLOR_WHITE).actionBar() }
+        fun help(): Drawable = help
         val check: Drawable by lazy { IconicsDrawable(context, CommunityMaterial.Icon.cmd_check_circle_outline).color(COLOR_ACCENT).actionBar() }
         val menu: Drawable by lazy { IconicsDrawable(context, CommunityMaterial.Icon2.cmd_menu).color(COLOR_WHITE).actionBar() }
+        fun menu(): Drawable = menu
         val comment: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_comment_text_outline).color(COLOR_MAIN).sizeDp(48) }
+        fun comment(): Drawable = comment
         val close: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_close).color(COLOR_MAIN).sizeDp(48) }
+        fun close(): Drawable = close
         val lock: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_lock).color(COLOR_MAIN).sizeDp(48) }
         val alert: Drawable by lazy { IconicsDrawable(context).icon(FontAwesome.Icon.faw_exclamation_triangle).color(COLOR_MAIN).sizeDp(48) }
+        fun alert(): Drawable = alert
         /**
          * The alert glyph comes in four tints, main, accent, white and error, all at 48 dp.
          */
         val alertAccent: Drawable by lazy { IconicsDrawable(context).icon(FontAwesome.Icon.faw_exclamation_triangle).color(COLOR_ACCENT).sizeDp(48) }
+        fun alertAccent(): Drawable = alertAccent
         val alertWhite: Drawable by lazy { IconicsDrawable(context).icon(FontAwesome.Icon.faw_exclamation_triangle).color(COLOR_WHITE).sizeDp(48) }
+        fun alertWhite(): Drawable = alertWhite
         val alertRed: Drawable by lazy { IconicsDrawable(context).icon(FontAwesome.Icon.faw_exclamation_triangle).color(COLOR_ERROR).sizeDp(48) }
+        fun alertRed(): Drawable = alertRed
         val verticalDots: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_dots_vertical).color(COLOR_MAIN).sizeDp(48) }
+        fun verticalDots(): Drawable = verticalDots
         val bmModificationDate: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_clock).color(COLOR_GREY).sizeDp(48) }
+        fun bmModificationDate(): Drawable = bmModificationDate
         val verticalDotsAppBar: Drawable by lazy {
             IconicsDrawable(context, CommunityMaterial.Icon.cmd_dots_vertical).color(COLOR_WHITE).actionBar()
         }
+        fun verticalDotsAppBar(): Drawable = verticalDotsAppBar
         val sortAppBarBrown: Drawable by lazy { IconicsDrawable(context, CommunityMaterial.Icon2.cmd_sort).color(COLOR_WHITE).actionBar() }
         val contentCopy: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_content_copy).color(COLOR_MAIN).sizeDp(18)
@@ -607,42 +709,54 @@ class UIIcons(context: Context) : Icons(context) {
         val contentCopyWhite: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_content_copy).color(COLOR_WHITE).sizeDp(18)
         }
+        fun contentCopyWhite(): Drawable = contentCopyWhite
         val ok: Drawable by lazy {
             IconicsDrawable(context).icon(FontAwesome.Icon.faw_check).color(COLOR_MAIN).sizeDp(48)
         }
+        fun ok(): Drawable = ok
         val saveAppBar: Drawable by lazy {
             IconicsDrawable(context, CommunityMaterial.Icon.cmd_content_save).color(COLOR_WHITE).actionBar()
         }
+        fun saveAppBar(): Drawable = saveAppBar
         val gmap: Drawable by lazy {
             IconicsDrawable(context, CommunityMaterial.Icon.cmd_google_maps).color(COLOR_WHITE).actionBar()
         }
+        fun gmap(): Drawable = gmap
         val menuLinked: Drawable by lazy {
             IconicsDrawable(context, CommunityMaterial.Icon2.cmd_link).color(COLOR_ACCENT).actionBar()
         }
+        fun menuLinked(): Drawable = menuLinked
         val menuNoLink: Drawable by lazy {
             IconicsDrawable(context, CommunityMaterial.Icon2.cmd_link_off).color(COLOR_WHITE).actionBar()
         }
+        fun menuNoLink(): Drawable = menuNoLink
         val menuUpload: Drawable by lazy {
             IconicsDrawable(context, CommunityMaterial.Icon2.cmd_upload).color(COLOR_ACCENT).actionBar()
         }
+        fun menuUpload(): Drawable = menuUpload
         val menuDownload: Drawable by lazy {
             IconicsDrawable(context, CommunityMaterial.Icon.cmd_download).color(COLOR_ACCENT).actionBar()
         }
+        fun menuDownload(): Drawable = menuDownload
         val menuDownloadNeutral: Drawable by lazy {
             IconicsDrawable(context, CommunityMaterial.Icon.cmd_download).color(COLOR_WHITE).actionBar()
         }
+        fun menuDownloadNeutral(): Drawable = menuDownloadNeutral
         val menuCommonBusy: Drawable by lazy {
             IconicsDrawable(context, CommunityMaterial.Icon2.cmd_timer_sand).color(COLOR_ACCENT).actionBar()
         }
+        fun menuCommonBusy(): Drawable = menuCommonBusy
         val notification: Drawable by lazy {
             IconicsDrawable(context, CommunityMaterial.Icon.cmd_bell_ring).color(COLOR_MAIN).sizeDp(48)
         }
+        fun notification(): Drawable = notification
         val information: Drawable by lazy {
             IconicsDrawable(context, CommunityMaterial.Icon2.cmd_information_outline).color(COLOR_MAIN).sizeDp(48)
         }
         val signalStrength2: Drawable by lazy {
             IconicsDrawable(context, CommunityMaterial.Icon2.cmd_signal_cellular_2).color(COLOR_MAIN).sizeDp(48)
         }
+        fun signalStrength2(): Drawable = signalStrength2
         val expressRootDark: Drawable by lazy { VectorDrawableBuilder(R.drawable.ic_launcher_all_orange).withColor(COLOR_MAIN).withDP(24).build(context) }
         /**
          * filterActive and filterInactive share glyph and size and differ only in tint, accent
@@ -664,11 +778,14 @@ class UIIcons(context: Context) : Icons(context) {
         val chevronRight: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_chevron_right).color(COLOR_ACCENT).sizeDp(24)
         }
+        fun chevronRight(): Drawable = chevronRight
         val closeWhite: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_close).color(COLOR_WHITE).sizeDp(24)
         }
         val bleMain: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_bluetooth).color(COLOR_MAIN).sizeDp(24) }
+        fun bleMain(): Drawable = bleMain
         val usbMain: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_usb).color(COLOR_MAIN).sizeDp(24) }
+        fun usbMain(): Drawable = usbMain
         val circleWarning: Drawable by lazy { IconicsDrawable(context).icon(CommunityMaterial.Icon.cmd_alert_circle_outline).color(COLOR_MAIN).sizeDp(24) }
     }
 

@@ -201,7 +201,7 @@ class IKeyServerClient(
             return performRequest<R>(request, timeoutMs, operationName)
         }
 
-        val service = request.serviceName
+        val service = request.getServiceName()
         var optimalBaseUrl = baseUrlRepo.getBaseUrl(service)
 
         // The stored address is reused only while the SRV data is cached and an address exists;
@@ -209,7 +209,7 @@ class IKeyServerClient(
         if (!request.srvCached(srvRepo) || optimalBaseUrl == null) {
             Log.d(
                 "IKeyServerClient",
-                "Starting SRV for ${request.serviceName} : ${request.controllerUrl}"
+                "Starting SRV for $service : ${request.controllerUrl}"
             )
             // A set, so an address present both in SRV records and in fallback urls is pinged
             // once, as far as ServiceAddress equality allows.
@@ -266,12 +266,12 @@ class IKeyServerClient(
             if (optimalBaseUrl != null) {
                 Log.d(
                     "IKeyServerClient",
-                    "${request.serviceName} : ${request.controllerUrl} : using $optimalBaseUrl"
+                    "$service : ${request.controllerUrl} : using $optimalBaseUrl"
                 )
             } else {
                 Log.d(
                     "IKeyServerClient",
-                    "${request.serviceName} : ${request.controllerUrl} : no suitable base url in group ${i + 1}"
+                    "$service : ${request.controllerUrl} : no suitable base url in group ${i + 1}"
                 )
             }
 
@@ -283,7 +283,7 @@ class IKeyServerClient(
             if (retry) {
                 Log.e(
                     "IKeyServerClient",
-                    "${request.serviceName} : ${request.controllerUrl} : SRV failed, retry one more time..."
+                    "$service : ${request.controllerUrl} : SRV failed, retry one more time..."
                 )
                 // One full retry, including a new selection if the SRV data or the stored address
                 // is gone.
@@ -384,7 +384,7 @@ class IKeyServerClient(
                         return@launch
                     }
 
-                    if (!response.isOk()) {
+                    if (!response.isOk) {
                         if (isActive) {
                             Log.e(
                                 "IKeyServerClient",

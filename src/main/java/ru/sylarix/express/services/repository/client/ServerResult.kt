@@ -2,8 +2,8 @@ package ru.sylarix.express.services.repository.client
 
 sealed class ServerResult<R : Any> {
     companion object {
-        fun String.addControllerPath(controller: String): String {
-            val str = this.trimEnd(*charArrayOf())
+        fun addControllerPath(baseUrl: String, controller: String): String {
+            val str = baseUrl.trimEnd(*charArrayOf())
             val ctl = controller.trimStart(*charArrayOf())
             return if (ctl.isEmpty())
                 str

@@ -45,10 +45,10 @@ class HTTPClientProviderImpl<T : Any>(
     private val context: Context,
     private val factory: DefaultHTTPClientBuilderFactory,
     private val proxyConfigurationResolver: SecProxyConfigResolver<T>,
-    private val configStore: SecProxyConfigStore<T>,
-    private val proxy: SecProxy<T>,
-    private val proxyStateLiveData: ProxyStateLiveData,
-    private val proxyIsONLiveData: MutableLiveData<Boolean?>,
+    internal val configStore: SecProxyConfigStore<T>,
+    internal val proxy: SecProxy<T>,
+    internal val proxyStateLiveData: ProxyStateLiveData,
+    internal val proxyIsONLiveData: MutableLiveData<Boolean?>,
     private val probeChecker: InternetAccessibilityChecker,
     private val reconfigurePeriodMs: Long = TimeUnit.HOURS.toMillis(3),
     private val logProxyRequests: Boolean = false,
@@ -56,9 +56,9 @@ class HTTPClientProviderImpl<T : Any>(
 ) : HTTPClientProvider {
 
     /** Logger tagged with the concrete proxy type. */
-    private val proxyLogger: ILogger = logger.newInstance().apply { setTag("NP:" + proxy.javaClass.simpleName) }
+    internal val proxyLogger: ILogger = logger.newInstance().apply { setTag("NP:" + proxy.javaClass.simpleName) }
 
-    private val directClient: OkHttpClient = factory.builder
+    private val directClient: OkHttpClient = factory.getBuilder()
         .addInterceptor(DirectLoggingInterceptor())
         .build()
 
@@ -81,7 +81,16 @@ class HTTPClientProviderImpl<T : Any>(
     private val readyFlow = MutableStateFlow(true)
 
     /** Set for the duration of one configuration pass. */
-    private val suppressProxyStateRelay = AtomicBoolean(false)
+    internal val suppressProxyStateRelay = AtomicBoolean(false)
+
+    /**
+     * The proxy switch drives the proxy: each value it takes turns the proxy on or off.
+     */
+    init {
+        scope.launch(Dispatchers.Main) {
+            proxyIsONLiveData.observeForever(FunctionObserver { enabled -> scope.launch { runProxySwitch(enabled == true) } })
+        }
+    }
 
     /**
      * Suspends until readyFlow is true; it starts true, so calls made before any configuration
@@ -102,7 +111,7 @@ class HTTPClientProviderImpl<T : Any>(
         }
     }
 
-    private suspend fun getRemoteConfigurationInternal(
+    internal suspend fun getRemoteConfigurationInternal(
         timeoutMs: Long = GET_REMOTE_CONFIGURATION_TIMEOUT_MS,
     ): List<SecProxyConfig<T>> = try {
         proxyConfigurationResolver.getRemoteProxyConfiguration(timeoutMs = timeoutMs)
@@ -123,7 +132,7 @@ class HTTPClientProviderImpl<T : Any>(
      * Starts or stops the proxy under [mutex] and publishes the resulting state.
      * Returns true when no working proxy configuration was found.
      */
-    private suspend fun prepareEnvironmentInternal(
+    internal suspend fun prepareEnvironmentInternal(
         proxyEnabled: Boolean,
         forceResubscribe: Boolean,
     ): Boolean {
@@ -131,8 +140,8 @@ class HTTPClientProviderImpl<T : Any>(
             var noWorkingProxy = false
             try {
                 if (!proxyEnabled) {
-                    if (proxy.isStarted()) {
-                        withContext(Dispatchers.IO) { proxy.lifecycle().stop() }
+                    if (proxy.isStarted) {
+                        withContext(Dispatchers.IO) { proxy.stop() }
                     }
                     proxyClient = null
                     return@withLock false
@@ -141,14 +150,14 @@ class HTTPClientProviderImpl<T : Any>(
                     // exit, including the early return when the proxy is disabled.
                     if (suppressProxyStateRelay.compareAndSet(false, true)) {
                         withContext(Dispatchers.Main) {
-                            proxyStateLiveData.reset(ProxyState.STARTING)
+                            proxyStateLiveData.value = ProxyState.TURNING_ON
                         }
                     }
 
                     // Stopping a running transport first makes the candidate walk restart from a
                     // clean transport instead of reusing the current one.
-                    if (forceResubscribe && proxy.isStarted()) {
-                        withContext(Dispatchers.IO) { proxy.lifecycle().stop() }
+                    if (forceResubscribe && proxy.isStarted) {
+                        withContext(Dispatchers.IO) { proxy.stop() }
                     }
                     proxyClient = pickWorkingProxyClient()
                     val state = if (proxyClient == null) {
@@ -159,7 +168,7 @@ class HTTPClientProviderImpl<T : Any>(
                         ProxyState.ON
                     }
                     withContext(Dispatchers.Main) {
-                        proxyStateLiveData.reset(state)
+                        proxyStateLiveData.value = state
                     }
                 }
             } catch (t: Throwable) {
@@ -167,7 +176,7 @@ class HTTPClientProviderImpl<T : Any>(
                 proxyClient = null
                 if (proxyEnabled) {
                     withContext(Dispatchers.Main) {
-                        proxyStateLiveData.reset(ProxyState.FAILED_TO_START)
+                        proxyStateLiveData.value = ProxyState.FAILED_TO_START
                     }
                 }
             } finally {
@@ -193,8 +202,7 @@ class HTTPClientProviderImpl<T : Any>(
         for (config in configStore) {
             val transportStarted = try {
                 withContext(Dispatchers.IO) {
-                    proxy.lifecycle().start(config)
-                    true
+                    proxy.start(context, config)
                 }
             } catch (ex: Throwable) {
                 proxyLogger.e("Proxy start threw", ex)
@@ -203,9 +211,9 @@ class HTTPClientProviderImpl<T : Any>(
             if (!transportStarted) {
                 // A start that threw may still have left the transport running, so it is stopped
                 // before the next candidate is started.
-                if (proxy.isStarted()) {
+                if (proxy.isStarted) {
                     withContext(Dispatchers.IO) {
-                        runCatching { proxy.lifecycle().stop() }
+                        runCatching { proxy.stop() }
                             .onFailure { proxyLogger.w("Failed to stop transport after start failure", it) }
                     }
                 }
@@ -222,7 +230,7 @@ class HTTPClientProviderImpl<T : Any>(
             // After a failed probe the transport is asked to move on, and the loop then also
             // starts the next candidate.
             withContext(Dispatchers.IO) {
-                runCatching { proxy.lifecycle().retryNextConfiguration() }
+                runCatching { proxy.stop() }
                     .onFailure { proxyLogger.w("retryNextConfiguration failed", it) }
             }
         }
@@ -230,7 +238,7 @@ class HTTPClientProviderImpl<T : Any>(
     }
 
     private fun buildProxyClient(): OkHttpClient {
-        val builder = factory.builder
+        val builder = factory.getBuilder()
             .proxy(proxy.provideProxy())
             .proxySelector(object : ProxySelector() {
                 override fun select(uri: URI?): List<Proxy> = listOf(proxy.provideProxy())

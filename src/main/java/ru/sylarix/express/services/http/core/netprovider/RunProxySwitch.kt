@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
-private suspend fun HTTPClientProviderImpl<*>.runProxySwitch(enableProxy: Boolean) {
+internal suspend fun HTTPClientProviderImpl<*>.runProxySwitch(enableProxy: Boolean) {
     val proxiesAreOnButInactive = try {
         if (enableProxy) {
             // Only the failure path below clears this flag; success leaves it set.
@@ -20,8 +20,8 @@ private suspend fun HTTPClientProviderImpl<*>.runProxySwitch(enableProxy: Boolea
             if (isDifferentFromLastOnes) {
                 configStore.updateConfigurations(configuration)
             } else {
-                l.d("Failed to load configurations, config store is untouched.")
-                l.d("Configuration variants: ${configStore.configurations.value.size}")
+                proxyLogger.d("Failed to load configurations, config store is untouched.")
+                proxyLogger.d("Configuration variants: ${configStore.configurations.value.size}")
             }
         }
 

@@ -26,6 +26,7 @@ import ru.sylarix.express.R
 import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.utils.CoroutineLauncher
 import ru.sylarix.express.utils.ext.ActivityExtensions
+import ru.sylarix.express.utils.ext.ActivityExtensions.Companion.showAlertDialog
 import ru.sylarix.express.utils.log.ILogger
 import ru.sylarix.express.utils.saf.IFileExportUtil
 import ru.sylarix.express.utils.saf.dump.DumpImportExportConstants
@@ -92,8 +93,7 @@ class DumpExportUtil(logger: ILogger,
                             // Dialogs and toasts must be shown on the main thread.
                             withContext(Dispatchers.Main) {
                                 if (result) {
-                                    ActivityExtensions.showAlertDialog(
-                                            activity,
+                                    activity.showAlertDialog(
                                             strSelectAction,
                                             uiIcons.commonIcons.menuUpload(),
                                             true,

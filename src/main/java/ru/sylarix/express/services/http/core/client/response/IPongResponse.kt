@@ -7,5 +7,5 @@ interface IPongResponse {
     /**
      * Each implementation decides what counts as a successful reply.
      */
-    val isOk: Boolean
+    fun isOk(): Boolean
 }

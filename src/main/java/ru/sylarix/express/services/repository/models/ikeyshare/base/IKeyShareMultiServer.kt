@@ -31,8 +31,8 @@ class IKeyShareMultiServer: IMultiServerRequest<SharePongController.Response, Sh
         }
     }
 
-    override val serviceName: String
-        get() = SERVICE_NAME
+    override fun getServiceName(): String
+        = SERVICE_NAME
 
     override suspend fun getSRVRecords(repo: SRVServicesAddressesRepository): Set<SRVServicesAddressesRepository.ServiceAddress> {
         return repo.getShareKeyServiceAddresses()
