@@ -13,7 +13,7 @@ import kotlin.coroutines.CoroutineContext
  * Launches coroutines in a scope built from a supervisor job and the given dispatcher.
  * The scope is created lazily on the first start and can be stopped and started again.
  */
-internal class CoroutineLauncher(private val coroutineDispatcher: CoroutineDispatcher = Dispatchers.IO) {
+class CoroutineLauncher(private val coroutineDispatcher: CoroutineDispatcher = Dispatchers.IO) {
     private val started = AtomicBoolean(false)
     private lateinit var job: Job
     private lateinit var coroutineContext: CoroutineContext

@@ -6,7 +6,7 @@ import ru.sylarix.express.IkeyExpressConstants
  * This class helps to test device interaction
  *
  */
-internal class DeviceUtil {
+class DeviceUtil {
     /**
      * This method helps to test, that device by it's name is supported or not
      */

@@ -81,7 +81,7 @@ class MasterCardEnvelopeConventer {
             // Example: bytes [0x01, 0x3E, 0x2A, 0x00] give first part 0x2A3E = 10814 and second
             // part 1. Reading byte 0 unsigned keeps 0x80..0xFF as 128..255, inside the allowed
             // range.
-            return Code(codeBytes, littleEndianConversion(byteArrayOf(p1array[1], p1array[2], 0, 0)), p1array[0].toUByte().toInt())
+            return Code(codeBytes, byteArrayOf(p1array[1], p1array[2], 0, 0).littleEndianConversion(), p1array[0].toUByte().toInt())
         }
 
         /**

@@ -31,7 +31,7 @@ class VectorDrawableBuilder(private val resource: Int) {
         val drawable = AppCompatResources.getDrawable(context, resource)!!
         DrawableCompat.setTint(drawable, color)
 
-        val px = Utils.convertDpToPx(context, dp)
+        val px = Utils.convertDpToPx(context, dp.toFloat())
         // Width and height both use the dp value, so the bounds are always square.
         drawable.setBounds(0, 0, px, px)
         drawable.invalidateSelf()

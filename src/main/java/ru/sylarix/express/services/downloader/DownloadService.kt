@@ -143,7 +143,7 @@ class DownloadService : Service() {
                     .setContentText(
                         strTextDownloading.format(
                             state.taskState.task.name,
-                            formatBytes(state.taskState.downloadedBytes, state.taskState.sizeBytes)
+                            formatBytes(state.taskState.downloadedBytes?.toLong(), state.taskState.sizeBytes.toLong())
                         )
                     )
                     .setProgress(100, state.taskState.progress, false)
@@ -156,7 +156,7 @@ class DownloadService : Service() {
                     .setContentText(
                         strTextCompleted.format(
                             state.taskState.task.name,
-                            formatBytes(state.taskState.sizeBytes, state.taskState.sizeBytes)
+                            formatBytes(state.taskState.sizeBytes.toLong(), state.taskState.sizeBytes.toLong())
                         )
                     )
             }

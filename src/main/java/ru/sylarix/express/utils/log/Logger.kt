@@ -3,26 +3,25 @@ package ru.sylarix.express.utils.log
 import android.util.Log
 
 /**
- * [ILogger] writing to the Android log (logcat), from where the logcat file capture takes it.
+ * [ILogger] writing to the Android log (logcat), from where the logcat file capture takes it;
+ * a disabled logger writes nothing.
  */
-class Logger(private var tag: String = DEFAULT_TAG) : ILogger {
+class Logger(tag: String = DEFAULT_TAG, private val enabled: Boolean = true) : ILogger() {
 
-    override fun newInstance(): ILogger = Logger(tag)
-
-    override fun setTag(tag: String) {
+    init {
         this.tag = tag
     }
 
-    override fun d(message: String) { Log.d(tag, message) }
-    override fun d(message: String, tr: Throwable?) { Log.d(tag, message, tr) }
-    override fun i(message: String) { Log.i(tag, message) }
-    override fun i(message: String, tr: Throwable?) { Log.i(tag, message, tr) }
-    override fun w(message: String) { Log.w(tag, message) }
-    override fun w(message: String, tr: Throwable?) { Log.w(tag, message, tr) }
-    override fun e(message: String) { Log.e(tag, message) }
-    override fun e(message: String, tr: Throwable?) { Log.e(tag, message, tr) }
+    override fun newInstance(): ILogger = Logger(tag, enabled)
 
-    companion object {
-        const val DEFAULT_TAG = "IkeyExpress"
-    }
+    override fun newInstance(enabled: Boolean): ILogger = Logger(tag, enabled)
+
+    override fun d(message: String) { if (enabled) Log.d(tag, message) }
+    override fun d(message: String, tr: Throwable?) { if (enabled) Log.d(tag, message, tr) }
+    override fun i(message: String) { if (enabled) Log.i(tag, message) }
+    override fun i(message: String, tr: Throwable?) { if (enabled) Log.i(tag, message, tr) }
+    override fun w(message: String) { if (enabled) Log.w(tag, message) }
+    override fun w(message: String, tr: Throwable?) { if (enabled) Log.w(tag, message, tr) }
+    override fun e(message: String) { if (enabled) Log.e(tag, message) }
+    override fun e(message: String, tr: Throwable?) { if (enabled) Log.e(tag, message, tr) }
 }

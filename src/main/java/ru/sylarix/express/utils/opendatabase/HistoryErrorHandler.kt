@@ -8,6 +8,6 @@ fun logHistoryError(model: OpenDatabaseViewModel, logger: ILogger, e: kotlin.Thr
     logger.e("Unable to read IB2 history", e)
     // Only the error message changes; every other state field keeps its value.
     model.mutableState.update {
-        it.copy(errorMessage = model.context.getString(R.string.ib2_open_history_error))
+        it.copy(error = model.context.getString(R.string.ib2_open_history_error))
     }
 }

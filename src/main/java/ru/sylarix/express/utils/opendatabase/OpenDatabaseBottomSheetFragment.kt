@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -91,6 +92,7 @@ class OpenDatabaseBottomSheetFragment : DialogFragment() {
         }
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     private fun Sheet() {
         val ui by model.state.collectAsStateWithLifecycle()
@@ -133,7 +135,7 @@ class OpenDatabaseBottomSheetFragment : DialogFragment() {
                     onOpenRecent = { path -> model.open(File(path)) },
                     onRemoveRecent = model::removeRecent,
                     onDisconnect = model::close,
-                    onShare = { DatabaseExportFacade.export(this, manager) },
+                    onShare = { DatabaseExportFacade.export(this@OpenDatabaseBottomSheetFragment, manager) },
                     onDismissError = model::dismissError,
                     onUpgrade = model::upgrade,
                     onUpgradeOverwriteChange = model::setUpgradeOverwrite,

@@ -295,7 +295,7 @@ fun OpenDatabaseContent(
                 ) {
                     DatabaseSheetRow(
                         title = stringResource(R.string.ib2_database_key),
-                        subtitle = listOfNotNull(ui.hostKey, ui.hostKeyVerification).joinToString("\n"),
+                        subtitle = listOfNotNull(ui.keyName, ui.keyDetails).joinToString("\n"),
                         iconRes = CommunityMaterial.Icon.cmd_key_variant,
                         iconEnabled = !busy,
                         onClick = onSelectKey,
@@ -472,7 +472,7 @@ private fun OpenDatabasePreviewSurface(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .fillMaxWidth(),
-                shape = BottomSheetDefaults.expandedShape,
+                shape = BottomSheetDefaults.ExpandedShape,
                 color = colorResource(R.color.ikey_sheet_dialog_background)
             ) {
                 OpenDatabaseContent(
@@ -506,14 +506,14 @@ private fun OpenDatabaseRecentPreview() = OpenDatabasePreviewSurface()
 @Preview(showBackground = true, backgroundColor = 0xFFFFFFFF)
 @Composable
 private fun OpenDatabaseEmptyPreview() =
-    OpenDatabasePreviewSurface(ui = OpenDatabaseUiState(historyLoaded = true))
+    OpenDatabasePreviewSurface(ui = OpenDatabaseUiState())
 
 @Preview(showBackground = true, backgroundColor = 0xFFFFFFFF)
 @Composable
 private fun OpenDatabaseConnectedPreview() = OpenDatabasePreviewSurface(
     ui = OpenDatabasePreviewData.regular.copy(
-        hostKey = "Рабочий ключ",
-        hostKeyVerification = stringResource(R.string.sck_valid_no_time_limitation) + "\n" +
+        keyName = "Рабочий ключ",
+        keyDetails = stringResource(R.string.sck_valid_no_time_limitation) + "\n" +
             stringResource(R.string.sck_prnd_forbidden) + " " +
             stringResource(R.string.sck_prhb_sharing)
     ),
@@ -550,6 +550,6 @@ private fun OpenDatabaseNarrowPreview() = OpenDatabasePreviewSurface(
             0L,
             true
         ),
-        hostKey = "Ключ обслуживающей организации"
+        keyName = "Ключ обслуживающей организации"
     )
 )

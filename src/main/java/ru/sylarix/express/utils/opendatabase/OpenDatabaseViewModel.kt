@@ -35,6 +35,7 @@ import ru.sylarix.express.utils.ib2.history.IB2LocalDatabaseHistory
 import ru.sylarix.express.utils.ib2.upgrade.IB2LocalDatabaseUpdater
 import ru.sylarix.express.utils.ib2.upgrade.IB2LocalDatabaseUpgradeErrorExtensions
 import ru.sylarix.express.utils.ib2.upgrade.IB2LocalDatabaseUpgradeEvent
+import ru.sylarix.express.utils.ib2.upgrade.IB2LocalDatabaseUpgradeEventExtensions.toLocalizedString
 import ru.sylarix.express.utils.ib2.upgrade.IB2LocalDatabaseUpgradeRequest
 import ru.sylarix.express.utils.ib2.upgrade.IB2LocalDatabaseUpgradeResult
 import ru.sylarix.express.utils.log.ILogger
@@ -43,14 +44,14 @@ import ru.sylarix.express.utils.security.database.key.SecuredKeyRepository
 import ru.sylarix.express.view.model.database.filter.DatabaseFilterLiveData
 
 class OpenDatabaseViewModel @Inject constructor(
-    private val context: Context,
+    internal val context: Context,
     private val manager: IB2LocalDatabaseManager,
     private val controller: IB2LocalDatabaseController,
     private val history: IB2LocalDatabaseHistory,
     private val updater: IB2LocalDatabaseUpdater,
     private val files: OpenDatabaseFileAccess,
-    private val settings: DatabaseSettings,
-    private val keys: SecuredKeyRepository,
+    internal val settings: DatabaseSettings,
+    internal val keys: SecuredKeyRepository,
     private val streets: DatabaseStreetsListRepository,
     private val filters: DatabaseFilterLiveData,
     private val databaseUi: ExternalDatabaseUI,
@@ -58,7 +59,7 @@ class OpenDatabaseViewModel @Inject constructor(
 ) : ViewModel() {
 
     private val logger = logger.newInstance().apply { setTag("OpenDatabaseSheet") }
-    private val mutableState = MutableStateFlow(OpenDatabaseUiState())
+    internal val mutableState = MutableStateFlow(OpenDatabaseUiState())
 
     val state: StateFlow<OpenDatabaseUiState> = mutableState.asStateFlow()
     val connection: StateFlow<IB2LocalDatabaseState> = manager.state
@@ -91,7 +92,7 @@ class OpenDatabaseViewModel @Inject constructor(
                     logger.e("Unable to load IB2 open history", error)
                 }
                 .collect { entries ->
-                    mutableState.update { it.copy(recent = entries) }
+                    mutableState.update { it.copy(history = entries) }
                 }
         }
 
@@ -107,18 +108,18 @@ class OpenDatabaseViewModel @Inject constructor(
     }
 
     fun refreshKey() {
-        val keyId = settings.getSecuredKey()
+        val keyId = settings.securedKey
         viewModelScope.launch {
             try {
                 val state = withContext(Dispatchers.IO) {
                     // A negative id (selectKey stores -1 for no key) skips the lookup and gives a
                     // null key.
-                    keys.isAvailable to keyId.takeIf { it >= 0 }?.let(keys::get)
+                    keys.isAvailable to keyId.takeIf { it >= 0 }?.let { keys.getKey(it) }
                 }
 
                 // The saved key id is checked again after the IO read, so a read that started
                 // before a newer selectKey call cannot overwrite the newer key's display.
-                if (settings.getSecuredKey() == keyId) {
+                if (settings.securedKey == keyId) {
                     showKey(state.first, state.second)
                 }
             } catch (error: CancellationException) {
@@ -127,8 +128,8 @@ class OpenDatabaseViewModel @Inject constructor(
                 logger.e("Unable to read selected IB2 key", error)
                 mutableState.update {
                     it.copy(
-                        keyVisible = keys.isAvailable,
-                        message = context.getString(R.string.cs_db_failed_to_get_active_key_from_repository)
+                        keysAvailable = keys.isAvailable,
+                        error = context.getString(R.string.cs_db_failed_to_get_active_key_from_repository)
                     )
                 }
             }
@@ -136,7 +137,7 @@ class OpenDatabaseViewModel @Inject constructor(
     }
 
     fun selectKey(key: SecuredKey?) {
-        settings.setSecuredKey(key?.id ?: -1L)
+        settings.securedKey = key?.id ?: -1L
         showKey(keys.isAvailable, key)
     }
 
@@ -152,24 +153,24 @@ class OpenDatabaseViewModel @Inject constructor(
         mutableState.update {
             it.copy(
                 selectingKey = true,
-                swKeysValue = emptyList(),
+                keyOptions = emptyList(),
                 keysLoading = true,
-                keyError = null
+                keySelectionError = null
             )
         }
 
         keySelectionJob = viewModelScope.launch {
             try {
                 val sessionKeys = withContext(Dispatchers.IO) {
-                    keys.getAll().map { key -> key to keyUnavailableReason(key, forMerge) }
+                    keyOptions(this@OpenDatabaseViewModel, forMerge)
                 }
-                mutableState.update { it.copy(swKeysValue = sessionKeys) }
+                mutableState.update { it.copy(keyOptions = sessionKeys) }
             } catch (error: CancellationException) {
                 throw error
             } catch (error: Exception) {
                 logger.e("Unable to read IB2 key choices", error)
                 mutableState.update {
-                    it.copy(keyError = context.getString(R.string.skm_fragment_repository_update_list_error))
+                    it.copy(keySelectionError = context.getString(R.string.skm_fragment_repository_update_list_error))
                 }
             } finally {
                 // A cancelled load must not clear keysLoading, because the selector may already
@@ -184,7 +185,7 @@ class OpenDatabaseViewModel @Inject constructor(
     fun hideKeySelector() {
         keySelectionJob?.cancel()
         mutableState.update {
-            it.copy(selectingKey = false, swKeysValue = emptyList(), keysLoading = false, keyError = null)
+            it.copy(selectingKey = false, keyOptions = emptyList(), keysLoading = false, keySelectionError = null)
         }
     }
 
@@ -192,26 +193,26 @@ class OpenDatabaseViewModel @Inject constructor(
         val state = state.value
         if (!state.selectingKey || state.keysLoading || state.busy || connection.value.isBusy) return
 
-        mutableState.update { it.copy(keysLoading = true, keyError = null) }
+        mutableState.update { it.copy(keysLoading = true, keySelectionError = null) }
         keySelectionJob = viewModelScope.launch {
             try {
-                val selected = withContext(Dispatchers.IO) { id?.let { keys[it] } }
+                val selected = withContext(Dispatchers.IO) { id?.let { keys.getKey(it) } }
                 // A null id, or an id with no stored key, gives no reason and clears the selected
                 // key.
                 val reason = selected?.let { keyUnavailableReason(it, selectingKeyForMerge) }
                 // A rejected key keeps the selector open and shows the reason.
                 if (reason != null) {
-                    mutableState.update { it.copy(keyError = reason) }
+                    mutableState.update { it.copy(keySelectionError = reason) }
                     return@launch
                 }
                 selectKey(selected)
-                mutableState.update { it.copy(selectingKey = false, swKeysValue = emptyList()) }
+                mutableState.update { it.copy(selectingKey = false, keyOptions = emptyList()) }
             } catch (error: CancellationException) {
                 throw error
             } catch (error: Exception) {
                 logger.e("Unable to select IB2 key", error)
                 mutableState.update {
-                    it.copy(keyError = context.getString(R.string.cs_db_failed_to_get_active_key_from_repository))
+                    it.copy(keySelectionError = context.getString(R.string.cs_db_failed_to_get_active_key_from_repository))
                 }
             } finally {
                 if (isActive) {
@@ -237,7 +238,7 @@ class OpenDatabaseViewModel @Inject constructor(
             } catch (error: Exception) {
                 logger.e("Unable to remove IB2 history entry", error)
                 mutableState.update {
-                    it.copy(message = context.getString(R.string.ib2_open_remove_recent_error))
+                    it.copy(error = context.getString(R.string.ib2_open_remove_recent_error))
                 }
             }
         }
@@ -266,7 +267,7 @@ class OpenDatabaseViewModel @Inject constructor(
         // back to the connection error.
         clearUpgrade()
         mutableState.update {
-            it.copy(message = null)
+            it.copy(error = null)
         }
         controller.dismissError()
     }
@@ -302,21 +303,21 @@ class OpenDatabaseViewModel @Inject constructor(
 
         runOperation {
             val key = try {
-                withContext(Dispatchers.IO) { settings.getSecuredKey().takeIf { it >= 0 }?.let(keys::get) }
+                withContext(Dispatchers.IO) { settings.securedKey.takeIf { it >= 0 }?.let { keys.getKey(it) } }
             } catch (error: CancellationException) {
                 throw error
             } catch (error: Exception) {
                 logger.e("Unable to read IB2 upgrade key", error)
                 mutableState.update {
-                    it.copy(message = context.getString(R.string.cs_db_failed_to_get_active_key_from_repository))
+                    it.copy(error = context.getString(R.string.cs_db_failed_to_get_active_key_from_repository))
                 }
                 return@runOperation
             }
 
             val request = IB2LocalDatabaseUpgradeRequest(
                 source = source,
-                key = key,
-                target = if (overwrite) {
+                securedKey = key,
+                targetPolicy = if (overwrite) {
                     IB2LocalDatabaseTargetPolicy.REPLACE_EXISTING
                 } else {
                     IB2LocalDatabaseTargetPolicy.FAIL_IF_EXISTS
@@ -326,10 +327,10 @@ class OpenDatabaseViewModel @Inject constructor(
             // internal error below. If several Completed events arrive, the last one wins.
             var result: IB2LocalDatabaseUpgradeResult? = null
             updater.updateStructure(request).collect { event ->
-                if (event is IB2LocalDatabaseUpgradeEvent.Completed) {
+                if (event is IB2LocalDatabaseUpgradeEvent.Finished) {
                     result = event.result
                 } else if (event is IB2LocalDatabaseUpgradeEvent.Progress) {
-                    mutableState.update { it.copy(upgradeProgress = event.message) }
+                    mutableState.update { it.copy(upgradeProgress = event.toLocalizedString(context)) }
                 }
             }
 
@@ -337,13 +338,13 @@ class OpenDatabaseViewModel @Inject constructor(
                 is IB2LocalDatabaseUpgradeResult.Success -> openResolved(completed.database.file)
                 is IB2LocalDatabaseUpgradeResult.Failure -> mutableState.update {
                     it.copy(
-                        message = with(IB2LocalDatabaseUpgradeErrorExtensions) {
+                        error = with(IB2LocalDatabaseUpgradeErrorExtensions) {
                             completed.error.toLocalizedString(context)
                         }
                     )
                 }
                 null -> mutableState.update {
-                    it.copy(message = context.getString(R.string.ib2_upgrade_internal_error))
+                    it.copy(error = context.getString(R.string.ib2_upgrade_internal_error))
                 }
             }
         }
@@ -360,7 +361,7 @@ class OpenDatabaseViewModel @Inject constructor(
         return value
     }
 
-    private suspend fun openResolved(file: File) {
+    internal suspend fun openResolved(file: File) {
         clearUpgrade()
         // The directory is remembered before the open, even if the open then fails.
         withContext(Dispatchers.IO) { files.rememberDirectory(file) }
@@ -379,15 +380,15 @@ class OpenDatabaseViewModel @Inject constructor(
     private fun showKey(available: Boolean, key: SecuredKey?) {
         mutableState.update {
             it.copy(
-                keyValue = key?.name,
-                keyDetailsValue = key?.let(::keyDetails),
-                keyVisible = available,
+                keyName = key?.name,
+                keyDetails = key?.let(::keyDetails),
+                keysAvailable = available,
                 selectedKeyId = key?.id
             )
         }
     }
 
-    private fun keyDetails(key: SecuredKey): String {
+    internal fun keyDetails(key: SecuredKey): String {
         val validity = if (key.databaseKeyValidUntil == -1L) {
             context.getString(R.string.sck_valid_no_time_limitation)
         } else {
@@ -411,7 +412,7 @@ class OpenDatabaseViewModel @Inject constructor(
         }
     }
 
-    private fun keyUnavailableReason(key: SecuredKey, forMerge: Boolean): String? = when {
+    internal fun keyUnavailableReason(key: SecuredKey, forMerge: Boolean): String? = when {
         // -1 means no expiry. Otherwise the expiry is compared in milliseconds with the clock.
         // Expiry is checked first, so an expired key reports expiry even when merging is also
         // disabled.
@@ -445,7 +446,7 @@ class OpenDatabaseViewModel @Inject constructor(
         operation.withLock {
             // opened is reset at the start so consumeOpened never reports a success from an
             // earlier operation.
-            mutableState.update { it.copy(busy = true, message = null, opened = false) }
+            mutableState.update { it.copy(busy = true, error = null, opened = false) }
             try {
                 manager.clearError()
                 block()
@@ -455,7 +456,7 @@ class OpenDatabaseViewModel @Inject constructor(
                 logger.e("IB2 sheet action failed", error)
                 mutableState.update {
                     // Falls back to a generic message when the exception has no localized message.
-                    it.copy(message = error.localizedMessage ?: context.getString(R.string.ib2_local_database_internal_error))
+                    it.copy(error = error.localizedMessage ?: context.getString(R.string.ib2_local_database_internal_error))
                 }
             } finally {
                 // This runs on success, failure and cancellation, so busy is always released and

@@ -146,7 +146,7 @@ class IKeyServerClient(
                         baseUrl
                     )
 
-                else -> ResponseServerResult(response as R, baseUrl + request.controllerUrl, baseUrl)
+                else -> ResponseServerResult<R>(response, baseUrl + request.controllerUrl, baseUrl)
             }
         } catch (e: Throwable) {
             // Every CancellationException lands here, including cancellation of the caller, and is
@@ -197,7 +197,7 @@ class IKeyServerClient(
         retry: Boolean
     ): OperationResult<R> {
         // Single-server requests skip address selection and go to request.baseUrl.
-        if (request !is IMultiServerRequest) {
+        if (request !is IMultiServerRequest<*, *>) {
             return performRequest<R>(request, timeoutMs, operationName)
         }
 

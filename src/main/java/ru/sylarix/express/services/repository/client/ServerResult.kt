@@ -1,6 +1,6 @@
 package ru.sylarix.express.services.repository.client
 
-sealed class ServerResult<R : Any> {
+sealed class ServerResult<out R : Any> {
     companion object {
         fun addControllerPath(baseUrl: String, controller: String): String {
             val str = baseUrl.trimEnd(*charArrayOf())

@@ -128,7 +128,7 @@ class IB2LocalDatabaseConnectorImpl @Inject constructor(
             IB2LocalDatabaseError(
                 reason = reason,
                 file = file,
-                version = version,
+                actualVersion = version,
             ),
         )
 

@@ -15,15 +15,15 @@ class IB2LocalDatabaseKeyPolicy @Inject constructor(private val timeProviders: T
 
     fun describe(key: SecuredKey): IB2LocalDatabaseProtection {
         return IB2LocalDatabaseProtection(
-            keyId = key.id,
-            keyName = key.name,
+            securedKeyId = key.id,
+            securedKeyName = key.name,
             // -1 means the key has no expiry date
             validUntilMillis = key.databaseKeyValidUntil.takeIf { it != -1L },
             timeProviderId = key.databaseTimeServiceProvider,
-            shareEnabled = key.databaseShareEnabled,
-            mergeEnabled = key.databaseMergeEnabled,
+            databaseShareEnabled = key.databaseShareEnabled,
+            databaseMergeEnabled = key.databaseMergeEnabled,
             keyExportEnabled = key.keyExportEnabled,
-            sqlcipherEnabled = (key.optionsInt and 8) != 0
+            databaseKeysDisplayEnabled = (key.getOptionsInt() and 8) != 0
         )
     }
 

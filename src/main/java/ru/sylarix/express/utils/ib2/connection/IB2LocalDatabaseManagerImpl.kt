@@ -132,12 +132,12 @@ class IB2LocalDatabaseManagerImpl(
         lifecycle.withLock { publish(mutableState.value.copy(error = null)) }
     }
 
-    override fun getMappers(): IB2LocalDatabaseResult<IB2LocalDatabaseMappers> = mapper { it }
+    override val mappers: IB2LocalDatabaseResult<IB2LocalDatabaseMappers> get() = mapper { it }
 
-    override fun getAddressesMapper(): IB2LocalDatabaseResult<AddressesMapper> =
-            mapper { it.addressesMapper }
+    override val addressesMapper: IB2LocalDatabaseResult<AddressesMapper>
+            get() = mapper { it.addressesMapper }
 
-    override fun getKeysMapper(): IB2LocalDatabaseResult<KeysMapper> = mapper { it.keysMapper }
+    override val keysMapper: IB2LocalDatabaseResult<KeysMapper> get() = mapper { it.keysMapper }
 
     override suspend fun close(): IB2LocalDatabaseResult<Unit> {
         lifecycle.withLock {

@@ -46,9 +46,9 @@ class IB2LocalDatabaseHistoryStore internal constructor(
         val key = path(database.file)
         val entry = IB2LocalDatabaseHistoryEntry(
             path = key,
-            encrypted = database.isEncrypted,
+            isEncrypted = database.isEncrypted,
             lastSuccessfulOpenMillis = currentTimeMillis(),
-            available = true,
+            lastOpenSuccessful = true,
         )
         // Drops any earlier entry for this path before adding the new one, so each path appears
         // once and the list stays newest first.
@@ -69,7 +69,7 @@ class IB2LocalDatabaseHistoryStore internal constructor(
         return dataStore.updateData { current ->
             current.map { entry ->
                 if (entry.path == key) {
-                    entry.copy(available = false)
+                    entry.copy(lastOpenSuccessful = false)
                 } else {
                     entry
                 }

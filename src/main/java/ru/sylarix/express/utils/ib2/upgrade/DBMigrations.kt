@@ -245,9 +245,9 @@ object DBMigrations {
         // the schema definitions here spell them capitalized. Lower-casing and capitalizing follow
         // the device's default locale. An empty tableName throws from substring(0, 1).
         var strTableCreate = MessageFormat.format(FETCH_TABLE_CREATE_STATEMENT,
-                tableName.toLowerCase(Locale.getDefault()),
-                tableName.toLowerCase(Locale.getDefault()).substring(0, 1).toUpperCase(Locale.getDefault())
-                        + tableName.toLowerCase(Locale.getDefault()).substring(1))!!
+                tableName.lowercase(Locale.getDefault()),
+                tableName.lowercase(Locale.getDefault()).substring(0, 1).uppercase(Locale.getDefault())
+                        + tableName.lowercase(Locale.getDefault()).substring(1))!!
         return strTableCreate
     }
 

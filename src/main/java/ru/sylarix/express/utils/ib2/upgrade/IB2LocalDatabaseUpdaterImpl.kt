@@ -85,7 +85,7 @@ class IB2LocalDatabaseUpdaterImpl @Inject constructor(
             // back to the prepared value when VERSION_READ never came.
             IB2LocalDatabaseUpgradeResult.Success(
                 database = prepared.value.copy(file = prepared.file),
-                version = sourceVersion ?: prepared.value.version
+                sourceVersion = sourceVersion ?: prepared.value.version
             )
         } catch (cancel: CancellationException) {
             // Rethrown so that coroutine cancellation propagates instead of being caught below and

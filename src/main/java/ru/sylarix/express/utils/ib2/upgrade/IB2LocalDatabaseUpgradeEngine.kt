@@ -7,13 +7,13 @@ import ru.sylarix.express.utils.security.database.key.SecuredKey
 /**
  * Low-level SQL engine обновления locally stored IB2 base.
  */
-internal interface IB2LocalDatabaseUpgradeEngine {
+interface IB2LocalDatabaseUpgradeEngine {
     /**
      * Обновляет [file] с ключом [securedKey], сообщая о ходе через [onProgress].
      */
     suspend fun upgrade(
         file: File,
-        securedKey: SecuredKey,
+        securedKey: SecuredKey?,
         onProgress: suspend (IB2LocalDatabaseUpgradeProgress) -> Unit = {}
     ): IB2LocalDatabaseInfo
 }

@@ -4,7 +4,7 @@ import kotlin.reflect.KClass
 
 import okhttp3.ResponseBody
 
-interface IHTTPRequest<RSP: IHTTPResponse> {
+interface IHTTPRequest<out RSP: IHTTPResponse> {
 
     val controllerUrl: String
 
@@ -14,7 +14,7 @@ interface IHTTPRequest<RSP: IHTTPResponse> {
 
     fun transformResponse(body: ResponseBody?): RSP
 
-    fun expectedResponseClass(): KClass<RSP>
+    fun expectedResponseClass(): KClass<out RSP>
 
     fun uri() = "$baseUrl$controllerUrl"
 }

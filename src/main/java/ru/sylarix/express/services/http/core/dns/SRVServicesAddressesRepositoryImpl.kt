@@ -219,7 +219,7 @@ class SRVServicesAddressesRepositoryImpl(
                             val port = record.port
                             val target = record.target.toString(true)
                             val serviceAddress = SRVServicesAddressesRepository.ServiceAddress(
-                                name = name,
+                                service = name,
                                 priority = priority,
                                 weight = weight,
                                 port = port,

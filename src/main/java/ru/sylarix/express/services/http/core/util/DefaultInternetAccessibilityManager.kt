@@ -51,7 +51,7 @@ class DefaultInternetAccessibilityManager(
         while (true) {
             // The check is skipped while the proxy is running or the setting is off. The period
             // still elapses, so re-enabling waits up to checkPeriodMS (15 minutes by default).
-            if (!proxy.isRunning() && checkPreference.checkInternetHealth) {
+            if (!proxy.isRunning && checkPreference.checkInternetHealth) {
                 val result = checker.checkInternetAccess()
 
                 Log.d("DIAM", "CHECK RESULT: $result")

@@ -62,9 +62,9 @@ class IKeyShareServerClient(
     suspend fun shareKey(key: KeysModel, desiredLiveTime: Long, localeCode: String, timeout: Long = 5000): ServerResult<ShareKeyResult> {
         val request = ShareKeyController.Request(
             desiredLiveTime,
-            ShareKeyModel.toServerModel(key),
-            path = ShareKeyController.Request.postKeyPath(localeCode))
-        val r = serverClient.requestServer(request, timeout, strShareKeyRequestName)
+            with(ShareKeyModel) { key.toServerModel() },
+            controllerUrl = ShareKeyController.Request.postKeyPath(localeCode))
+        val r = serverClient.requestServer<ShareKeyResult>(request, timeout, strShareKeyRequestName)
 
         // An operation-level result already holds a finished ServerResult and is passed through as
         // is. The generic cast is not checked at runtime.
@@ -93,7 +93,7 @@ class IKeyShareServerClient(
 
     suspend fun getSharedKey(token: String, timeout: Long = 5000): ServerResult<KeysModel> {
         val request = GetSharedKeyController.Request(token)
-        val r = serverClient.requestServer(request, timeout, strGetSharedKeyRequestName)
+        val r = serverClient.requestServer<KeysModel>(request, timeout, strGetSharedKeyRequestName)
 
         if (r is OperationServerResult<*>) return r.r as ServerResult<KeysModel>
         if (r !is ResponseServerResult<*>) require(false).run {  }
@@ -111,7 +111,7 @@ class IKeyShareServerClient(
             throw IllegalStateException("IKeyShareServerClient.shareKey illegal state exception")
         }
 
-        val model = ShareKeyModel.toAppModel(data.model)
+        val model = with(ShareKeyModel) { data.model.toAppModel() }
 
         return ServerResult.Result(model, response.url, response.baseUrl)
     }

@@ -50,9 +50,9 @@ class PaymentsClient(
     suspend fun getUserDetailsByDeviceSerial(deviceSerial: String, timeout: Long = 15_000) : ServerResult<TBankPaymentsController.Response>    {
         // This is the same request type as the order methods, but with the first flag true, a
         // fixed count of 1 and no redirect URLs.
-        val request = TBankPaymentsController.Request(true, 1, deviceSerial = deviceSerial, successUrl = null, failUrl = null)
+        val request = TBankPaymentsController.Request(true, 1, serial = deviceSerial, successUrl = null, failUrl = null)
         // An OperationServerResult already holds a finished ServerResult, which is returned as is.
-        var result = serverClient.requestServer(request, timeout, strCreateOrderRequestName)
+        var result = serverClient.requestServer<TBankPaymentsController.Response>(request, timeout, strCreateOrderRequestName)
 
         when (result) {
             is OperationServerResult ->     return result.r
@@ -87,8 +87,8 @@ class PaymentsClient(
                             failUrl: String,
                             timeout: Long = 15_000) : ServerResult<TBankPaymentsController.Response>    {
         // tokens is passed through without the lower-bound check used for transfers.
-        val request = TBankPaymentsController.Request(false, tokens, deviceSerial = deviceSerial, email = email, phone = phone, successUrl = successUrl, failUrl = failUrl)
-        var result = serverClient.requestServer(request, timeout, strCreateOrderRequestName)
+        val request = TBankPaymentsController.Request(false, tokens, serial = deviceSerial, email = email, phone = phone, successUrl = successUrl, failUrl = failUrl)
+        var result = serverClient.requestServer<TBankPaymentsController.Response>(request, timeout, strCreateOrderRequestName)
 
         when (result) {
             is OperationServerResult ->     return result.r
@@ -117,7 +117,7 @@ class PaymentsClient(
         // userId is the third positional argument here, where the device variants pass
         // deviceSerial by name.
         val request = TBankPaymentsController.Request(true, 1, userId, successUrl = null, failUrl = null)
-        var result = serverClient.requestServer(request, timeout, strCreateOrderRequestName)
+        var result = serverClient.requestServer<TBankPaymentsController.Response>(request, timeout, strCreateOrderRequestName)
 
         when (result) {
             is OperationServerResult ->     return result.r
@@ -148,7 +148,7 @@ class PaymentsClient(
                                             failUrl: String,
                                             timeout: Long = 15_000) : ServerResult<TBankPaymentsController.Response>    {
         val request = TBankPaymentsController.Request(false, tokens, userId, email = email, phone = phone, successUrl = successUrl, failUrl = failUrl)
-        var result = serverClient.requestServer(request, timeout, strCreateOrderRequestName)
+        var result = serverClient.requestServer<TBankPaymentsController.Response>(request, timeout, strCreateOrderRequestName)
 
         when (result) {
             is OperationServerResult ->     return result.r
@@ -183,7 +183,7 @@ class PaymentsClient(
             return 7
 
         val request = TokenTransferController.Request(payerId, tokensAmount, recipientType, recipient)
-        var result = serverClient.requestServer(request, timeout, strTransferError)
+        var result = serverClient.requestServer<Int>(request, timeout, strTransferError)
 
         when (result) {
             // Если пришел неизвестный базовый тип ошибки

@@ -5,4 +5,4 @@ import ru.sylarix.express.services.repository.client.ServerResult
 /**
  * Wraps an already finished ServerResult. UpdatesClient returns it without inspecting it.
  */
-class OperationServerResult<out R>(val r: ServerResult<R>, override val url: String, override val baseUrl: String): OperationResult<R> {}
+class OperationServerResult<out R : Any>(val r: ServerResult<R>, override val url: String, override val baseUrl: String): OperationResult<R> {}

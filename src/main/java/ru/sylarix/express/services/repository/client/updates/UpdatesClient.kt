@@ -40,7 +40,7 @@ class UpdatesClient(private val serverClient: IServerClient, private val appCont
      * expectedResponseClassName. Otherwise it returns a ready error result. ErrorResponse is
      * tested first, so it is never reported as an unexpected type.
      */
-    fun <R> getErrorResult(r: ResponseServerResult<R>, operationName: String, expectedResponseClassName: String): ServerResult<R>? {
+    fun <R : Any> getErrorResult(r: ResponseServerResult<R>, operationName: String, expectedResponseClassName: String): ServerResult<R>? {
         if (r.r is ErrorResponse) {
             val message = MessageFormat.format(strErrorResponsePattern, r.r.errorId, r.r.reason)
             return ServerResult.AppError(r.r.errorId, serverClient.createErrorString(
@@ -57,7 +57,7 @@ class UpdatesClient(private val serverClient: IServerClient, private val appCont
     suspend fun firmwareList(timeout: Long = 5000): ServerResult<IDFUList> {
         val req = DFUListController.Request()
 
-        val result = serverClient.requestServer(req, timeout, "Requesting firmware list")
+        val result = serverClient.requestServer<IDFUList>(req, timeout, "Requesting firmware list")
         if (result is OperationServerResult) {
             return result.r
         }
@@ -78,7 +78,7 @@ class UpdatesClient(private val serverClient: IServerClient, private val appCont
         for (f in result.r.entries) {
             if (f.name == null || f.target == null)
                 continue
-            if (DFUEntry.targetForName(f.target) == null)
+            if (with(DFUEntry) { f.target.targetForName() } == null)
                 continue
             if (f.version == null || f.url == null)
                 continue
@@ -87,7 +87,7 @@ class UpdatesClient(private val serverClient: IServerClient, private val appCont
             // here because the target was checked above.
             dfuList.add(DFUEntry(f.name.lowercase(), f.version, url = f.url,
                     buildVersion = f.buildVersion?.toInt() ?: 0,
-                    target = requireNotNull(DFUEntry.targetForName(f.target)), description = f.description))
+                    target = requireNotNull(with(DFUEntry) { f.target.targetForName() }), description = f.description))
         }
         return ServerResult.Result(dfuList, result.url, result.baseUrl)
     }
@@ -98,7 +98,7 @@ class UpdatesClient(private val serverClient: IServerClient, private val appCont
 
         // The same text labels the request and prefixes any error string.
         val msg = "Loading changelog from " + relativeFileLocation
-        val result = serverClient.requestServer(req, timeout, msg)
+        val result = serverClient.requestServer<List<DFUDescription>>(req, timeout, msg)
         if (result is OperationServerResult) {
             return result.r
         }
@@ -117,7 +117,7 @@ class UpdatesClient(private val serverClient: IServerClient, private val appCont
         val req = ChangelogTxtController.Request(relativeFileLocation)
 
         val msg = "Loading changelog from " + relativeFileLocation
-        val result = serverClient.requestServer(req, timeout, msg)
+        val result = serverClient.requestServer<List<AppDFUDescription>>(req, timeout, msg)
         if (result is OperationServerResult) {
             return result.r
         }
@@ -141,7 +141,7 @@ class UpdatesClient(private val serverClient: IServerClient, private val appCont
         val req = DownloadFromIkeyToFileController.Request(file, overrideFileIfExists, createFileIfNotExits, relativeFileLocation)
 
         val msg = "Loading file from iKey"
-        val result = serverClient.requestServer(req, timeout, msg)
+        val result = serverClient.requestServer<File>(req, timeout, msg)
         if (result is OperationServerResult) {
             return result.r
         }

@@ -115,7 +115,7 @@ class ShareKeyController {
             return delegate.getPongRequest(baseUrl)
         }
 
-        override fun postLogBody(): String? {
+        override fun postLogBody(): String {
             return toJson()
         }
 

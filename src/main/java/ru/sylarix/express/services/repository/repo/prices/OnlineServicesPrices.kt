@@ -39,6 +39,16 @@ class OnlineServicesPrices(
          * three-hour refresh window.
          */
         private const val DUMMY_DEFAULT_SOURCE = "defaults"
+
+        /**
+         * Prices in tokens shown when the server cannot be asked and defaults are enabled.
+         */
+        private const val default_ironLogicMetakomPrice = 1
+        private const val default_fudanPrice = 1
+        private const val default_nestedPrice = 1
+        private const val default_hardnestedPrice = 1
+        private const val default_vizitUltralightCopyPrice = 1
+        private const val default_vizitUltralightCCopyPrice = 1
     }
 
     private val strNotReceived by lazy { context.getString(R.string.cs_tokens_price_not_received) }
@@ -502,15 +512,15 @@ class OnlineServicesPrices(
                 // changes and the timestamp stays as it was.
                 val serverResult = deviceViewModel.asMifareDuplicator?.encryptedDeviceSerial
                     ?.let { encryptedDeviceSerial ->
-                        ikeyBaseServer.getServicesPricesForDevice(encryptedDeviceSerial)
+                        ikeyBaseServer.ikeyBase.smkeyOnline.deviceServicesPrices(encryptedDeviceSerial)
                     }
                     ?: loginPreference.value?.authToken?.let { authToken ->
-                        ikeyBaseServer.getServicesPricesForUser(authToken)
+                        ikeyBaseServer.ikeyBase.smkeyOnline.userServicesPrices(authToken)
                     }
                     ?: if (useDefaultValuesOnNoDeviceOrUser) {
                         // The map is empty, so the check further down stops here without changing
                         // any price.
-                        ServerResult.Result<Map<String, Int>>(emptyMap(), DUMMY_DEFAULT_SOURCE, null)
+                        ServerResult.Result<Map<String, Int>>(emptyMap(), DUMMY_DEFAULT_SOURCE, DUMMY_DEFAULT_SOURCE)
                     } else return@launch
 
                 // Any non-Result outcome counts as a request error. Every mapped price is first

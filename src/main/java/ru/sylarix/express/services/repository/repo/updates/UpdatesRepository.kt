@@ -83,8 +83,8 @@ class UpdatesRepository(
                                                else "Unknown state: " + result::class.java.simpleName
                             // Results other than Error report code -1.
                             val errorCode = if (result is ServerResult.Error) result.errorCode else -1
-                            _firmwareListState.value = FirmwareListState.Error(msg = errorMessage, code = errorCode)
-                            FirmwareListState.Error(msg = errorMessage, code = errorCode)
+                            _firmwareListState.value = FirmwareListState.Error(errorMessage = errorMessage, errorCode = errorCode)
+                            FirmwareListState.Error(errorMessage = errorMessage, errorCode = errorCode)
                         }
                     }
                 }

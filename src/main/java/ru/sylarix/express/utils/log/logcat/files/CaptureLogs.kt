@@ -13,9 +13,9 @@ internal suspend fun CoroutineScope.captureLogs(
     val maintenance = launch { logger.maintainStorage(this, session) }
     try {
         session.run(
-            onConnectionChanged = { connected, error ->
+            onConnection = { connected, error ->
                 logger.mutableState.update {
-                    it.copy(captureConnected = connected, lastCaptureError = error)
+                    it.copy(recording = connected, error = error)
                 }
                 if (error != null) {
                     // Only changes carrying an error are logged; state updates on every change.

@@ -36,22 +36,22 @@ public class LogcatFilesLogger @JvmOverloads public constructor(
 ) {
 
     private val appContext = context.applicationContext
-    private val diagnostics = logger.newInstance().apply { setTag("LogcatFiles") }
+    internal val diagnostics = logger.newInstance().apply { setTag("LogcatFiles") }
 
     private val ownerJob = SupervisorJob()
     private val scope = CoroutineScope(ownerJob + Dispatchers.IO)
-    private val lifecycleMutex = Mutex()
-    private val storageMutex = Mutex()
+    internal val lifecycleMutex = Mutex()
+    internal val storageMutex = Mutex()
 
-    private val store = LogcatFileStore(
+    internal val store = LogcatFileStore(
         File(appContext.filesDir, "logcat"),
         retentionDays,
         header,
     )
-    private val archives = LogcatFilesArchive(File(appContext.cacheDir, "logcat-files-share"))
-    private val sharing = LogcatFilesShare(appContext)
+    internal val archives = LogcatFilesArchive(File(appContext.cacheDir, "logcat-files-share"))
+    internal val sharing = LogcatFilesShare(appContext)
 
-    private val mutableState = MutableStateFlow(LogcatFilesState())
+    internal val mutableState = MutableStateFlow(LogcatFilesState())
 
     private var capture: LogcatProcessCapture? = null
     private var captureJob: Job? = null
@@ -79,7 +79,7 @@ public class LogcatFilesLogger @JvmOverloads public constructor(
                 }
 
                 // Replaces the whole state, so an error left from an earlier run is cleared here.
-                mutableState.update { LogcatFilesState(isLogging = true) }
+                mutableState.update { LogcatFilesState(enabled = true, recording = true) }
 
                 val session = LogcatProcessCapture()
                 capture = session
@@ -93,7 +93,7 @@ public class LogcatFilesLogger @JvmOverloads public constructor(
                     cleanUpStartFailure(error)
                 }
                 mutableState.update { state ->
-                    state.copy(isLogging = false, isPending = false)
+                    state.copy(enabled = false, recording = false)
                 }
                 // Cancellation is rethrown but never recorded as an error.
                 if (error !is CancellationException) reportError("Cannot start file logging", error)
@@ -184,15 +184,15 @@ public class LogcatFilesLogger @JvmOverloads public constructor(
     ): Intent {
         // The storage lock covers only taking the snapshot; archiving runs without it, so capture
         // keeps appending meanwhile.
-        val files = storageMutex.withLock { store.snapshot() }
+        val files = storageMutex.withLock { store.snapshotTo(archives.prepareSnapshotDirectory()) }
         onSnapshot(files)
-        val archive = archives.create(files)
+        val archive = archives.createArchive(files)
         onArchive(archive)
         return sharing.createIntent(archive)
     }
 
     private suspend fun releaseShareResources(snapshot: List<File>?) {
-        snapshot?.let { files -> storageMutex.withLock { store.release(files) } }
+        snapshot?.let { files -> storageMutex.withLock { files.firstOrNull()?.parentFile?.deleteRecursively() } }
     }
 
     public suspend fun shareLogs(activity: Activity, chooserTitle: CharSequence? = null) {
@@ -222,7 +222,7 @@ public class LogcatFilesLogger @JvmOverloads public constructor(
             if (error !is CancellationException) reportError("Cannot close log files", error)
             throw error
         } finally {
-            mutableState.update { state -> state.copy(isLogging = false, isPending = false) }
+            mutableState.update { state -> state.copy(enabled = false, recording = false) }
         }
     }
 
@@ -230,7 +230,7 @@ public class LogcatFilesLogger @JvmOverloads public constructor(
         storageMutex.withLock { store.close() }
     }
 
-    private suspend fun captureLogs(session: LogcatProcessCapture) {
+    internal suspend fun captureLogs(session: LogcatProcessCapture) {
         try {
             coroutineScope { captureUntilStopped(session) }
         } catch (error: Throwable) {
@@ -244,17 +244,15 @@ public class LogcatFilesLogger @JvmOverloads public constructor(
             // NonCancellable because this job is often ending through cancellation, and the files
             // must still be closed.
             withContext(NonCancellable + Dispatchers.IO) { closeFiles() }
-            mutableState.update { state -> state.copy(isLogging = false, isPending = false) }
+            mutableState.update { state -> state.copy(recording = false) }
         }
     }
 
     private suspend fun captureUntilStopped(session: LogcatProcessCapture) {
-        session.capture { line ->
-            storageMutex.withLock { store.append(line) }
-        }
+        coroutineScope { captureLogs(session, this@LogcatFilesLogger) }
     }
 
-    private fun reportError(message: String, error: Throwable) {
+    internal fun reportError(message: String, error: Throwable) {
         // Only the latest error is kept; an earlier one is overwritten.
         mutableState.update { state -> state.copy(error = error) }
         diagnostics.e(message, error)

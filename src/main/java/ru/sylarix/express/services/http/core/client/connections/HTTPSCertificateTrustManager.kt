@@ -4,16 +4,16 @@ import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
 
 /**
- * Pins the certificates of the app's servers: each host pattern of [pins] accepts only a chain
+ * Pins the certificates of the app's servers: each host pattern of [hostPins] accepts only a chain
  * holding one of its public-key hashes ("sha256/..."). Hosts without pins use the system trust
  * alone.
  */
-class HTTPSCertificateTrustManager(private val pins: Map<String, List<String>> = emptyMap()) {
+class HTTPSCertificateTrustManager(private val hostPins: Map<String, List<String>> = emptyMap()) {
 
     fun pinCertificate(builder: OkHttpClient.Builder): OkHttpClient.Builder {
-        if (pins.isEmpty()) return builder
+        if (hostPins.isEmpty()) return builder
         val pinner = CertificatePinner.Builder().apply {
-            pins.forEach { (host, hashes) -> add(host, *hashes.toTypedArray()) }
+            hostPins.forEach { (host, hashes) -> add(host, *hashes.toTypedArray()) }
         }.build()
         return builder.certificatePinner(pinner)
     }

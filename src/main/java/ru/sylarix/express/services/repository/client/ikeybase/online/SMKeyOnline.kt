@@ -62,7 +62,7 @@ class SMKeyOnline(
         // An OperationServerResult already holds a finished ServerResult, so it is returned
         // unchanged. Any subtype other than the two handled here reaches the else branch and
         // throws.
-        return when (val result = serverClient.requestServer(request, timeout, "Pinging server")) {
+        return when (val result = serverClient.requestServer<Boolean>(request, timeout, "Pinging server")) {
             is OperationServerResult -> result.r
             is ResponseServerResult -> {
                 // The class is named, so canonicalName is non-null and the assertion holds.
@@ -87,7 +87,7 @@ class SMKeyOnline(
     suspend fun deviceBalance(deviceSerial: ByteArray?  = null, timeout: Long = 5000): ServerResult<Int> {
         val request = BalanceDeviceRequest()
         devReqHelper.applyParameters(request, deviceSerial)
-        return when (val result = serverClient.requestServer(request, timeout, strOperationBalanceName)) {
+        return when (val result = serverClient.requestServer<Int>(request, timeout, strOperationBalanceName)) {
             is OperationServerResult -> result.r
             is ResponseServerResult -> {
                 val operationName = BalanceResponse::class.java.canonicalName!!
@@ -107,7 +107,7 @@ class SMKeyOnline(
     suspend fun userBalance(userId: String? = null, timeout: Long = 5000): ServerResult<Int> {
         val request = BalanceUserRequest()
         userReqHelper.applyParameters(request, userId)
-        return when (val result = serverClient.requestServer(request, timeout, strOperationBalanceName)) {
+        return when (val result = serverClient.requestServer<Int>(request, timeout, strOperationBalanceName)) {
             is OperationServerResult -> result.r
             is ResponseServerResult -> {
                 val operationName = BalanceResponse::class.java.canonicalName!!
@@ -125,7 +125,7 @@ class SMKeyOnline(
      */
     suspend fun login(login: String, password: String, timeout: Long = 5000): ServerResult<String> {
         val request = LoginController.Request(login, password)
-        return when (val result = serverClient.requestServer(request, timeout, strOperationLoginName)) {
+        return when (val result = serverClient.requestServer<String>(request, timeout, strOperationLoginName)) {
             is OperationServerResult -> result.r
             is ResponseServerResult -> {
                 val operationName = LoginController.Response::class.java.canonicalName!!
@@ -145,7 +145,7 @@ class SMKeyOnline(
     suspend fun deviceServicesPrices(deviceSerial: ByteArray? = null, timeout: Long = 15000): ServerResult<Map<String, Int>> {
         val request = ServicesPricesController.DeviceRequest()
         devReqHelper.applyParameters(request, deviceSerial)
-        return when (val result = serverClient.requestServer(request, timeout, strOperationPricesName)) {
+        return when (val result = serverClient.requestServer<Map<String, Int>>(request, timeout, strOperationPricesName)) {
             is OperationServerResult -> result.r
             is ResponseServerResult -> {
                 val operationName = ServicesPricesController.Response::class.java.canonicalName!!
@@ -171,7 +171,7 @@ class SMKeyOnline(
     suspend fun userServicesPrices(userId: String? = null, timeout: Long = 15000): ServerResult<Map<String, Int>> {
         val request = ServicesPricesController.UserRequest()
         userReqHelper.applyParameters(request, userId)
-        return when (val result = serverClient.requestServer(request, timeout, strOperationPricesName)) {
+        return when (val result = serverClient.requestServer<Map<String, Int>>(request, timeout, strOperationPricesName)) {
             is OperationServerResult -> result.r
             is ResponseServerResult -> {
                 val operationName = ServicesPricesController.Response::class.java.canonicalName!!

@@ -62,7 +62,7 @@ class Rev2SecuredKeyResolver : ISecuredKeyResolver {
         val additionalDataBytes = ByteBuffer.allocate(ADDITIONAL_DATA_SIZE).run {
             putInt(securedKey.databaseTimeServiceProvider)
             putLong(securedKey.databaseKeyValidUntil)
-            putInt(securedKey.optionsInt)
+            putInt(securedKey.getOptionsInt())
 
             array()
         }

@@ -109,8 +109,8 @@ class UltralightTokensWriteOffController {
         override fun getServiceName(): String = multiServerDelegate.getServiceName()
         override fun expectedResponseClass(): KClass<Response> = Response::class
         override fun getPongRequest(baseUrl: String): IKeyBasePongController.Request  = multiServerDelegate.getPongRequest(baseUrl)
-        override suspend fun srvCached(repo: SRVServicesAddressesRepository?): Boolean = multiServerDelegate.srvCached(repo)
-        override suspend fun getSRVRecords(repo: SRVServicesAddressesRepository?): Set<SRVServicesAddressesRepository.ServiceAddress> = multiServerDelegate.getSRVRecords(repo)
+        override suspend fun srvCached(repo: SRVServicesAddressesRepository): Boolean = multiServerDelegate.srvCached(repo)
+        override suspend fun getSRVRecords(repo: SRVServicesAddressesRepository): Set<SRVServicesAddressesRepository.ServiceAddress> = multiServerDelegate.getSRVRecords(repo)
         override fun baseUrls(): Set<SRVServicesAddressesRepository.ServiceAddress> = multiServerDelegate.baseUrls()
 
         override fun postLogBody(): String {

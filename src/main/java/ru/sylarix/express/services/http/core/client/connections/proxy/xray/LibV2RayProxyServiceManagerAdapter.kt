@@ -91,7 +91,7 @@ class LibV2RayProxyServiceManagerAdapter(
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
             Log.d(TAG, "Service connected")
 
-            service = (binder as? LibV2RayService.LocalBinder)?.service
+            service = (binder as? LibV2RayService.LocalBinder)?.getService()
             isBound.set(true)
 
             bindContinuation?.let { continuation ->

@@ -79,9 +79,9 @@ class IMFCheckWritePossibilityByUserRequest(
      */
     private val errorResponseHandler = IKeyBaseErrorResponseHandler()
 
-    override fun transformError(body: ResponseBody): ErrorResponse = errorResponseHandler.transformError(body)
+    override fun transformError(body: ResponseBody?): ErrorResponse = errorResponseHandler.transformError(body)
 
-    override fun isError(body: ResponseBody): Boolean = errorResponseHandler.isError(body)
+    override fun isError(body: ResponseBody?): Boolean = errorResponseHandler.isError(body)
 
     /**
      * All multi-server methods below forward to this one IkeyBase9000MultiServer instance, so

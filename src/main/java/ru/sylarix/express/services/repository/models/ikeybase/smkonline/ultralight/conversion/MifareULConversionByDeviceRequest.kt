@@ -113,10 +113,10 @@ class MifareULConversionByDeviceRequest (
     override fun getPongRequest(baseUrl: String): IKeyBasePongController.Request =
         multiServerDelegate.getPongRequest(baseUrl)
 
-    override suspend fun srvCached(repo: SRVServicesAddressesRepository?): Boolean =
+    override suspend fun srvCached(repo: SRVServicesAddressesRepository): Boolean =
         multiServerDelegate.srvCached(repo)
 
-    override suspend fun getSRVRecords(repo: SRVServicesAddressesRepository?): Set<SRVServicesAddressesRepository.ServiceAddress> =
+    override suspend fun getSRVRecords(repo: SRVServicesAddressesRepository): Set<SRVServicesAddressesRepository.ServiceAddress> =
         multiServerDelegate.getSRVRecords(repo)
 
     override fun baseUrls(): Set<SRVServicesAddressesRepository.ServiceAddress> =
