@@ -1,10 +1,10 @@
 package ru.sylarix.express.activitylayer
 
 /**
- * Suspends until the subscription flow ends or the calling coroutine is cancelled.
+ * Suspends until the events flow ends or the calling coroutine is cancelled.
  */
-internal suspend fun collectJobEvents(activity: AbstractJobFlowActivity) {
+internal suspend fun collectJobFlow(activity: AbstractJobFlowActivity) {
     activity.jobManager
-        .subscribe()
+        .events
         .collect(JobEventCollector(activity))
 }

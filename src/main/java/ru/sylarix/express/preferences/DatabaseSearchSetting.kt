@@ -19,6 +19,9 @@ class DatabaseSearchSetting {
     get() = prefs.getString(DBS_SEARCH_NAME, DBS_SEARCH_DEFAULT)
         set(value) { prefs.edit().putString(DBS_SEARCH_NAME, value).apply() }
 
+    /** Call form of the [searchQuery] setter. */
+    @JvmName("putSearchQuery") fun setSearchQuery(value: String?) { searchQuery = value }
+
     companion object {
         private const val DBS_SETTINGS = "DatabaseSearchSetting"
         const val DBS_SEARCH_NAME = "1"

@@ -91,11 +91,7 @@ class IntentRouter(private val usbSupportedDevices: IUSBSupportedDevices) {
                 if (intent.action == UsbManager.ACTION_USB_DEVICE_ATTACHED) {
                     val compatible =
                         usbSupportedDevices.getSupportedDevice(device)?.let {
-                            USBSupportedDevice.appDeviceFromUSBDevice(
-                                it,
-                                device,
-                                17
-                            )
+                            with(USBSupportedDevice) { it.appDeviceFromUSBDevice(device, 17) }
                         }
                     // A device the supported list does not recognise is reported as EmptyIntent,
                     // not as an error.

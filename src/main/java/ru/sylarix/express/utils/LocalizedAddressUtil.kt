@@ -48,7 +48,7 @@ class LocalizedAddressUtil(private val appContext: Context) {
         withStreetNoPattern: Boolean
     ): String {
         return when (address) {
-            is AddressView.Bookmarks -> address.title
+            is AddressView.Bookmarks -> address.getTitle()
             is AddressView.LocalDatabase -> buildAddressString(
                 address.details,
                 streetPattern,
@@ -67,7 +67,7 @@ class LocalizedAddressUtil(private val appContext: Context) {
         address: AddressView
     ): String {
         return when (address) {
-            is AddressView.Bookmarks -> address.title
+            is AddressView.Bookmarks -> address.getTitle()
             is AddressView.LocalDatabase -> buildReverseAddressString(address.details)
             is AddressView.OnlineDatabase -> buildReverseAddressString(address.details)
         }

@@ -103,16 +103,18 @@ class ToolbarMenuItemMessage private constructor(
             .inflate(R.layout.bubble_view, null) as BubbleView
 
         // Настраиваем BubbleView
+        // Sizes in Config are in dp (text size in sp), as BubbleView's own defaults are.
+        val density = toolbar.context.resources.displayMetrics.density
         messageView.apply {
             setText(message)
-            setBubbleBackgroundColor(config.backgroundColor)
-            setBubbleBorderColor(config.borderColor)
-            setBorderWidth(config.borderWidth)
-            setBubbleTextColor(config.textColor)
-            setBubbleTextSize(config.textSize)
-            setArrowWidth(config.arrowWidth)
-            setArrowHeight(config.arrowHeight)
-            setCornerRadius(config.cornerRadius)
+            bubbleBackgroundColor = config.backgroundColor
+            bubbleBorderColor = config.borderColor
+            borderWidth = config.borderWidth * density
+            bubbleTextColor = config.textColor
+            bubbleTextSize = config.textSize
+            arrowWidth = config.arrowWidth * density
+            arrowHeight = config.arrowHeight * density
+            cornerRadius = config.cornerRadius * density
             setOnClickListener(config.onClickListener)
             setElevation(config.elevation)
         }
@@ -178,7 +180,7 @@ class ToolbarMenuItemMessage private constructor(
             }
 
             // Устанавливаем смещение стрелки
-            messageView.setArrowCenterXOffset(adjustedArrowOffset)
+            messageView.arrowCenterXOffset = adjustedArrowOffset
 
             // Позиционируем сообщение
             popupWindow?.showAtLocation(

@@ -102,30 +102,28 @@ class NewAddressNavigator(
             // DigitalCode keys get a null filter. For every other type the `as IIKeyModel` cast
             // throws ClassCastException if the model doesn't implement it.
             keyModelParam.keyType == Key.DigitalCode.sqlId -> null
-            else -> Filter.duplicateFilter(
-                key = key as IIKeyModel,
-                searchDuplicateWithDumpFilterValue = searchDuplicateWithDumpFilterValue,
-            )
+            else -> Filter.duplicateFilter(key as IIKeyModel, searchDuplicateWithDumpFilterValue)
         }
         return databaseDuplicateKeysRepository
             .findDuplicatesCount(
-                filter = filter,
-                externalDatabase = externalDatabase.mappers.getOrNull(),
+                f = filter,
+                database = externalDatabase.mappers.getOrNull(),
                 observer = object : DisposableSingleObserver<Long>() {
                     // doOnSuccess runs right after the editor opens or the dialog is shown, not
                     // after the user answers the dialog.
                     override fun onSuccess(t: Long) {
                         when {
                             t <= 0 -> activity.navigateNewKeyCreation(key, thisDestination)
-                            else -> DatabaseDuplicatesDialog.showDatabaseDuplicates(
-                                activity,
-                                keyModel = key,
-                                searchDuplicateWithDumpFilterValue = searchDuplicateWithDumpFilterValue,
-                                duplicatesCount = t.toInt(),
-                                doOnPositiveButtonClicked = {
+                            else -> with(DatabaseDuplicatesDialog) {
+                                activity.showDatabaseDuplicates(
+                                keysModel = key,
+                                searchIn = searchDuplicateWithDumpFilterValue,
+                                databaseDuplicates = t.toInt(),
+                                addAction = {
                                     activity.navigateNewKeyCreation(key, thisDestination)
                                 },
                             )
+                            }
                         }
                         doOnSuccess?.invoke()
                     }

@@ -98,14 +98,11 @@ class NewBookmarkNavigator(
             // The DigitalCode check reads the untransformed type. Other types are cast to
             // IIKeyModel, which throws if the model doesn't implement it.
             keyModelParam.keyType == Key.DigitalCode.sqlId -> null
-            else -> Filter.duplicateFilter(
-                key = key as IIKeyModel,
-                searchDuplicateWithDumpFilterValue = searchDuplicateWithDumpFilterValue,
-            )
+            else -> Filter.duplicateFilter(key as IIKeyModel, searchDuplicateWithDumpFilterValue)
         }
         return bookmarksDuplicatesRepository
             .findDuplicatesCount(
-                filter = filter,
+                f = filter,
                 database = database,
                 observer = object : DisposableSingleObserver<Long>() {
                     // doOnSuccess runs once the editor opens or the dialog is shown, before any
@@ -118,12 +115,12 @@ class NewBookmarkNavigator(
                                 newBookmarkName = this@NewBookmarkNavigator.newBookmarkName,
                             )
 
-                            else -> BookmarksDuplicatesDialog.showBookmarkDuplicates(
-                                activity,
-                                keyModel = key,
-                                searchDuplicateWithDumpFilterValue = searchDuplicateWithDumpFilterValue,
-                                duplicatesCount = t.toInt(),
-                                doOnPositiveButtonClicked = {
+                            else -> with(BookmarksDuplicatesDialog) {
+                                activity.showBookmarkDuplicates(
+                                keysModel = key,
+                                searchIn = searchDuplicateWithDumpFilterValue,
+                                bookmarkDuplicates = t.toInt(),
+                                addAction = {
                                     activity.navigateNewBookmarkCreation(
                                         key = key,
                                         destination = thisDestination,
@@ -131,6 +128,7 @@ class NewBookmarkNavigator(
                                     )
                                 },
                             )
+                            }
                         }
                         doOnSuccess?.invoke()
                     }

@@ -23,9 +23,7 @@ class SectorTo1KTransformer(
             if (tmp.dump?.firstOrNull() != 0.toByte()) return tmp
             val all1KBytes = MifareClassicUtil.fromMFSectors(
                 false,
-                arrayOf(
-                    tmp.dump,
-                )
+                tmp.dump,
             )
             // keyType is non-null here. The first branch is MFClassicSector, which takes 7 code
             // bytes; MFSector takes 4.

@@ -44,13 +44,13 @@ object ComposableSingletonsIkeyButtonKt {
                 text = "Touch me left",
                 onClick = {},
                 modifier = Modifier.padding(top = 4.dp),
-                leftIcon = left,
+                startIcon = left,
             )
             IkeyButton(
                 text = "Touch me right",
                 onClick = {},
                 modifier = Modifier.padding(top = 4.dp),
-                rightIcon = right,
+                endIcon = right,
             )
             // Shares the left and right painters loaded at the top of the lambda with the buttons
             // above.
@@ -58,8 +58,8 @@ object ComposableSingletonsIkeyButtonKt {
                 text = "Touch me both",
                 onClick = {},
                 modifier = Modifier.padding(top = 4.dp),
-                leftIcon = left,
-                rightIcon = right,
+                startIcon = left,
+                endIcon = right,
             )
         }
     }

@@ -48,6 +48,9 @@ fun SettingsRow(
     modifier: Modifier = Modifier,
     contentPadding: Dp = 0.dp,
     trailing: (@Composable () -> Unit)? = null,
+    subtitleMaxLines: Int = Int.MAX_VALUE,
+    switchRowOnClick: (() -> Unit)? = null,
+    startIndent: Dp = 0.dp,
 ) {
     val context = LocalContext.current
     val chevron = remember(context) {
@@ -71,8 +74,11 @@ fun SettingsRow(
     val rowModifier = modifier
         .fillMaxWidth()
         .then(if (onClick != null) Modifier.clickable(enabled = selected, onClick = onClick) else Modifier)
+        // A row with a switch and its own handler: taps on the row go to that handler, the
+        // switch keeps its own.
+        .then(if (onClick == null && switchRowOnClick != null) Modifier.clickable(enabled = selected, onClick = switchRowOnClick) else Modifier)
         .heightIn(min = 44.dp)
-        .padding(start = 16.dp, end = 8.dp)
+        .padding(start = 16.dp + startIndent, end = 8.dp)
 
     Row(
         modifier = rowModifier,
@@ -113,6 +119,8 @@ fun SettingsRow(
                     text = subtitle,
                     color = Color(Icons.COLOR_GREY),
                     fontSize = 12.sp,
+                    maxLines = subtitleMaxLines,
+                    overflow = TextOverflow.Ellipsis,
                     style = tightLineStyle,
                     modifier = Modifier.padding(top = 3.dp)
                 )

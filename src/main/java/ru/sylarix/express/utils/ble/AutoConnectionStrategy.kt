@@ -21,6 +21,7 @@ import ru.sylarix.express.utils.DeviceUtil
 import ru.sylarix.express.utils.TimeLatch
 import ru.sylarix.express.utils.ext.ListsExtensions.Companion.removeWhen
 import ru.sylarix.express.utils.log.ILogger
+import unnamed.BleDeviceFactory
 
 sealed class AutoConnectionStrategy constructor(
     protected val scannerViewModel: ScannerViewModel,
@@ -269,7 +270,7 @@ sealed class AutoConnectionStrategy constructor(
                         // true, device list updates are ignored, which prevents repeated connect
                         // calls.
                         timeLatch.updateLatch()
-                        masterDeviceManager.connectDevice(device)
+                        masterDeviceManager.connectDevice(BleDeviceFactory.getDefinition(device.address, requireNotNull(device.name)))
                     } catch (t: Throwable) {
                         l.e("Connection failed, see exception details!", t)
                     }
@@ -364,7 +365,7 @@ sealed class AutoConnectionStrategy constructor(
                         }
 
                         timeLatch.updateLatch()
-                        masterDeviceManager.connectDevice(device)
+                        masterDeviceManager.connectDevice(BleDeviceFactory.getDefinition(device.address, requireNotNull(device.name)))
                     } catch (t: Throwable) {
                         l.e("Connection failed, see exception details!", t)
                     }
@@ -449,7 +450,7 @@ sealed class AutoConnectionStrategy constructor(
                         }
 
                         timeLatch.updateLatch()
-                        masterDeviceManager.connectDevice(device)
+                        masterDeviceManager.connectDevice(BleDeviceFactory.getDefinition(device.address, requireNotNull(device.name)))
                     } catch (t: Throwable) {
                         l.e("Connection failed, see exception details!", t)
                     }

@@ -124,6 +124,10 @@ class PrimitiveExtensions {
             return Hex.hexStringToByteArray(temp.toString())!!
         }
 
+        /** Call form of [String.hexStringToByteArray]. */
+        @JvmName("hexStringToByteArrayOf")
+        fun hexStringToByteArray(s: String): ByteArray = s.hexStringToByteArray()
+
         fun ByteArray.startsWith(byteArray: ByteArray): Boolean {
             // A prefix longer than this array can never match.
             if (byteArray.size > this.size) return false

@@ -39,8 +39,8 @@ class IB2LocalDatabaseValidator @Inject constructor() {
                         cursor.getString(cursor.getColumnIndexOrThrow("type"))
                             .equals(expectedColumn.type.name, ignoreCase = true)
                     )
-                    check(cursor.getInt(cursor.getColumnIndexOrThrow("notnull")) == expectedColumn.notNull)
-                    check(cursor.getInt(cursor.getColumnIndexOrThrow("pk")) == expectedColumn.pk)
+                    check((cursor.getInt(cursor.getColumnIndexOrThrow("notnull")) != 0) == expectedColumn.isNotNull)
+                    check((cursor.getInt(cursor.getColumnIndexOrThrow("pk")) != 0) == expectedColumn.isPk)
                 }
             }
         }

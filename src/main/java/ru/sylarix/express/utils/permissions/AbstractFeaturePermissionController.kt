@@ -10,7 +10,8 @@ abstract class AbstractFeaturePermissionController(
 
     abstract val viewModel: PermissionsViewModel
 
-    override fun getAppContext() = context
+    override val appContext: Context
+        get() = context
 
     abstract val l: ILogger
 
@@ -33,6 +34,10 @@ abstract class AbstractFeaturePermissionController(
         return mutableMap
     }
 
+    @JvmName("mapOnRequestPermissionsResultOf")
+    protected fun Array<out String>.mapOnRequestPermissionsResult(grantResults: IntArray): MutableMap<String, Int> =
+        mapOnRequestPermissionsResult(this, grantResults)
+
     private fun Map<String, Int>.isPermissionFromPermissionsResultIsGranted(
         permissionName: String
     ) = when (this[permissionName] ?: -1) {
@@ -43,4 +48,8 @@ abstract class AbstractFeaturePermissionController(
     protected fun Map<String, Int>.isPermissionGranted(
         permissionName: String
     ) = isPermissionFromPermissionsResultIsGranted(permissionName)
+
+    @JvmName("isPermissionGrantedIn")
+    protected fun isPermissionGranted(permissionsResult: Map<String, Int>, permissionName: String) =
+        permissionsResult.isPermissionGranted(permissionName)
 }

@@ -105,7 +105,7 @@ class FSHookPermissionController(
     override fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ): Boolean {
         // Returns true for this request code even when the arrays mismatch or processing throws,

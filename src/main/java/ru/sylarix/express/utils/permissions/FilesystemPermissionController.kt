@@ -126,7 +126,7 @@ class FilesystemPermissionController(
     override fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ): Boolean {
         // Only the pre-API-30 path requests with this code. Returns true for it even on mismatched

@@ -91,7 +91,7 @@ class LocationAndBluetoothConnectivityPermissionControllerApiLevel30AndLower(
     override fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ): Boolean {
         // Returns true for its own request code even when the arrays mismatch or an exception is

@@ -72,7 +72,7 @@ class FileSaver {
         // default string.
         object : AbstractCoroutineActivityLauncherFileSaver(
             AbstractCoroutineActivityLauncherFileSaver.Parameters(
-                file = fileToSave,
+                fileToSave = fileToSave,
                 requestCode = requestCode,
                 filename = filename,
                 mimeType = mimeType,

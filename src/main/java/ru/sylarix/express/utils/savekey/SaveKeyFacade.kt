@@ -132,7 +132,7 @@ class SaveKeyFacade {
         val session = onlineComponent.onlineDbSession()
         val sessionState = session.current()
         // Market builds never offer online databases, whatever the session state.
-        val signedIn = !BuildConfig.MARKET_BUILD && sessionState.isSignedIn()
+        val signedIn = !BuildConfig.MARKET_BUILD && sessionState.isSignedIn
         val onlineDatabases = if (!signedIn) {
             emptyList()
         } else {
@@ -173,7 +173,7 @@ class SaveKeyFacade {
             // instead.
             databaseFilterLiveData.value = filterFor(key) ?: Filter.defaultFilter()
             databaseUI.wipeHousesState()
-            searchQuerySetting.setSearchQuery(null)
+            searchQuerySetting.searchQuery = null
             val value = databaseUI.value
             databaseUI.setUIState(value?.streetsState?.copy(null))
             activity.setMainMenuFragment(2L)
@@ -214,13 +214,13 @@ class SaveKeyFacade {
     fun saveToLocal() {
         val activity = pendingActivity ?: return
         val key = pendingKey ?: return
-        NewAddressNavigator.navigateNewKeyCreation(activity, key, backDestination())
+        with(NewAddressNavigator) { activity.navigateNewKeyCreation(key, backDestination()) }
     }
 
     fun saveToBookmark() {
         val activity = pendingActivity ?: return
         val key = pendingKey ?: return
-        NewBookmarkNavigator.navigateNewBookmarkCreation(activity, key, pendingBackMenuId)
+        with(NewBookmarkNavigator) { activity.navigateNewBookmarkCreation(key, pendingBackMenuId) }
     }
 
     fun saveToOnline(databaseId: Long) {

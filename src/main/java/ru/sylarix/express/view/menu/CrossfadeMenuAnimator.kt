@@ -11,8 +11,8 @@ class CrossfadeMenuAnimator(
     private val shadowView: View?,
     private val pushTarget: View?,
     private val scrimView: View?,
-    private val railWidthPx: Int,
-    private val drawerWidthPx: Int,
+    override val railWidthPx: Int,
+    override val drawerWidthPx: Int,
     private val durationMs: Long = DEFAULT_DURATION
 ) : MenuAnimator {
 
@@ -20,16 +20,12 @@ class CrossfadeMenuAnimator(
         const val DEFAULT_DURATION = 250L
     }
 
-    private var currentState: MenuVisualState = MenuVisualState.RAIL
+    override var currentState: MenuVisualState = MenuVisualState.RAIL
+        private set
     private var animator: ValueAnimator? = null
 
-    override fun getRailWidthPx(): Int = railWidthPx
-
-    override fun getDrawerWidthPx(): Int = drawerWidthPx
-
-    override fun getCurrentState(): MenuVisualState = currentState
-
-    override fun getCurrentWidthPx(): Int = menuContainer.width
+    override val currentWidthPx: Int
+        get() = menuContainer.width
 
     override fun animateTo(state: MenuVisualState, animate: Boolean) {
         // Cancelling a running ValueAnimator still calls onAnimationEnd, which snaps to the old

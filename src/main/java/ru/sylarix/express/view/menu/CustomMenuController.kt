@@ -18,6 +18,7 @@ import ru.sylarix.express.gps.livedata.SmartKeyLiveDataModel
 import ru.sylarix.express.preferences.observable.DebugScreenEnabledPreference
 import ru.sylarix.express.services.repository.models.ikeybase.updates.dfu.list.model.DFUEntry
 import ru.sylarix.express.utils.ext.ActivityExtensions
+import ru.sylarix.express.view.menu.MenuItem.Companion.isRailItem
 import ru.sylarix.express.view.model.AppUpdateAvailableLiveData
 import ru.sylarix.express.view.model.dfu.AvailableFirmwareViewModel
 
@@ -111,19 +112,19 @@ class CustomMenuController :
         // known the switch is off.
         items = itemsProvider.build(
             debugScreenEnabledPreference.value ?: true,
-            smartKeyLiveDataModel.isStarted().value ?: false
+            smartKeyLiveDataModel.isStarted.value ?: false
         )
 
         railAdapter = RailAdapter(
             iconRenderer = iconRenderer,
             onItemClick = ::onRailSelect,
-            onHomeClick = { goTo(MenuVisualState.EXPANDED) }
+            onExpandClick = { goTo(MenuVisualState.EXPANDED) }
         )
 
         drawerAdapter = DrawerAdapter(
             iconRenderer = iconRenderer,
             onItemClick = ::onDrawerSelect,
-            onSwitchChanged = { _, isChecked -> onSmartSwitch(isChecked) }
+            onSwitchToggled = { _, isChecked -> onSmartSwitch(isChecked) }
         )
 
         // Заменяем содержимое хоста меню (menuHostId) нашим составным RailDrawerView.
@@ -234,13 +235,13 @@ class CustomMenuController :
 
     override fun mainMenuOnResume() {
         firmwareUpdatesLive.observe(activity, firmwareObserver)
-        smartKeyLiveDataModel.getSmartKeyState().observe(activity, smartKeyStateObserver)
+        smartKeyLiveDataModel.smartKeyState.observe(activity, smartKeyStateObserver)
         this.debugScreenEnabledPreference.observe(activity, debugScreenObserver)
     }
 
     override fun mainMenuOnPause() {
         firmwareUpdatesLive.removeObserver(firmwareObserver)
-        smartKeyLiveDataModel.getSmartKeyState().removeObserver(smartKeyStateObserver)
+        smartKeyLiveDataModel.smartKeyState.removeObserver(smartKeyStateObserver)
         this.debugScreenEnabledPreference.removeObserver(debugScreenObserver)
     }
 
@@ -266,8 +267,8 @@ class CustomMenuController :
                     id = 1L,
                     icon = MenuIcon.Raw(icon),
                     title = name,
-                    caption = description,
-                    railIcon = MenuIcon.Raw(miniIcon)
+                    description = description,
+                    miniIcon = MenuIcon.Raw(miniIcon)
                 )
             }
             submitAdapters()
@@ -311,7 +312,7 @@ class CustomMenuController :
             val i = items.indexOfFirst { it is MenuItem.Switch }
             if (i < 0) return@runOnUiThread
             val current = items[i] as? MenuItem.Switch ?: return@runOnUiThread
-            items = items.toMutableList().also { it[i] = current.copy(isChecked = isChecked) }
+            items = items.toMutableList().also { it[i] = current.copy(checked = isChecked) }
             drawerAdapter.submit(items)
         }
     }
@@ -345,7 +346,7 @@ class CustomMenuController :
             }
         }
 
-        smartKeyLiveDataModel.isStarted().value = isChecked
+        smartKeyLiveDataModel.isStarted.value = isChecked
     }
 
     private fun selectInternal(id: Long) {

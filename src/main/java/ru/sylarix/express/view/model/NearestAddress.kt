@@ -25,7 +25,7 @@ class NearestAddress : LiveData<NearestAddress.NearestAddressModel>() {
         val timestamp: Long
     ) {
         val source: String
-            get() = address.address.getSource()
+            get() = address.address.source
     }
 
 }

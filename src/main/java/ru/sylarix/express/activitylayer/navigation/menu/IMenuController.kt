@@ -35,7 +35,7 @@ interface IMenuController {
     fun isPrimaryMenuItem(id: Long): Boolean = MM_PRIMARY_MENU_ITEMS.contains(id)
 
     fun createMenu(
-        toolbar: Toolbar, savedInstanceState: Bundle?, onMenuItemSelectedListener: OnMenuItemSelectedListener?
+        toolbar: Toolbar, savedInstanceState: Bundle?, onMenuItemSelectedListener: OnMenuItemSelectedListener
     )
 
     fun setVersionString(versionString: String, color: Int,

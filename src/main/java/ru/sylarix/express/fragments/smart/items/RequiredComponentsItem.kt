@@ -75,7 +75,7 @@ class RequiredComponentsItem(val action: Runnable, val message: String) : Abstra
             // so the types on the two sides of applyTo differ.
             StringHolder.applyTo(com.mikepenz.materialdrawer.holder.StringHolder(item.message), (view.findViewById(R.id.iesk_component_message) as EllipsizedTextView))
 
-            (view.findViewById(R.id.iesk_component_shevron) as ImageView).setImageDrawable(icons.getDBIcons().chevronRightWhite())
+            (view.findViewById(R.id.iesk_component_shevron) as ImageView).setImageDrawable(icons.DBIcons.chevronRightWhite())
             // A non-null custom icon always wins over componentType; componentType only picks the
             // fallback icon when no icon was set.
             if (item.icon != null) {
@@ -83,9 +83,9 @@ class RequiredComponentsItem(val action: Runnable, val message: String) : Abstra
             } else {
                 // No custom icon: fall back to the icon for the component type
                 if (item.componentType == NECESSARY) {
-                    (view.findViewById(R.id.iesk_component_ico) as ImageView).setImageDrawable(icons.getSmartIcons().necessaryComponent())
+                    (view.findViewById(R.id.iesk_component_ico) as ImageView).setImageDrawable(icons.smartIcons.necessaryComponent())
                 } else {
-                    (view.findViewById(R.id.iesk_component_ico) as ImageView).setImageDrawable(icons.getSmartIcons().optionalComponent())
+                    (view.findViewById(R.id.iesk_component_ico) as ImageView).setImageDrawable(icons.smartIcons.optionalComponent())
                 }
             }
         }

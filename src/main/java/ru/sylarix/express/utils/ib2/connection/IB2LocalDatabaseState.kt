@@ -27,6 +27,11 @@ data class IB2LocalDatabaseState(
     val isReady: Boolean
         get() = isConnected && !isBusy
 
+    /** Call forms of the three flags, for the callers that read them as functions. */
+    @JvmName("isConnectedNow") fun isConnected(): Boolean = isConnected
+    @JvmName("isBusyNow") fun isBusy(): Boolean = isBusy
+    @JvmName("isReadyNow") fun isReady(): Boolean = isReady
+
     sealed interface Operation {
         data class Opening(val file: File) : Operation
         data class Closing(val file: File) : Operation

@@ -131,7 +131,7 @@ internal class IB2LocalDatabaseUpgradeEngineImpl @Inject constructor(
                     }
                     // Written after each step, so an interrupted run leaves the file at the last
                     // completed version.
-                    db.setVersion(version + 1)
+                    db.version = version + 1
                 }
             }
             coroutineContext.ensureActive()

@@ -186,8 +186,7 @@ interface IFilePicker<T> where T : Fragment, T : BaseContract.View {
             this.launcher.unregister()
         }
 
-        override fun getContract(): ActivityResultContract<Intent, *> {
-            return this.launcher.contract
-        }
+        override val contract: ActivityResultContract<Intent, *>
+            get() = this.launcher.contract
     }
 }

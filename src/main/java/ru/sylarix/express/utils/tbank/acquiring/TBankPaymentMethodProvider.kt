@@ -30,7 +30,7 @@ class TBankPaymentMethodProvider(
         successDeepLink: String,
         failDeepLink: String,
         onSuccess: () -> Unit,
-        onFail: (errorDescription: String, th: Throwable) -> Unit,
+        onFail: (errorDescription: String?, th: Throwable?) -> Unit,
         activity: Activity
     ) {
         coroutineLauncher.launch {
@@ -60,7 +60,7 @@ class TBankPaymentMethodProvider(
         successDeepLink: String,
         failDeepLink: String,
         onSuccess: () -> Unit,
-        onFail: (errorDescription: String, th: Throwable) -> Unit,
+        onFail: (errorDescription: String?, th: Throwable?) -> Unit,
         activity: Activity
     ) {
         coroutineLauncher.launch {

@@ -114,7 +114,7 @@ class HTTPClientProviderImpl<T : Any>(
     internal suspend fun getRemoteConfigurationInternal(
         timeoutMs: Long = GET_REMOTE_CONFIGURATION_TIMEOUT_MS,
     ): List<SecProxyConfig<T>> = try {
-        proxyConfigurationResolver.getRemoteProxyConfiguration(timeoutMs = timeoutMs)
+        proxyConfigurationResolver.getRemoteProxyConfiguration(timeoutMS = timeoutMs)
     } catch (ex: Throwable) {
         proxyLogger.e("Failed to resolve remote proxy configuration with ${proxyConfigurationResolver::class.java.simpleName}", ex)
         emptyList()
@@ -241,7 +241,7 @@ class HTTPClientProviderImpl<T : Any>(
         val builder = factory.getBuilder()
             .proxy(proxy.provideProxy())
             .proxySelector(object : ProxySelector() {
-                override fun select(uri: URI?): List<Proxy> = listOf(proxy.provideProxy())
+                override fun select(uri: URI?): List<Proxy> = listOfNotNull(proxy.provideProxy())
 
                 // Failures are not reported back; the next request gets the same single proxy.
                 override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
@@ -268,7 +268,7 @@ class HTTPClientProviderImpl<T : Any>(
         override fun intercept(chain: Interceptor.Chain): Response {
             val connection = chain.connection()
             val route = connection?.route()
-            val proxy = route?.proxy()
+            val proxy = route?.proxy
 
             Log.d("OkHTTPProxy HTTP_DEBUG", "====================")
             Log.d("OkHTTPProxy HTTP_DEBUG", "URL: ${chain.request().url}")

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
-internal suspend fun HTTPClientProviderImpl<*>.runProxySwitch(enableProxy: Boolean) {
+internal suspend fun <T : Any> HTTPClientProviderImpl<T>.runProxySwitch(enableProxy: Boolean) {
     val proxiesAreOnButInactive = try {
         if (enableProxy) {
             // Only the failure path below clears this flag; success leaves it set.

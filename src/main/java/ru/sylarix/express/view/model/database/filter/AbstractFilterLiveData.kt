@@ -1,18 +1,14 @@
 package ru.sylarix.express.view.model.database.filter
 
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 
-abstract class AbstractFilterLiveData : LiveData<Filter>(default()) {
+abstract class AbstractFilterLiveData : MutableLiveData<Filter>(default()) {
 
     /**
      * Skips equal filters so observers are not notified again for the same filter.
      */
     fun submitIfDiffers(f: Filter) {
         if(f != value) value = f
-    }
-
-    public override fun setValue(v: Filter) {
-        super.setValue(v)
     }
 
     fun reset() {

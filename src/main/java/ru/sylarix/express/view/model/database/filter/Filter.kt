@@ -157,7 +157,7 @@ data class Filter(val keyType: Int?, val hexCode: String?, val hexDump: String?,
             }
 
             // A duplicate filter never carries a date range.
-            return Filter(keyType, Hex.toHexString(code), Hex.toHexString(dump), searchIn, null)
+            return Filter(keyType, Hex.toHexString(code), dump?.let { Hex.toHexString(it) }, searchIn, null)
         }
 
         fun duplicateFilter(key: IIKeyModel, searchIn: Int): Filter {

@@ -152,7 +152,7 @@ class LibV2RayService : Service() {
         val stopJob = serviceScope.launch {
             try {
                 libV2RayProxy?.let { proxy ->
-                    if (proxy.isStarted()) {
+                    if (proxy.isStarted) {
                         Log.d(TAG, "Stopping proxy...")
                         proxy.stop()
                         Log.i(TAG, "Proxy stopped")
