@@ -19,8 +19,16 @@ class ViewSettings @Inject constructor(appContext: Context) {
     val screenOrientation: Int
         get() = prefs.getInt(SCREEN_ORIENTATION_KEY, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
 
+    /**
+     * Whether the smart key screen shows addresses from the last part to the first; off by default.
+     */
+    var reverseDisplayForSmartKeyAddressesView: Boolean
+        get() = prefs.getBoolean(REVERSE_SMART_KEY_ADDRESSES_KEY, false)
+        set(value) = prefs.edit().putBoolean(REVERSE_SMART_KEY_ADDRESSES_KEY, value).apply()
+
     companion object {
         private const val VIEW_SETTINGS_NAMESPACE = "V"
         private const val SCREEN_ORIENTATION_KEY = "1"
+        private const val REVERSE_SMART_KEY_ADDRESSES_KEY = "2"
     }
 }

@@ -9,7 +9,7 @@ import ru.sylarix.express.mvp.documents.markdown.DocumentationDialogFragment
  * Manages the opening of a dialog with a documentation page.
  * It is also responsible for tracking the action button.
  */
-internal class DocWebDialogManager {
+class DocWebDialogManager {
 
     /**
      *
@@ -31,14 +31,14 @@ internal class DocWebDialogManager {
         (fragmentManager.findFragmentByTag(fragmentTag) as? DocumentationDialogFragment)?.let {
             // An already shown dialog only gets the new listener. Its cancelable flag and button
             // text are not changed.
-            it.setOnAction(action)
+            it.onAction = action
             return
         }
 
         // action != null tells the fragment whether to show the action button.
         val docFragment = DocumentationDialogFragment.newInstance(pageName, cancelable, buttonText, action != null)
 
-        docFragment.setOnAction(action)
+        docFragment.onAction = action
         docFragment.show(fragmentManager, fragmentTag)
     }
 }

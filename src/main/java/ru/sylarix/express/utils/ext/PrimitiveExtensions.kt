@@ -33,6 +33,10 @@ class PrimitiveExtensions {
             0.0f
         }
 
+        /** Call form of [String.floatOrZero]. */
+        @JvmName("floatOrZeroOf")
+        fun floatOrZero(s: String): Float = s.floatOrZero()
+
         /**
          * An empty array gives true, because nothing can clear the initial value.
          */
@@ -80,6 +84,10 @@ class PrimitiveExtensions {
         fun ByteArray?.toPrettyString(): String {
             return if (this != null) Hex.toPrettyHexString(this, '-') else ""
         }
+
+        /** Call form of [ByteArray.toPrettyString]. */
+        @JvmName("toPrettyStringOf")
+        fun toPrettyString(bytes: ByteArray?): String = bytes.toPrettyString()
 
         fun ByteArray?.toHexString(): String {
             return if (this != null) Hex.toHexString(this) else ""

@@ -62,6 +62,10 @@ class StringExtensions {
             return builder.append(this.toString()).toString()
         }
 
+        /** Call form of [Int.getNumAs000String]. */
+        @JvmName("getNumAs000StringOf")
+        fun getNumAs000String(number: Int, outputDigitsCount: Int): String = number.getNumAs000String(outputDigitsCount)
+
         /**
          * Both lowercase and uppercase hex letters are accepted.
          */

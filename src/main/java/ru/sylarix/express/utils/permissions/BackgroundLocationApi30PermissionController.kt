@@ -33,11 +33,11 @@ class BackgroundLocationApi30PermissionController(
 
     private fun setPermissions() {
         val permissionCoarseLocation = ContextCompat.checkSelfPermission(
-            getAppContext(),
+            appContext,
             android.Manifest.permission.ACCESS_COARSE_LOCATION
         )
         val permissionFineLocation = ContextCompat.checkSelfPermission(
-            getAppContext(),
+            appContext,
             android.Manifest.permission.ACCESS_FINE_LOCATION
         )
 
@@ -52,7 +52,7 @@ class BackgroundLocationApi30PermissionController(
         // granted.
         when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
-                val permissionBackgroundLocation = ContextCompat.checkSelfPermission(getAppContext(),
+                val permissionBackgroundLocation = ContextCompat.checkSelfPermission(appContext,
                     android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                 viewModel.applyBackgroundLocationPermissionValue(
                     permissionBackgroundLocation == PackageManager.PERMISSION_GRANTED
@@ -183,11 +183,11 @@ class BackgroundLocationApi30PermissionController(
      */
     override fun arePermissionsGranted(): Boolean {
         val permissionCoarseLocation = ContextCompat.checkSelfPermission(
-            getAppContext(),
+            appContext,
             android.Manifest.permission.ACCESS_COARSE_LOCATION
         )
         val permissionFineLocation = ContextCompat.checkSelfPermission(
-            getAppContext(),
+            appContext,
             android.Manifest.permission.ACCESS_FINE_LOCATION
         )
         return ((permissionCoarseLocation == PackageManager.PERMISSION_GRANTED)

@@ -107,7 +107,7 @@ class BackgroundLocationPermissionController(
     override fun arePermissionsGranted(): Boolean {
         // The short-circuit means ACCESS_BACKGROUND_LOCATION is only checked from Q upward.
         return (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) || (ContextCompat.checkSelfPermission(
-            getAppContext(),
+            appContext,
             Manifest.permission.ACCESS_BACKGROUND_LOCATION
         ) == PackageManager.PERMISSION_GRANTED)
     }

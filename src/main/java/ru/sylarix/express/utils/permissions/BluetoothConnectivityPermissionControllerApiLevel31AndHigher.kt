@@ -35,11 +35,11 @@ class BluetoothConnectivityPermissionControllerApiLevel31AndHigher(
         when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> {
                 val permissionBluetoothScanAPI31 = ContextCompat.checkSelfPermission(
-                    getAppContext(),
+                    appContext,
                     Manifest.permission.BLUETOOTH_SCAN
                 )
                 val permissionBluetoothConnectAPI31 = ContextCompat.checkSelfPermission(
-                    getAppContext(),
+                    appContext,
                     Manifest.permission.BLUETOOTH_CONNECT
                 )
                 viewModel.applyBluetoothScannerAPI31PermissionValue(
@@ -159,11 +159,11 @@ class BluetoothConnectivityPermissionControllerApiLevel31AndHigher(
         when {
             (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) -> {
                 val scannerPermissionAPI31 = ContextCompat.checkSelfPermission(
-                    getAppContext(),
+                    appContext,
                     Manifest.permission.BLUETOOTH_SCAN
                 )
                 val bluetoothPermissionAPI31 = ContextCompat.checkSelfPermission(
-                    getAppContext(),
+                    appContext,
                     Manifest.permission.BLUETOOTH_CONNECT
                 )
                 return (scannerPermissionAPI31 == PackageManager.PERMISSION_GRANTED) && (bluetoothPermissionAPI31 == PackageManager.PERMISSION_GRANTED)

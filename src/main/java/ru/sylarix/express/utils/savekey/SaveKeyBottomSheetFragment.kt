@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -62,6 +63,7 @@ class SaveKeyBottomSheetFragment : DialogFragment() {
     }
   }
 
+  @OptIn(ExperimentalMaterial3Api::class)
   @Composable
   private fun SaveKeySheet() {
     // LaunchedEffect runs the dismiss after composition instead of during it. The early return

@@ -44,6 +44,13 @@ class UIIcons(context: Context) : Icons(context) {
     val dBKeysIcons: KeysIcons get() = DBKeysIcons
 
     /**
+     * Call forms of the groups, for the Kotlin screens that read them as functions.
+     */
+    @JvmName("commonIconsCall") fun getCommonIcons(): CommonIcons = commonIcons
+    @JvmName("dbStatusIconsCall") fun getDBStatusIcons(): ConnectedDatabaseIcons = DBStatusIcons
+    @JvmName("dbKeysIconsCall") fun getDBKeysIcons(): KeysIcons = DBKeysIcons
+
+    /**
      * Groups the icons for each supported device. Every device class exposes white, brown and gray
      * sets built the same way, so code can pick a colour without knowing the device.
      */
@@ -580,6 +587,16 @@ class UIIcons(context: Context) : Icons(context) {
         val waitIco: Drawable by lazy {
             IconicsDrawable(context).icon(CommunityMaterial.Icon2.cmd_timer_sand).color(COLOR_ACCENT).sizeDp(36)
         }
+
+        /**
+         * The per-device icon groups of [deviceIcons_2], for the screens that reach them through
+         * the connection icons.
+         */
+        fun universalIcons(): DeviceIcons.Universal = deviceIcons_2.universalIcons
+        fun ikeyIcons(): DeviceIcons.IKEY = deviceIcons_2.ikeyIcons
+        fun smkeyIcons(): DeviceIcons.SMKey = deviceIcons_2.smkeyIcons
+        fun tmd5sIcons(): DeviceIcons.TMD5S = deviceIcons_2.tmd5sIcons
+        fun tmd5rIcons(): DeviceIcons.TMD5R = deviceIcons_2.tmd5rIcons
     }
 
     inner class DatabaseUIIcons {

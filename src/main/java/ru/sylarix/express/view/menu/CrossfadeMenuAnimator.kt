@@ -56,7 +56,7 @@ class CrossfadeMenuAnimator(
 
         // Before the first layout the width is 0, so the start falls back to the last finished
         // state's width.
-        val startWidth = if (menuContainer.width > 0) menuContainer.width else widthFor(getCurrentState())
+        val startWidth = if (menuContainer.width > 0) menuContainer.width else widthFor(currentState)
         val startRailAlpha = railView.alpha
         val startDrawerAlpha = drawerView.alpha
         val startShadowAlpha = shadowView?.alpha ?: 0f
@@ -91,7 +91,7 @@ class CrossfadeMenuAnimator(
 
     override fun dragTo(widthPx: Int) {
         animator?.cancel()
-        val clampedWidth = widthPx.coerceIn(getRailWidthPx(), getDrawerWidthPx())
+        val clampedWidth = widthPx.coerceIn(railWidthPx, drawerWidthPx)
         railView.visibility = View.VISIBLE
         drawerView.visibility = View.VISIBLE
         shadowView?.visibility = View.VISIBLE
@@ -100,8 +100,8 @@ class CrossfadeMenuAnimator(
         setWidth(clampedWidth)
         // E.g. rail 72, drawer 280, width 176: (176-72)/208 = 0.5, so rail and drawer both get
         // alpha 0.5. Equal widths would divide by zero, hence the fallback divisor of 1.
-        val fraction = ((clampedWidth - getRailWidthPx()).toFloat() /
-                ((getDrawerWidthPx() - getRailWidthPx()).takeIf { it != 0 } ?: 1)).coerceIn(0f, 1f)
+        val fraction = ((clampedWidth - railWidthPx).toFloat() /
+                ((drawerWidthPx - railWidthPx).takeIf { it != 0 } ?: 1)).coerceIn(0f, 1f)
         railView.alpha = 1f - fraction
         drawerView.alpha = fraction
         shadowView?.alpha = 1f
@@ -109,7 +109,7 @@ class CrossfadeMenuAnimator(
 
     override fun settle(animate: Boolean) {
         // With 72 and 280 the midpoint is 176; a width of 176 or more expands.
-        val midpoint = (getRailWidthPx() + getDrawerWidthPx()) / 2
+        val midpoint = (railWidthPx + drawerWidthPx) / 2
         animateTo(
             if (menuContainer.width >= midpoint) MenuVisualState.EXPANDED else MenuVisualState.RAIL,
             animate
@@ -134,8 +134,8 @@ class CrossfadeMenuAnimator(
 
     private fun widthFor(state: MenuVisualState): Int =
         when (state) {
-            MenuVisualState.RAIL -> getRailWidthPx()
-            MenuVisualState.EXPANDED -> getDrawerWidthPx()
+            MenuVisualState.RAIL -> railWidthPx
+            MenuVisualState.EXPANDED -> drawerWidthPx
             MenuVisualState.HIDDEN -> 0
         }
 
@@ -160,7 +160,7 @@ class CrossfadeMenuAnimator(
         val parentWidth = parent.width
         // With no parent width yet, nothing changes until the next animateTo.
         if (parentWidth == 0) return
-        val width = if (state == MenuVisualState.HIDDEN) parentWidth else parentWidth - getRailWidthPx()
+        val width = if (state == MenuVisualState.HIDDEN) parentWidth else parentWidth - railWidthPx
         val params = target.layoutParams
         if (params.width != width) {
             params.width = width

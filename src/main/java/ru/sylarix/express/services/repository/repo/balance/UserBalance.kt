@@ -23,7 +23,7 @@ class UserBalance(
     private val cLauncher: CoroutineLauncher,
     private val deviceViewModel: CompatibleDeviceViewModel,
     private val loginPreference: SMKLoginPreference
-) : IUserBalance {
+) : IUserBalance() {
 
     private val strNotReceived: String by lazy { context.getString(R.string.cs_no_balance) }
     private val strRequestingServer: String by lazy { context.getString(R.string.cs_no_balance_requesting) }

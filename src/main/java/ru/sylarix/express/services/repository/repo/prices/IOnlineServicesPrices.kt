@@ -5,57 +5,63 @@ import androidx.lifecycle.LiveData
 /**
  * Prices of the online services in tokens (-1 until received), and as text for the screens.
  */
-interface IOnlineServicesPrices {
+abstract class IOnlineServicesPrices {
 
     /**
      * Refreshes from the server; without [force] only when the last refresh is old enough.
      */
-    fun update(force: Boolean)
+    abstract fun update(force: Boolean)
 
-    val ironLogicMetakomPrice: LiveData<Int>
-    val ironLogicMetakomPriceHumanReadable: LiveData<String>
-    val fudanPrice: LiveData<Int>
-    val fudanPriceHumanReadable: LiveData<String>
-    val nestedLocalPrice: LiveData<Int>
-    val nestedLocalPriceHumanReadable: LiveData<String>
-    val nestedRemotePrice: LiveData<Int>
-    val nestedRemotePriceHumanReadable: LiveData<String>
-    val hardnestedRemotePrice: LiveData<Int>
-    val hardnestedRemotePriceHumanReadable: LiveData<String>
-    val eltisEMFDynamicCopyPrice: LiveData<Int>
-    val eltisEMFDynamicCopyPriceHumanReadable: LiveData<String>
-    val eltisEMFStaticCopyPrice: LiveData<Int>
-    val eltisEMFStaticCopyPriceHumanReadable: LiveData<String>
-    val eltisForRegistryPrice: LiveData<Int>
-    val eltisForRegistryPriceHumanReadable: LiveData<String>
-    val metakomForRegistryPrice: LiveData<Int>
-    val metakomForRegistryPriceHumanReadable: LiveData<String>
-    val masterTagReadPrice: LiveData<Int>
-    val masterTagReadPriceHumanReadable: LiveData<String>
-    val masterTagWritePrice: LiveData<Int>
-    val masterTagWritePriceHumanReadable: LiveData<String>
-    val masterTagCreatePrice: LiveData<Int>
-    val masterTagCreatePriceHumanReadable: LiveData<String>
-    val masterTagUserTagCreatePrice: LiveData<Int>
-    val masterTagUserTagCreatePriceHumanReadable: LiveData<String>
-    val masterTagCreateKGPPrice: LiveData<Int>
-    val masterTagCreateKGPPriceHumanReadable: LiveData<String>
-    val vizitUltralightCopyPrice: LiveData<Int>
-    val vizitUltralightCopyPriceHumanReadable: LiveData<String>
-    val vizitUltralightCCopyPrice: LiveData<Int>
-    val vizitUltralightCCopyPriceHumanReadable: LiveData<String>
-    val vizitUltralightForRegistryPrice: LiveData<Int>
-    val vizitUltralightForRegistryPriceHumanReadable: LiveData<String>
-    val vizitUltralightConvertPrice: LiveData<Int>
-    val vizitUltralightConvertPriceHumanReadable: LiveData<String>
-    val vizitUltralightCreatePasswordPrice: LiveData<Int>
-    val vizitUltralightCreatePasswordPriceHumanReadable: LiveData<String>
-    val faktorialCreateCopyPrice: LiveData<Int>
-    val faktorialCreateCopyPriceHumanReadable: LiveData<String>
-    val faktorialRestorePinPrice: LiveData<Int>
-    val faktorialRestorePinHumanReadable: LiveData<String>
-    val faktorialCreateFromPinPrice: LiveData<Int>
-    val faktorialCreateFromPinPriceHumanReadable: LiveData<String>
-    val copyPikPrice: LiveData<Int>
-    val copyPikPriceHumanReadable: LiveData<String>
+    abstract val ironLogicMetakomPrice: LiveData<Int>
+    abstract val ironLogicMetakomPriceHumanReadable: LiveData<String>
+    abstract val fudanPrice: LiveData<Int>
+    abstract val fudanPriceHumanReadable: LiveData<String>
+    abstract val nestedLocalPrice: LiveData<Int>
+    abstract val nestedLocalPriceHumanReadable: LiveData<String>
+    abstract val nestedRemotePrice: LiveData<Int>
+    abstract val nestedRemotePriceHumanReadable: LiveData<String>
+    abstract val hardnestedRemotePrice: LiveData<Int>
+    abstract val hardnestedRemotePriceHumanReadable: LiveData<String>
+    abstract val eltisEMFDynamicCopyPrice: LiveData<Int>
+    abstract val eltisEMFDynamicCopyPriceHumanReadable: LiveData<String>
+    abstract val eltisEMFStaticCopyPrice: LiveData<Int>
+    abstract val eltisEMFStaticCopyPriceHumanReadable: LiveData<String>
+    abstract val eltisForRegistryPrice: LiveData<Int>
+    abstract val eltisForRegistryPriceHumanReadable: LiveData<String>
+    abstract val metakomForRegistryPrice: LiveData<Int>
+    abstract val metakomForRegistryPriceHumanReadable: LiveData<String>
+    abstract val masterTagReadPrice: LiveData<Int>
+    abstract val masterTagReadPriceHumanReadable: LiveData<String>
+    abstract val masterTagWritePrice: LiveData<Int>
+    abstract val masterTagWritePriceHumanReadable: LiveData<String>
+    abstract val masterTagCreatePrice: LiveData<Int>
+    abstract val masterTagCreatePriceHumanReadable: LiveData<String>
+    abstract val masterTagUserTagCreatePrice: LiveData<Int>
+    abstract val masterTagUserTagCreatePriceHumanReadable: LiveData<String>
+    abstract val masterTagCreateKGPPrice: LiveData<Int>
+    abstract val masterTagCreateKGPPriceHumanReadable: LiveData<String>
+    abstract val vizitUltralightCopyPrice: LiveData<Int>
+    abstract val vizitUltralightCopyPriceHumanReadable: LiveData<String>
+    abstract val vizitUltralightCCopyPrice: LiveData<Int>
+    abstract val vizitUltralightCCopyPriceHumanReadable: LiveData<String>
+    abstract val vizitUltralightForRegistryPrice: LiveData<Int>
+    abstract val vizitUltralightForRegistryPriceHumanReadable: LiveData<String>
+    abstract val vizitUltralightConvertPrice: LiveData<Int>
+    abstract val vizitUltralightConvertPriceHumanReadable: LiveData<String>
+    abstract val vizitUltralightCreatePasswordPrice: LiveData<Int>
+    abstract val vizitUltralightCreatePasswordPriceHumanReadable: LiveData<String>
+    abstract val faktorialCreateCopyPrice: LiveData<Int>
+    abstract val faktorialCreateCopyPriceHumanReadable: LiveData<String>
+    abstract val faktorialRestorePinPrice: LiveData<Int>
+    abstract val faktorialRestorePinHumanReadable: LiveData<String>
+    abstract val faktorialCreateFromPinPrice: LiveData<Int>
+    abstract val faktorialCreateFromPinPriceHumanReadable: LiveData<String>
+    abstract val copyPikPrice: LiveData<Int>
+    abstract val copyPikPriceHumanReadable: LiveData<String>
+
+    // Call forms of the properties, for the callers that read them as functions.
+    @JvmName("faktorialRestorePinHumanReadableOf") fun getFaktorialRestorePinHumanReadable(): LiveData<String> = faktorialRestorePinHumanReadable
+    @JvmName("faktorialCreateFromPinPriceHumanReadableOf") fun getFaktorialCreateFromPinPriceHumanReadable(): LiveData<String> = faktorialCreateFromPinPriceHumanReadable
+    @JvmName("vizitUltralightForRegistryPriceHumanReadableOf") fun getVizitUltralightForRegistryPriceHumanReadable(): LiveData<String> = vizitUltralightForRegistryPriceHumanReadable
+    @JvmName("vizitUltralightConvertPriceHumanReadableOf") fun getVizitUltralightConvertPriceHumanReadable(): LiveData<String> = vizitUltralightConvertPriceHumanReadable
 }

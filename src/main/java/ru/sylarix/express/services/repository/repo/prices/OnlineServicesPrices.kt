@@ -31,7 +31,7 @@ class OnlineServicesPrices(
     private val useDefaultValuesOnNoDeviceOrUser: Boolean,
     private val setDefaultValuesRequestError: Boolean,
     private val setNullsOnRequestError: Boolean
-) : IOnlineServicesPrices {
+) : IOnlineServicesPrices() {
 
     companion object {
         /**
@@ -526,7 +526,7 @@ class OnlineServicesPrices(
                 // Any non-Result outcome counts as a request error. Every mapped price is first
                 // marked -1, which displays as "not received", and one of the flags may then
                 // overwrite those values.
-                if (serverResult !is ServerResult.Result<*>) {
+                if (serverResult !is ServerResult.Result) {
                     withContext(Dispatchers.Main) {
                         pricesMap.values.forEach {
                             it.value = -1

@@ -8,6 +8,7 @@ import ru.sylarix.express.services.repository.client.result.OperationServerResul
 import ru.sylarix.express.services.repository.client.result.ResponseServerResult
 import ru.sylarix.express.services.repository.models.ikeybase.base.DeviceRelatedRequestHelper
 import ru.sylarix.express.services.repository.models.ikeybase.base.UserRelatedRequestHelper
+import ru.sylarix.express.services.repository.models.ikeybase.classic.imf.SubmitIMFKeyController
 import ru.sylarix.express.services.repository.models.ikeybase.classic.imf.check.IMFCheckWritePossibilityByDeviceRequest
 import ru.sylarix.express.services.repository.models.ikeybase.classic.imf.check.IMFCheckWritePossibilityByUserRequest
 import ru.sylarix.express.services.repository.models.ikeybase.classic.imf.check.IMFCheckWritePossibilityResponse
@@ -25,6 +26,7 @@ class IMFClient(
 ) {
 
     private val strOperationName = "IMF write check"
+    private val strSubmitOperationName = "IMF recorded key"
 
     suspend fun checkImfSupportedByDevice(mkUid: ByteArray, mkKey: ByteArray, timeout: Long = 15000): ServerResult<Boolean> {
         val request = IMFCheckWritePossibilityByDeviceRequest(mkUid.toHexString(), mkKey.toHexString())
@@ -36,6 +38,24 @@ class IMFClient(
         val request = IMFCheckWritePossibilityByUserRequest(mkUid.toHexString(), mkKey.toHexString())
         userReqHelper.applyParameters(request, userId)
         return toResult(serverClient.requestServer(request, timeout, strOperationName))
+    }
+
+    /**
+     * Sends what an IMF blank recorded: its UID and the key written to it (null when it recorded
+     * none), on behalf of the connected device.
+     */
+    suspend fun submitImfRecordedKey(imfUid: String, recordedKey: String?, timeout: Long = 15000): ServerResult<SubmitIMFKeyController.Response> {
+        val request = SubmitIMFKeyController.Request(imfUid, recordedKey)
+        devReqHelper.applyParameters(request)
+        return when (val result = serverClient.requestServer<SubmitIMFKeyController.Response>(request, timeout, strSubmitOperationName)) {
+            is OperationServerResult -> result.r
+            is ResponseServerResult -> {
+                val expected = SubmitIMFKeyController.Response::class.java.canonicalName!!
+                ikbClient.getErrorResult(result, strSubmitOperationName, expected)
+                    ?: ServerResult.Result(result.r as SubmitIMFKeyController.Response, result.url, result.baseUrl)
+            }
+            else -> throw IllegalArgumentException("Failed requirement.")
+        }
     }
 
     /**

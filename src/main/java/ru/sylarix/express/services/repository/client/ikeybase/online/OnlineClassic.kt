@@ -1,21 +1,54 @@
 package ru.sylarix.express.services.repository.client.ikeybase.online
 
 import android.content.Context
-
 import ru.sylarix.express.services.repository.client.IServerClient
+import ru.sylarix.express.services.repository.client.ServerResult
 import ru.sylarix.express.services.repository.client.ikeybase.IKeyBaseServerClient
+import ru.sylarix.express.services.repository.client.result.OperationServerResult
+import ru.sylarix.express.services.repository.client.result.ResponseServerResult
 import ru.sylarix.express.services.repository.models.ikeybase.base.DeviceRelatedRequestHelper
 import ru.sylarix.express.services.repository.models.ikeybase.base.UserRelatedRequestHelper
+import ru.sylarix.express.services.repository.models.ikeybase.smkonline.classic.master.ModifyMasterCardForProvidedTagIdController
+import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.toHexString
 
 /**
- * Online Mifare Classic services. Holds the clients and helpers [SMKeyOnline] shares with it; no request of its own is
- * made by the app yet.
+ * Online Mifare Classic services, on behalf of the device with the given serial.
  */
-@Suppress("unused")
 class OnlineClassic(
     private val serverClient: IServerClient,
     private val appContext: Context,
     private val devReqHelper: DeviceRelatedRequestHelper,
     private val userReqHelper: UserRelatedRequestHelper,
     private val ikbClient: IKeyBaseServerClient
-)
+) {
+
+    private val strOperationMasterCardName = "Master card creation"
+
+    /**
+     * The server turns [masterCard] (hex) into the master card dump for the tag [tagId].
+     */
+    suspend fun modifyMasterCardForProvidedTagId(
+        deviceSerial: ByteArray?,
+        masterCard: String,
+        tagId: ByteArray,
+        timeout: Long = 15000
+    ): ServerResult<ModifyMasterCardForProvidedTagIdController.Response> {
+        val request = ModifyMasterCardForProvidedTagIdController.Request(masterCard, tagId.toHexString())
+        devReqHelper.applyParameters(request, deviceSerial)
+        return when (val result = serverClient.requestServer<ModifyMasterCardForProvidedTagIdController.Response>(
+            request, timeout, strOperationMasterCardName
+        )) {
+            is OperationServerResult -> result.r
+            is ResponseServerResult -> {
+                val expected = ModifyMasterCardForProvidedTagIdController.Response::class.java.canonicalName!!
+                ikbClient.getErrorResult(result, strOperationMasterCardName, expected)
+                    ?: ServerResult.Result(
+                        result.r as ModifyMasterCardForProvidedTagIdController.Response,
+                        result.url,
+                        result.baseUrl
+                    )
+            }
+            else -> throw IllegalArgumentException("Failed requirement.")
+        }
+    }
+}
