@@ -277,6 +277,7 @@ public class CommunityMaterial implements ITypeface {
         cmd_plus('\uf1db'),
         cmd_refresh('\ue910'),
         cmd_sd('\ue99c'),
+        cmd_send('\ue9d0'),
         cmd_share_variant('\ue9f9'),
         cmd_shield('\uea20'),
         cmd_shield_lock('\uea11'),

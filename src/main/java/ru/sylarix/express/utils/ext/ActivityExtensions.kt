@@ -88,8 +88,8 @@ class ActivityExtensions {
         }
 
         fun Activity.showErrorDialog(
-            title: String, message: String, icon: Drawable,
-            positiveButton: String,
+            title: String, message: String, iconRes: Drawable,
+            buttonText: String,
             positiveAction: DialogInterface.OnClickListener? = null,
             negativeButton: String? = null,
             negativeAction: DialogInterface.OnClickListener? = null
@@ -97,8 +97,8 @@ class ActivityExtensions {
             // Error dialogs cannot be dismissed by back or an outside tap; a button must be
             // pressed.
             showAlertDialog(
-                title = title, iconTitle = icon, cancelable = false, message = message,
-                positiveButtonText = positiveButton, onPositiveAction = positiveAction,
+                title = title, iconTitle = iconRes, cancelable = false, message = message,
+                positiveButtonText = buttonText, onPositiveAction = positiveAction,
                 negativeButtonText = negativeButton, onNegativeAction = negativeAction
             )
         }

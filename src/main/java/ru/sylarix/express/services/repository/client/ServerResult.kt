@@ -3,8 +3,8 @@ package ru.sylarix.express.services.repository.client
 sealed class ServerResult<out R : Any> {
     companion object {
         fun addControllerPath(baseUrl: String, controller: String): String {
-            val str = baseUrl.trimEnd(*charArrayOf())
-            val ctl = controller.trimStart(*charArrayOf())
+            val str = baseUrl.trimEnd('/')
+            val ctl = controller.trimStart('/')
             return if (ctl.isEmpty())
                 str
             else

@@ -29,7 +29,7 @@ class HTTPRequestOperation<RES: IHTTPResponse, REQ: IHTTPRequest<RES>>(
 
     private var task: Task<RES, REQ>? = null
 
-    private val uri = "${baseUrl.trimEnd(*charArrayOf())}/${apiRequest.controllerUrl.trimStart(*charArrayOf())}"
+    private val uri = "${baseUrl.trimEnd('/')}/${apiRequest.controllerUrl.trimStart('/')}"
     private val request: Request = Request.Builder().url(uri).build()
 
     override suspend fun run(timeout: Long, timeUnit: TimeUnit): IHTTPResponse {
