@@ -245,9 +245,9 @@ class SendKeyFacade {
         }
         lastSentKey.submit(LastSentKeyLiveData.Model(key, addressView ?: address?.let {
             AddressViewMapper.fromLegacy(it, source ?: "")
-        }, overAir = false,
-            payload = null,
-            systemClockTimestamp = System.currentTimeMillis()
+        }, autoSent = false,
+            coordinates = null,
+            timestamp = System.currentTimeMillis()
         ))
         if (notification != null && activity != null) {
             activity.runOnUiThread {
