@@ -33,6 +33,10 @@ class PrimitiveExtensions {
             0.0f
         }
 
+        /** Call form of [String.floatOrZero]. */
+        @JvmName("floatOrZeroOf")
+        fun floatOrZero(s: String): Float = s.floatOrZero()
+
         /**
          * An empty array gives true, because nothing can clear the initial value.
          */
@@ -81,6 +85,10 @@ class PrimitiveExtensions {
             return if (this != null) Hex.toPrettyHexString(this, '-') else ""
         }
 
+        /** Call form of [ByteArray.toPrettyString]. */
+        @JvmName("toPrettyStringOf")
+        fun toPrettyString(bytes: ByteArray?): String = bytes.toPrettyString()
+
         fun ByteArray?.toHexString(): String {
             return if (this != null) Hex.toHexString(this) else ""
         }
@@ -123,6 +131,10 @@ class PrimitiveExtensions {
             }
             return Hex.hexStringToByteArray(temp.toString())!!
         }
+
+        /** Call form of [String.hexStringToByteArray]. */
+        @JvmName("hexStringToByteArrayOf")
+        fun hexStringToByteArray(s: String): ByteArray = s.hexStringToByteArray()
 
         fun ByteArray.startsWith(byteArray: ByteArray): Boolean {
             // A prefix longer than this array can never match.

@@ -1,10 +1,10 @@
 package ru.sylarix.express.services.repository.client
 
-sealed class ServerResult<R : Any> {
+sealed class ServerResult<out R : Any> {
     companion object {
-        fun String.addControllerPath(controller: String): String {
-            val str = this.trimEnd(*charArrayOf())
-            val ctl = controller.trimStart(*charArrayOf())
+        fun addControllerPath(baseUrl: String, controller: String): String {
+            val str = baseUrl.trimEnd('/')
+            val ctl = controller.trimStart('/')
             return if (ctl.isEmpty())
                 str
             else
