@@ -294,6 +294,11 @@ class MABFragment : Fragment(),IIKeyFragment, MABContract.View, IIKeyPersistentF
 
     override fun shouldOnBackPressBeProcessedByFragment(): Boolean = true
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBundle(MABFragment::class.simpleName, MABContract.UIState(accessBits).toBundle())
+    }
+
     override fun updateUI(uiState: MABContract.UIState) {
         this.uiState = uiState
         // Setting the text starts decode() through the text watcher, which updates the spinners.

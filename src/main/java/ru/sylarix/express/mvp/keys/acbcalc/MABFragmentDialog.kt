@@ -246,7 +246,7 @@ class MABFragmentDialog : DialogFragment(), MABContract.View {
                     // The request key serves both as the fragment-result key and as the string key
                     // inside the result bundle.
                     parentFragmentManager.setFragmentResult(initialParameters.requestKey!!, Bundle().apply {
-                        putString(initialParameters.requestKey!!, getAccessBits())
+                        putString(initialParameters.requestKey!!, accessBits)
                     })
 
                 dismiss()
@@ -364,6 +364,11 @@ class MABFragmentDialog : DialogFragment(), MABContract.View {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBundle(MABFragment::class.java.simpleName, MABContract.UIState(accessBits).toBundle())
+    }
+
     override fun onStart() {
         super.onStart()
 
@@ -417,12 +422,12 @@ class MABFragmentDialog : DialogFragment(), MABContract.View {
     /**
      * Only accessBitsValue changes; the other UI state fields are kept.
      */
-    override fun setAccessBits(bits: String) = updateUI(this.uiState.copy(accessBitsValue = bits))
-
-    /**
-     * Once the view is destroyed this returns the default FF0780.
-     */
-    override fun getAccessBits(): String = binding?.mabcAccessBits?.text?.toString() ?: "FF0780"
+    override var accessBits: String
+        /**
+         * Once the view is destroyed this returns the default FF0780.
+         */
+        get() = binding?.mabcAccessBits?.text?.toString() ?: "FF0780"
+        set(bits) = updateUI(this.uiState.copy(accessBitsValue = bits))
 
     override fun updateUI(uiState: MABContract.UIState) {
         this.uiState = uiState

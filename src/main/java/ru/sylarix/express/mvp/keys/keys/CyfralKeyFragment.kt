@@ -23,11 +23,8 @@ class CyfralKeyFragment : IkeyExpressKeyFragment() {
 
     private var binding: KfCyfralBinding? = null
 
-    private val keyDefinition: Key = Key.Cyfral
+    override val keyDefinition: Key = Key.Cyfral
 
-    override fun getKeyDefinition(): Key {
-        return keyDefinition
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -31,16 +31,13 @@ class DS1992KeyFragment : FxFKeyFragment() {
 
     private var binding: KfDs1992Binding? = null
 
-    private val keyDefinition: Key = Key.DS1992
+    override val keyDefinition: Key = Key.DS1992
 
     /**
      * Page index 0..7 maps to its 16-byte dump field: 8 pages × 16 = 128 bytes.
      */
     private val dumpInputs = SparseArray<TextInputEditText>(8)
 
-    override fun getKeyDefinition(): Key {
-        return keyDefinition
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

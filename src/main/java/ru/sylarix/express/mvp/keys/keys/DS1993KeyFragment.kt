@@ -332,7 +332,7 @@ class DS1993KeyFragment : FxFKeyFragment() {
     override fun updateModel() {
         super.updateModel()
 
-        val keyModel = get_metaKeyModel().parameters.key
+        val keyModel = _metaKeyModel.parameters.key
         keyModel?.code?.let {
             binding?.kfDs1993KeycodeField?.setText(Hex.toHexString(it))
         }

@@ -301,7 +301,7 @@ class DS1994KeyFragment : FxFKeyFragment() {
 
     override fun updateModel() {
         super.updateModel()
-        get_metaKeyModel().parameters.key?.also {
+        _metaKeyModel.parameters.key?.also {
             it.code?.also { c -> binding?.kfDs1994KeycodeField?.setText(Hex.toHexString(c)) }
             setDumpFromModel(it as IIKeyModel?)
             it.pageOption?.also {

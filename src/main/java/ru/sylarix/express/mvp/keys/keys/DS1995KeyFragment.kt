@@ -282,7 +282,7 @@ class DS1995KeyFragment: FxFKeyFragment() {
 
     override fun updateModel() {
         super.updateModel()
-        get_metaKeyModel().parameters.key?.let { key ->
+        _metaKeyModel.parameters.key?.let { key ->
             key.code?.let {
                 binding?.kfDs1995KeycodeField?.setText(Hex.toHexString(it))
             }

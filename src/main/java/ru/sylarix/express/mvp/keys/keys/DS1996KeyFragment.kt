@@ -260,7 +260,7 @@ class DS1996KeyFragment : FxFKeyFragment() {
     override fun updateModel() {
         super.updateModel()
 
-        get_metaKeyModel().parameters.key?.let {
+        _metaKeyModel.parameters.key?.let {
 
             val keycode = it.code
             if (keycode != null) {

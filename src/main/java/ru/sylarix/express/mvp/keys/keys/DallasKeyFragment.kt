@@ -43,9 +43,9 @@ class DallasKeyFragment: IkeyExpressKeyFragment() {
         val binding = KfDallasBinding.inflate(inflater, container, false)
         this.binding = binding
         onCreateViewRoutine(
-            field = binding.kfDallasKeycodeField,
-            commentField = binding.kfDallasCommentField,
-            root = binding.root
+            keyCodeET = binding.kfDallasKeycodeField,
+            keyCommentET = binding.kfDallasCommentField,
+            rootView = binding.root
         )
 
         binding.kfDallasCrcSwitch.isChecked = crc

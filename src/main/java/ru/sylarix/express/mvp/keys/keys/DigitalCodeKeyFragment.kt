@@ -21,9 +21,9 @@ class DigitalCodeKeyFragment: IkeyExpressKeyFragment() {
         binding = KfDigitalCodeBinding.inflate(inflater, container, false)
         // This key type has no code field, only a comment.
         onCreateViewRoutine(
-            field = null,
-            commentField = binding!!.kfDigitalCodeCommentField,
-            root = binding!!.root
+            keyCodeET = null,
+            keyCommentET = binding!!.kfDigitalCodeCommentField,
+            rootView = binding!!.root
         )
 
         // The label is only ever shown here, when comments are hidden for the key.

@@ -45,9 +45,9 @@ class ElectraKeyFragment: IkeyExpressKeyFragment() {
         this.binding = binding
 
         onCreateViewRoutine(
-            field = null,
-            commentField = binding.kfElectraCommentField,
-            root = binding.root
+            keyCodeET = null,
+            keyCommentET = binding.kfElectraCommentField,
+            rootView = binding.root
         )
 
         binding.kfElectraFixMe.setOnClickListener {

@@ -30,7 +30,7 @@ abstract class IkeyExpressKeyFragment : Fragment(), IKeyEditable {
     private var crcPreference: CrcPreference? = null
     private var isEditable = true
 
-    abstract fun getKeyDefinition(): Key
+    abstract val keyDefinition: Key
 
     fun setCrcPreference(crcPreference: CrcPreference) {
         this.crcPreference = crcPreference
@@ -106,7 +106,7 @@ abstract class IkeyExpressKeyFragment : Fragment(), IKeyEditable {
     protected fun setCrc(value: Boolean) {
         crcPreference?.setCRCPreference(
             _metaKeyModel.parameters.namespace,
-            getKeyDefinition().sqlId,
+            keyDefinition.sqlId,
             value
         )
     }
@@ -115,7 +115,7 @@ abstract class IkeyExpressKeyFragment : Fragment(), IKeyEditable {
         // With no CrcPreference set, reads default to true and writes are dropped.
         return crcPreference?.getCRCPreference(
             _metaKeyModel.parameters.namespace,
-            getKeyDefinition().sqlId
+            keyDefinition.sqlId
         ) ?: true
     }
 
@@ -271,7 +271,7 @@ abstract class IkeyExpressKeyFragment : Fragment(), IKeyEditable {
                 comment = getKeyComment()
                 code = getKeyCode()
                 dump = getKeyDump()
-                keyType = getKeyDefinition().sqlId
+                keyType = keyDefinition.sqlId
                 pageOption = getPage()
 
             }
@@ -287,7 +287,7 @@ abstract class IkeyExpressKeyFragment : Fragment(), IKeyEditable {
                 this!!.comment = getKeyComment()
                 code = getKeyCode()
                 dump = getKeyDump()
-                keyType = getKeyDefinition().sqlId
+                keyType = keyDefinition.sqlId
                 pageOption = getPage()
 
             }

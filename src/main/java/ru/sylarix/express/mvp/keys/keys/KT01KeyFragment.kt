@@ -132,7 +132,7 @@ class KT01KeyFragment : IkeyExpressKeyFragment() {
         super.updateModel()
         // With no key code in the model the fields stay as they are; a code shorter than 16 bytes
         // makes copyOfRange throw, which is caught and logged below.
-        val keycode: ByteArray = get_metaKeyModel().getParameters().getKey()?.code ?: return
+        val keycode: ByteArray = _metaKeyModel.parameters.key?.code ?: return
         try {
             val keycode1_8 = keycode.copyOfRange(0,8)
             val keycode9_16 = keycode.copyOfRange(8,16)

@@ -44,9 +44,9 @@ class TexkomKeyFragment: IkeyExpressKeyFragment() {
         val _binding = binding!!
 
         onCreateViewRoutine(
-                codeField = _binding.kfTexkomKeycodeField,
-                commentField = _binding.kfTexkomCommentField,
-                fragmentView = _binding.root as View
+                keyCodeET = _binding.kfTexkomKeycodeField,
+                keyCommentET = _binding.kfTexkomCommentField,
+                rootView = _binding.root as View
         )
 
         val decPp =

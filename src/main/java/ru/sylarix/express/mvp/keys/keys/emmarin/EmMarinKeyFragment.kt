@@ -91,7 +91,7 @@ class EmMarinKeyFragment: IkeyExpressKeyFragment() {
             binding.kfEmMarinKeycodeField.setTextSize(tSize.value.toFloat())
         }
 
-        binding.kfEmmarinS1.onSerialChangedListener = { serial1: Int ->
+        binding.kfEmmarinS1.setOnSerialChangedListener { serial1: Int ->
             if (inputFieldsSync.compareAndSet(false, true)) {
                 EmMarinConverter.fromSerial1(serial1).let {
                     // firstTwoCodeBytes is evaluated from the current code field before setText

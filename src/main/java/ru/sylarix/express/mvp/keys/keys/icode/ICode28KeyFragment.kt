@@ -359,16 +359,16 @@ class ICode28KeyFragment : FxFKeyFragment() {
 
     override fun updateModel() {
         super.updateModel()
-        val kcBytes = get_metaKeyModel().parameters.key?.code
+        val kcBytes = _metaKeyModel.parameters.key?.code
         if (kcBytes != null) {
             binding?.kfIcodeKeycodeField?.setText(
                 Hex.toHexString(kcBytes)
             )
         }
-        if (get_metaKeyModel().parameters.key?.dump != null) {
-            setDumpFromModel(get_metaKeyModel().parameters.key)
+        if (_metaKeyModel.parameters.key?.dump != null) {
+            setDumpFromModel(_metaKeyModel.parameters.key)
         }
-        val po = get_metaKeyModel().parameters.key?.pageOption
+        val po = _metaKeyModel.parameters.key?.pageOption
         if (po != null) binding?.kfIcodeSectorSpinner?.setSelection(po)
     }
 

@@ -232,17 +232,17 @@ class ICode40KeyFragment : FxFKeyFragment() {
 
     override fun updateModel() {
         super.updateModel()
-        get_metaKeyModel().parameters.key?.code?.let {
+        _metaKeyModel.parameters.key?.code?.let {
             binding?.kfIcodeKeycodeField?.setText(Hex.toHexString(it))
         }
-        if (get_metaKeyModel().parameters.key != null
-            && get_metaKeyModel().parameters.key!!.dump != null
+        if (_metaKeyModel.parameters.key != null
+            && _metaKeyModel.parameters.key!!.dump != null
         ) {
             // Restores the dump before the saved page is selected below, so that selection shows
             // the loaded pages.
-            setDumpFromModel(get_metaKeyModel().parameters.key as IIKeyModel?)
+            setDumpFromModel(_metaKeyModel.parameters.key as IIKeyModel?)
         }
-        get_metaKeyModel().parameters.key?.pageOption?.let {
+        _metaKeyModel.parameters.key?.pageOption?.let {
             binding?.kfIcodeSectorSpinner?.setSelection(it)
         }
     }

@@ -36,8 +36,7 @@ class TagIt2048Fragment(): FxFKeyFragment() {
          */
         private const val vPageMaxIndex = 3
     }
-    private val keyDefinition = Key.TagIT2048
-    override fun getKeyDefinition(): Key = keyDefinition
+    override val keyDefinition: Key = Key.TagIT2048
     @Inject
     lateinit var tSize: OptimalFontForDumpStringLiveData
     private var binding: KfIcodeBinding? = null

@@ -83,7 +83,7 @@ class IndalaKeyFragment: IkeyExpressKeyFragment() {
             addTextChangedListener(fromCodeTextWatcher)
         }
 
-        binding_.kfIndalaFcserialCodeField.onSerialChangedListener = { facilityCode: Int, cardNumber: Int ->
+        binding_.kfIndalaFcserialCodeField.setOnSerialChangedListener { facilityCode: Int, cardNumber: Int ->
             if (inputFieldsSync.compareAndSet(false, true)) {
                 val code = IndalaSerialConversion.createCodeFromFCSerial(facilityCode, cardNumber)
                 binding_.kfIndalaKeycodeField.setText(code.toPrettyString())
@@ -174,7 +174,7 @@ class IndalaKeyFragment: IkeyExpressKeyFragment() {
     override fun updateModel() {
         super.updateModel()
         // Setting the code text triggers the watcher, which also refreshes the FC/serial field.
-        get_metaKeyModel().parameters.key?.let { keyModel ->
+        _metaKeyModel.parameters.key?.let { keyModel ->
             keyModel.code?.let { keyCodeArray ->
                 binding?.kfIndalaKeycodeField?.setText(Hex.toHexString(keyCodeArray))
             }

@@ -128,7 +128,7 @@ class KeySelectorFragment : Fragment(),
         // unchanged, the cache entry is kept, because setKeyModel may just have replaced it.
         if (childFragment != null) {
             if (childFragment.keyDefinition.sqlId != keyDef.sqlId) {
-                cache[childFragment.keyDefinition.sqlId] = childFragment.metaKeyModel
+                cache[childFragment.keyDefinition.sqlId] = childFragment.getMetaKeyModel()
             }
         }
 
@@ -144,7 +144,7 @@ class KeySelectorFragment : Fragment(),
         }
 
         if (replace) {
-            frag.crcPreference = crcPreference
+            frag.setCrcPreference(crcPreference)
         }
 
         // With no cached entry, start from the arguments with the key cleared, so a new type never
@@ -202,7 +202,7 @@ class KeySelectorFragment : Fragment(),
      */
     override fun onPause() {
         childFragment?.let {
-            cache[it.keyDefinition.sqlId] = it.metaKeyModel
+            cache[it.keyDefinition.sqlId] = it.getMetaKeyModel()
         }
 
         super.onPause()
@@ -222,7 +222,7 @@ class KeySelectorFragment : Fragment(),
             if (childFragment != null) {
                 if (hidden) {
                     childFragment?.let {
-                        cache[it.keyDefinition.sqlId] = it.metaKeyModel
+                        cache[it.keyDefinition.sqlId] = it.getMetaKeyModel()
                         it.onPause()
                     }
                 }
@@ -235,11 +235,9 @@ class KeySelectorFragment : Fragment(),
     /**
      * Throws when no child is attached or its model has no key.
      */
-    fun getKeyModel(): KeysModel {
-        return requireNotNull(childFragment?.metaKeyModel?.parameters?.key)
-    }
-
-    fun setKeyModel(model: KeysModel) {
+    var keyModel: KeysModel
+        get() = requireNotNull(childFragment?.getMetaKeyModel()?.parameters?.key)
+        set(model) {
         keySets.keysForId(keySetId).pojoForId(model.keyType)?.let { (_, pojo) ->
             val params = KeyViewParams.fromBundle(arguments)
             // An equal model means the form already shows it, so the refresh from the cache is
@@ -284,9 +282,8 @@ class KeySelectorFragment : Fragment(),
 
     }
 
-    fun getKeyDefinition(): Key {
-        return requireNotNull(childFragment).keyDefinition
-    }
+    val keyDefinition: Key
+        get() = requireNotNull(childFragment).keyDefinition
 
     fun setKeyTypeListener(listener: KeyTypeListener) {
         keyTypeListener = listener
@@ -350,9 +347,8 @@ class KeySelectorFragment : Fragment(),
 
     }
 
-    fun getPage(): Int {
-        return childFragment?.page ?: 0
-    }
+    val page: Int
+        get() = childFragment?.getPage() ?: 0
 
     fun getClassicCryptoKeyA(): ByteArray {
         // With no form, six 0xFF bytes are returned. The same applies to key B.
@@ -364,7 +360,7 @@ class KeySelectorFragment : Fragment(),
     }
 
     fun getMifarePlusAccessKeys(): Array<Pair<ByteArray, ByteArray>> {
-        return childFragment?.mifarePlusAccessKeys
+        return childFragment?.getMifarePlusAccessKeys()
             ?: Array(16) {
                 Pair(ByteArray(16) { 0xFF.toByte() }, ByteArray(16) { 0xFF.toByte() })
             }

@@ -23,9 +23,8 @@ import ru.sylarix.keys.Key
 
 class Ultralight16KeyFragment : FxFKeyFragment() {
 
-    private val keyDefinition = Key.Ultralight16
+    override val keyDefinition: Key = Key.Ultralight16
 
-    override fun getKeyDefinition(): Key = keyDefinition
 
     private lateinit var dumpInputs: Array<FixedHexInputEditText>
 
@@ -105,7 +104,7 @@ class Ultralight16KeyFragment : FxFKeyFragment() {
 
     override fun updateModel() {
         super.updateModel()
-        get_metaKeyModel().parameters.key?.also { key ->
+        _metaKeyModel.parameters.key?.also { key ->
             setDumpFromModel(key)
         }
     }

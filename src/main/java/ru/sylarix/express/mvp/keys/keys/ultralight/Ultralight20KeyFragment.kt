@@ -165,7 +165,7 @@ class Ultralight20KeyFragment : FxFKeyFragment() {
         super.updateModel()
 
         // set a model dump if a dump is acceptable
-        get_metaKeyModel().parameters.key?.let {
+        _metaKeyModel.parameters.key?.let {
             // Runs only when the model parameters hold a key.
             setDumpFromModel(it)
         }

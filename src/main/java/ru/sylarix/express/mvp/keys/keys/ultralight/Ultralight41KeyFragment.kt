@@ -145,7 +145,7 @@ class Ultralight41KeyFragment : FxFKeyFragment() {
     override fun updateModel() {
         super.updateModel()
 
-        get_metaKeyModel().parameters.key?.let {
+        _metaKeyModel.parameters.key?.let {
             setDumpFromModel(it)
         }
     }

@@ -181,7 +181,7 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
 
     // Fields are refreshed only when the key parameter is non-null. super.updateModel() runs first
     // either way.
-    val rawModel = get_metaKeyModel().getParameters().getKey()
+    val rawModel = _metaKeyModel.parameters.key
     if (rawModel != null) {
       setDumpFromModel(rawModel)
     }

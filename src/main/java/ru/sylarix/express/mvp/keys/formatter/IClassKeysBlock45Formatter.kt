@@ -1,0 +1,22 @@
+package ru.sylarix.express.mvp.keys.formatter
+
+import android.text.Editable
+import androidx.annotation.ColorInt
+import net.talsaren.ikey.hkb.Util
+
+/**
+ * Blocks 4 and 5 of an iClass tag: the credit key Kc, coloured as fixed data, and the application
+ * issuer area, left plain.
+ */
+class IClassKeysBlock45Formatter(@ColorInt private val staticColor: Int) : Util.FixedHexDecorator, Util.FixedHexPostProcessor {
+
+    override fun process(source: Editable) {
+        // Nothing to fix: both blocks are taken as typed.
+    }
+
+    override fun decorate(source: Editable) {
+        val hex = HexEditable(source)
+        hex.clearColors()
+        hex.color(0, IClassBlocks.BLOCK_LENGTH, staticColor)
+    }
+}

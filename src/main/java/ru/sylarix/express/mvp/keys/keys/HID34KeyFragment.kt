@@ -1,0 +1,63 @@
+package ru.sylarix.express.mvp.keys.keys
+
+import android.os.Bundle
+import android.text.InputType
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import javax.inject.Inject
+import net.talsaren.kab.utility.Hex
+import ru.sylarix.express.IkeyExpressApplication
+import ru.sylarix.express.databinding.KfHid34Binding
+import ru.sylarix.express.device.state.raw.OptimalFontForDumpStringLiveData
+import ru.sylarix.express.utils.ext.ExpressExtensions
+import ru.sylarix.keys.Key
+
+/**
+ * Editor of a HID34 key: its code in a hex field and a comment.
+ */
+class HID34KeyFragment : IkeyExpressKeyFragment() {
+
+    override val keyDefinition: Key = Key.HID34
+
+    private var binding: KfHid34Binding? = null
+
+    @Inject
+    lateinit var tSize: OptimalFontForDumpStringLiveData
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        // Injection has to run before tSize is read below.
+        IkeyExpressApplication.getUIComponent().inject(this)
+
+        val binding = KfHid34Binding.inflate(inflater, container, false)
+        this.binding = binding
+        onCreateViewRoutine(binding.kfHid34KeycodeField, binding.kfHid34CommentField, binding.root)
+        // Without an activity hook the code field is not attached to the hex keyboard and keeps
+        // its layout text size.
+        ExpressExtensions.getIkeyActivityHook(this)?.let {
+            tSize.updateOptimal(it)
+            it.hexKeyboard.registerInput(binding.kfHid34KeycodeField)
+            binding.kfHid34KeycodeField.textSize = tSize.value!!.toFloat()
+        }
+        binding.kfHid34KeycodeField.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding?.let {
+            ExpressExtensions.getIkeyActivityHook(this)?.hexKeyboard?.unregisterInput(it.kfHid34KeycodeField)
+        }
+        binding = null
+    }
+
+    override fun updateModel() {
+        super.updateModel()
+        // If the model has no key or no code, the field keeps its current text.
+        _metaKeyModel.parameters.key?.code?.let {
+            binding?.kfHid34KeycodeField?.setText(Hex.toHexString(it))
+        }
+    }
+}
