@@ -27,7 +27,7 @@ open class MFSectorKeyFragment : MifareClassicAbstractKeyFragment() {
 
     override fun setDumpFromModel(model: IIKeyModel?) {
         // Only a 65-byte dump is used; null or any other size falls back to the initial values.
-        val dump = model?.let { if (it.getDump()?.size == 65) it.getDump() else null }
+        val dump = model?.let { if (it.dump?.size == 65) it.dump else null }
 
         when {
             dump != null -> { // Single sector dump
@@ -94,5 +94,5 @@ open class MFSectorKeyFragment : MifareClassicAbstractKeyFragment() {
 
     override fun getMifarePlusAccessKeys(): Nothing? = null
 
-    protected open fun defaultSector(isZero: Boolean): ByteArray = if (isZero) MifareClassicUtil.mfMifareZeroDefault() else MifareClassicUtil.mfMifareNonZeroDefault()
+    override fun defaultSector(isZero: Boolean): ByteArray = if (isZero) MifareClassicUtil.mfMifareZeroDefault() else MifareClassicUtil.mfMifareNonZeroDefault()
 }

@@ -41,7 +41,7 @@ open class MifareKeyFragment : MifareClassicAbstractKeyFragment() {
         return from
     }
 
-    protected open fun defaultSector(zero: Boolean) =
+    override fun defaultSector(zero: Boolean) =
         if (zero) MifareClassicUtil.mfMifareZeroDefault() else MifareClassicUtil.mfMifareNonZeroDefault()
 
 }

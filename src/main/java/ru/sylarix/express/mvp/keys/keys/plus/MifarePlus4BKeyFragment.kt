@@ -13,7 +13,7 @@ open class MifarePlus4BKeyFragment : MifarePlusAbstractKeyFragment() {
      * at construction.
      */
     override val mifarePlusZeroBlockFormatter: MifarePlusZeroBlockFormatter
-        get() = MifarePlusZeroBlockFormatter(4, Icons.COLOR_ACCENT, Icons.COLOR_CRC_STATIC) { isZeroSector }
+        get() = MifarePlusZeroBlockFormatter(4, Icons.COLOR_ACCENT, Icons.COLOR_CRC_STATIC) { isZeroSector() }
     /**
      * Keep this the same Key as the one given to MFPlus above.
      */

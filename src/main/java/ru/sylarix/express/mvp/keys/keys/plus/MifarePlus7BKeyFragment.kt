@@ -9,7 +9,7 @@ class MifarePlus7BKeyFragment : MifarePlusAbstractKeyFragment() {
     override var mfPlus: MFPlus = MFPlus(Key.MFPlus7B1K)
 
     override val mifarePlusZeroBlockFormatter: MifarePlusZeroBlockFormatter
-        get() = MifarePlusZeroBlockFormatter(7, Icons.COLOR_ACCENT, Icons.COLOR_CRC_STATIC) { isZeroSector }
+        get() = MifarePlusZeroBlockFormatter(7, Icons.COLOR_ACCENT, Icons.COLOR_CRC_STATIC) { isZeroSector() }
     /**
      * Keep this the same Key as the one given to MFPlus above.
      */

@@ -48,7 +48,7 @@ abstract class MifarePlusAbstractKeyFragment : IkeyExpressKeyFragment() {
 
   protected abstract var mfPlus: MFPlus
 
-  abstract fun getMifarePlusZeroBlockFormatter(): MifarePlusZeroBlockFormatter
+  abstract val mifarePlusZeroBlockFormatter: MifarePlusZeroBlockFormatter
 
   override fun onCreateView(
       inflater: LayoutInflater,
@@ -98,7 +98,7 @@ abstract class MifarePlusAbstractKeyFragment : IkeyExpressKeyFragment() {
         View.GONE
       }
     }
-    binding.kfMfPlusDump0.decorator = getMifarePlusZeroBlockFormatter()
+    binding.kfMfPlusDump0.decorator = mifarePlusZeroBlockFormatter
     binding.kfMfPlusAccessBits.decorator = SingleColorFormatter(Icons.COLOR_CRC_STATIC)
     val b3Formatter = MifarePlusB3Formatter(Icons.COLOR_CRC_STATIC)
     binding.kfMfPlusB3p1.decorator = b3Formatter
@@ -190,14 +190,12 @@ abstract class MifarePlusAbstractKeyFragment : IkeyExpressKeyFragment() {
 
   override fun getPage(): Int = sectorId
 
-  override fun getCryptoKeyA(): ByteArray {
+  override val cryptoKeyA: ByteArray
     // Without a view this still returns a 16-byte array.
-    return binding?.kfMfPlusKeyA?.getBytes(16) ?: ByteArray(16)
-  }
+    get() = binding?.kfMfPlusKeyA?.getBytes(16) ?: ByteArray(16)
 
-  override fun getCryptoKeyB(): ByteArray {
-    return binding?.kfMfPlusKeyB?.getBytes(16) ?: ByteArray(16)
-  }
+  override val cryptoKeyB: ByteArray
+    get() = binding?.kfMfPlusKeyB?.getBytes(16) ?: ByteArray(16)
 
   private fun generateSpinner() {
     val generatedItems = ArrayList<PageSpinnerItem>()
