@@ -22,7 +22,7 @@ abstract class WebViewFragment : Fragment(), IIKeyFragment {
     private var binding: WebViewFragmentBinding? = null
 
     @Inject
-    lateinit var docsPathHelper: DocsPathHelper
+    internal lateinit var docsPathHelper: DocsPathHelper
 
     protected fun inflateWebView(
         inflater: LayoutInflater, container: ViewGroup?
@@ -46,7 +46,7 @@ abstract class WebViewFragment : Fragment(), IIKeyFragment {
         uiWebView.settings.allowContentAccess = false
         uiWebView.settings.setSupportMultipleWindows(false)
         uiWebView.settings.setSupportZoom(false)
-        uiWebView.settings.renderPriority = WebSettings.RenderPriority.HIGH
+        uiWebView.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         // Tapping the root view reloads the page and resolves the path again with the current
         // locale.
         rootView.setOnClickListener { uiWebView.loadUrl(getPath()) }

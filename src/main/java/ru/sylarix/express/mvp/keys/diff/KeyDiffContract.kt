@@ -80,10 +80,10 @@ class KeyDiffContract {
         ): Int
 
         fun getMaxCharsPerLine(): Int
-        fun setKeyOne(k: KeyDiffLiveData.Key)
-        fun setKeyTwo(k: KeyDiffLiveData.Key)
+        fun setKeyOne(k: KeyDiffLiveData.Key?)
+        fun setKeyTwo(k: KeyDiffLiveData.Key?)
 
-        fun setConnection(connection: ICompatibleDevice<*>)
+        fun setConnection(connection: ICompatibleDevice<*>?)
         fun observeFilters()
     }
 

@@ -5,7 +5,7 @@ import androidx.compose.ui.text.font.FontFamily
 /**
  * Holds the two font families for the index and mono text.
  */
-private class KeyDiffFonts(
+internal class KeyDiffFonts(
     val index: FontFamily,
     val mono: FontFamily
 )

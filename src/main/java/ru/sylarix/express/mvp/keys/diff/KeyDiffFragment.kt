@@ -124,10 +124,10 @@ class KeyDiffFragment: Fragment(), KeyDiffContract.View, IIKeyFragment, IIKeyPer
         // After a process restart the previously selected keys come from the saved bundle;
         // otherwise the screen starts with no keys and no items.
         uiState = if (savedInstanceState != null) KeyDiffContract.uiStateFromBundle(savedInstanceState)
-            else KeyDiffContract.UIState(mutableListOf(), null, null, keysAreEqual = false, includeSAKDiff = false, adapterBundle = null)
+            else KeyDiffContract.UIState(arrayListOf(), null, null, keyOneReading = false, keyTwoReading = false, adapterBundle = null)
 
-        binding.kdDiffKey1Icon.setImageDrawable(icons.getDBIcons().chevronRight())
-        binding.kdDiffKey2Icon.setImageDrawable(icons.getDBIcons().chevronRight())
+        binding.kdDiffKey1Icon.setImageDrawable(icons.DBIcons.chevronRight)
+        binding.kdDiffKey2Icon.setImageDrawable(icons.DBIcons.chevronRight)
 
         // The composition is tied to the view lifecycle rather than to window attachment, so it is
         // disposed together with the fragment's view.
@@ -344,11 +344,11 @@ class KeyDiffFragment: Fragment(), KeyDiffContract.View, IIKeyFragment, IIKeyPer
         // The when is exhaustive, so adding a KeyPickerSource value fails to compile until an icon
         // is mapped here.
         return when(source) {
-            KeyPickerSource.DEVICE -> icons.getCommonIcons().sourceDevice()
-            KeyPickerSource.DATABASE -> icons.getCommonIcons().sourceDatabase()
-            KeyPickerSource.BOOKMARKS -> icons.getCommonIcons().sourceBookmarks()
-            KeyPickerSource.FILESYSTEM -> icons.getCommonIcons().sourceFilesystem()
-            KeyPickerSource.ONLINE_DB -> icons.getCommonIcons().sourceOnlineDb()
+            KeyPickerSource.DEVICE -> icons.commonIcons.sourceDevice
+            KeyPickerSource.DATABASE -> icons.commonIcons.sourceDatabase
+            KeyPickerSource.BOOKMARKS -> icons.commonIcons.sourceBookmarks
+            KeyPickerSource.FILESYSTEM -> icons.commonIcons.sourceFilesystem
+            KeyPickerSource.ONLINE_DB -> icons.commonIcons.sourceOnlineDb
         }
     }
 

@@ -149,7 +149,7 @@ class KeyDiffPresenter : KeyDiffContract.Presenter {
             fragmentManager = activity.supportFragmentManager,
             request = KeyPickRequest(
                 requestKey = requestKey,
-                intent = KeyAccess.READ_ONLY
+                minAccess = KeyAccess.READ_ONLY
             )
         )
     }
@@ -203,7 +203,7 @@ class KeyDiffPresenter : KeyDiffContract.Presenter {
         dumpImporter.importFile(
             requireNotNull(view.getIkeyActivity()),
             null,
-            callback = { _, loadedKey, _ ->
+            action = { _, loadedKey, _ ->
                 importedKeyLiveData.submit(this::class.java.simpleName, loadedKey)
             }
         )
@@ -372,7 +372,7 @@ class KeyDiffPresenter : KeyDiffContract.Presenter {
                 val result: KeyDiffContract.UIState = when {
                     diffData.keyA == null || diffData.keyB == null -> {
                         KeyDiffContract.UIState(arrayListOf(), diffData.keyA, diffData.keyB,
-                            isEqualInMain = false, isEqualInDump = false)
+                            keyOneReading = false, keyTwoReading = false, adapterBundle = null)
                     }
                     else -> {
                         val items = arrayListOf<KeyDiffItem>()
@@ -404,12 +404,12 @@ class KeyDiffPresenter : KeyDiffContract.Presenter {
                         items.add(KeyDiffItem.KeyTypeKeyDiffItem(
                                 typeA = firstKeyObject.localizedName(context),
                                 typeB = secondKeyObject.localizedName(context),
-                                isEqual = when(diffData.keyA.keysModel.keyType) {
-                                    diffData.keyB.keysModel.keyType -> false
-                                    else -> true
+                                diffType = when(diffData.keyA.keysModel.keyType) {
+                                    diffData.keyB.keysModel.keyType -> KeyDiffItem.DIFF_TYPE_EQUAL
+                                    else -> KeyDiffItem.DIFF_TYPE_DIFFERS
                                 },
-                                wildcardA = wildcardA,
-                                wildcardB = wildcardB
+                                sectorAIfPresent = wildcardA.toInt(),
+                                sectorBIfPresent = wildcardB.toInt()
                                 )
                         )
 
@@ -431,7 +431,8 @@ class KeyDiffPresenter : KeyDiffContract.Presenter {
                                             chunkSize
                                         ),
                                         index = number.times(chunkSize),
-                                        colorType = when {
+                                        filterText = null,
+                                        diffType = when {
                                             // Two arrays with the same contents give 0. After
                                             // padding, only one side can be null at a given index,
                                             // and that case gives 2.
@@ -471,7 +472,8 @@ class KeyDiffPresenter : KeyDiffContract.Presenter {
                                             chunkSize
                                         ),
                                         index = number.times(chunkSize),
-                                        colorType =
+                                        filterText = null,
+                                        diffType =
                                             when {
                                                 wrapper.byteArray.contentEquals(dumpChunks.second[number].byteArray)
                                                 -> 0
@@ -492,7 +494,7 @@ class KeyDiffPresenter : KeyDiffContract.Presenter {
                             }
                         }
                         KeyDiffContract.UIState(items, diffData.keyA, diffData.keyB,
-                            isEqualInMain = false, isEqualInDump = false)
+                            keyOneReading = false, keyTwoReading = false, adapterBundle = null)
                     }
                 }
                 Observable.just(result)

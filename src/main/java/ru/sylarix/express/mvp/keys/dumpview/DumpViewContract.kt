@@ -132,12 +132,12 @@ class DumpViewContract {
         fun observeFilters()
         fun renderUI(state: UIState)
         fun disposeUI()
-        val isViewVisible: Boolean
+        fun isViewVisible(): Boolean
         fun viewRendered(): Boolean
         fun getUIState(): UIState
-        val parameters: Parameters
+        fun getParameters(): Parameters
         fun calculateTextViewWidth(text: CharSequence, textSizeSP: Int, deviceWidth: Int, typeface: Typeface, padding: Int): Int
-        val maxCharsPerLine: Int
+        fun getMaxCharsPerLine(): Int
     }
 
     interface Presenter : BaseContract.Presenter<View>

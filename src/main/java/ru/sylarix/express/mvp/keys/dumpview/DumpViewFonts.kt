@@ -5,7 +5,7 @@ import androidx.compose.ui.text.font.FontFamily
 /**
  * Private to this file; holds the index and mono font families.
  */
-private class DumpViewFonts(
+internal class DumpViewFonts(
     val index: FontFamily,
     val mono: FontFamily
 )

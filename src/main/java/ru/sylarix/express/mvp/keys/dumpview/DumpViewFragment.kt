@@ -153,8 +153,8 @@ class DumpViewFragment : Fragment(), IIKeyFragment, DumpViewContract.View, IDest
                     filterDiff(oldList.value, filter.value)
                 }
                 DumpViewList(
-                    hexLines = diffList,
-                    highlight = filter.value.ifBlank { null },
+                    items = diffList,
+                    filter = filter.value.ifBlank { null },
                     listState = lazyListState!!
                 )
             }

@@ -82,7 +82,7 @@ class DumpViewPresenter : DumpViewContract.Presenter {
                     Thread.sleep(10)
                     waitingMillis -= 10
                 }
-                val maxCharsPerLine = if (view.viewRendered()) view.maxCharsPerLine else DEFAULT_BYTE_CHUNK_SIZE
+                val maxCharsPerLine = if (view.viewRendered()) view.getMaxCharsPerLine() else DEFAULT_BYTE_CHUNK_SIZE
                 // Each byte takes two hex chars. A 16-char line holds 8 bytes, and the fallback of
                 // 8 chars gives 4 bytes per line.
                 val chunkSize = maxCharsPerLine / 2
@@ -118,7 +118,7 @@ class DumpViewPresenter : DumpViewContract.Presenter {
                     }
                 }
                 // Only items is replaced; the rest of the current UI state is kept.
-                Observable.just(view.uiState.copy(items = dumpItemsList))
+                Observable.just(view.getUIState().copy(items = dumpItemsList))
             }
             .subscribeWith(object : DisposableObserver<UIState>() {
                 override fun onNext(uiState: UIState) {
@@ -141,7 +141,7 @@ class DumpViewPresenter : DumpViewContract.Presenter {
         // Content is pushed only until the first render. On resubscribe, BehaviorSubject replays
         // the last content to the new observer.
         if (viewItemsSet.get().not()) {
-            dumpSubject.onNext(view.parameters.content)
+            dumpSubject.onNext(view.getParameters().content)
         }
     }
 

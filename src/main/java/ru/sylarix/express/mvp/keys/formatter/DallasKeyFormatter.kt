@@ -13,8 +13,8 @@ import net.talsaren.ikey.hkb.Util
  * switch off the code is left and shown as typed.
  */
 open class DallasKeyFormatter(
-    @ColorInt private val okColor: Int,
-    @ColorInt private val wrongColor: Int,
+    @ColorInt private val colorOk: Int,
+    @ColorInt private val colorError: Int,
     private val isCrcOn: () -> Boolean
 ) : Util.FixedHexDecorator, Util.FixedHexPostProcessor {
 
@@ -35,7 +35,7 @@ open class DallasKeyFormatter(
         hex.clearColors()
         if (!isCrcOn() || hex.size == 0) return
         val valid = hex.size >= codeLength && hex.byteAt(0) == crcOf(hex.bytes())
-        hex.color(0, 1, if (valid) okColor else wrongColor)
+        hex.color(0, 1, if (valid) colorOk else colorError)
     }
 
     protected fun crcOf(code: ByteArray): Int = dallasCrc(code, codeLength)

@@ -60,7 +60,7 @@ class DS1993KeyFragment : FxFKeyFragment() {
         //invoke parent's callback routine
         onCreateViewRoutine(binding!!.kfDs1993KeycodeField, binding!!.kfDs1993CommentField, binding!!.root)
 
-        binding!!.kfDs1993CrcSwitch.isChecked = getCrc()
+        binding!!.kfDs1993CrcSwitch.isChecked = crc
         binding!!.kfDs1993CrcSwitch.setOnCheckedChangeListener{ _, isChecked ->
             if(isChecked) {
                 // setText resets the cursor, so its position is kept to restore after the
@@ -71,7 +71,7 @@ class DS1993KeyFragment : FxFKeyFragment() {
                     binding!!.kfDs1993KeycodeField.setSelection(sel)
                 }
             }
-            setCrc(isChecked)
+            crc = isChecked
         }
 
         val decor = DallasKeyFormatter(Icons.COLOR_CRC_OK, Icons.COLOR_CRC_WRONG) {

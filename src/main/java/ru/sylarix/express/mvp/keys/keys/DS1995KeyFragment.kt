@@ -70,7 +70,7 @@ class DS1995KeyFragment: FxFKeyFragment() {
                 // through rmDecor.
                 val cursor = binding!!.kfDs1995KeycodeField.selectionStart
                 binding!!.kfDs1995KeycodeField.text?.let {
-                    binding!!.kfDs1995KeycodeField.setText(it.toString().rmDecor())
+                    binding!!.kfDs1995KeycodeField.setText(rmDecor(it.toString()))
                     binding!!.kfDs1995KeycodeField.setSelection(cursor)
                 }
             }
@@ -276,7 +276,7 @@ class DS1995KeyFragment: FxFKeyFragment() {
     override fun toKeysModel(): KeysModel {
         val model = super.toKeysModel()
         // Stores the shown page so updateModel can select it again through pageOption.
-        model.setPageOption(pageId)
+        model.pageOption = pageId
         return model
     }
 

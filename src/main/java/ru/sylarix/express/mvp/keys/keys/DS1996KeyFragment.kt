@@ -57,7 +57,7 @@ class DS1996KeyFragment : FxFKeyFragment() {
 
         super.onCreateViewRoutine(binding!!.kfDs1996KeycodeField, binding!!.kfDs1996CommentField, binding!!.root)
 
-        binding!!.kfDs1996CrcSwitch.isChecked = getCrc()
+        binding!!.kfDs1996CrcSwitch.isChecked = crc
         binding!!.kfDs1996CrcSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 // The caret index is saved before setText and set again afterwards, so the caret
@@ -68,7 +68,7 @@ class DS1996KeyFragment : FxFKeyFragment() {
                     binding!!.kfDs1996KeycodeField.setSelection(selectionIdx)
                 }
             }
-            setCrc(isChecked)
+            crc = isChecked
         }
 
         val df = DallasKeyFormatter(Icons.COLOR_CRC_OK, Icons.COLOR_CRC_WRONG, { binding!!.kfDs1996CrcSwitch.isChecked })
@@ -233,11 +233,7 @@ class DS1996KeyFragment : FxFKeyFragment() {
     private fun setDumpFromModel(model: IIKeyModel?) {
         // Only a dump of exactly 8192 bytes is used. Otherwise the fields show the default page
         // and pages is left unchanged.
-        val dump = if (model?.dump != null && model.dump.size == 8192) {
-            model.dump
-        } else {
-            null
-        }
+        val dump = model?.dump?.takeIf { it.size == 8192 }
 
         if (dump != null) {
             for (i in 0..63) {
@@ -253,7 +249,7 @@ class DS1996KeyFragment : FxFKeyFragment() {
     override fun toKeysModel(): KeysModel {
         val keysModel = super.toKeysModel()
         // @IMPORTANT ensure pageId saved
-        keysModel.setPageOption(pageId)
+        keysModel.pageOption = pageId
         return keysModel
     }
 

@@ -103,21 +103,19 @@ abstract class IkeyExpressKeyFragment : Fragment(), IKeyEditable {
         updateMetaKeyModel(_metaKeyModel)
     }
 
-    protected fun setCrc(value: Boolean) {
-        crcPreference?.setCRCPreference(
-            _metaKeyModel.parameters.namespace,
-            keyDefinition.sqlId,
-            value
-        )
-    }
-
-    protected fun getCrc(): Boolean {
+    protected var crc: Boolean
         // With no CrcPreference set, reads default to true and writes are dropped.
-        return crcPreference?.getCRCPreference(
+        get() = crcPreference?.getCRCPreference(
             _metaKeyModel.parameters.namespace,
             keyDefinition.sqlId
         ) ?: true
-    }
+        set(value) {
+            crcPreference?.setCRCPreference(
+                _metaKeyModel.parameters.namespace,
+                keyDefinition.sqlId,
+                value
+            )
+        }
 
     private fun View.findTextInputLayoutParent(): TextInputLayout? {
 
@@ -260,7 +258,7 @@ abstract class IkeyExpressKeyFragment : Fragment(), IKeyEditable {
         return ret
     }
 
-    open fun toKeysModel(): KeysModel? {
+    open fun toKeysModel(): KeysModel {
 
 
         return if (getArgumentsModel() == null) {
@@ -282,9 +280,9 @@ abstract class IkeyExpressKeyFragment : Fragment(), IKeyEditable {
 
             // Updates the model from the arguments in place, so its other fields are kept; a new
             // KeysModel is built only when none was passed.
-            getArgumentsModel().apply {
+            getArgumentsModel()!!.apply {
 
-                this!!.comment = getKeyComment()
+                comment = getKeyComment()
                 code = getKeyCode()
                 dump = getKeyDump()
                 keyType = keyDefinition.sqlId

@@ -52,7 +52,7 @@ class KT01KeyFragment : IkeyExpressKeyFragment() {
             binding.root
         )
 
-        binding.kfKt01CrcSwitch.isChecked = getCrc()
+        binding.kfKt01CrcSwitch.isChecked = crc
         val fragment = this
         // Turning CRC on strips decoration from the first field and puts the caret back where it
         // was before the text was replaced.
@@ -69,7 +69,7 @@ class KT01KeyFragment : IkeyExpressKeyFragment() {
                     binding.kfKt01KeycodeFieldFirstPart.setSelection(selectionStart)
                 }
             }
-            fragment.setCrc(isChecked)
+            fragment.crc = isChecked
         }
 
         // The formatter reads the CRC switch and the copy checkbox through lambdas, so it sees

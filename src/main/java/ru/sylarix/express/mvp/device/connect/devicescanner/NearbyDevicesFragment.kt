@@ -72,10 +72,10 @@ class NearbyDevicesFragment :
         IkeyExpressApplication.getUIComponent().inject(this)
         binding = BleConnectionNearbyDeviceBinding.inflate(inflater, container, false).also { b ->
             rowIcons = DeviceRowIcons(
-                ble = BitmapUtils.toRowPainter(icons.commonIcons.bleMain()),
-                usb = BitmapUtils.toRowPainter(icons.commonIcons.usbMain()),
-                filterPlus = BitmapUtils.toRowPainter(icons.buttonIcons.bleFilterPlus()),
-                filterMinus = BitmapUtils.toRowPainter(icons.buttonIcons.bleFilterActive())
+                ble = BitmapUtils.toRowPainter(icons.commonIcons.bleMain),
+                usb = BitmapUtils.toRowPainter(icons.commonIcons.usbMain),
+                filterPlus = BitmapUtils.toRowPainter(icons.buttonIcons.bleFilterPlus),
+                filterMinus = BitmapUtils.toRowPainter(icons.buttonIcons.bleFilterActive)
             )
             b.bleConnectionNearbyDeviceRv.apply {
                 descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS

@@ -181,11 +181,11 @@ class NearbyDevicesPresenter : NearbyDevicesContract.Presenter {
                         val advertiseInfo = BleDeviceFactory.getDefinitionOrNull(it.address, requireNotNull(it.name))
                         if (advertiseInfo != null) {
                             val icon = when (it.name) {
-                                "iKey" -> icons.deviceIcons_2.ikeyIcons().brown().device()
-                                "SMKey" -> icons.deviceIcons_2.smkeyIcons().brown().device()
-                                "TMD5S" -> icons.deviceIcons_2.tmd5sIcons().brown().device()
+                                "iKey" -> icons.deviceIcons_2.ikeyIcons.brown.device
+                                "SMKey" -> icons.deviceIcons_2.smkeyIcons.brown.device
+                                "TMD5S" -> icons.deviceIcons_2.tmd5sIcons.brown.device
                                 else -> {
-                                    icons.commonIcons.bleMain()
+                                    icons.commonIcons.bleMain
                                 }
                             }
 
@@ -204,7 +204,7 @@ class NearbyDevicesPresenter : NearbyDevicesContract.Presenter {
             val usbDevicesMap: MutableList<DeviceItem.USBDevice> = attachedDevices
                     .filter { connectedDevice == null || (!connectedDevice.isConnected || connectedDevice.connectionTransport != 3 || connectedDevice.uid != it.uid) }
                     .map {
-                        val icon = icons.deviceIcons_2.tmd5rIcons().brown().device()
+                        val icon = icons.deviceIcons_2.tmd5rIcons.brown.device
                         DeviceItem.USBDevice(icon, it)
 
                     }.toMutableList()

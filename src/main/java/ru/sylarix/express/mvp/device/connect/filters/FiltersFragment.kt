@@ -64,11 +64,11 @@ class FiltersFragment : Fragment(), FiltersContract.View {
 
         val binding = BleConnectionFiltersBinding.inflate(inflater, container, false)
         this.binding = binding
-        binding.bleConnectionFiltersWarningIcon.setImageDrawable(icons.commonIcons.alertRed())
+        binding.bleConnectionFiltersWarningIcon.setImageDrawable(icons.commonIcons.alertRed)
 
         // Set before setContent, whose composition reads it through LocalFilterRowIcons.
         rowIcons = FilterRowIcons(
-            BitmapUtils.toRowPainter(icons.commonIcons.close()),
+            BitmapUtils.toRowPainter(icons.commonIcons.close),
         )
 
         with(binding.bleConnectionFiltersRv) {

@@ -56,7 +56,7 @@ class RequirementFragment : Fragment(), RequirementContract.View, IIKeyFragment 
         l.setTag(javaClass.simpleName)
 
         binding = CommonRequirementsRvBinding.inflate(inflater, container, false)
-        val chevron = BitmapUtils.toRowPainter(icons.dbIcons.chevronRightWhite())
+        val chevron = BitmapUtils.toRowPainter(icons.DBIcons.chevronRightWhite)
 
         binding!!.ieskComponentsRv.apply {
             descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
@@ -142,7 +142,7 @@ class RequirementFragment : Fragment(), RequirementContract.View, IIKeyFragment 
             with(ActivityExtensions) {
                 it.showAlertDialog(
                         requiresBleOnTitle,
-                        icons.smartIcons.bleIcon(),
+                        icons.smartIcons.bleIcon,
                         true,
                         requiresBleOnMsg,
                         0,
@@ -163,7 +163,7 @@ class RequirementFragment : Fragment(), RequirementContract.View, IIKeyFragment 
             with(ActivityExtensions) {
                 it.showAlertDialog(
                         requiresGPSOnTitle,
-                        icons.smartIcons.coordinates(),
+                        icons.smartIcons.coordinates,
                         true,
                         requiresGPSOnMesg,
                         0,
@@ -191,12 +191,12 @@ class RequirementFragment : Fragment(), RequirementContract.View, IIKeyFragment 
         // 12 is BluetoothAdapter.STATE_ON
         if (model.bluetoothState != 12) {
             items.add(RequirementUi(ID_BLE, requiresBleOn,
-                    BitmapUtils.toRowPainter(icons.smartIcons.bleErrIconWhite())))
+                    BitmapUtils.toRowPainter(icons.smartIcons.bleErrIconWhite)))
             actions[ID_BLE] = enableBluetoothRoutine
         }
         if (!model.isLocationServicesEnabled) {
             items.add(RequirementUi(ID_LOCATION, requiresGPSOn,
-                    BitmapUtils.toRowPainter(icons.smartIcons.coordinatesErrWhite())))
+                    BitmapUtils.toRowPainter(icons.smartIcons.coordinatesErrWhite)))
             actions[ID_LOCATION] = enableGpsRoutine
         }
         // Actions are swapped in before the list is published, so a click on a newly shown row

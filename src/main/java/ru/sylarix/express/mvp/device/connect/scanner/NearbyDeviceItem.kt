@@ -145,15 +145,15 @@ class NearbyDeviceItem : AbstractItem<NearbyDeviceItem, NearbyDeviceItem.ViewHol
                         StringHolder(str1), view.findViewById(R.id.ble_scanner_item_uid))
             }
             // The signal icon is the same fixed image whatever the RSSI value.
-            view.findViewById<ImageView>(R.id.ble_scanner_item_rssi_iv).setImageDrawable(icons.commonIcons.signalStrength2())
+            view.findViewById<ImageView>(R.id.ble_scanner_item_rssi_iv).setImageDrawable(icons.commonIcons.signalStrength2)
             // Falls back to the not-ready BLE icon when no icon was set.
-            view.findViewById<ImageView>(R.id.ble_scanner_item_icon).setImageDrawable(item.icon ?: icons.deviceIcons.bleNotReady())
+            view.findViewById<ImageView>(R.id.ble_scanner_item_icon).setImageDrawable(item.icon ?: icons.deviceIcons.bleNotReady)
 
             // Plus icon for devices that can be added to filters, active icon otherwise
             if (item.addToFilters)
-                view.findViewById<ImageView>(R.id.ble_scanner_item_filter_icon).setImageDrawable(icons.buttonIcons.bleFilterPlus())
+                view.findViewById<ImageView>(R.id.ble_scanner_item_filter_icon).setImageDrawable(icons.buttonIcons.bleFilterPlus)
              else
-                view.findViewById<ImageView>(R.id.ble_scanner_item_filter_icon).setImageDrawable(icons.buttonIcons.bleFilterActive())
+                view.findViewById<ImageView>(R.id.ble_scanner_item_filter_icon).setImageDrawable(icons.buttonIcons.bleFilterActive)
         }
 
         /**

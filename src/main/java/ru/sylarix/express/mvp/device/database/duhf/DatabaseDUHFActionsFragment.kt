@@ -55,7 +55,7 @@ class DatabaseDUHFActionsFragment : Fragment(),
         IkeyExpressApplication.getUIComponent().inject(this)
         l.tag = "DIAF"
 
-        binding!!.ddaDuhfWarningIco.setImageDrawable(icons.commonIcons.alert())
+        binding!!.ddaDuhfWarningIco.setImageDrawable(icons.commonIcons.alert)
 
         // A command that arrived while no binding existed is replayed here, once the layout is
         // inflated.

@@ -54,7 +54,7 @@ class DatabaseTMD5ActionsFragment : Fragment(), DatabaseTMD5ActionsContract.View
         IkeyExpressApplication.getUIComponent().inject(this)
         l.setTag("TMD5-DBA")
 
-        binding!!.ddaUsbtmd5protoWarningIco.setImageDrawable(icons.commonIcons.alert())
+        binding!!.ddaUsbtmd5protoWarningIco.setImageDrawable(icons.commonIcons.alert)
 
         // A command that arrived before the view existed only set lastCommand, so replay it onto
         // the new binding.

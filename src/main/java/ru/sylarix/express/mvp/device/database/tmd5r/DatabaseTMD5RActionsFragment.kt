@@ -61,7 +61,7 @@ class DatabaseTMD5RActionsFragment : Fragment(), DatabaseTMD5RActionsContract.Vi
         IkeyExpressApplication.getUIComponent().inject(this)
         l.setTag("DIAF")
         binding!!.ddaUsbtmd5protoWarningIco.setImageDrawable(
-            icons.commonIcons.alert())
+            icons.commonIcons.alert)
         // Replays the remembered key so a recreated view shows the matching layout.
         lastCommand?.let { onKeyChanged(it.key.key) }
         return binding!!.root

@@ -349,7 +349,7 @@ class TMD5ProtoDuplicatorFragment : Fragment(), TMD5ProtoDuplicatorContract.View
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_duplicator_tmd5r, menu)
         exportMenu = menu.findItem(R.id.menu_usb_tmd5r_export_bin)
-        menu.findItem(R.id.menu_usb_tmd5r_ie).icon = icons.commonIcons.verticalDotsAppBar()
+        menu.findItem(R.id.menu_usb_tmd5r_ie).icon = icons.commonIcons.verticalDotsAppBar
         manageOptionMenuVisibility(keySelector.keyDefinition.sqlId)
         super.onCreateOptionsMenu(menu, inflater)
     }

@@ -185,7 +185,7 @@ class TMD5SArchiveFragment : Fragment(), TMD5SArchiveContract.View, IOnBackClose
         instanceState = savedInstanceState
 
         // Row kebab painter and the menu painters for the composed list
-        val kebabDrawable = icons.commonIcons.verticalDots()
+        val kebabDrawable = icons.commonIcons.verticalDots
         // The painters are built once per view and handed to the list through composition locals.
         rowIcons = ArchiveRowIcons(kebab = kebabDrawable.toRowPainter())
         menuIcons = buildArchiveMenuIcons()
@@ -366,7 +366,7 @@ class TMD5SArchiveFragment : Fragment(), TMD5SArchiveContract.View, IOnBackClose
         inflater.inflate(R.menu.menu_archive_main, menu)
 
         // set all the icons and Strings
-        menu.findItem(R.id.menu_am_download).icon = icons.commonIcons.menuDownloadNeutral()
+        menu.findItem(R.id.menu_am_download).icon = icons.commonIcons.menuDownloadNeutral
         menu.findItem(R.id.menu_am_download).isVisible = true
 
         super.onCreateOptionsMenu(menu, inflater)

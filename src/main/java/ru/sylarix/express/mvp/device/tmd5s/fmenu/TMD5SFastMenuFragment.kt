@@ -138,8 +138,8 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
         // Must run before the first use of any @Inject field below, including the icons on the
         // next lines and the lazy LiveData built from injected objects.
         IkeyExpressApplication.getUIComponent().inject(this)
-        result.balanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite())
-        result.balanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite())
+        result.balanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite)
+        result.balanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite)
 
         result.lifecycleOwner = viewLifecycleOwner
         result.userBalance = balanceRepo.getBalanceHumanReadableCapitalized()
@@ -206,7 +206,7 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
         }
 
         binding?.apply {
-            deviceNfoCopyIcon.setImageDrawable(icons.commonIcons.contentCopyWhite())
+            deviceNfoCopyIcon.setImageDrawable(icons.commonIcons.contentCopyWhite)
             SimpleAnimations.applyTwoPartsIconAnimationListener(
                 cell11OnlineCopyIcon, cell11OnlineCopyImage
             )

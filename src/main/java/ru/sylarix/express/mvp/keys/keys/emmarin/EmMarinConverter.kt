@@ -5,6 +5,8 @@ import android.widget.EditText
 import ru.sylarix.express.mvp.keys.formatter.leaveOnlyHexDigits
 import ru.sylarix.express.mvp.keys.formatter.toCode
 import ru.sylarix.express.utils.ext.PrimitiveExtensions
+import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.intToLittleEndianByteArray
+import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.littleEndianConversion
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.toPrettyString
 import ru.sylarix.express.utils.ext.StringExtensions.Companion.explode
 import ru.sylarix.express.utils.ext.StringExtensions.Companion.getNumAs000String
@@ -33,7 +35,7 @@ class EmMarinConverter {
 
             // Non-hex characters are stripped first. If no code can be built, the result is an
             // all-zero code instead of an error.
-            return (leaveOnlyHexDigits(codeEditText.text.toString()).toCode())?.let { it ->
+            return (codeEditText.text.toString().leaveOnlyHexDigits().toCode())?.let { it ->
 
                 fromCodeBytes(it)
             } ?: Code(
@@ -59,23 +61,19 @@ class EmMarinConverter {
             // Serial 1 uses all three bytes; serial 2 splits them into the first byte and the last two
             return Code(
                 code = clearedCode,
-                variant1Serial = PrimitiveExtensions.littleEndianConversion(
-                    byteArrayOf(
+                variant1Serial = (byteArrayOf(
                         clearedCode[2],
                         clearedCode[1],
                         clearedCode[0],
                         0x00
-                    )
-                ),
+                    )).littleEndianConversion(),
                 variant2p1 = clearedCode[0].toUByte().toInt(),
-                variant2p2 = PrimitiveExtensions.littleEndianConversion(
-                    byteArrayOf(
+                variant2p2 = (byteArrayOf(
                         clearedCode[2],
                         clearedCode[1],
                         0x00,
                         0x00
-                    )
-                )
+                    )).littleEndianConversion()
             )
         }
 
@@ -105,7 +103,7 @@ class EmMarinConverter {
                 serial1Int in 0..VARIANT_1_SERIAL_MAX_VALUE
             )
 
-            val convertedBytes = PrimitiveExtensions.intToLittleEndianByteArray(serial1Int)
+            val convertedBytes = serial1Int.intToLittleEndianByteArray()
 
             // Two leading zero bytes pad the input to the full-code layout, so the 2..4 slice in
             // fromCodeBytes picks these three bytes.
@@ -159,9 +157,7 @@ class EmMarinConverter {
          */
         fun fromSerial2(serial2p1: Int, serial2p2: Int): Code {
 
-            val convertedBytes = PrimitiveExtensions.intToLittleEndianByteArray(
-                serial2p2
-            )
+            val convertedBytes = serial2p2.intToLittleEndianByteArray()
 
             return fromCodeBytes(
                 byteArrayOf(

@@ -301,7 +301,6 @@ class EmMarinSerial2InputEditText : AppCompatEditText {
             s.replace(0, s.length, newText.toString())
 
             val currentSelectionPosition = selectionEnd
-            val currentSelectionPosition = selectionEnd
             var first = 0
             var second = 0
             try {

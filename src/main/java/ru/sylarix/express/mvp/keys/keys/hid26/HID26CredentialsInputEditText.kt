@@ -301,7 +301,6 @@ class HID26CredentialsInputEditText : AppCompatEditText {
             s.replace(0, s.length, newText.toString())
 
             val currentSelectionPosition = selectionEnd
-            val currentSelectionPosition = selectionEnd
             var serial = 0
             try {
                 val textString = s.toString()

@@ -43,8 +43,8 @@ class HID26KeyFragment : IkeyExpressKeyFragment() {
                 return
             }
 
-            val stringFacilityPair = leaveOnlyHexDigits(binding?.kfHid26KeycodeField?.text.toString())
-            val bytes = toCode(stringFacilityPair)
+            val stringFacilityPair = binding?.kfHid26KeycodeField?.text.toString().leaveOnlyHexDigits()
+            val bytes = stringFacilityPair.toCode()
             // Any parse result that is not exactly three bytes is treated as all zeros, so the
             // serial field shows zero.
             val codeBytes: ByteArray = if (bytes == null || bytes.size != 3) {
@@ -55,7 +55,7 @@ class HID26KeyFragment : IkeyExpressKeyFragment() {
 
             // Bytes 2 and 1 of the code form the serial, with byte 1 as the high byte. Byte 0 is
             // the facility and is left out. For example, code 0A 01 02 gives 0x0102 = 258.
-            val facility_ = littleEndianConversion(byteArrayOf(codeBytes[2], codeBytes[1], 0, 0))
+            val facility_ = (byteArrayOf(codeBytes[2], codeBytes[1], 0, 0)).littleEndianConversion()
             var facility = if (facility_ < 0) {
                 facility_ * -1
             } else {
@@ -66,7 +66,7 @@ class HID26KeyFragment : IkeyExpressKeyFragment() {
                 facility = 65535
             }
 
-            val toBeDisplayed = getNumAs000String(facility, 5)
+            val toBeDisplayed = facility.getNumAs000String(5)
 
             // Raising the flag stops the serial listener from writing back into the key code field
             // while the serial text is being set.
@@ -117,7 +117,7 @@ class HID26KeyFragment : IkeyExpressKeyFragment() {
                     // the serial only replaces bytes 1 and 2.
                     val m = getKeyCode()
                     val facility: Byte = m?.get(0) ?: 0
-                    val transformedDataTrio = intToLittleEndianByteArray(dataTrio)
+                    val transformedDataTrio = dataTrio.intToLittleEndianByteArray()
                     // The serial is written high byte first, mirroring the read above. For
                     // example, 258 becomes facility, 01, 02. Bits above 16 are dropped.
                     val data = byteArrayOf(

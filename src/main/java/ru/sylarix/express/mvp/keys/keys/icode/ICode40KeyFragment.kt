@@ -208,7 +208,7 @@ class ICode40KeyFragment : FxFKeyFragment() {
             i++
         }
         // Also copies the key code field into iCode; requireNotNull throws if keyCode is null.
-        with(PrimitiveExtensions) { iCode.code.put(requireNotNull(keyCode)) }
+        with(PrimitiveExtensions) { iCode.code.put(requireNotNull(getKeyCode())) }
     }
 
     private fun setSectorValuesUI(sectorId: Int) {
@@ -247,8 +247,7 @@ class ICode40KeyFragment : FxFKeyFragment() {
         }
     }
 
-    override val keyDump: ByteArray
-        get() {
+    override fun getKeyDump(): ByteArray {
             // Flushes the visible sector first, because iCode is updated only on a sector switch.
             savePageValuesUI(sectorId)
             return iCode.toByteArray()

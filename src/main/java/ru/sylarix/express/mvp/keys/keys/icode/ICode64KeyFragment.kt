@@ -292,7 +292,7 @@ class ICode64KeyFragment : FxFKeyFragment() {
     override fun toKeysModel() : KeysModel {
         val m: KeysModel = super.toKeysModel()
         // Stores the shown sector so the same page can be reopened later.
-        m.setPageOption(sectorId)
+        m.pageOption = sectorId
         return m
     }
 

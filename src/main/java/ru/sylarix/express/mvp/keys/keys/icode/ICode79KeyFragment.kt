@@ -260,7 +260,7 @@ class ICode79KeyFragment : FxFKeyFragment() {
             )
         }
         // Throws IllegalArgumentException when keyCode is null.
-        iCode.code.put(requireNotNull(keyCode))
+        iCode.code.put(requireNotNull(getKeyCode()))
     }
 
     private fun setSectorValuesUI(sector: Int) {
@@ -335,7 +335,7 @@ class ICode79KeyFragment : FxFKeyFragment() {
     override fun toKeysModel(): KeysModel {
         val keysModel = super.toKeysModel()
         // The page on screen is stored as the page option, which updateModel selects again.
-        keysModel.setPageOption(sectorId)
+        keysModel.pageOption = sectorId
         return keysModel
     }
 

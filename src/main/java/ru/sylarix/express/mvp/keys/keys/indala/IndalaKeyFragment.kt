@@ -66,7 +66,7 @@ class IndalaKeyFragment: IkeyExpressKeyFragment() {
         // throws.
         IkeyExpressApplication.getUIComponent().inject(this);
 
-        binding_.kfIndalaWarningIco.setImageDrawable(icons.commonIcons.alertWhite())
+        binding_.kfIndalaWarningIco.setImageDrawable(icons.commonIcons.alertWhite)
         onCreateViewRoutine(binding_.kfIndalaKeycodeField, binding_.kfIndalaCommentField, binding_.root)
 
         // Hex keyboard and font size are only set up when hosted by the express activity

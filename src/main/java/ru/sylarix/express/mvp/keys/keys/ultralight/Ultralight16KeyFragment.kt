@@ -110,7 +110,7 @@ class Ultralight16KeyFragment : FxFKeyFragment() {
     }
 
     override fun getKeyCode(): ByteArray? {
-        val tempKeyCode = binding?.kfUltralight16Dump03.inputToByteArray() ?: return null
+        val tempKeyCode = inputToByteArray(binding?.kfUltralight16Dump03) ?: return null
         // For input b0..b7 the key code is b0 b1 b2 b4 b5 b6 b7. If the input is shorter than 8
         // bytes, arraycopy throws.
         val keyCode = ByteArray(7)
@@ -126,10 +126,10 @@ class Ultralight16KeyFragment : FxFKeyFragment() {
         // Each field is copied at offsets 0, 16, 32 and 48. A shorter field leaves zero bytes, and
         // one longer than 16 bytes makes arraycopy throw.
         val temp = ByteArray(64)
-        binding?.kfUltralight16Dump03.getPage16Bytes().also { System.arraycopy(it, 0, temp, 0, it.size) }
-        binding?.kfUltralight16Dump47.getPage16Bytes().also { System.arraycopy(it, 0, temp, 16, it.size) }
-        binding?.kfUltralight16Dump811.getPage16Bytes().also { System.arraycopy(it, 0, temp, 32, it.size) }
-        binding?.kfUltralight16Dump1215.getPage16Bytes().also { System.arraycopy(it, 0, temp, 48, it.size) }
+        getPage16Bytes(binding?.kfUltralight16Dump03).also { System.arraycopy(it, 0, temp, 0, it.size) }
+        getPage16Bytes(binding?.kfUltralight16Dump47).also { System.arraycopy(it, 0, temp, 16, it.size) }
+        getPage16Bytes(binding?.kfUltralight16Dump811).also { System.arraycopy(it, 0, temp, 32, it.size) }
+        getPage16Bytes(binding?.kfUltralight16Dump1215).also { System.arraycopy(it, 0, temp, 48, it.size) }
         return temp
     }
 

@@ -283,7 +283,7 @@ class IKeyStateFragment : Fragment(), IKeyStateContract.View, SwipeRefreshLayout
             // The negative button carries the exit confirmation and the positive button cancels.
             activity?.showAlertDialog(
                 strBootloaderWarningTitle,
-                icons.commonIcons.alert(),
+                icons.commonIcons.alert,
                 theme = true,
                 strBootloaderWarningMessage,
                 negativeText = strBootloaderWarningConfirmation,

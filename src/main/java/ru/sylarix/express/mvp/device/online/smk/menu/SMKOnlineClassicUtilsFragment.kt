@@ -84,15 +84,15 @@ class SMKOnlineClassicUtilsFragment :
         destination = Destination.fromBundle(requireArguments()) as Destination.SecondaryDestination
 
         binding!!.let {
-            it.rsoTbalanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite())
-            it.rsoTbalanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite())
-            it.rsoMtagLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-            it.rsoEltisLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-            it.rsoMtagCreateLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-            it.rsoMetakomLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-            it.rsoUsrMtagCreateLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-            it.rsoStartCreatePgmLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-            it.rsoMtagWriteLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
+            it.rsoTbalanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite)
+            it.rsoTbalanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite)
+            it.rsoMtagLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+            it.rsoEltisLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+            it.rsoMtagCreateLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+            it.rsoMetakomLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+            it.rsoUsrMtagCreateLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+            it.rsoStartCreatePgmLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+            it.rsoMtagWriteLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
         }
 
         binding!!.let {
@@ -239,7 +239,7 @@ class SMKOnlineClassicUtilsFragment :
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_smk_online, menu)
-        menu.findItem(R.id.menu_smkoa_main).icon = icons.commonIcons.verticalDotsAppBar()
+        menu.findItem(R.id.menu_smkoa_main).icon = icons.commonIcons.verticalDotsAppBar
         super.onCreateOptionsMenu(menu, inflater)
     }
 

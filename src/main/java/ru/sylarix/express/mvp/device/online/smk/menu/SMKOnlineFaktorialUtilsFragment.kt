@@ -88,10 +88,10 @@ class SMKOnlineFaktorialUtilsFragment : Fragment(), SMKOnlineContract.View, IDes
         // SecondaryDestination, and fails if no arguments were set.
         destination = Destination.fromBundle(requireArguments()) as Destination.SecondaryDestination
         binding?.apply {
-            fouTbalanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite())
-            fouTbalanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite())
-            fouFaktorialLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-            fouFaktorialPinRestorationLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
+            fouTbalanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite)
+            fouTbalanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite)
+            fouFaktorialLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+            fouFaktorialPinRestorationLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
             // Without a lifecycle owner the LiveData-backed binding variables below never update
             // the layout.
             lifecycleOwner = viewLifecycleOwner
@@ -171,7 +171,7 @@ class SMKOnlineFaktorialUtilsFragment : Fragment(), SMKOnlineContract.View, IDes
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_smk_online, menu)
         // The inflated menu item's icon is replaced with the themed vertical-dots drawable.
-        menu.findItem(R.id.menu_smkoa_main).icon = icons.commonIcons.verticalDotsAppBar()
+        menu.findItem(R.id.menu_smkoa_main).icon = icons.commonIcons.verticalDotsAppBar
         super.onCreateOptionsMenu(menu, inflater)
     }
 

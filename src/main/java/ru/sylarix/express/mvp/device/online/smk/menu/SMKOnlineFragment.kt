@@ -105,8 +105,8 @@ class SMKOnlineFragment : Fragment(),
         IkeyExpressApplication.getUIComponent().inject(this)
         destination = Destination.fromBundle(requireArguments()) as Destination.SecondaryDestination
         setHasOptionsMenu(true)
-        binding.soTbalanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite())
-        binding.soTbalanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite())
+        binding.soTbalanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite)
+        binding.soTbalanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite)
         binding.soIlvLabelPricesScreen.text = spanner.getLinkAlikeString(strKnewMore)
         // Set before the LiveData fields are bound so the binding observes them with the view
         // lifecycle, not the fragment's.
@@ -185,7 +185,7 @@ class SMKOnlineFragment : Fragment(),
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_smk_online, menu)
         menu.findItem(R.id.menu_smkoa_main).apply {
-            icon = icons.commonIcons.verticalDotsAppBar()
+            icon = icons.commonIcons.verticalDotsAppBar
         }
         super.onCreateOptionsMenu(menu, inflater)
     }

@@ -50,13 +50,13 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
         IkeyExpressApplication.getUIComponent().inject(this)
         setHasOptionsMenu(true)
 
-        binding!!.soTbalanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite())
-        binding!!.soTbalanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite())
+        binding!!.soTbalanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite)
+        binding!!.soTbalanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite)
 
-        binding!!.sommSmkeyOnlineLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-        binding!!.sommInstallerMfcLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-        binding!!.rsoVizitToolsLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-        binding!!.rsoFaktorialToolsLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
+        binding!!.sommSmkeyOnlineLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+        binding!!.sommInstallerMfcLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+        binding!!.rsoVizitToolsLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+        binding!!.rsoFaktorialToolsLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
 
         // Without a lifecycle owner the bound LiveData values never reach the layout; tying them
         // to the view lifecycle also stops updates once the view is destroyed.
@@ -187,7 +187,7 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
         inflater.inflate(R.menu.menu_smk_online, menu)
 
         // The icon can only be set after inflation, because findItem needs the inflated menu.
-        menu.findItem(R.id.menu_smkoa_main).icon = icons.commonIcons.verticalDotsAppBar()
+        menu.findItem(R.id.menu_smkoa_main).icon = icons.commonIcons.verticalDotsAppBar
         super.onCreateOptionsMenu(menu, inflater)
     }
 

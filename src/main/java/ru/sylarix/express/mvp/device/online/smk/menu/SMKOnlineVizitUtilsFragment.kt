@@ -90,12 +90,12 @@ class SMKOnlineVizitUtilsFragment : Fragment(),
         // SecondaryDestination.
         destination = Destination.fromBundle(requireArguments()) as Destination.SecondaryDestination
 
-        binding!!.vouTbalanceAddIcon.setImageDrawable(icons.getCommonIcons().plusIconWhite())
-        binding!!.vouTbalanceUpdateIcon.setImageDrawable(icons.getCommonIcons().refreshIconWhite())
+        binding!!.vouTbalanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite)
+        binding!!.vouTbalanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite)
 
         // иконки обозначения навигации
-        binding!!.vouVizitLabelChevron.setImageDrawable(icons.getCommonIcons().chevronRight())
-        binding!!.vouVizitConvLabelChevron.setImageDrawable(icons.getCommonIcons().chevronRight())
+        binding!!.vouVizitLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+        binding!!.vouVizitConvLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
 
         // связать данные для формы
         binding!!.lifecycleOwner = this.viewLifecycleOwner
@@ -180,7 +180,7 @@ class SMKOnlineVizitUtilsFragment : Fragment(),
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_smk_online, menu)
-        menu.findItem(R.id.menu_smkoa_main).setIcon(icons.getCommonIcons().verticalDotsAppBar())
+        menu.findItem(R.id.menu_smkoa_main).setIcon(icons.commonIcons.verticalDotsAppBar)
         super.onCreateOptionsMenu(menu, inflater)
     }
 

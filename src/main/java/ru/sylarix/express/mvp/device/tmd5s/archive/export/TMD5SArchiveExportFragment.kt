@@ -133,7 +133,7 @@ class TMD5SArchiveExportFragment : DialogFragment(),TMD5SArchiveExportContract.V
      */
     override fun onResume() {
         presenter.subscribe()
-        dialog?.setFeatureDrawable(Window.FEATURE_LEFT_ICON,icons.commonIcons.menuUpload())
+        dialog?.setFeatureDrawable(Window.FEATURE_LEFT_ICON,icons.commonIcons.menuUpload)
         super.onResume()
     }
 

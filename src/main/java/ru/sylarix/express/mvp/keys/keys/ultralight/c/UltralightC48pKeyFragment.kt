@@ -114,11 +114,7 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
 
   private fun setDumpFromModel(model: IIKeyModel?) {
     val newDump: ByteArray?
-    newDump = if (model != null && model.getDump() != null && model.getDump().size == Key.UltralightC48p.dumpLength!!) {
-      model.getDump()
-    } else {
-      null
-    }
+    newDump = model?.dump?.takeIf { it.size == Key.UltralightC48p.dumpLength!! }
     if (newDump != null) {
       if (binding != null && binding!!.kfUltralightC48pDump03 != null) {
         // Field n gets bytes 0x10*n up to 0x10*(n+1). For example, the pages 12-15 field gets 0x30
@@ -187,8 +183,7 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
     }
   }
 
-  override val keyCode: ByteArray?
-    get() {
+  override fun getKeyCode(): ByteArray? {
       // Returns null when the pages 0-3 field gives no bytes or the view is gone.
       val rawKey = inputToByteArray(if (binding != null) binding!!.kfUltralightC48pDump03 else null)
           ?: return null
@@ -200,8 +195,7 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
       return internalA
     }
 
-  override val keyDump: ByteArray
-    get() {
+  override fun getKeyDump(): ByteArray {
       // Each field is copied at the next 0x10 offset, in page order. Bytes that a field does not
       // supply stay zero.
       val tmp = ByteArray(Key.UltralightC48p.dumpLength!!)
