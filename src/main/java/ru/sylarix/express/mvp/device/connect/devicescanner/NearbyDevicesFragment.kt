@@ -72,10 +72,10 @@ class NearbyDevicesFragment :
         IkeyExpressApplication.getUIComponent().inject(this)
         binding = BleConnectionNearbyDeviceBinding.inflate(inflater, container, false).also { b ->
             rowIcons = DeviceRowIcons(
-                ble = BitmapUtils.toRowPainter(icons.commonIcons.bleMain),
-                usb = BitmapUtils.toRowPainter(icons.commonIcons.usbMain),
-                filterPlus = BitmapUtils.toRowPainter(icons.buttonIcons.bleFilterPlus),
-                filterMinus = BitmapUtils.toRowPainter(icons.buttonIcons.bleFilterActive)
+                bleMain = BitmapUtils.toRowPainter(icons.commonIcons.bleMain),
+                usbMain = BitmapUtils.toRowPainter(icons.commonIcons.usbMain),
+                filterAdded = BitmapUtils.toRowPainter(icons.buttonIcons.bleFilterActive),
+                filterActive = BitmapUtils.toRowPainter(icons.buttonIcons.bleFilterPlus)
             )
             b.bleConnectionNearbyDeviceRv.apply {
                 descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
@@ -84,13 +84,13 @@ class NearbyDevicesFragment :
                 setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                 setContent {
                     IkeyTheme {
-                        CompositionLocalProvider(localDeviceRowIcons provides rowIcons) {
+                        CompositionLocalProvider(LocalDeviceRowIcons provides rowIcons) {
                             val rows by uiFlow.collectAsStateWithLifecycle()
                             DeviceList(
                                 items = rows,
                                 listState = listState,
-                                onItemClick = ::onScanItemClick,
-                                onFilterClick = ::onFilterClick,
+                                onConnect = ::onScanItemClick,
+                                onFilter = ::onFilterClick,
                             )
                         }
                     }
@@ -171,10 +171,10 @@ class NearbyDevicesFragment :
             val date = Date()
             date.time = scanResult.timestamp
             DeviceRowUi.Bluetooth(
-                rowKey = "ble:${scanResult.address}",
-                source = this,
-                title = MessageFormat.format(strDevicePattern, name, scanResult.address),
-                subtitle = " ${
+                key = "ble:${scanResult.address}",
+                item = this,
+                deviceText = MessageFormat.format(strDevicePattern, name, scanResult.address),
+                rssiTimeText = " ${
                     MessageFormat.format(
                         strRSSIandPattern,
                         scanResult.rssi,
@@ -186,10 +186,10 @@ class NearbyDevicesFragment :
             )
         }
         is DeviceItem.USBDevice -> DeviceRowUi.Usb(
-            rowKey = "usb:${device.uid}",
-            source = this,
-            title = name,
-            subtitle = " ${device.uid}",
+            key = "usb:${device.uid}",
+            item = this,
+            nameText = name,
+            idText = " ${device.uid}",
             icon = cachedRowPainter(icon),
         )
     }
