@@ -119,13 +119,13 @@ class ConsoleFragment : Fragment(), ConsoleContract.View, IIKeyFragment, IIKeyPe
             // Closes the hex keyboard and stops updates only if they were started.
             if (resumed) {
                 resumed = false
-                ikeyActivity?.getHexKeyboard()?.onBackPressed()
+                ikeyActivity?.hexKeyboard?.onBackPressed()
                 presenter.unsubscribe()
             }
         } else {
             if (!resumed) {
                 resumed = true
-                binding?.fragConsoleInput?.let { ikeyActivity?.getHexKeyboard()?.registerInput(it) }
+                binding?.fragConsoleInput?.let { ikeyActivity?.hexKeyboard?.registerInput(it) }
 
                 presenter.subscribe()
             }
@@ -136,7 +136,7 @@ class ConsoleFragment : Fragment(), ConsoleContract.View, IIKeyFragment, IIKeyPe
         super.onResume()
         if (!resumed) {
             resumed = true
-            binding?.fragConsoleInput?.let { ikeyActivity?.getHexKeyboard()?.registerInput(it) }
+            binding?.fragConsoleInput?.let { ikeyActivity?.hexKeyboard?.registerInput(it) }
             presenter.subscribe()
         }
     }
@@ -145,7 +145,7 @@ class ConsoleFragment : Fragment(), ConsoleContract.View, IIKeyFragment, IIKeyPe
         if (resumed) {
             resumed = false
 
-            ikeyActivity?.getHexKeyboard()?.onBackPressed()
+            ikeyActivity?.hexKeyboard?.onBackPressed()
             // Unsubscribes before super.onPause.
             presenter.unsubscribe()
         }
@@ -220,7 +220,7 @@ class ConsoleFragment : Fragment(), ConsoleContract.View, IIKeyFragment, IIKeyPe
 
     override fun onBackPressed() {
         // An open hex keyboard takes the back press first.
-        if (ikeyActivity?.getHexKeyboard()?.onBackPressed() == true) {
+        if (ikeyActivity?.hexKeyboard?.onBackPressed() == true) {
             return
         }
         setMainMenuFragment(1L)

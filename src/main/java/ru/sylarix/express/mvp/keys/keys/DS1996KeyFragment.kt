@@ -119,8 +119,8 @@ class DS1996KeyFragment : FxFKeyFragment() {
         if (hook != null) {
             // Inputs registered with the hex keyboard in onCreateView are unregistered here,
             // before binding is cleared.
-            binding?.kfDs1996KeycodeField?.let { hook.getHexKeyboard().unregisterInput(it) }
-            dumpInputs.forEach { hook.getHexKeyboard().unregisterInput(it) }
+            binding?.kfDs1996KeycodeField?.let { hook.hexKeyboard.unregisterInput(it) }
+            dumpInputs.forEach { hook.hexKeyboard.unregisterInput(it) }
         }
 
         binding = null

@@ -59,11 +59,11 @@ class KT01KeyFragment : IkeyExpressKeyFragment() {
         binding.kfKt01CrcSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 val selectionStart: Int =
-                    binding.kfKt01KeycodeFieldFirstPart.getSelectionStart()
-                if (binding.kfKt01KeycodeFieldFirstPart.getText() != null) {
+                    binding.kfKt01KeycodeFieldFirstPart.selectionStart
+                if (binding.kfKt01KeycodeFieldFirstPart.text != null) {
                     binding.kfKt01KeycodeFieldFirstPart.setText(
                         fragment.rmDecor(
-                            binding.kfKt01KeycodeFieldFirstPart.getText().toString()
+                            binding.kfKt01KeycodeFieldFirstPart.text.toString()
                         )
                     )
                     binding.kfKt01KeycodeFieldFirstPart.setSelection(selectionStart)
@@ -99,7 +99,7 @@ class KT01KeyFragment : IkeyExpressKeyFragment() {
         binding.kfKt01CopyFromMainKeycodeField.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 try {
-                    val text: CharSequence? = binding.kfKt01KeycodeFieldFirstPart.getText()
+                    val text: CharSequence? = binding.kfKt01KeycodeFieldFirstPart.text
                     binding.kfKt01KeycodeFieldSecondPart.setText(text?.toString())
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -149,8 +149,8 @@ class KT01KeyFragment : IkeyExpressKeyFragment() {
 
     override fun getKeyCode(): ByteArray? {
         binding?.let { b->
-            val m1 = b.kfKt01KeycodeFieldFirstPart?.getText()?.toString()
-            val m2 = b.kfKt01KeycodeFieldSecondPart?.getText()?.toString()
+            val m1 = b.kfKt01KeycodeFieldFirstPart?.text?.toString()
+            val m2 = b.kfKt01KeycodeFieldSecondPart?.text?.toString()
 
             // Returns null if either field has no text.
             if(m1 == null || m2 == null) return null

@@ -141,7 +141,7 @@ class NearbyDevicesPresenter : NearbyDevicesContract.Presenter {
         scannerItemsLiveData.observe(view as LifecycleOwner, Observer {
             view.showDevices(it!!)
         })
-        usbConnector.getAttachedDevices()
+        usbConnector.attachedDevices
     }
 
     override fun unsubscribe() {

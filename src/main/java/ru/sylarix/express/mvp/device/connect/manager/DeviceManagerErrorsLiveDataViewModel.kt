@@ -50,7 +50,7 @@ class DeviceManagerErrorsLiveDataViewModel(
         // Starts as no-error, so observers see SCANNER_ALL_OK before any scanner event arrives.
         scannerErrorLiveData.value = SCANNER_ALL_OK
         // Scanner states other than the three handled leave the current value unchanged.
-        scannerErrorLiveData.addSource(scannerViewModel.getScannerState()) { scannerStateEvent: ScannerState? ->
+        scannerErrorLiveData.addSource(scannerViewModel.scannerState) { scannerStateEvent: ScannerState? ->
             when (scannerStateEvent) {
                 is ScannerState.ScannerError -> {
                     scannerErrorLiveData.value = scannerStateEvent.errorId
@@ -84,7 +84,7 @@ class DeviceManagerErrorsLiveDataViewModel(
 
         // This source only clears errStream on a successful connection; the null then arrives
         // through the errStream source below.
-        deviceConnectionErrorLiveData.addSource(deviceViewModel.getStateLiveData()) { connectedDevice: ICompatibleDevice<*>? ->
+        deviceConnectionErrorLiveData.addSource(deviceViewModel.stateLiveData) { connectedDevice: ICompatibleDevice<*>? ->
             if (connectedDevice != null && connectedDevice.isConnected) {
                 errStream.value = null
             }

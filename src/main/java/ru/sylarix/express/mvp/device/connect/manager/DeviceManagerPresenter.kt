@@ -135,7 +135,7 @@ class DeviceManagerPresenter : DeviceManagerContract.Presenter {
         scannerRequirements.value?.let { requirements ->
             if(requirements.scannerRequirementsAreMet()) {
                 if(scannerPermissionsGranted() && requestedByUser) {
-                    view.shortMessage(if(!requirements.isLocationServicesEnabled())
+                    view.shortMessage(if(!requirements.isLocationServicesEnabled)
                         R.string.ble_scanner_device_it_good_to_have_location_on_required
                     else
                         R.string.ble_scanner_device_started)

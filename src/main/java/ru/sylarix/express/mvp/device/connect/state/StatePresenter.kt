@@ -61,7 +61,7 @@ class StatePresenter : StateContract.Presenter {
     }
 
     override fun filterExists(device: ICompatibleDevice<*>): Boolean {
-        return cachedDeviceFilterRepository.filterExists(device.getName(), device.getUid())
+        return cachedDeviceFilterRepository.filterExists(device.name, device.uid)
     }
 
     override fun addToFilters() {
@@ -71,8 +71,8 @@ class StatePresenter : StateContract.Presenter {
             val filterModel = FilterModel()
             filterModel.isFilterActive = true
             filterModel.isBuiltInFilter = false
-            filterModel.uid = device.getUid()
-            filterModel.name = device.getName()
+            filterModel.uid = device.uid
+            filterModel.name = device.name
             filterModel.priority = -1
             var message: String
             try {
@@ -95,10 +95,10 @@ class StatePresenter : StateContract.Presenter {
         view.setFilterButtonVisibility(device)
         if (device == null) {
             view.onNoConnection()
-        } else if (device.getConnectionState() == 5) {
+        } else if (device.connectionState == 5) {
             forgetDevice()
         } else {
-            if(device.getConnectionTransport() == 1) {
+            if(device.connectionTransport == 1) {
                 view.showRSSIView()
             } else {
                 view.hideRSSIView()

@@ -76,10 +76,10 @@ class NFCMainFragment : Fragment(), NFCMainContract.View, IIKeyFragment, IIKeyPe
         this.uiState = NFCMainContract.UIState.uiStateFromBundle(savedInstanceState)
         this.icons = NFCIcons(requireContext())
 
-        binding.nfcIsOffLayoutErrorIco.setImageDrawable(icons.nfcWhiteError())
-        binding.nfcIsOffLayoutNavigateSettingsIcon.setImageDrawable(icons.openSettingsWhite())
-        binding.nfcBringTagIcon.setImageDrawable(icons.alert())
-        binding.nfcBringTagIcon.setImageDrawable(icons.nfcBringTagDisabled())
+        binding.nfcIsOffLayoutErrorIco.setImageDrawable(icons.nfcWhiteError)
+        binding.nfcIsOffLayoutNavigateSettingsIcon.setImageDrawable(icons.openSettingsWhite)
+        binding.nfcBringTagIcon.setImageDrawable(icons.alert)
+        binding.nfcBringTagIcon.setImageDrawable(icons.nfcBringTagDisabled)
         nfcInfoBinder = NFCInfoBinder().apply { applyDependencies(this@NFCMainFragment) }
         nfcDataBinder = NFCDataBinder().apply { attachFragment(this@NFCMainFragment) }
 
@@ -263,12 +263,12 @@ class NFCMainFragment : Fragment(), NFCMainContract.View, IIKeyFragment, IIKeyPe
             // The label and icon follow the adapter state: a prompt when NFC is on, a warning when
             // it is off.
             binding?.nfcBringTagLabel?.text = strBringTagToTheReader
-            binding?.nfcBringTagIcon?.setImageDrawable(icons.nfcBringTagEnabled())
+            binding?.nfcBringTagIcon?.setImageDrawable(icons.nfcBringTagEnabled)
         } else {
             binding?.nfcIsOffLayout?.visibility = View.VISIBLE
 
             binding?.nfcBringTagLabel?.text = strNfcIsOff
-            binding?.nfcBringTagIcon?.setImageDrawable(icons.nfcBringTagDisabled())
+            binding?.nfcBringTagIcon?.setImageDrawable(icons.nfcBringTagDisabled)
         }
     }
 

@@ -204,14 +204,14 @@ class TMD5ProtoDuplicatorPresenter : TMD5ProtoDuplicatorContract.Presenter {
         skipSettingKeyOnWriteModeEvent.set(false)
         // The view must be a LifecycleOwner or the cast throws. Observers are tied to its
         // lifecycle.
-        deviceViewModel.getStateLiveData().observe(view as LifecycleOwner, deviceObserver)
+        deviceViewModel.stateLiveData.observe(view as LifecycleOwner, deviceObserver)
         lastReceivedKey.observe(view as LifecycleOwner, lastReceivedKeyObserver)
         lastWrittenKey.observe(view as LifecycleOwner, lastWrittenKeyObserver)
     }
 
     override fun unsubscribe() {
         subscriptionActive.set(false)
-        deviceViewModel.getStateLiveData().removeObservers(view as LifecycleOwner)
+        deviceViewModel.stateLiveData.removeObservers(view as LifecycleOwner)
         lastReceivedKey.removeObservers(view as LifecycleOwner)
         lastWrittenKey.removeObservers(view as LifecycleOwner)
     }

@@ -29,12 +29,12 @@ class TMD5ProtoStatePresenter : TMD5ProtoStateContract.Presenter {
 
     override fun subscribe() {
         // The view must be a LifecycleOwner, otherwise this cast throws.
-        deviceViewModel.getStateLiveData().observe(view as LifecycleOwner, stateObserver)
+        deviceViewModel.stateLiveData.observe(view as LifecycleOwner, stateObserver)
     }
 
     override fun unsubscribe() {
         // Removes every observer this owner has on that LiveData, not only stateObserver.
-        deviceViewModel.getStateLiveData().removeObservers(view as LifecycleOwner)
+        deviceViewModel.stateLiveData.removeObservers(view as LifecycleOwner)
     }
 
     override fun attach(view: TMD5ProtoStateContract.View): TMD5ProtoStatePresenter {

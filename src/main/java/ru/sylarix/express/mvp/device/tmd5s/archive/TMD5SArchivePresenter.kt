@@ -117,7 +117,7 @@ class TMD5SArchivePresenter : TMD5SArchiveContract.Presenter {
         // is present.
         if(!subscription.get()) return
         val bleDevice = deviceViewModel.asBleTMD5S
-        if(bleDevice != null && bleDevice.isConnected()) {
+        if(bleDevice != null && bleDevice.isConnected) {
             jobManager.startJob(ReadArchiveRecordsAmountJob(delay = 100))
         }
     }

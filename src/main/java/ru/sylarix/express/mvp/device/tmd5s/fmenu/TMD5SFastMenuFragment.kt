@@ -161,8 +161,8 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
                         // Only uids longer than 12 characters are shortened to their tail from
                         // index 12, e.g. 17 characters give the last 5. Shorter BLE uids show
                         // "???", and non-BLE connectors show "USB".
-                        if (it.connector.getUid().length > 12)
-                            it.connector.getUid().substring(12)
+                        if (it.connector.uid.length > 12)
+                            it.connector.uid.substring(12)
                         else "???"
                     else "USB"
                     MessageFormat.format(

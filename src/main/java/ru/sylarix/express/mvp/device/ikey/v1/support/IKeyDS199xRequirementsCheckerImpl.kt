@@ -66,7 +66,7 @@ class IKeyDS199xRequirementsCheckerImpl : IIkeyDS199xRequirementsChecker {
             }
 
             //check version on each device change
-            addSource(deviceViewModel.getStateLiveData()) {
+            addSource(deviceViewModel.stateLiveData) {
                 value =
                     Requirements(
                         requireNotNull(keyTypeLiveData.value),

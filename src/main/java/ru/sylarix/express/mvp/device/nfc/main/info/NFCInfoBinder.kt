@@ -36,7 +36,7 @@ class NFCInfoBinder {
     }
 
     fun bindView(binding: NfcMainBinding, tagInfo: TagInfo, icons: NFCIcons) {
-        binding.nfcTagNfo.nfcTiIcon.setImageDrawable(icons.nfcScanned())
+        binding.nfcTagNfo.nfcTiIcon.setImageDrawable(icons.nfcScanned)
         binding.nfcTagNfo.nfcTiInfoTagType.text = MessageFormat.format(strTagTypePattern, tagInfo.tagType.fullName)
         // A missing id shows the placeholder text, and the copy label below is hidden to match.
         val tagId = if (tagInfo.tagId != null) tagInfo.tagId.toPrettyString() else strUnknown

@@ -27,7 +27,7 @@ class NFCDataBinder {
     fun bindView(binding: NfcMainBinding, tagData: NFCTagReadLiveData.TagData, icons: NFCIcons) {
         this.binding = binding
 
-        binding.ngcTagRead?.nfcTgViewRawDataIcon?.setImageDrawable(icons.nfcRead())
+        binding.ngcTagRead?.nfcTgViewRawDataIcon?.setImageDrawable(icons.nfcRead)
         binding.ngcTagRead?.nfcTgInfoTagType?.let {
             // No space is added before the bracket, e.g. "MifareClassic(…)". With no localized
             // metadata, only the simple class name is shown.

@@ -143,10 +143,10 @@ class SMKOnlineVizitUtilsFragment : Fragment(),
                         Destination.SecondaryDestination(
                             AcquiringFragment::class.java.canonicalName!!,
                             AcquiringContract.Params(
-                                userNfo.getUserId(),
-                                userNfo.getSerial(),
-                                userNfo.getPhone(),
-                                userNfo.getEmail(),
+                                userNfo.userId,
+                                userNfo.serial,
+                                userNfo.phone,
+                                userNfo.email,
                                 200
                             ).toBundle(),
                             this@SMKOnlineVizitUtilsFragment.destination.toBundle()

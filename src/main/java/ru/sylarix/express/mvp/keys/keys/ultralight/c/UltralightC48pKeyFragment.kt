@@ -103,10 +103,10 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
     val hookedActivity = getIkeyActivityHook()
     if (hookedActivity != null) {
       for (input in dumpInputs) {
-        hookedActivity.getHexKeyboard().unregisterInput(input)
+        hookedActivity.hexKeyboard.unregisterInput(input)
       }
       if (binding != null && binding!!.kfUltralightC48pDump03 != null) {
-        hookedActivity.getHexKeyboard().unregisterInput(binding!!.kfUltralightC48pDump03)
+        hookedActivity.hexKeyboard.unregisterInput(binding!!.kfUltralightC48pDump03)
       }
     }
     binding = null

@@ -194,7 +194,7 @@ class SMKOnlineWriteMasterCardPresenter : SMKOnlineWriteMasterCardContract.Prese
     }
 
     override fun deviceSerial(): String? {
-        return deviceViewModel.getAsMifareDuplicator()?.getEncryptedDeviceSerial()?.toHexString()
+        return deviceViewModel.getAsMifareDuplicator()?.encryptedDeviceSerial?.toHexString()
     }
 
     override fun provideDeviceInfo(onSuccess: (UserInfo) -> Unit, onFail: (String, Throwable?) -> Unit) {

@@ -93,9 +93,9 @@ class TMD5SMifarePlusDisclaimerFragment : Fragment(), IIKeyFragment, IDestinatio
         // A fragment passed to setOnBagPressedFragment takes priority over mainMenuId, which
         // defaults to 1 when neither setter is called.
         if (f != null) {
-            this@TMD5SMifarePlusDisclaimerFragment.getIkeyActivityHook()?.transactMainFragment(f!!)
+            this@TMD5SMifarePlusDisclaimerFragment.ikeyActivityHook?.transactMainFragment(f!!)
         } else {
-            this@TMD5SMifarePlusDisclaimerFragment.getIkeyActivityHook()?.setMainMenuFragment(
+            this@TMD5SMifarePlusDisclaimerFragment.ikeyActivityHook?.setMainMenuFragment(
                 mainMenuId
             )
         }
