@@ -58,7 +58,7 @@ class NearbyDevicesPresenter : NearbyDevicesContract.Presenter {
     @Inject
     lateinit var filterRepository: CachedDeviceFilterRXRepository
     @Inject
-    lateinit var deviceUtil: DeviceUtil
+    internal lateinit var deviceUtil: DeviceUtil
     @Inject
     lateinit var masterDeviceManager: MasterDeviceManager
     @Inject

@@ -142,7 +142,7 @@ private fun FilterRow(
             ) {
                 // requiredSize keeps the checkbox at 20dp even if the row's constraints would
                 // shrink it.
-                IkeyCheckbox(checked = ui.isActive, color = null, modifier = Modifier.requiredSize(20.dp))
+                IkeyCheckbox(checked = ui.isActive, onCheckedChange = { actions.onToggleActive(ui) }, modifier = Modifier.requiredSize(20.dp))
             }
         }
     }

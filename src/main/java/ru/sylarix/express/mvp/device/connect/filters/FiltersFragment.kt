@@ -37,7 +37,7 @@ class FiltersFragment : Fragment(), FiltersContract.View {
 
     private val rowActions by lazy {
         FilterRowActions(
-            onDragHandle = {
+            onRowClick = {
                 with(ActivityExtensions) {
                     activity?.shortMessage(R.string.ble_scanner_filter_drag_and_drop_hint)
                 }
@@ -82,12 +82,12 @@ class FiltersFragment : Fragment(), FiltersContract.View {
                     val listState = rememberLazyListState()
                     CompositionLocalProvider(LocalFilterRowIcons provides rowIcons) {
                         FilterList(
-                            items = items,
+                            filters = items,
                             listState = listState,
                             actions = rowActions,
                             onMove = ::onFilterMove,
-                            onDropFinished = ::persistPriority,
-                            haptic = { vibrator.bz() },
+                            onDragStopped = ::persistPriority,
+                            onDragStart = { vibrator.bz() },
                         )
                     }
                 }
@@ -167,11 +167,11 @@ class FiltersFragment : Fragment(), FiltersContract.View {
             if (filter.isFilterActive) activeCount += 1
             val hasUid = !filter.uid.isNullOrEmpty()
             FilterUi(
-                key = filter.id ?: filter.priority.toLong(),
+                id = filter.id ?: filter.priority.toLong(),
                 model = filter,
-                title = if (hasUid) filter.name
+                nameText = if (hasUid) filter.name
                 else MessageFormat.format(strAnyDevicePattern, filter.name),
-                subtitle = if (hasUid) filter.uid else null,
+                uidText = if (hasUid) filter.uid else null,
                 isActive = filter.isFilterActive,
                 isBuiltIn = filter.isBuiltInFilter,
             )

@@ -11,13 +11,13 @@ class DeviceManagerContract {
         /**
          * Delivers the outcome of Presenter.requestScanPermissions as a message to show the user.
          */
-        fun onScanPermissionsStateChanged(userNotificationMessage: String)
+        fun onScanPermissionsStateChanged(userNotificationMessage: String?)
 
         /**
          * optionalDescription defaults to null, so callers may pass only the main text.
          */
-        fun showScannerError(text: String, optionalDescription: String? = null)
-        fun showConnectionError(text: String, optionalDescription: String? = null)
+        fun showScannerError(text: String?, optionalDescription: String? = null)
+        fun showConnectionError(text: String?, optionalDescription: String? = null)
 
         /**
          * Per startScan, this should be switched on only for scans the user requested.

@@ -85,7 +85,7 @@ class DeviceManagerErrorsLiveDataViewModel(
         // This source only clears errStream on a successful connection; the null then arrives
         // through the errStream source below.
         deviceConnectionErrorLiveData.addSource(deviceViewModel.stateLiveData) { connectedDevice: ICompatibleDevice<*>? ->
-            if (connectedDevice != null && connectedDevice.isConnected) {
+            if (connectedDevice != null && connectedDevice.isConnected()) {
                 errStream.value = null
             }
         }

@@ -9,7 +9,7 @@ import ru.sylarix.express.mvp.BaseContract
  */
 class StateContract {
     interface Presenter: BaseContract.Presenter<View> {
-        fun deviceState(): ICompatibleDevice<*>
+        fun deviceState(): ICompatibleDevice<*>?
         fun addToFilters()
         fun forgetDevice()
         fun isConnectionReady(): Boolean
@@ -18,7 +18,7 @@ class StateContract {
     interface View: BaseContract.View {
         fun setConnectionInfo(device: ICompatibleDevice<*>)
         fun setFilterCacheUpdateListener(listener: FilterCacheUpdateListener)
-        fun setFilterButtonVisibility(device: ICompatibleDevice<*>)
+        fun setFilterButtonVisibility(device: ICompatibleDevice<*>?)
         fun onNoConnection()
         /**
          * rssi may be null; the view decides what to show then.
@@ -26,7 +26,7 @@ class StateContract {
         fun updateRSSI(rssi: Int?)
         fun showRSSIView()
         fun hideRSSIView()
-        fun getFilterCacheUpdateListener(): FilterCacheUpdateListener
+        fun getFilterCacheUpdateListener(): FilterCacheUpdateListener?
     }
     /**
      * The view stores this through setFilterCacheUpdateListener and returns it from

@@ -28,7 +28,7 @@ class StatePresenter : StateContract.Presenter {
     lateinit var l: ILogger
 
     @Inject
-    lateinit var rssiLiveData: RSSILiveData
+    internal lateinit var rssiLiveData: RSSILiveData
     /**
      * Lazy because context is injected in attach, after construction; reading it earlier would
      * throw.
@@ -78,7 +78,7 @@ class StatePresenter : StateContract.Presenter {
             try {
                 cachedDeviceFilterRepository.insert(filterModel)
                 // Listeners and the success message are reached only if insert did not throw.
-                view.filterCacheUpdateListener?.onFilterCacheUpdated()
+                view.getFilterCacheUpdateListener()?.onFilterCacheUpdated()
                 view.shortMessage(R.string.ble_scanner_filter_added)
             } catch(err: Throwable) {
                 // The error code is shown to the user in hexadecimal form
