@@ -36,18 +36,18 @@ import ru.sylarix.express.hardware.logger.DeviceEvent
 import ru.sylarix.express.ui.compose.IkeyTheme
 import ru.sylarix.express.ui.compose.tightLineStyle
 
-private val InBg = Color(0xB8E8E8BB)
-private val OutBg = Color(0xFFCCCCAA)
-private val InfoBg = Color(0xFFFFCCCC)
-private val ErrorBg = Color(0xFFCCCCFF)
-private val DarkText = Color(0xFF000000)
-private val LightText = Color(0xFFFFFFFF)
+internal val InBg = Color(0xB8E8E8BB)
+internal val OutBg = Color(0xFFCCCCAA)
+internal val InfoBg = Color(0xFFFFCCCC)
+internal val ErrorBg = Color(0xFFCCCCFF)
+internal val DarkText = Color(0xFF000000)
+internal val LightText = Color(0xFFFFFFFF)
 
 /**
  * The text and colours come from the arguments, not from the placeholder event.
  */
-private fun previewUi(id: Long, first: String, second: String, bg: Color, tk: Color) =
-    ConsoleUi(id, DeviceEvent.Info("", null, null, null), first, second, bg, tk)
+internal fun previewUi(id: Long, tag: String, hex: String, bgColor: Color, txColor: Color) =
+    ConsoleUi(id, DeviceEvent.Info("", null, null, null), tag, hex, bgColor, txColor)
 
 fun deviceEventToConsoleUi(event: DeviceEvent): ConsoleUi {
     // These `when` expressions have no else branch, so every DeviceEvent subtype must be listed

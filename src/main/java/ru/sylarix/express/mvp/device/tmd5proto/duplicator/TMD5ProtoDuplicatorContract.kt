@@ -10,10 +10,10 @@ class TMD5ProtoDuplicatorContract {
     interface View : DuplicatorContract.View {
 
         /** Current page */
-        val page: Int
+        fun getPage(): Int
 
         /** Current local mode */
-        val modeLocal: Int
+        fun getModeLocal(): Int
 
         /** Establishes current mode */
         fun setMode(localMode: Int)
@@ -31,7 +31,7 @@ class TMD5ProtoDuplicatorContract {
         fun refreshMode()
 
         /** Writes [password] to device */
-        fun writePassword(password: ByteArray)
+        fun writePassword(password: ByteArray?)
 
         fun writeMode(mode: Int, finalization: Boolean)
 
@@ -41,7 +41,7 @@ class TMD5ProtoDuplicatorContract {
         /** Calls saved key */
         fun callSavedKey()
 
-        val deviceMode: TMD5Protocol.Mode<*>
+        fun getDeviceMode(): TMD5Protocol.Mode<*>?
     }
 
     companion object {

@@ -6,8 +6,8 @@ import ru.sylarix.express.mvp.device.shared.duplicator.DuplicatorContract
 class TMD5RDuplicatorContract {
 
     interface View : DuplicatorContract.View {
-        val modeLocal: Int
-        val page: Int
+        fun getModeLocal(): Int
+        fun getPage(): Int
 
         fun codeGenerationOptionEnabled(enabled: Boolean)
         fun setMode(localMode: Int)
@@ -16,10 +16,10 @@ class TMD5RDuplicatorContract {
     }
 
     interface Presenter : DuplicatorContract.Presenter<View> {
-        val deviceMode: USBTMD5R.Mode<*>
+        fun getDeviceMode(): USBTMD5R.Mode<*>?
 
         fun refreshMode()
-        fun writePassword(password: ByteArray)
+        fun writePassword(password: ByteArray?)
         fun writeMode(mode: Int, finalization: Boolean)
         fun saveCurrentKey()
 

@@ -41,7 +41,7 @@ class TMD5RStatePresenter : TMD5RStateContract.Presenter {
     private fun deviceVersion(state: ICompatibleDevice<*>?): String {
         // The version comes from the view model's USB TMD5R device rather than from state; if that
         // is null, "?.??" is used even when state is not null.
-        return state?.let { deviceViewModel.asUsbTMD5R?.firmwareVersion } ?: VERSION_UNKNOWN;
+        return state?.let { deviceViewModel.getAsUsbTMD5R()?.firmwareVersion } ?: VERSION_UNKNOWN;
     }
 
     private fun deviceName(state: ICompatibleDevice<*>?): String {

@@ -26,7 +26,7 @@ class IKeyStateContract {
         fun applyDeviceCPUState(state: Byte)
         fun applyDeviceBatteryState(level: Int, isCharging: Boolean)
         fun setDeviceModeSwitchSilently(isChecked: Boolean)
-        fun applyRSSI(rssi: String)
+        fun applyRSSI(rssi: String?)
         fun applyDevice(name: String, uid: String, firmwareVersion: String)
     }
 }
