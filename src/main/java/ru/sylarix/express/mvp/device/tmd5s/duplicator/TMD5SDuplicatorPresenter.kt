@@ -604,8 +604,8 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
         ).also { cryptoPair ->
             if (sector in 0 until 16) {
                 jobManager.startJob(SendMFPlusCryptoKeysJob(
-                    cryptoKeys = cryptoPair,
-                    forRead = true
+                    task = cryptoPair,
+                    sendForReading = true
                 ))
             } else throw IllegalArgumentException("Sector illegal value: $sector")
         }

@@ -134,6 +134,6 @@ class SendPlusCryptoKeysContract {
 
     interface Presenter : BaseContract.Presenter<View> {
         fun onDestroy()
-        fun sendCryptoKey(keyA: ByteArray, keyB: ByteArray, sector: Int, forReading: Boolean)
+        fun sendCryptoKey(key_a: ByteArray, key_b: ByteArray, sector: Int, for_read: Boolean)
     }
 }
