@@ -30,6 +30,15 @@ public interface BaseContract {
             return null;
         }
 
+        /**
+         * Opens a main menu screen (menu id as in the main menu) in the main activity; nothing
+         * happens while detached from it.
+         */
+        default void setMainMenuFragment(long mainScreen) {
+            final IkeyExpressActivity activity = getIkeyActivity();
+            if (activity != null) activity.setMainMenuFragment(mainScreen);
+        }
+
         @Nullable
         private Activity hostActivity() {
             return this instanceof Fragment ? ((Fragment) this).getActivity() : null;
