@@ -70,7 +70,7 @@ class DUHFDuplicatorPresenter : DUHFDuplicatorContract.Presenter {
     override fun writeKey(key: KeysModel) {
         // Nothing is sent, and nothing is reported, when no DUHF device is connected or the view
         // has no activity.
-        if (deviceViewModel.asDuhf != null) {
+        if (deviceViewModel.getAsDuhf() != null) {
             view.ikeyActivity?.let {
                 activitySendKeyFacade.send(
                     SendKeyFacade.SendKeyCommand(

@@ -47,12 +47,12 @@ class TMD5ProtoStatePresenter : TMD5ProtoStateContract.Presenter {
     override fun requestDeviceInfo() {}
 
     /**
-     * The version comes from deviceViewModel.asUsbTMD5Proto, not from state. It falls back to
+     * The version comes from deviceViewModel.getAsUsbTMD5Proto(), not from state. It falls back to
      * "?.??" when there is no device or no firmware version.
      */
     private fun deviceVersion(state: ICompatibleDevice<*>?): String {
         return state?.let {
-            deviceViewModel.asUsbTMD5Proto?.firmwareVersion ?: VERSION_UNKNOWN
+            deviceViewModel.getAsUsbTMD5Proto()?.firmwareVersion ?: VERSION_UNKNOWN
         } ?: VERSION_UNKNOWN
     }
     private fun deviceName(state: ICompatibleDevice<*>?) = state?.name ?: strUnknown

@@ -197,8 +197,7 @@ class TMD5SArchiveFragment : Fragment(), TMD5SArchiveContract.View, IOnBackClose
             onCopy = { record ->
                 activity?.copyTextToClipboard(
                     record.keyCode().toPrettyString(),
-                    sensitive = false,
-                    strCopied = strCopiedToClipboard
+                    toastText = strCopiedToClipboard
                 )
             },
             onSend = { sendToDevice(it) },

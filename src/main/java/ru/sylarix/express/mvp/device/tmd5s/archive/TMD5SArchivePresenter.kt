@@ -116,7 +116,7 @@ class TMD5SArchivePresenter : TMD5SArchiveContract.Presenter {
         // Nothing is requested unless the presenter is subscribed and a connected TMD5S BLE device
         // is present.
         if(!subscription.get()) return
-        val bleDevice = deviceViewModel.asBleTMD5S
+        val bleDevice = deviceViewModel.getAsBleTMD5S()
         if(bleDevice != null && bleDevice.isConnected) {
             jobManager.startJob(ReadArchiveRecordsAmountJob(delay = 100))
         }

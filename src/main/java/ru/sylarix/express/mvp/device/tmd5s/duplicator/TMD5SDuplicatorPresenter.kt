@@ -417,7 +417,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
      * NoKeyRandom or NoKeyIncrement are sent unchanged.
      */
     override fun writeKey(key: KeysModel) {
-        deviceViewModel.asBleTMD5S?.also {
+        deviceViewModel.getAsBleTMD5S()?.also {
             view.ikeyActivity?.also { activity ->
                 val keyObj = Key.keyForDatabaseId(key.keyType)
 
@@ -510,7 +510,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
     }
 
     override fun writeExtendedParameters(keyType: Int, tag: Int, conv: Int, speed: Int, resistor: Boolean) {
-        deviceViewModel.asBleTMD5S?.also {
+        deviceViewModel.getAsBleTMD5S()?.also {
             jobManager.startJob(RequestSetExtendedParametersJob(keyType, tag, conv, speed, resistor))
         }
     }
@@ -525,13 +525,13 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
                 return
             }
         }
-        deviceViewModel.asBleTMD5S?.also {
+        deviceViewModel.getAsBleTMD5S()?.also {
             jobManager.startJob(UpdateMifarePlusDataJob(view.page))
         }
     }
 
     override fun readKey(keyType: Int) {
-        deviceViewModel.asBleTMD5S?.also {
+        deviceViewModel.getAsBleTMD5S()?.also {
             jobManager.startJob(
                 SwitchReadModeJob(keyType))
         }
@@ -543,7 +543,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
     }
 
     override fun getDeviceMode(): TMD5SMode<*>? {
-        return deviceViewModel.asBleTMD5S?.mode
+        return deviceViewModel.getAsBleTMD5S()?.mode
     }
 
     override fun turnOnMifarePlusMode() {
@@ -552,7 +552,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
     }
 
     override fun writeMifarePlusSector(key: KeysModel, sector: Int, accessKeys: Array<Pair<ByteArray, ByteArray>>) {
-        deviceViewModel.asBleTMD5S?.also {
+        deviceViewModel.getAsBleTMD5S()?.also {
             view.ikeyActivity?.also { activity ->
                 KeysModel().let { k ->
                     k.keyType = when (key.keyType) {
@@ -612,7 +612,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
     }
 
     override fun writeMifarePlus(key: KeysModel, accessKeys: Array<Pair<ByteArray, ByteArray>>) {
-        deviceViewModel.asBleTMD5S?.also {
+        deviceViewModel.getAsBleTMD5S()?.also {
             view.ikeyActivity?.also { activity ->
                 when (key.keyType) {
                     Key.MFPlus4B1K.sqlId, Key.MFPlus7B1K.sqlId -> { }
@@ -746,7 +746,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
             // The dump is requested only when the named task is pending and consumed here, and
             // only if the device is not in boot mode.
             if (connectionTaskPool.consumeTask("TMD5S_LOAD_DEVICE_DUMP")) {
-                deviceViewModel.asBleTMD5S?.also { device ->
+                deviceViewModel.getAsBleTMD5S()?.also { device ->
                     if (!device.bootMode) {
                         requestDump()
                     }

@@ -32,7 +32,7 @@ class IKeyV2KeysPresenter : Presenter {
      * facade is asked to request it.
      */
     override fun emulateKey(key: KeysModel) {
-        when (deviceViewModel.asBleIKeyV2) {
+        when (deviceViewModel.getAsBleIKeyV2()) {
             null -> {}
             else -> {
                 val ikeyActivity = view.ikeyActivity ?: return

@@ -39,13 +39,13 @@ class SMKOnlineFaktorialForPinPresenter : Presenter {
     }
 
     override fun buyTokensLink(): String? {
-        return deviceViewModel.asMifareDuplicator?.encryptedDeviceSerial?.let {
+        return deviceViewModel.getAsMifareDuplicator()?.encryptedDeviceSerial?.let {
             BALANCE_URL + it.toHexString()
         }
     }
 
     override fun deviceSerial(): String? {
-        return deviceViewModel.asMifareDuplicator?.encryptedDeviceSerial?.toHexString()
+        return deviceViewModel.getAsMifareDuplicator()?.encryptedDeviceSerial?.toHexString()
     }
 
     override fun provideDeviceInfo(onSuccess: (UserInfo) -> Unit, onFail: (String, Throwable?) -> Unit) {

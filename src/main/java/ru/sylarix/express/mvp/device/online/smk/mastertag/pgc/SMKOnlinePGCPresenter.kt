@@ -146,7 +146,7 @@ class SMKOnlinePGCPresenter : SMKOnlinePGCContract.Presenter {
 
   override fun deviceSerial(): String? {
     // Null when the current device is not a Mifare duplicator or has no encrypted serial.
-    return deviceViewModel.asMifareDuplicator?.encryptedDeviceSerial?.toHexString()
+    return deviceViewModel.getAsMifareDuplicator()?.encryptedDeviceSerial?.toHexString()
   }
 
   override fun provideDeviceInfo(onSuccess: (userInfo: UserInfo) -> Unit, onFail: (errMessage: String, e: Throwable?) -> Unit) {

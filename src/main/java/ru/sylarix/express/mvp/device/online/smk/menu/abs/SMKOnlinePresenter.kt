@@ -26,13 +26,13 @@ class SMKOnlinePresenter: SMKOnlineContract.Presenter {
     override fun buyTokensLink(): String? {
         // Null when asMifareDuplicator or its encryptedDeviceSerial is null, so a link is never
         // built without a serial.
-        val deviceSerial = deviceViewModel.asMifareDuplicator?.encryptedDeviceSerial ?: return null
+        val deviceSerial = deviceViewModel.getAsMifareDuplicator()?.encryptedDeviceSerial ?: return null
         // The hex-encoded serial becomes the value of the sn query parameter.
         return "$BALANCE_URL${deviceSerial.toHexString()}"
     }
 
     override fun deviceSerial() : String? {
-        val deviceSerial = deviceViewModel.asMifareDuplicator?.encryptedDeviceSerial ?: return null
+        val deviceSerial = deviceViewModel.getAsMifareDuplicator()?.encryptedDeviceSerial ?: return null
         return deviceSerial.toHexString()
     }
 
