@@ -143,7 +143,7 @@ class SMKOnlineCalculationFragmentDialog : DialogFragment(), SMKOnlineCalculatio
 
     private fun saveResult() {
         val key = presenter.resultKey() ?: return
-        activity?.let { saveKeyFacade.show(it, key, SAVE_SCREEN_ID) }
+        (activity as? ru.sylarix.express.IkeyExpressActivity)?.let { saveKeyFacade.show(it, key, SAVE_SCREEN_ID) }
     }
 
     private companion object {

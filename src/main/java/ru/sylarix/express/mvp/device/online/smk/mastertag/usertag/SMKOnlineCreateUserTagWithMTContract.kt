@@ -25,11 +25,11 @@ class SMKOnlineCreateUserTagWithMTContract {
          * Suspends, so callers must invoke it from a coroutine scope.
          */
         suspend fun addPickedMasterTag(ref: KeySourceRef)
-        fun isMTOk(key: KeysModel): Boolean
+        fun isMTOk(key: KeysModel?): Boolean
         fun removeMasterTag()
         /**
          * Nullable, so every reader must handle the case where no KeysModel is available.
          */
-        val MT: KeysModel?
+        fun getMT(): KeysModel?
     }
 }
