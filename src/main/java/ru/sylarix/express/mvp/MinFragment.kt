@@ -3,14 +3,19 @@ package ru.sylarix.express.mvp
 import androidx.fragment.app.Fragment
 
 /**
- * Base of the device screens that the main device screen shows and hides as tabs: each one says
- * what to do when it is hidden or shown again and when a main menu screen is asked of it.
+ * A minimal screen fragment: the subclass says what it does when it is hidden or shown again and
+ * which main menu screen it switches to.
  */
-abstract class MinFragment : Fragment() {
-
-    abstract fun setMainMenuFragment(mainScreen: Long)
-
+abstract class MinFragment : Fragment(), BaseContract.View {
+    /**
+     * The fragment was hidden: stop what the visible screen runs.
+     */
     abstract fun onHidden()
 
+    /**
+     * The fragment is visible again.
+     */
     abstract fun onShown()
+
+    abstract override fun setMainMenuFragment(mainScreen: Long)
 }
