@@ -62,8 +62,8 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
     @Inject lateinit var lastReceivedKey: LastReceivedKey
     @Inject lateinit var lastWrittenKey: LastWrittenKey
     @Inject lateinit var activitySendKeyFacade: SendKeyFacade
-    @Inject lateinit var mifarePlusKeysUpdateLiveData: MifarePlusKeysUpdateLiveData
-    @Inject lateinit var mifarePlusSectorUpdateLiveData: MifarePlusSectorUpdateLiveData
+    @Inject internal lateinit var mifarePlusKeysUpdateLiveData: MifarePlusKeysUpdateLiveData
+    @Inject internal lateinit var mifarePlusSectorUpdateLiveData: MifarePlusSectorUpdateLiveData
     @Inject lateinit var ultralight20ReceivedEventLiveData: Ultralight20ReceivedEventLiveData
     @Inject lateinit var tmD5SDuplicatorCurrentKeyLiveData: TMD5SDuplicatorCurrentKeyLiveData
     @Inject lateinit var jobManager: JobManager
@@ -670,10 +670,10 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
         }
 
         view.mifarePlusAccessKey.let { accessKeys ->
-            Array(16) {
+            Array<HWKey.MifareWriteKeyPair?>(16) {
                 HWKey.MifareWriteKeyPair(
-                    writeKeyA = accessKeys[it].first,
-                    writeKeyB = accessKeys[it].second)
+                    keyA = accessKeys[it].first,
+                    keyB = accessKeys[it].second)
             }
         }.also { hwKeys ->
             key.clone().let { k ->
