@@ -213,7 +213,7 @@ class ConsoleFragment : Fragment(), ConsoleContract.View, IIKeyFragment, IIKeyPe
         }
 
         val stringToCopy = readResult.toPrettyString()
-        activity?.copyTextToClipboard(stringToCopy, toastText = strSavedToClipBoard)
+        activity?.copyTextToClipboard(stringToCopy, copiedMessage = strSavedToClipBoard)
         // The copied text is also put into the input, ready to send again.
         binding?.fragConsoleInput?.setText(stringToCopy)
     }

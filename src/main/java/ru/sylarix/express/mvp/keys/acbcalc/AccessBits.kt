@@ -4,6 +4,7 @@ import android.content.Context
 import java.text.MessageFormat
 import ru.sylarix.express.R
 import ru.sylarix.macc.BlockBits
+import ru.sylarix.macc.CBits
 import ru.sylarix.macc.TrailerBits
 
 /**
@@ -82,25 +83,30 @@ object AccessBits {
         Access.KEY_AB -> "A|B"
     }
 
+    /**
+     * The bits C1 C2 C3 of a block as a number, C1 the high bit.
+     */
+    private fun cBits(value: Int): CBits = CBits(value and 4 != 0, value and 2 != 0, value and 1 != 0)
+
     val trailerPreset: List<TrailerPreset> = listOf(
-        TrailerPreset(TrailerBits(0b000), Access.KEY_A, Access.KEY_A, Access.NEVER, Access.KEY_A, Access.KEY_A),
-        TrailerPreset(TrailerBits(0b010), Access.NEVER, Access.KEY_A, Access.NEVER, Access.KEY_A, Access.NEVER),
-        TrailerPreset(TrailerBits(0b100), Access.KEY_B, Access.KEY_AB, Access.NEVER, Access.NEVER, Access.KEY_B),
-        TrailerPreset(TrailerBits(0b110), Access.NEVER, Access.KEY_AB, Access.NEVER, Access.NEVER, Access.NEVER),
-        TrailerPreset(TrailerBits(0b001), Access.KEY_A, Access.KEY_A, Access.KEY_A, Access.KEY_A, Access.KEY_A),
-        TrailerPreset(TrailerBits(0b011), Access.KEY_B, Access.KEY_AB, Access.KEY_B, Access.NEVER, Access.KEY_B),
-        TrailerPreset(TrailerBits(0b101), Access.NEVER, Access.KEY_AB, Access.KEY_B, Access.NEVER, Access.NEVER),
-        TrailerPreset(TrailerBits(0b111), Access.NEVER, Access.KEY_AB, Access.NEVER, Access.NEVER, Access.NEVER)
+        TrailerPreset(TrailerBits(cBits(0b000)), Access.KEY_A, Access.KEY_A, Access.NEVER, Access.KEY_A, Access.KEY_A),
+        TrailerPreset(TrailerBits(cBits(0b010)), Access.NEVER, Access.KEY_A, Access.NEVER, Access.KEY_A, Access.NEVER),
+        TrailerPreset(TrailerBits(cBits(0b100)), Access.KEY_B, Access.KEY_AB, Access.NEVER, Access.NEVER, Access.KEY_B),
+        TrailerPreset(TrailerBits(cBits(0b110)), Access.NEVER, Access.KEY_AB, Access.NEVER, Access.NEVER, Access.NEVER),
+        TrailerPreset(TrailerBits(cBits(0b001)), Access.KEY_A, Access.KEY_A, Access.KEY_A, Access.KEY_A, Access.KEY_A),
+        TrailerPreset(TrailerBits(cBits(0b011)), Access.KEY_B, Access.KEY_AB, Access.KEY_B, Access.NEVER, Access.KEY_B),
+        TrailerPreset(TrailerBits(cBits(0b101)), Access.NEVER, Access.KEY_AB, Access.KEY_B, Access.NEVER, Access.NEVER),
+        TrailerPreset(TrailerBits(cBits(0b111)), Access.NEVER, Access.KEY_AB, Access.NEVER, Access.NEVER, Access.NEVER)
     )
 
     val blockPreset: List<BlockPreset> = listOf(
-        BlockPreset(BlockBits(0b000), Access.KEY_AB, Access.KEY_AB, Access.KEY_AB, Access.KEY_AB),
-        BlockPreset(BlockBits(0b010), Access.KEY_AB, Access.NEVER, Access.NEVER, Access.NEVER),
-        BlockPreset(BlockBits(0b100), Access.KEY_AB, Access.KEY_B, Access.NEVER, Access.NEVER),
-        BlockPreset(BlockBits(0b110), Access.KEY_AB, Access.KEY_B, Access.KEY_B, Access.KEY_AB),
-        BlockPreset(BlockBits(0b001), Access.KEY_AB, Access.NEVER, Access.NEVER, Access.KEY_AB),
-        BlockPreset(BlockBits(0b011), Access.KEY_B, Access.KEY_B, Access.NEVER, Access.NEVER),
-        BlockPreset(BlockBits(0b101), Access.KEY_B, Access.NEVER, Access.NEVER, Access.NEVER),
-        BlockPreset(BlockBits(0b111), Access.NEVER, Access.NEVER, Access.NEVER, Access.NEVER)
+        BlockPreset(BlockBits(cBits(0b000)), Access.KEY_AB, Access.KEY_AB, Access.KEY_AB, Access.KEY_AB),
+        BlockPreset(BlockBits(cBits(0b010)), Access.KEY_AB, Access.NEVER, Access.NEVER, Access.NEVER),
+        BlockPreset(BlockBits(cBits(0b100)), Access.KEY_AB, Access.KEY_B, Access.NEVER, Access.NEVER),
+        BlockPreset(BlockBits(cBits(0b110)), Access.KEY_AB, Access.KEY_B, Access.KEY_B, Access.KEY_AB),
+        BlockPreset(BlockBits(cBits(0b001)), Access.KEY_AB, Access.NEVER, Access.NEVER, Access.KEY_AB),
+        BlockPreset(BlockBits(cBits(0b011)), Access.KEY_B, Access.KEY_B, Access.NEVER, Access.NEVER),
+        BlockPreset(BlockBits(cBits(0b101)), Access.KEY_B, Access.NEVER, Access.NEVER, Access.NEVER),
+        BlockPreset(BlockBits(cBits(0b111)), Access.NEVER, Access.NEVER, Access.NEVER, Access.NEVER)
     )
 }

@@ -108,7 +108,7 @@ class MABFragment : Fragment(),IIKeyFragment, MABContract.View, IIKeyPersistentF
         // Injection must come before the logger and icons are used below.
         IkeyExpressApplication.getUIComponent().inject(this)
 
-        l.tag = MABFragment::class.java.simpleName
+        l.setTag(MABFragment::class.java.simpleName)
 
         // View binding
         val lBinding = MifareAcbCalcBinding.inflate(inflater,parent,false)

@@ -23,14 +23,24 @@ open class DallasKeyFormatter(
      */
     protected open val codeLength: Int = 8
 
-    override fun process(source: Editable) {
+    override fun postProcess(hex: String): String = HexEditable.postProcessed(hex) { process(it) }
+
+    /**
+     * Rewrites the input in place (the entered text with its separators).
+     */
+    open fun process(source: Editable) {
         if (!isCrcOn()) return
         val hex = HexEditable(source)
         if (hex.size < codeLength) return
         hex.writeByte(0, crcOf(hex.bytes()))
     }
 
-    override fun decorate(source: Editable) {
+    override fun decorate(hex: String): CharSequence = HexEditable.decorated(hex) { decorate(it) }
+
+    /**
+     * Colours the input in place.
+     */
+    open fun decorate(source: Editable) {
         val hex = HexEditable(source)
         hex.clearColors()
         if (!isCrcOn() || hex.size == 0) return

@@ -18,11 +18,21 @@ class ElectraKeyFormatter(
     private val onCheck: (fixNeeded: Boolean) -> Boolean
 ) : Util.FixedHexDecorator, Util.FixedHexPostProcessor {
 
-    override fun process(source: Editable) {
+    override fun postProcess(hex: String): String = HexEditable.postProcessed(hex) { process(it) }
+
+    /**
+     * Rewrites the input in place (the entered text with its separators).
+     */
+    fun process(source: Editable) {
         // The part is fixed on request only (the fix button), never as it is typed.
     }
 
-    override fun decorate(source: Editable) {
+    override fun decorate(hex: String): CharSequence = HexEditable.decorated(hex) { decorate(it) }
+
+    /**
+     * Colours the input in place.
+     */
+    fun decorate(source: Editable) {
         val hex = HexEditable(source)
         hex.clearColors()
         if (hex.size < MODERATED_LENGTH) {

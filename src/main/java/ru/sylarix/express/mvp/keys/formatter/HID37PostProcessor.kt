@@ -10,7 +10,12 @@ import net.talsaren.ikey.hkb.Util
  */
 class HID37PostProcessor : Util.FixedHexPostProcessor {
 
-    override fun process(source: Editable) {
+    override fun postProcess(hex: String): String = HexEditable.postProcessed(hex) { process(it) }
+
+    /**
+     * Rewrites the input in place (the entered text with its separators).
+     */
+    fun process(source: Editable) {
         val hex = HexEditable(source)
         if (hex.size < CODE_LENGTH) return
         var value = 0L

@@ -1,6 +1,7 @@
 package ru.sylarix.express.mvp.keys.formatter
 
 import android.text.Editable
+import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import androidx.annotation.ColorInt
@@ -71,6 +72,20 @@ internal class HexEditable(private val source: Editable) {
     }
 
     private fun Char.isHexDigit() = this in '0'..'9' || this in 'a'..'f' || this in 'A'..'F'
+
+    companion object {
+        /**
+         * The hex input's text after process rewrote it.
+         */
+        fun postProcessed(hex: String, process: (Editable) -> Unit): String =
+            SpannableStringBuilder(hex).also(process).toString()
+
+        /**
+         * The hex input's text coloured by decorate.
+         */
+        fun decorated(hex: String, decorate: (Editable) -> Unit): CharSequence =
+            SpannableStringBuilder(hex).also(decorate)
+    }
 }
 
 /**

@@ -18,13 +18,23 @@ class IClassIDBlockFormatter(
 
     private var lastCsn: String? = null
 
-    override fun process(source: Editable) {
+    override fun postProcess(hex: String): String = HexEditable.postProcessed(hex) { process(it) }
+
+    /**
+     * Rewrites the input in place (the entered text with its separators).
+     */
+    fun process(source: Editable) {
         val csn = HexEditable(source).bytes().copyOf(IClassBlocks.BLOCK_LENGTH).contentToString()
         if (lastCsn != null && lastCsn != csn) keysBlock.text?.let { IClassBlocks.refresh(keysBlock, it) }
         lastCsn = csn
     }
 
-    override fun decorate(source: Editable) {
+    override fun decorate(hex: String): CharSequence = HexEditable.decorated(hex) { decorate(it) }
+
+    /**
+     * Colours the input in place.
+     */
+    fun decorate(source: Editable) {
         val hex = HexEditable(source)
         hex.clearColors()
         hex.color(0, IClassBlocks.BLOCK_LENGTH, okColor)

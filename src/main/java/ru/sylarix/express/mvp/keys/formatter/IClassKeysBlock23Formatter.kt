@@ -15,11 +15,21 @@ class IClassKeysBlock23Formatter(
     private val idBlock: FixedHexInputEditText
 ) : Util.FixedHexDecorator, Util.FixedHexPostProcessor {
 
-    override fun process(source: Editable) {
+    override fun postProcess(hex: String): String = HexEditable.postProcessed(hex) { process(it) }
+
+    /**
+     * Rewrites the input in place (the entered text with its separators).
+     */
+    fun process(source: Editable) {
         // Nothing to fix: both blocks are taken as typed.
     }
 
-    override fun decorate(source: Editable) {
+    override fun decorate(hex: String): CharSequence = HexEditable.decorated(hex) { decorate(it) }
+
+    /**
+     * Colours the input in place.
+     */
+    fun decorate(source: Editable) {
         val hex = HexEditable(source)
         hex.clearColors()
         val csnEntered = (idBlock.text?.toString()?.leaveOnlyHexDigits()?.length ?: 0) >= IClassBlocks.BLOCK_LENGTH * 2

@@ -10,11 +10,21 @@ import net.talsaren.ikey.hkb.Util
  */
 class IClassKeysBlock45Formatter(@ColorInt private val staticColor: Int) : Util.FixedHexDecorator, Util.FixedHexPostProcessor {
 
-    override fun process(source: Editable) {
+    override fun postProcess(hex: String): String = HexEditable.postProcessed(hex) { process(it) }
+
+    /**
+     * Rewrites the input in place (the entered text with its separators).
+     */
+    fun process(source: Editable) {
         // Nothing to fix: both blocks are taken as typed.
     }
 
-    override fun decorate(source: Editable) {
+    override fun decorate(hex: String): CharSequence = HexEditable.decorated(hex) { decorate(it) }
+
+    /**
+     * Colours the input in place.
+     */
+    fun decorate(source: Editable) {
         val hex = HexEditable(source)
         hex.clearColors()
         hex.color(0, IClassBlocks.BLOCK_LENGTH, staticColor)

@@ -15,14 +15,24 @@ class ICodeKeyFormatter(
     @ColorInt private val wrongColor: Int
 ) : Util.FixedHexDecorator, Util.FixedHexPostProcessor {
 
-    override fun process(source: Editable) {
+    override fun postProcess(hex: String): String = HexEditable.postProcessed(hex) { process(it) }
+
+    /**
+     * Rewrites the input in place (the entered text with its separators).
+     */
+    fun process(source: Editable) {
         for (i in 0 until source.length) {
             val c = source[i]
             if (c in 'a'..'f') source.replace(i, i + 1, c.uppercaseChar().toString())
         }
     }
 
-    override fun decorate(source: Editable) {
+    override fun decorate(hex: String): CharSequence = HexEditable.decorated(hex) { decorate(it) }
+
+    /**
+     * Colours the input in place.
+     */
+    fun decorate(source: Editable) {
         val hex = HexEditable(source)
         hex.clearColors()
         if (hex.size == 0) return

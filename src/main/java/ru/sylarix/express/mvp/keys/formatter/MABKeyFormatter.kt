@@ -17,7 +17,12 @@ class MABKeyFormatter(
     private val invalidBitsIndicator: (Boolean) -> Unit
 ) : Util.FixedHexDecorator {
 
-    override fun decorate(source: Editable) {
+    override fun decorate(hex: String): CharSequence = HexEditable.decorated(hex) { decorate(it) }
+
+    /**
+     * Colours the input in place.
+     */
+    fun decorate(source: Editable) {
         val hex = HexEditable(source)
         hex.clearColors()
         if (hex.size < LENGTH) {

@@ -9,7 +9,12 @@ import net.talsaren.ikey.hkb.Util
  */
 class MetakomPostProcessor : Util.FixedHexPostProcessor {
 
-    override fun process(source: Editable) {
+    override fun postProcess(hex: String): String = HexEditable.postProcessed(hex) { process(it) }
+
+    /**
+     * Rewrites the input in place (the entered text with its separators).
+     */
+    fun process(source: Editable) {
         val hex = HexEditable(source)
         if (hex.size < CODE_LENGTH) return
         for (i in 0 until CODE_LENGTH) hex.writeByte(i, withParity(hex.byteAt(i)))

@@ -10,12 +10,22 @@ import net.talsaren.ikey.hkb.Util
  */
 class MifarePlusB3Formatter(@ColorInt private val staticColor: Int) : Util.FixedHexDecorator, Util.FixedHexPostProcessor {
 
-    override fun process(source: Editable) {
+    override fun postProcess(hex: String): String = HexEditable.postProcessed(hex) { process(it) }
+
+    /**
+     * Rewrites the input in place (the entered text with its separators).
+     */
+    fun process(source: Editable) {
         val hex = HexEditable(source)
         if (hex.size > LENGTH) source.replace(0, source.length, source.toString().leaveOnlyHexDigits().substring(0, LENGTH * 2))
     }
 
-    override fun decorate(source: Editable) {
+    override fun decorate(hex: String): CharSequence = HexEditable.decorated(hex) { decorate(it) }
+
+    /**
+     * Colours the input in place.
+     */
+    fun decorate(source: Editable) {
         val hex = HexEditable(source)
         hex.clearColors()
         hex.color(0, LENGTH, staticColor)

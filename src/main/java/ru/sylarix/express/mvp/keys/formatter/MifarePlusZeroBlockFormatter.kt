@@ -16,7 +16,12 @@ class MifarePlusZeroBlockFormatter(
     private val isZeroSector: () -> Boolean
 ) : Util.FixedHexDecorator {
 
-    override fun decorate(source: Editable) {
+    override fun decorate(hex: String): CharSequence = HexEditable.decorated(hex) { decorate(it) }
+
+    /**
+     * Colours the input in place.
+     */
+    fun decorate(source: Editable) {
         val hex = HexEditable(source)
         hex.clearColors()
         if (!isZeroSector()) return

@@ -9,7 +9,12 @@ import net.talsaren.ikey.hkb.Util
  */
 class SingleColorFormatter(@ColorInt private val color: Int) : Util.FixedHexDecorator {
 
-    override fun decorate(source: Editable) {
+    override fun decorate(hex: String): CharSequence = HexEditable.decorated(hex) { decorate(it) }
+
+    /**
+     * Colours the input in place.
+     */
+    fun decorate(source: Editable) {
         val hex = HexEditable(source)
         hex.clearColors()
         hex.color(0, hex.size, color)

@@ -16,14 +16,24 @@ class TexkomKeyFormatter(
     private val isCrcVisible: () -> Boolean
 ) : Util.FixedHexDecorator, Util.FixedHexPostProcessor {
 
-    override fun process(source: Editable) {
+    override fun postProcess(hex: String): String = HexEditable.postProcessed(hex) { process(it) }
+
+    /**
+     * Rewrites the input in place (the entered text with its separators).
+     */
+    fun process(source: Editable) {
         if (!isCrcVisible()) return
         val hex = HexEditable(source)
         if (hex.size < CODE_LENGTH) return
         hex.writeByte(0, DallasKeyFormatter.dallasCrc(hex.bytes(), CODE_LENGTH))
     }
 
-    override fun decorate(source: Editable) {
+    override fun decorate(hex: String): CharSequence = HexEditable.decorated(hex) { decorate(it) }
+
+    /**
+     * Colours the input in place.
+     */
+    fun decorate(source: Editable) {
         val hex = HexEditable(source)
         hex.clearColors()
         if (hex.size == 0) return

@@ -15,13 +15,23 @@ class UltralightKeyFormatter(
     @ColorInt private val staticColor: Int
 ) : Util.FixedHexDecorator, Util.FixedHexPostProcessor {
 
-    override fun process(source: Editable) {
+    override fun postProcess(hex: String): String = HexEditable.postProcessed(hex) { process(it) }
+
+    /**
+     * Rewrites the input in place (the entered text with its separators).
+     */
+    fun process(source: Editable) {
         val hex = HexEditable(source)
         if (hex.size >= 4) hex.writeByte(3, bcc0(hex.bytes()))
         if (hex.size >= 9) hex.writeByte(8, bcc1(hex.bytes()))
     }
 
-    override fun decorate(source: Editable) {
+    override fun decorate(hex: String): CharSequence = HexEditable.decorated(hex) { decorate(it) }
+
+    /**
+     * Colours the input in place.
+     */
+    fun decorate(source: Editable) {
         val hex = HexEditable(source)
         hex.clearColors()
         val bytes = hex.bytes()

@@ -39,7 +39,7 @@ class ElectraKeyFragment: IkeyExpressKeyFragment() {
     ): View? {
         IkeyExpressApplication.getUIComponent().inject(this)
         // The tag can only be set after inject, since l is filled in there.
-        l.tag = "ElctrKF"
+        l.setTag("ElctrKF")
 
         val binding = KfElectraBinding.inflate(inflater, container, false)
         this.binding = binding

@@ -202,7 +202,7 @@ class NearbyDevicesPresenter : NearbyDevicesContract.Presenter {
 
             val connectedDevice: ICompatibleDevice? = compatibleDeviceViewModel.get()
             val usbDevicesMap: MutableList<DeviceItem.USBDevice> = attachedDevices
-                    .filter { connectedDevice == null || (!connectedDevice.isConnected || connectedDevice.connectionTransport != 3 || connectedDevice.uid != it.uid) }
+                    .filter { connectedDevice == null || (!connectedDevice.isConnected() || connectedDevice.connectionTransport != 3 || connectedDevice.uid != it.uid) }
                     .map {
                         val icon = icons.deviceIcons_2.tmd5rIcons.brown.device
                         DeviceItem.USBDevice(icon, it)

@@ -44,7 +44,7 @@ class StatePresenter : StateContract.Presenter {
         this.view = view
         IkeyExpressApplication.getUIComponent().inject(this)
         // The tag is set after injection, once the logger exists.
-        l.tag = this.javaClass.canonicalName!!
+        l.setTag(this.javaClass.canonicalName!!)
         return this
     }
 

@@ -53,7 +53,7 @@ class DatabaseDUHFActionsFragment : Fragment(),
         // Injection must come before the logger tag and the icons are used, since both are
         // lateinit.
         IkeyExpressApplication.getUIComponent().inject(this)
-        l.tag = "DIAF"
+        l.setTag("DIAF")
 
         binding!!.ddaDuhfWarningIco.setImageDrawable(icons.commonIcons.alert)
 

@@ -22,7 +22,7 @@ class DatabaseDUHFActionsPresenter : DatabaseDUHFActionsContract.Presenter {
         view.ikeyActivity?.let {
             view.provideKeyData()?.let { key ->
                 sendKeyFacade.send(SendKeyFacade.SendKeyCommand(
-                    it, key.key, key.address, ui = true
+                    it, key.key, key.address, showSuccessfulNotification = true
                 ))
             }
         }
@@ -33,7 +33,7 @@ class DatabaseDUHFActionsPresenter : DatabaseDUHFActionsContract.Presenter {
      */
     override fun attach(view: DatabaseDUHFActionsContract.View): DatabaseDUHFActionsPresenter {
         IkeyExpressApplication.getUIComponent().inject(this)
-        l.tag = javaClass.simpleName
+        l.setTag(javaClass.simpleName)
 
         this.view = view
         return this

@@ -36,7 +36,7 @@ class DatabaseTMD5ActionsPresenter : DatabaseTMD5ActionsContract.Presenter {
                 context,
                 keyData.key,
                 keyData.address,
-                visibleUserName = true
+                showSuccessfulNotification = true
             )
         )
     }

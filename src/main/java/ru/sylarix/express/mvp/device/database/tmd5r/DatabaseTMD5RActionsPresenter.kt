@@ -43,7 +43,7 @@ class DatabaseTMD5RActionsPresenter : DatabaseTMD5RActionsContract.Presenter {
                         activity = activity,
                         key = key.key,
                         address = key.address,
-                        autoClickEnter = true
+                        showSuccessfulNotification = true
                     )
                 )
             }

@@ -24,24 +24,25 @@ class DatabaseActionsDispatcherContract {
         fun setSelfNavigatorFragment(f: Fragment)
     }
 
-    interface KeyConsumer {
+    fun interface KeyConsumer {
         fun consumeKey(command: KeyConsumerCommand)
     }
 
-    interface KeyProvider {
+    fun interface KeyProvider {
         fun provideKeyData(): Key?
     }
 
     /**
-     * A direction of true means toward the device. The default is DIRECTION_TO_DEVICE, so
-     * fromDevice() is true only when false is passed.
+     * sendAndReturnResultToLast true: the key goes toward the device's actions, and what comes
+     * back is returned to the last consumer (DIRECTION_TO_DEVICE, the default); false: the key
+     * came from the device. fromDevice() is true only when false is passed.
      */
-    data class KeyConsumerCommand(val key: Key, val direction: Boolean = DIRECTION_TO_DEVICE){
+    data class KeyConsumerCommand(val key: Key, val sendAndReturnResultToLast: Boolean = DIRECTION_TO_DEVICE){
         fun toDevice(): Boolean {
-            return direction
+            return sendAndReturnResultToLast
         }
         fun fromDevice(): Boolean {
-            return !direction
+            return !sendAndReturnResultToLast
         }
     }
 

@@ -77,7 +77,7 @@ class DUHFDuplicatorPresenter : DUHFDuplicatorContract.Presenter {
                         it,
                         key,
                         null,
-                        showSuccessWriteToast = true
+                        showSuccessfulNotification = true
                     )
                 )
             }

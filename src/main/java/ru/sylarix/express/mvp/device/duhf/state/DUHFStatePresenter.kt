@@ -14,6 +14,7 @@ import ru.sylarix.express.hardware.kco.base.JobManager
 import ru.sylarix.express.hardware.kco.impl.hybrid.duhf.DUHFTuneDeviceJob
 import ru.sylarix.express.hardware.state.RSSILiveData
 import ru.sylarix.express.utils.log.ILogger
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.asDUHF
 
 class DUHFStatePresenter : DUHFStateContract.Presenter {
 
@@ -66,7 +67,7 @@ class DUHFStatePresenter : DUHFStateContract.Presenter {
 
     private fun deviceVersion(state: ICompatibleDevice<*>?): String {
         // Falls back to VERSION_UNKNOWN when there is no device or no DUHF firmware version.
-        return state?.let { CompatibleDevices.asDUHF(it) }?.firmwareVersion ?: VERSION_UNKNOWN
+        return state?.let { it.asDUHF() }?.firmwareVersion ?: VERSION_UNKNOWN
     }
 
     private fun deviceName(state: ICompatibleDevice<*>?): String {

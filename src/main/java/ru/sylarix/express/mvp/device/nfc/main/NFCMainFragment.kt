@@ -99,7 +99,7 @@ class NFCMainFragment : Fragment(), NFCMainContract.View, IIKeyFragment, IIKeyPe
                 val id = uiState.tagInfo?.tagId
                 id?.let {
                     activity?.copyTextToClipboard(it.toHexString(),
-                            toastText = strCopiedToClipboard)
+                            copiedMessage = strCopiedToClipboard)
                     vibrator.bz()
                 }
             }

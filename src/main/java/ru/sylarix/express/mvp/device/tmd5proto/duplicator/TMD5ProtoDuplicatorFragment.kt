@@ -47,6 +47,9 @@ import ru.sylarix.express.view.icon.UIIcons
 import ru.sylarix.express.view.model.ImportedKeyLiveData
 import ru.sylarix.express.view.model.RequestedFileLiveData
 import ru.sylarix.keys.Key
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isUsbTMD3R
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isUsbTMD5
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isUsbTMD5R
 
 class TMD5ProtoDuplicatorFragment : Fragment(), TMD5ProtoDuplicatorContract.View,
     IOnBackCloseHexKB {
@@ -188,13 +191,13 @@ class TMD5ProtoDuplicatorFragment : Fragment(), TMD5ProtoDuplicatorContract.View
      */
     private fun keySetForDevice(dev: ICompatibleDevice<*>): Int =
         when {
-            CompatibleDevices.isUsbTMD5R(dev) -> {
+            dev.isUsbTMD5R() -> {
                 4
             }
-            CompatibleDevices.isUsbTMD3R(dev) -> {
+            dev.isUsbTMD3R() -> {
                 5
             }
-            CompatibleDevices.isUsbTMD5(dev) -> {
+            dev.isUsbTMD5() -> {
                 6
             }
             else -> {

@@ -27,6 +27,7 @@ import ru.sylarix.express.mvp.device.tmd5proto.duplicator.TMD5ProtoDuplicatorCon
 import ru.sylarix.express.utils.SendKeyFacade
 import ru.sylarix.express.utils.log.ILogger
 import ru.sylarix.keys.Key
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.asUsbTMD5Proto
 
 class TMD5ProtoDuplicatorPresenter : TMD5ProtoDuplicatorContract.Presenter {
 
@@ -96,11 +97,11 @@ class TMD5ProtoDuplicatorPresenter : TMD5ProtoDuplicatorContract.Presenter {
     private fun applyState(device: ICompatibleDevice<*>?, fromObserver: Boolean) {
         if (device == null) view.onNotReady(strStateConnectionNotReady)
         else {
-            val tmd5r = CompatibleDevices.asUsbTMD5Proto(device)
+            val tmd5r = device.asUsbTMD5Proto()
             if (tmd5r != null) {
-                if (!device.isConnected) view.onNotReady(strStateConnectionNotReady)
+                if (!device.isConnected()) view.onNotReady(strStateConnectionNotReady)
                 else if (device.bootMode) view.onNotReady(strStateBootloader)
-                else if (device.isConnected)
+                else if (device.isConnected())
                     if (device.firmwareVersion == null) view.onNotReady(strNoFirmwareVersion)
                     else {
                         view.onReady()
@@ -265,7 +266,7 @@ class TMD5ProtoDuplicatorPresenter : TMD5ProtoDuplicatorContract.Presenter {
                         view.setKey(key)
                     }
                 }
-                val command = SendKeyFacade.SendKeyCommand(ikeyActivity, key, null, timeout = true)
+                val command = SendKeyFacade.SendKeyCommand(ikeyActivity, key, null, showSuccessfulNotification = true)
                 activitySendKeyFacade.send(command)
             }
         }

@@ -40,7 +40,7 @@ class TMD5ProtoStatePresenter : TMD5ProtoStateContract.Presenter {
     override fun attach(view: TMD5ProtoStateContract.View): TMD5ProtoStatePresenter {
         this.view = view
         IkeyExpressApplication.UIComponent.inject(this)
-        l.tag = javaClass.canonicalName!!
+        l.setTag(javaClass.canonicalName!!)
         return this
     }
 

@@ -116,7 +116,7 @@ class TM01Presenter : TM01Contract.Presenter {
         // Injection happens here, so attach must run before any other method touches the injected
         // fields.
         IkeyExpressApplication.getUIComponent().inject(this)
-        l.tag = this.javaClass.canonicalName!!
+        l.setTag(this.javaClass.canonicalName!!)
         return this
     }
 

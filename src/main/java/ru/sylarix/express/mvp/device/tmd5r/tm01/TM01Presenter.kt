@@ -150,7 +150,7 @@ class TM01Presenter: TM01Contract.Presenter {
         // Injection happens on attach, so the injected fields and the lazy strings built from
         // context must not be used before attach.
         IkeyExpressApplication.getUIComponent().inject(this)
-        l.tag = javaClass.canonicalName!!
+        l.setTag(javaClass.canonicalName!!)
         return this
     }
 

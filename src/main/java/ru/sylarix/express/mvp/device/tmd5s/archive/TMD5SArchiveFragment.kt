@@ -165,7 +165,7 @@ class TMD5SArchiveFragment : Fragment(), TMD5SArchiveContract.View, IOnBackClose
         IkeyExpressApplication.getUIComponent().inject(this)
 
         // Logger tag
-        l.tag = javaClass.simpleName
+        l.setTag(javaClass.simpleName)
 
         // Create views
         val view = BleTmd5sArchiveBinding.inflate(inflater, container, false)
@@ -197,7 +197,7 @@ class TMD5SArchiveFragment : Fragment(), TMD5SArchiveContract.View, IOnBackClose
             onCopy = { record ->
                 activity?.copyTextToClipboard(
                     record.keyCode().toPrettyString(),
-                    toastText = strCopiedToClipboard
+                    copiedMessage = strCopiedToClipboard
                 )
             },
             onSend = { sendToDevice(it) },

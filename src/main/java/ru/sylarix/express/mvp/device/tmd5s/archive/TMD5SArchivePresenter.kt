@@ -117,7 +117,7 @@ class TMD5SArchivePresenter : TMD5SArchiveContract.Presenter {
         // is present.
         if(!subscription.get()) return
         val bleDevice = deviceViewModel.getAsBleTMD5S()
-        if(bleDevice != null && bleDevice.isConnected) {
+        if(bleDevice != null && bleDevice.isConnected()) {
             jobManager.startJob(ReadArchiveRecordsAmountJob(delay = 100))
         }
     }
@@ -126,7 +126,7 @@ class TMD5SArchivePresenter : TMD5SArchiveContract.Presenter {
         val i = view.ikeyActivity
         // No key is sent when the view has no activity.
         if(i != null) {
-            activitySendKeyFacade.send(SendKeyFacade.SendKeyCommand(i, key, null, deploy=true))
+            activitySendKeyFacade.send(SendKeyFacade.SendKeyCommand(i, key, null, showSuccessfulNotification = true))
         }
     }
 

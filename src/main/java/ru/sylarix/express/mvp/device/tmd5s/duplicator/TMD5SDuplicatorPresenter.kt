@@ -49,6 +49,7 @@ import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.shift
 import ru.sylarix.express.utils.log.ILogger
 import ru.sylarix.keys.Key
 import ru.sylarix.keys.util.MifarePlusUtil
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.asBleTMD5S
 
 class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
     companion object {
@@ -65,7 +66,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
     @Inject internal lateinit var mifarePlusKeysUpdateLiveData: MifarePlusKeysUpdateLiveData
     @Inject internal lateinit var mifarePlusSectorUpdateLiveData: MifarePlusSectorUpdateLiveData
     @Inject lateinit var ultralight20ReceivedEventLiveData: Ultralight20ReceivedEventLiveData
-    @Inject lateinit var tmD5SDuplicatorCurrentKeyLiveData: TMD5SDuplicatorCurrentKeyLiveData
+    @Inject internal lateinit var tmD5SDuplicatorCurrentKeyLiveData: TMD5SDuplicatorCurrentKeyLiveData
     @Inject lateinit var jobManager: JobManager
 
     /**
@@ -126,7 +127,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
         if (device == null) {
             view.onNotReady(strStateConnectionNotReady)
         } else {
-            CompatibleDevices.asBleTMD5S(device)?.also { tmd5S ->
+            device.asBleTMD5S()?.also { tmd5S ->
                 when {
                     !device.isConnected() -> view.onNotReady(strStateConnectionNotReady)
                     device.bootMode -> view.onNotReady(strStateBootloader)
@@ -394,9 +395,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
     }
 
     override fun purgeSector(key: ByteArray, sector: Int) {
-        PurgeMifare1KJobProvider.rawCkToPurgeTask(
-            key,
-            sector)
+        with(PurgeMifare1KJobProvider) { key.rawCkToPurgeTask(sector) }
             .also { task ->
                 jobManager.startJob(
                     PurgeMifare1KJobProvider(task))
@@ -450,9 +449,9 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
                 activitySendKeyFacade.send(
                     SendKeyFacade.SendKeyCommand(
                         activity = activity,
-                        genericModel = key,
-                        null,
-                        noCrypt = true)
+                        key = key,
+                        address = null,
+                        showSuccessfulNotification = true)
                 )
             }
         }
@@ -526,7 +525,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
             }
         }
         deviceViewModel.getAsBleTMD5S()?.also {
-            jobManager.startJob(UpdateMifarePlusDataJob(view.page))
+            jobManager.startJob(UpdateMifarePlusDataJob(view.getPage()))
         }
     }
 
@@ -581,10 +580,10 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
                     activitySendKeyFacade.send(
                         SendKeyFacade.SendKeyCommand(
                             activity = activity,
-                            genericModel = k,
-                            null,
-                            noCrypt = true,
-                            mifarePlusCryptoKeys = mfPlusCryptoKeys
+                            key = k,
+                            address = null,
+                            showSuccessfulNotification = true,
+                            mifarePlusAccessKeys = mfPlusCryptoKeys
                     ))
                 }
             }
@@ -630,10 +629,10 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
                 activitySendKeyFacade.send(
                     SendKeyFacade.SendKeyCommand(
                         activity = activity,
-                        genericModel = key,
-                        null,
-                        noCrypt = true,
-                        mifarePlusCryptoKeys = mfPlusCryptoKeys
+                        key = key,
+                        address = null,
+                        showSuccessfulNotification = true,
+                        mifarePlusAccessKeys = mfPlusCryptoKeys
                     ))
             }
         }
@@ -669,7 +668,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
             }
         }
 
-        view.mifarePlusAccessKey.let { accessKeys ->
+        view.getMifarePlusAccessKey().let { accessKeys ->
             Array<HWKey.MifareWriteKeyPair?>(16) {
                 HWKey.MifareWriteKeyPair(
                     keyA = accessKeys[it].first,

@@ -333,7 +333,7 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
                         // copied.
                         activity?.copyTextToClipboard(
                             it.toLowerCase(Locale.getDefault()),
-                            toastText = strCopied
+                            copiedMessage = strCopied
                         )
                         vibrator.bz()
                     } ?: activity?.shortMessage(strNoDeviceSerialReceived)

@@ -14,6 +14,8 @@ import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
 import ru.sylarix.express.utils.TextSpanner
 import ru.sylarix.express.utils.ext.PrimitiveExtensions
 import ru.sylarix.keys.Key
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.asBleIkey
+import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.floatOrZero
 
 class IKeyDS199xRequirementsCheckerImpl : IIkeyDS199xRequirementsChecker {
 
@@ -162,11 +164,11 @@ class IKeyDS199xRequirementsCheckerImpl : IIkeyDS199xRequirementsChecker {
          * compared as a float, so "1.2" gives 1.2 >= 1.14, which passes.
          */
         return device?.let {
-            CompatibleDevices.asBleIkey(it)?.let { bleIkey ->
-                bleIkey.isConnected && bleIkey.isConnected
+            it.asBleIkey()?.let { bleIkey ->
+                bleIkey.isConnected() && bleIkey.isConnected()
                         && bleIkey.firmwareVersion != null
-                        && PrimitiveExtensions.floatOrZero(bleIkey.firmwareVersion!!) >=
-                        PrimitiveExtensions.floatOrZero("1.14")
+                        && bleIkey.firmwareVersion!!.floatOrZero() >=
+                        ("1.14").floatOrZero()
             } ?: false
         } ?: false
     }

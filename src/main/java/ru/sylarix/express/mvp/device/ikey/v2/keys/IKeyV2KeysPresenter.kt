@@ -40,8 +40,8 @@ class IKeyV2KeysPresenter : Presenter {
                     SendKeyFacade.SendKeyCommand(
                         activity = ikeyActivity,
                         key = key,
-                        iKeyV2KeyConfig = null,
-                        needRequestConfig = true
+                        address = null,
+                        showSuccessfulNotification = true
                     )
                 )
             }

@@ -31,6 +31,7 @@ import ru.sylarix.express.utils.DocWebDialogManager
 import ru.sylarix.express.utils.TextSpanner
 import ru.sylarix.express.utils.ext.ActivityExtensions.Companion.shortMessage
 import ru.sylarix.express.view.icon.UIIcons
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isBleSMKey
 
 /**
  * Screen showing the user balance and a function description that depends on the connected device.
@@ -82,7 +83,7 @@ class SMKOnlineFragment : Fragment(),
     // Function description text chosen by the type of the connected device
     private val funDescLiveData: LiveData<String> by lazy {
         val source = deviceViewModel.stateLiveData.map {c->
-            if (CompatibleDevices.isBleSMKey(c)) {
+            if (c.isBleSMKey()) {
                 strOnlineSMKEY
             } else {
                 strOnlineTMD5S

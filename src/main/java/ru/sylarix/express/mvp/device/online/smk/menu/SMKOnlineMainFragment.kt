@@ -26,6 +26,7 @@ import ru.sylarix.express.services.repository.repo.balance.IUserBalance
 import ru.sylarix.express.utils.DocWebDialogManager
 import ru.sylarix.express.utils.ext.ActivityExtensions.Companion.shortMessage
 import ru.sylarix.express.view.icon.UIIcons
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isBleSMKey
 
 class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
 
@@ -66,7 +67,7 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
         // Only a BLE SMKey state picks the SMKey text; any other state, including an unknown one,
         // shows the TMD5S description.
         val funDescLiveData = deviceViewModel.stateLiveData.map {
-            if (CompatibleDevices.isBleSMKey(it)) strOnlineSMKEY else strOnlineTMD5S
+            if (it.isBleSMKey()) strOnlineSMKEY else strOnlineTMD5S
         }.distinctUntilChanged()
 
         val funDescMediator = MediatorLiveData<String>()

@@ -24,6 +24,7 @@ import ru.sylarix.express.utils.log.ILogger
 import ru.sylarix.express.utils.tbank.acquiring.IPaymentsServer
 import ru.sylarix.express.utils.tbank.acquiring.UserInfo
 import ru.sylarix.keys.Key
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.asMifareDuplicator
 
 class SMKOnlineConvertUltralightPresenter : SMKOnlineConvertUltralightContract.Presenter {
 
@@ -165,16 +166,16 @@ class SMKOnlineConvertUltralightPresenter : SMKOnlineConvertUltralightContract.P
                 state == null -> {
                     view.onNoDeviceConnection()
                 }
-                CompatibleDevices.asMifareDuplicator(state) == null -> {
+                state.asMifareDuplicator() == null -> {
                     view.onNoDeviceConnection()
                 }
-                state.isConnected == false -> {
+                state.isConnected() == false -> {
                     view.onNoDeviceConnection()
                 }
                 state.bootMode -> {
                     view.onNoDeviceConnection()
                 }
-                state.isConnected -> {
+                state.isConnected() -> {
                 }
                 else -> {
                     view.onNoDeviceConnection()

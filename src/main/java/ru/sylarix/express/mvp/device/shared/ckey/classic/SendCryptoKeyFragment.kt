@@ -16,6 +16,7 @@ import ru.sylarix.express.fragments.IOnBackCloseHexKB
 import ru.sylarix.express.mvp.MinFragment
 import ru.sylarix.express.utils.ext.PrimitiveExtensions
 import ru.sylarix.express.view.OnClickListenerSpinner
+import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.hexStringToByteArray
 
 /**
  * Sends a hex key for a chosen sector; the presenter is created in onViewCreated and released in
@@ -77,7 +78,7 @@ class SendCryptoKeyFragment : MinFragment(), SendCryptoKeyContract.View, IOnBack
             // The text is taken when the button is pressed, so later edits go into the next send.
             val key: String = rootView.findViewById<FixedHexInputEditText>(R.id.ck_crypto_key_et).text!!.toString()
             presenter.sendCryptoKey(
-                PrimitiveExtensions.hexStringToByteArray(key),
+                key.hexStringToByteArray(),
                 rootView.findViewById<OnClickListenerSpinner>(R.id.ck_crypto_key_sector_spinner).selectedItemPosition,
                 true
             )
@@ -86,7 +87,7 @@ class SendCryptoKeyFragment : MinFragment(), SendCryptoKeyContract.View, IOnBack
         rootView.findViewById<Button>(R.id.ck_crypto_key_for_write_button).setOnClickListener {
             val key: String = rootView.findViewById<FixedHexInputEditText>(R.id.ck_crypto_key_et).text!!.toString()
             presenter.sendCryptoKey(
-                PrimitiveExtensions.hexStringToByteArray(key),
+                key.hexStringToByteArray(),
                 rootView.findViewById<OnClickListenerSpinner>(R.id.ck_crypto_key_sector_spinner).selectedItemPosition,
                 false
             )

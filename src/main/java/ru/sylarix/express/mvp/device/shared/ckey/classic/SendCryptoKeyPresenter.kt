@@ -36,7 +36,7 @@ class SendCryptoKeyPresenter : SendCryptoKeyContract.Presenter {
         // Injection must precede the logger use on the next line, or lateinit access throws.
         IkeyExpressApplication.getUIComponent().inject(this)
 
-        l.tag = javaClass.canonicalName!!
+        l.setTag(javaClass.canonicalName!!)
 
         return this
     }

@@ -30,9 +30,9 @@ class TMD5SArchiveExportPresenter : TMD5SArchiveExportContract.Presenter {
     private val started: AtomicBoolean = AtomicBoolean(false)
 
     override fun export() {
-        val exportOption = view.strategy
+        val exportOption = view.getStrategy()
         try {
-            strategy = ExportStrategyFactory.createExportStrategy(exportOption, view.parameters,
+            strategy = ExportStrategyFactory.createExportStrategy(exportOption, view.getParameters(),
                     ExportStrategyFactory.tempExportFile(exportOption, context), l)
             // Progress may arrive off the main thread, so postValue is used. If several values are
             // posted before the main thread runs, only the latest reaches observers.

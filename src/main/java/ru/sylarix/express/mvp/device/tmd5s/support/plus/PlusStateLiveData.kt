@@ -6,6 +6,7 @@ import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel
 import ru.sylarix.express.hardware.device.CompatibleDevices
 import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
 import ru.sylarix.express.utils.ext.PrimitiveExtensions
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.asBleTMD5S
 
 /**
  * We've got
@@ -23,9 +24,9 @@ class PlusStateLiveData(
      * another device type or a null version gives false.
      */
     private fun versionIsReady(deviceViewModel: ICompatibleDevice<*>?) : Boolean {
-        val device = CompatibleDevices.asBleTMD5S(deviceViewModel ?: return false) ?: return false
-        return if (!device.isConnected) false
-        else device.isConnected
+        val device = (deviceViewModel ?: return false).asBleTMD5S() ?: return false
+        return if (!device.isConnected()) false
+        else device.isConnected()
                 && device.firmwareVersion != null
                 && PrimitiveExtensions.floatOrZero(device.firmwareVersion!!) >= PrimitiveExtensions.floatOrZero("1.75")
     }

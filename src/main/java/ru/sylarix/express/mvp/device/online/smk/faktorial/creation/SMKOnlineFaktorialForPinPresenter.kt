@@ -11,6 +11,7 @@ import ru.sylarix.express.mvp.device.online.smk.faktorial.creation.SMKOnlineFakt
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.toHexString
 import ru.sylarix.express.utils.tbank.acquiring.IPaymentsServer
 import ru.sylarix.express.utils.tbank.acquiring.UserInfo
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.asMifareDuplicator
 
 /**
  * Презентер для [SMKOnlineFaktorialForPinContract]
@@ -89,16 +90,16 @@ class SMKOnlineFaktorialForPinPresenter : Presenter {
                     device == null -> {
                         view.onNoDeviceConnection()
                     }
-                    CompatibleDevices.asMifareDuplicator(device) == null -> {
+                    device.asMifareDuplicator() == null -> {
                         view.onNoDeviceConnection()
                     }
-                    !device.isConnected -> {
+                    !device.isConnected() -> {
                         view.onNoDeviceConnection()
                     }
                     device.bootMode -> { // устройство в режиме прошивки
                         view.onNoDeviceConnection()
                     }
-                    device.isConnected -> { // подключено устройство
+                    device.isConnected() -> { // подключено устройство
                     }
                     else -> {
                         view.onNoDeviceConnection()

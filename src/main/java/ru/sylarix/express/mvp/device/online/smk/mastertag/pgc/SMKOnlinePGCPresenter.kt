@@ -31,6 +31,7 @@ import ru.sylarix.express.utils.tbank.acquiring.IPaymentsServer
 import ru.sylarix.express.utils.tbank.acquiring.UserInfo
 import ru.sylarix.express.view.model.RequestedFileLiveData
 import ru.sylarix.keys.Key
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.asMifareDuplicator
 
 class SMKOnlinePGCPresenter : SMKOnlinePGCContract.Presenter {
 
@@ -54,7 +55,7 @@ class SMKOnlinePGCPresenter : SMKOnlinePGCContract.Presenter {
     // Injection must run before anything else reads context or l, and the importer is built only
     // after that, since it needs both.
     IkeyExpressApplication.getUIComponent().inject(this)
-    l.tag = "PGC Presenter"
+    l.setTag("PGC Presenter")
     dumpImporter = DumpImportUtil(context, requestedFileLiveData, l)
     return this
   }
@@ -184,10 +185,10 @@ class SMKOnlinePGCPresenter : SMKOnlinePGCContract.Presenter {
       else {
         // A device that is not a Mifare duplicator, is disconnected or is in boot mode counts as
         // no connection. A connected duplicator outside boot mode triggers no call here.
-        if(CompatibleDevices.asMifareDuplicator(device) == null) { view.onNoDeviceConnection(); return@Observer }
-        if(!device.isConnected) { view.onNoDeviceConnection() }
+        if(device.asMifareDuplicator() == null) { view.onNoDeviceConnection(); return@Observer }
+        if(!device.isConnected()) { view.onNoDeviceConnection() }
         else if(device.bootMode) { view.onNoDeviceConnection() }
-        else if(!device.isConnected) { view.onNoDeviceConnection() }
+        else if(!device.isConnected()) { view.onNoDeviceConnection() }
       }
     })
   }

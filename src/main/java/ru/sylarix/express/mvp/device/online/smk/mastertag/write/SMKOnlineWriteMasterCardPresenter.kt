@@ -31,6 +31,7 @@ import ru.sylarix.express.utils.tbank.acquiring.IPaymentsServer
 import ru.sylarix.express.utils.tbank.acquiring.UserInfo
 import ru.sylarix.express.view.model.RequestedFileLiveData
 import ru.sylarix.keys.Key
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.asMifareDuplicator
 
 class SMKOnlineWriteMasterCardPresenter : SMKOnlineWriteMasterCardContract.Presenter {
 
@@ -238,12 +239,12 @@ class SMKOnlineWriteMasterCardPresenter : SMKOnlineWriteMasterCardContract.Prese
                 view.onNoDeviceConnection()
             } else {
                 val asMifareDuplicator =
-                    CompatibleDevices.asMifareDuplicator(iCompatibleDevice)
+                    iCompatibleDevice.asMifareDuplicator()
                 if (asMifareDuplicator != null) {
-                    if (iCompatibleDevice.isConnected) {
+                    if (iCompatibleDevice.isConnected()) {
                         if (iCompatibleDevice.bootMode) {
                             view.onNoDeviceConnection()
-                        } else if (!iCompatibleDevice.isConnected) {
+                        } else if (!iCompatibleDevice.isConnected()) {
                             view.onNoDeviceConnection()
                         }
                     } else {
@@ -275,7 +276,7 @@ class SMKOnlineWriteMasterCardPresenter : SMKOnlineWriteMasterCardContract.Prese
     override fun attach(view: SMKOnlineWriteMasterCardContract.View) : SMKOnlineWriteMasterCardPresenter {
         this.view = view
         IkeyExpressApplication.getUIComponent().inject(this)
-        l.tag = "WRITE MT PRESENTER"
+        l.setTag("WRITE MT PRESENTER")
         dumpImporter = DumpImportUtil(
             context,
             requestedFileLiveData,

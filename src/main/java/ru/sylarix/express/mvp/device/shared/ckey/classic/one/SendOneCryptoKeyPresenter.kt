@@ -29,7 +29,7 @@ class SendOneCryptoKeyPresenter : SendOneCryptoKeyContract.Presenter {
         cLauncher.launch {
             // Key type is always A, for both reading and writing.
             val cryptoKey = MifareClassicCryptoKey(
-                sectorNumber = sector,
+                sector = sector,
                 keyType = KeyType.A,
                 cryptoKey = key
             )
@@ -60,7 +60,7 @@ class SendOneCryptoKeyPresenter : SendOneCryptoKeyContract.Presenter {
 
     override fun purgeSector(key: ByteArray, sector: Int) {
         // The purge job's events are not collected, so no message follows it.
-        val set: IMifareClassicKeySet = PurgeMifare1KJobProvider.rawCkToPurgeTask(key, sector)
+        val set: IMifareClassicKeySet = with(PurgeMifare1KJobProvider) { key.rawCkToPurgeTask(sector) }
         jobManager.startJob(PurgeMifare1KJobProvider(set))
     }
 

@@ -46,7 +46,7 @@ class DallasServerPresenter : DallasServerContract.Presenter {
         this.server = DallasServer(10101, dallasProvider, l)
 
         //setup logger
-        l.tag = javaClass.canonicalName!!
+        l.setTag(javaClass.canonicalName!!)
 
         return this
     }
@@ -98,7 +98,7 @@ class DallasServerPresenter : DallasServerContract.Presenter {
                     })
 
             //taking view's messenger and applying it to dallas
-            dallasProvider.applyMessenger(view.messenger)
+            dallasProvider.applyMessenger(view.getMessenger())
 
             dallasProvider
                     .provideCodeStateLiveData()
