@@ -83,8 +83,8 @@ class DS1996KeyFragment : FxFKeyFragment() {
 
         ExpressExtensions.getIkeyActivityHook(this)?.let {
             tSize.updateOptimal(it)
-            it.getHexKeyboard().registerInput(binding!!.kfDs1996KeycodeField)
-            it.getHexKeyboard().registerInputs(*dumpInputs)
+            it.hexKeyboard.registerInput(binding!!.kfDs1996KeycodeField)
+            it.hexKeyboard.registerInputs(*dumpInputs)
             binding!!.kfDs1996KeycodeField.textSize = tSize.value!!.toFloat()
             dumpInputs.forEach { view -> view.textSize = tSize.value!!.toFloat() }
         }

@@ -155,8 +155,8 @@ class KT01KeyFragment : IkeyExpressKeyFragment() {
             // Returns null if either field has no text.
             if(m1 == null || m2 == null) return null
 
-            val b_m1 = Hex.hexStringToByteArray(rmDecor(m1))
-            val b_m2 = Hex.hexStringToByteArray(rmDecor(m2))
+            val b_m1 = Hex.hexStringToByteArray(rmDecor(m1)) ?: return null
+            val b_m2 = Hex.hexStringToByteArray(rmDecor(m2)) ?: return null
             val msb_it_lsb = (b_m1 + b_m2)
             // Only an exact 16-byte result is returned, e.g. 8 + 8 bytes; 7 + 8 or 8 + 9 gives
             // null.

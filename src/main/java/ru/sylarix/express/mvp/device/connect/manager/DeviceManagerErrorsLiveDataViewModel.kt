@@ -48,21 +48,22 @@ class DeviceManagerErrorsLiveDataViewModel(
         }
 
         // Starts as no-error, so observers see SCANNER_ALL_OK before any scanner event arrives.
-        scannerErrorLiveData.value = SCANNER_ALL_OK
+        scannerErrorLiveData.setValue(SCANNER_ALL_OK)
         // Scanner states other than the three handled leave the current value unchanged.
         scannerErrorLiveData.addSource(scannerViewModel.scannerState) { scannerStateEvent: ScannerState? ->
             when (scannerStateEvent) {
                 is ScannerState.ScannerError -> {
-                    scannerErrorLiveData.value = scannerStateEvent.errorId
+                    scannerErrorLiveData.setValue(scannerStateEvent.errorId)
                 }
                 is ScannerState.ScannerException -> {
                     // An exception carries no error id, so it maps to the fixed SCANNER_EXCEPTION
                     // code.
-                    scannerErrorLiveData.value = SCANNER_EXCEPTION
+                    scannerErrorLiveData.setValue(SCANNER_EXCEPTION)
                 }
                 is ScannerState.Scanning -> {
-                    scannerErrorLiveData.value = SCANNER_ALL_OK
+                    scannerErrorLiveData.setValue(SCANNER_ALL_OK)
                 }
+                else -> {}
             }
         }
 
@@ -91,7 +92,7 @@ class DeviceManagerErrorsLiveDataViewModel(
         }
         deviceConnectionErrorLiveData.addSource(errStream) { connectionErrorState: ConnectionErrorLiveData.State? ->
                 if (connectionErrorState != null) {
-                    deviceConnectionErrorLiveData.value = DeviceConnectionErrorEvent(connectionErrorState.device, connectionErrorState.errorId)
+                    deviceConnectionErrorLiveData.value = DeviceConnectionErrorEvent(connectionErrorState.device, connectionErrorState.error)
                 } else {
                     deviceConnectionErrorLiveData.value = null
                 }
@@ -102,7 +103,7 @@ class DeviceManagerErrorsLiveDataViewModel(
      * Resets to no-error. Like any setValue, this must run on the main thread.
      */
     fun consumeScannerError() {
-        scannerErrorLiveData.value = SCANNER_ALL_OK
+        scannerErrorLiveData.setValue(SCANNER_ALL_OK)
     }
 
     fun scannerErrorLiveData(): LiveData<Int> {

@@ -35,7 +35,7 @@ class DUHFStatePresenter : DUHFStateContract.Presenter {
     private val strUnknown: String
             by lazy { context.getString(R.string.cs_unknown) }
     @Inject
-    lateinit var rssi: RSSILiveData
+    internal lateinit var rssi: RSSILiveData
     @Inject
     lateinit var l: ILogger
     @Inject

@@ -30,16 +30,16 @@ class SMKOnlineUtil {
             val leave = getString(R.string.convert_ul_dialog_leave)
 
             return showAlertDialog(
-                title = title,
-                isCancelable = true,
+                title = title, iconTitle = null,
+                cancelable = true,
                 message = message,
-                positiveText = ul41,
-                positiveListener = { dialog, _ ->
+                positiveButtonText = ul41,
+                onPositiveAction = { dialog, _ ->
                     toUltralight41()
                     dialog.dismiss()
                 },
-                negativeText = leave,
-                negativeListener = { dialog, _ -> dialog.cancel() }
+                negativeButtonText = leave,
+                onNegativeAction = { dialog, _ -> dialog.cancel() }
             )
         }
     }

@@ -123,7 +123,7 @@ class TM01Presenter : TM01Contract.Presenter {
 
 // deviceObserver--------------------------------------------------------------------------------------------
 
-    private val deviceObserver = Observer<ICompatibleDevice<*>> {
+    private val deviceObserver = Observer<ICompatibleDevice<*>?> {
         if (subscriptionActive.get()) {
             // Devices that do not speak TMD5 are ignored, leaving the current UI state as it is.
             if (it !is ITMD5ProtoDevice) return@Observer

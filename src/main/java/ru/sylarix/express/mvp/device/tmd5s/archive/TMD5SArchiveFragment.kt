@@ -126,8 +126,8 @@ class TMD5SArchiveFragment : Fragment(), TMD5SArchiveContract.View, IOnBackClose
     private fun toUi(key: ArchiveKeyImpl) = ArchiveRowUi(
         id = key.id(),
         key = key,
-        keyName = "${Key.keyForDatabaseId(key.sqlKeyType()).localizedName(requireContext())}: ${key.keyCode().toPrettyString()}",
-        status = MessageFormat.format(
+        typeUid = "${Key.keyForDatabaseId(key.sqlKeyType()).localizedName(requireContext())}: ${key.keyCode().toPrettyString()}",
+        metaInfo = MessageFormat.format(
             if (key.keyRead()) strReadAtPattern else strWrittenAtPattern,
             key.recordIndex() + 1,
             SimpleDateFormat("dd.MM.yyyy HH:mm").format(Date(key.date()))
@@ -187,13 +187,13 @@ class TMD5SArchiveFragment : Fragment(), TMD5SArchiveContract.View, IOnBackClose
         // Row kebab painter and the menu painters for the composed list
         val kebabDrawable = icons.commonIcons.verticalDots
         // The painters are built once per view and handed to the list through composition locals.
-        rowIcons = ArchiveRowIcons(kebab = kebabDrawable.toRowPainter())
+        rowIcons = ArchiveRowIcons(overflow = kebabDrawable.toRowPainter())
         menuIcons = buildArchiveMenuIcons()
         rowActions = ArchiveRowActions(
-            onOpen = { showKey(it) },
-            onToggleSelect = { id, checked -> setSelected(id, checked) },
+            onView = { showKey(it) },
+            onSelect = { id, checked -> setSelected(id, checked) },
             onSave = { saveRecord(it) },
-            onCompare = { addToComparison(it) },
+            onComparison = { addToComparison(it) },
             onCopy = { record ->
                 activity?.copyTextToClipboard(
                     record.keyCode().toPrettyString(),
@@ -218,7 +218,7 @@ class TMD5SArchiveFragment : Fragment(), TMD5SArchiveContract.View, IOnBackClose
                         // STARTED.
                         ArchiveList(
                             items = itemsFlow.collectAsStateWithLifecycle().value,
-                            selected = selectedFlow.collectAsStateWithLifecycle().value,
+                            selectedIds = selectedFlow.collectAsStateWithLifecycle().value,
                             listState = listState,
                             actions = rowActions
                         )
@@ -287,7 +287,7 @@ class TMD5SArchiveFragment : Fragment(), TMD5SArchiveContract.View, IOnBackClose
             val frag = TMD5SArchiveExportFragment()
             frag.setParameters(
                 228,
-                presenter.cachedRecords,
+                presenter.getCachedRecords().toMutableMap(),
                 selectedFlow.value.toHashSet()
             )
             // The dialog is tagged with its class's canonical name in the child fragment manager.

@@ -47,7 +47,7 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
     @Inject
     lateinit var balanceRepo: IUserBalance
     @Inject
-    lateinit var rssi: RSSILiveData
+    internal lateinit var rssi: RSSILiveData
     @Inject
     lateinit var deviceViewModel: CompatibleDeviceViewModel
     @Inject

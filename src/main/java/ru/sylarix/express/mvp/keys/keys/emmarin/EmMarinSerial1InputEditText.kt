@@ -15,6 +15,7 @@ import android.view.inputmethod.InputConnection
 import androidx.appcompat.widget.AppCompatEditText
 
 import ru.sylarix.express.utils.ext.StringExtensions
+import ru.sylarix.express.utils.ext.StringExtensions.Companion.getNumAs000String
 
 class EmMarinSerial1InputEditText : AppCompatEditText {
 
@@ -317,7 +318,7 @@ class EmMarinSerial1InputEditText : AppCompatEditText {
             try {
                 val textString = s.toString()
                 serial = textString.serialIntFromString()
-                val correctString = StringExtensions.getNumAs000String(serial, 10)
+                val correctString = serial.getNumAs000String(10)
                 if(correctString != textString) {
                     // Overwrites the first correctString.length chars with the formatted serial.
                     s.replace(0, correctString.length, correctString)

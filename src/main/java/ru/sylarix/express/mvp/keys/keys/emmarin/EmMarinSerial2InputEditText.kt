@@ -15,6 +15,7 @@ import android.view.inputmethod.InputConnection
 import androidx.appcompat.widget.AppCompatEditText
 
 import ru.sylarix.express.utils.ext.StringExtensions
+import ru.sylarix.express.utils.ext.StringExtensions.Companion.getNumAs000String
 
 /**
  * Second form of an EmMarin serial, "XXX,XXXXX": the first serial byte (0..255) and the last two
@@ -308,8 +309,8 @@ class EmMarinSerial2InputEditText : AppCompatEditText {
                 val parts = textString.split(',')
                 first = clamp(parts[0], VARIANT_2_P1_MAX)
                 second = clamp(parts[1], VARIANT_2_P2_MAX)
-                val correctString = StringExtensions.getNumAs000String(first, 3) + "," +
-                    StringExtensions.getNumAs000String(second, 5)
+                val correctString = first.getNumAs000String(3) + "," +
+                    second.getNumAs000String(5)
                 if (correctString != textString) {
                     s.replace(0, correctString.length, correctString)
                 }

@@ -15,6 +15,7 @@ import android.view.inputmethod.InputConnection
 import androidx.appcompat.widget.AppCompatEditText
 
 import ru.sylarix.express.utils.ext.StringExtensions
+import ru.sylarix.express.utils.ext.StringExtensions.Companion.getNumAs000String
 
 /**
  * Card number of a HID 26 bit code (bytes 1 and 2), "XXXXX" in decimal (0..65535). Digits overwrite
@@ -306,7 +307,7 @@ class HID26CredentialsInputEditText : AppCompatEditText {
                 val textString = s.toString()
                 val digits = onlyDexDigitsRegex.replace(textString, "")
                 serial = if (digits.isEmpty()) 0 else digits.toLong().coerceAtMost(SERIAL_MAX.toLong()).toInt()
-                val correctString = StringExtensions.getNumAs000String(serial, 5)
+                val correctString = serial.getNumAs000String(5)
                 if (correctString != textString) {
                     s.replace(0, correctString.length, correctString)
                 }

@@ -168,21 +168,17 @@ class ICode28KeyFragment : FxFKeyFragment() {
             RepeatListener(
                 400,
                 100,
-                object : RepeatListener.RepeatListenerHost {
-                    override fun onClick(v: View) {
+                { _ ->
                         binding!!.kfIcodeSectorSpinner.setSelection(sectorId + 1)
-                    }
-                })
+                    })
         )
 
         binding!!.kfIcodeSectorStart.setOnTouchListener(
             RepeatListener(
                 400,
                 100,
-                object : RepeatListener.RepeatListenerHost {
-                    override fun onClick(v: View) {
-                        binding!!.kfIcodeSectorSpinner.setSelection(sectorId - 1)
-                    }
+                { _ ->
+                    binding!!.kfIcodeSectorSpinner.setSelection(sectorId - 1)
                 }
             )
         )

@@ -103,10 +103,10 @@ class ICode40KeyFragment : FxFKeyFragment() {
         generateSpinner()
         // Repeats while held, after 400 ms then every 100 ms. setSectorButtons disables this
         // button on the last sector, so the selection never passes 2.
-        binding!!.kfIcodeSectorEnd.setOnTouchListener(RepeatListener(400, 100, View.OnClickListener {
+        binding!!.kfIcodeSectorEnd.setOnTouchListener(RepeatListener(400, 100, { _ ->
             binding!!.kfIcodeSectorSpinner.setSelection(sectorId + 1)
         }))
-        binding!!.kfIcodeSectorStart.setOnTouchListener(RepeatListener(400, 100, View.OnClickListener {
+        binding!!.kfIcodeSectorStart.setOnTouchListener(RepeatListener(400, 100, { _ ->
             binding!!.kfIcodeSectorSpinner.setSelection(sectorId - 1)
         }))
         return binding!!.root

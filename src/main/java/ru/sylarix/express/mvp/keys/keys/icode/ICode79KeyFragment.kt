@@ -254,7 +254,7 @@ class ICode79KeyFragment : FxFKeyFragment() {
         }
         for ((i, pageIndex) in range.withIndex()) {
             iCode.updatePage(
-                dumpInputs[i].page4Bytes,
+                getPage4Bytes(dumpInputs[i]),
                 pageIndex,
                 flagsInputs[i].isChecked
             )

@@ -25,6 +25,7 @@ import ru.sylarix.express.mvp.keys.keys.FxFKeyFragment
 import ru.sylarix.express.mvp.keys.keys.IIKeyModel
 import ru.sylarix.express.utils.ext.ExpressExtensions
 import ru.sylarix.express.utils.ext.PrimitiveExtensions
+import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.put
 import ru.sylarix.express.view.RepeatListener
 import ru.sylarix.express.view.icon.Icons
 import ru.sylarix.keys.Key
@@ -146,7 +147,7 @@ class TagIt2048Fragment(): FxFKeyFragment() {
         // Генерация спинера секторов.
         generateSpinner()
         // Настройка кнопок назначения сектора.
-        binding!!.kfIcodeSectorEnd.setOnTouchListener(RepeatListener(400, 100, View.OnClickListener {
+        binding!!.kfIcodeSectorEnd.setOnTouchListener(RepeatListener(400, 100, { _ ->
             // The spinner listener does the actual switch. setSectorButtons disables this button
             // at vPageMaxIndex and the other one at 0, so the index stays in range.
             binding!!.kfIcodeSectorSpinner.setSelection(sectorId + 1)
@@ -156,7 +157,7 @@ class TagIt2048Fragment(): FxFKeyFragment() {
             RepeatListener(
                 400,
                 100,
-                View.OnClickListener { binding!!.kfIcodeSectorSpinner.setSelection(sectorId - 1) })
+                { _ -> binding!!.kfIcodeSectorSpinner.setSelection(sectorId - 1) })
         )
         return binding!!.root
     }
@@ -260,8 +261,8 @@ class TagIt2048Fragment(): FxFKeyFragment() {
             }
             else -> throw IllegalArgumentException("Tagit2048 pageId id can be in range [0, $vPageMaxIndex], but provided pageId id is: $pageId")
         }
-        // The rebuilt code is copied into keyCode, and this throws if keyCode is null.
-        PrimitiveExtensions.put(iCode.code, keyCode ?: throw IllegalArgumentException("Required value was null."))
+        // The code entered (the UID) is copied into the tag's code; this throws if it is not set.
+        iCode.code.put(getKeyCode() ?: throw IllegalArgumentException("Required value was null."))
     }
 
     /**

@@ -327,3 +327,23 @@ class IndalaCredentialsInputEditText : AppCompatEditText {
         }
     }
 }
+
+/**
+ * The numbers of the "FFF/SSSSS" field: the facility code is one byte (0..255), the serial two
+ * (0..65535); larger numbers are set to the largest, no digits give 0.
+ */
+private object Util {
+    private const val FC_MAX = 255L
+    private const val SERIAL_MAX = 65535L
+
+    fun fcIntFromString(s: String): Int = number(s, FC_MAX)
+
+    fun serialIntFromString(s: String): Int = number(s, SERIAL_MAX)
+
+    private fun number(s: String, max: Long): Int {
+        val digits = s.filter { it in '0'..'9' }.trimStart('0')
+        if (digits.isEmpty()) return 0
+        if (digits.length > 10) return max.toInt()
+        return digits.toLong().coerceAtMost(max).toInt()
+    }
+}

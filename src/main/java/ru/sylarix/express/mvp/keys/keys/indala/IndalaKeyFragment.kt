@@ -115,7 +115,7 @@ class IndalaKeyFragment: IkeyExpressKeyFragment() {
             }
             val preciseValue = IndalaSerialConversion.createFCSerialFromCode(source).run {
                 val fc: String = facilityCode.getNumAs000String(3)
-                val cs: String = facilityCode.getNumAs000String(5)
+                val cs: String = serialCode.getNumAs000String(5)
 
                 fc + '/' + cs
             }

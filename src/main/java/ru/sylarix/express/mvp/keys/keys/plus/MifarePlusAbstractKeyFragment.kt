@@ -117,12 +117,12 @@ abstract class MifarePlusAbstractKeyFragment : IkeyExpressKeyFragment() {
     }
 
     binding.kfMfPlusSectorEnd.setOnTouchListener(RepeatListener(400, 100,
-        View.OnClickListener {
+        { _ ->
           binding.kfMfPlusSectorSpinner.setSelection(sectorId + 1)
           binding.kfMfPlusB0Warning.visibility = View.GONE
         }))
     binding.kfMfPlusSectorStart.setOnTouchListener(RepeatListener( 400, 100,
-        View.OnClickListener {
+        { _ ->
           // The spinner reports the new selection later, so sectorId may still hold the old sector
           // here. The target is therefore computed as sectorId - 1.
           binding.kfMfPlusSectorSpinner.setSelection(sectorId - 1)

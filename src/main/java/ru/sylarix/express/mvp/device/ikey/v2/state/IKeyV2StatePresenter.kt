@@ -36,7 +36,7 @@ class IKeyV2StatePresenter : IKeyV2StateContract.Presenter {
     lateinit var jobManager: JobManager
 
     @Inject
-    lateinit var rssi: RSSILiveData
+    internal lateinit var rssi: RSSILiveData
 
     lateinit var view: IKeyV2StateContract.View
 
@@ -107,12 +107,12 @@ class IKeyV2StatePresenter : IKeyV2StateContract.Presenter {
         return this
     }
 
-    private val rssiObserver = Observer<Int> {
+    private val rssiObserver = Observer<Int?> {
         // A null reading is shown as "???".
         view.applyRSSI(it?.toString() ?: "???")
     }
 
-    private val deviceStateObserver = Observer<ICompatibleDevice<*>> {
+    private val deviceStateObserver = Observer<ICompatibleDevice<*>?> {
         // States of other device types are ignored, so the view keeps its last values.
         if (it is IKEYv2CompatibleBleDevice) {
             view.applyDevice("iKey_v2", it.uid, it.firmwareVersion ?: "???")

@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import java.text.MessageFormat
 import javax.inject.Inject
 import ru.sylarix.express.IkeyExpressApplication
@@ -46,7 +46,7 @@ class SMKOnlineClassicUtilsFragment :
     private lateinit var destination: Destination.SecondaryDestination
 
     @Inject
-    lateinit var docWebDialogManager: DocWebDialogManager
+    internal lateinit var docWebDialogManager: DocWebDialogManager
 
     @Inject
     lateinit var icons: UIIcons
@@ -103,28 +103,28 @@ class SMKOnlineClassicUtilsFragment :
             // as the only argument to the service-price pattern. The text re-renders whenever the
             // repository emits.
             it.setPriceEltisForRegistry(
-                    Transformations.map(pricesRepo.eltisForRegistryPriceHumanReadable) { price ->
+                    pricesRepo.eltisForRegistryPriceHumanReadable.map { price ->
                         MessageFormat.format(strServicePrice, price)
                     }
             )
             it.setPriceMetakomForRegistry(
-                    Transformations.map(pricesRepo.metakomForRegistryPriceHumanReadable) { price ->
+                    pricesRepo.metakomForRegistryPriceHumanReadable.map { price ->
                         MessageFormat.format(strServicePrice, price)
                     }
             )
-            it.setPriceReadMasterCard(Transformations.map(pricesRepo.masterTagReadPriceHumanReadable) { price ->
+            it.setPriceReadMasterCard(pricesRepo.masterTagReadPriceHumanReadable.map { price ->
                 MessageFormat.format(strServicePrice, price)
             })
-            it.setPriceWriteMasterCard(Transformations.map(pricesRepo.masterTagWritePriceHumanReadable) { price ->
+            it.setPriceWriteMasterCard(pricesRepo.masterTagWritePriceHumanReadable.map { price ->
                 MessageFormat.format(strServicePrice, price)
             })
-            it.setPriceCreateMasterCard(Transformations.map(pricesRepo.masterTagCreatePriceHumanReadable) { price ->
+            it.setPriceCreateMasterCard(pricesRepo.masterTagCreatePriceHumanReadable.map { price ->
                 MessageFormat.format(strServicePrice, price)
             })
-            it.setPriceCreateUserTagWMasterCard(Transformations.map(pricesRepo.masterTagUserTagCreatePriceHumanReadable) { price ->
+            it.setPriceCreateUserTagWMasterCard(pricesRepo.masterTagUserTagCreatePriceHumanReadable.map { price ->
                 MessageFormat.format(strServicePrice, price)
             })
-            it.setPriceCreatePgcFromMasterCard(Transformations.map(pricesRepo.masterTagCreateKGPPriceHumanReadable) { price ->
+            it.setPriceCreatePgcFromMasterCard(pricesRepo.masterTagCreateKGPPriceHumanReadable.map { price ->
                 MessageFormat.format(strServicePrice, price)
             })
 

@@ -38,7 +38,7 @@ class SMKOnlineFaktorialUtilsFragment : Fragment(), SMKOnlineContract.View, IDes
 
     /* Help window */
     @Inject
-    lateinit var docWebDialogManager: DocWebDialogManager
+    internal lateinit var docWebDialogManager: DocWebDialogManager
 
     /* Balance */
     @Inject

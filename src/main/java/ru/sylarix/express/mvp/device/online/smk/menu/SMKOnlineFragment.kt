@@ -46,7 +46,7 @@ class SMKOnlineFragment : Fragment(),
     lateinit var icons: UIIcons
 
     @Inject
-    lateinit var docWebDialogManager: DocWebDialogManager
+    internal lateinit var docWebDialogManager: DocWebDialogManager
 
     @Inject
     lateinit var deviceViewModel: CompatibleDeviceViewModel

@@ -35,7 +35,7 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
     @Inject lateinit var deviceViewModel: CompatibleDeviceViewModel
     @Inject lateinit var icons: UIIcons
     @Inject lateinit var balanceRepo: IUserBalance
-    @Inject lateinit var docWebDialogManager: DocWebDialogManager
+    @Inject internal lateinit var docWebDialogManager: DocWebDialogManager
 
     private lateinit var presenter: SMKOnlineContract.Presenter
 

@@ -55,7 +55,7 @@ class SMKOnlineVizitUtilsFragment : Fragment(),
     lateinit var balanceRepo: IUserBalance
 
     @Inject
-    lateinit var docWebDialogManager: DocWebDialogManager
+    internal lateinit var docWebDialogManager: DocWebDialogManager
 
     @Inject
     lateinit var icons: UIIcons

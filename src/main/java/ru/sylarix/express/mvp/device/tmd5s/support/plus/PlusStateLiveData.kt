@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel
 import ru.sylarix.express.hardware.device.CompatibleDevices
 import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
-import ru.sylarix.express.utils.ext.PrimitiveExtensions
+import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.floatOrZero
 import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.asBleTMD5S
 
 /**
@@ -28,7 +28,7 @@ class PlusStateLiveData(
         return if (!device.isConnected()) false
         else device.isConnected()
                 && device.firmwareVersion != null
-                && PrimitiveExtensions.floatOrZero(device.firmwareVersion!!) >= PrimitiveExtensions.floatOrZero("1.75")
+                && device.firmwareVersion!!.floatOrZero() >= ("1.75").floatOrZero()
     }
 
     data class Model(

@@ -17,6 +17,8 @@ import ru.sylarix.express.mvp.keys.keys.FxFKeyFragment
 import ru.sylarix.express.mvp.keys.keys.IIKeyModel
 import ru.sylarix.express.utils.ext.ExpressExtensions.getIkeyActivityHook
 import ru.sylarix.express.utils.ext.PrimitiveExtensions
+import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.toHexString
+import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.toPrettyString
 import ru.sylarix.express.utils.ext.ViewExtensions.Companion.getBytes
 import ru.sylarix.express.view.icon.Icons
 import ru.sylarix.keys.Key
@@ -79,12 +81,12 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
     // tSize.value is read only after updateOptimal above, so every field gets the refreshed size.
     for (input in dumpInputs) {
       input.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
-      hookedActivity.getHexKeyboard().registerInput(input)
+      hookedActivity.hexKeyboard.registerInput(input)
       input.setTextSize(tSize.value.toFloat())
     }
 
-    hookedActivity.getHexKeyboard().registerInput(binding!!.kfUltralightC48pDump03)
-    hookedActivity.getHexKeyboard().registerInput(binding!!.kfUltralightCCk)
+    hookedActivity.hexKeyboard.registerInput(binding!!.kfUltralightC48pDump03)
+    hookedActivity.hexKeyboard.registerInput(binding!!.kfUltralightCCk)
 
     binding!!.kfUltralightC48pDump03.setTextSize(tSize.value.toFloat())
     binding!!.kfUltralightCCk.setTextSize(tSize.value.toFloat())
@@ -163,10 +165,9 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
 
       // Key
       converterActive = false
-      binding?.kfUltralightCCk?.setText(PrimitiveExtensions.toPrettyString(
-          UltralightCCryptoKeyConverter.convertToCryptoKeyFormat(
+      binding?.kfUltralightCCk?.setText((UltralightCCryptoKeyConverter.convertToCryptoKeyFormat(
               Arrays.copyOfRange(newDump, 0xB0, 0xC0)
-          ))
+          )).toPrettyString()
       )
       converterActive = true
     }
@@ -258,8 +259,7 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
       val cleanKey = binding?.kfUltralightCCk?.getBytes(16)
       if (cleanKey != null && converterActive) {
         binding?.kfUltralightC48pDump4447?.setText(
-            PrimitiveExtensions.toHexString(
-                UltralightCCryptoKeyConverter.convertToPageData(cleanKey)))
+            (UltralightCCryptoKeyConverter.convertToPageData(cleanKey)).toHexString())
       }
     }
   }

@@ -1,5 +1,6 @@
 package ru.sylarix.express.mvp.device.tmd5s.support.plus.disclaimer
 
+import ru.sylarix.express.utils.ext.ExpressExtensions
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -93,9 +94,9 @@ class TMD5SMifarePlusDisclaimerFragment : Fragment(), IIKeyFragment, IDestinatio
         // A fragment passed to setOnBagPressedFragment takes priority over mainMenuId, which
         // defaults to 1 when neither setter is called.
         if (f != null) {
-            this@TMD5SMifarePlusDisclaimerFragment.ikeyActivityHook?.transactMainFragment(f!!)
+            ExpressExtensions.getIkeyActivityHook(this@TMD5SMifarePlusDisclaimerFragment)?.transactMainFragment(f!!)
         } else {
-            this@TMD5SMifarePlusDisclaimerFragment.ikeyActivityHook?.setMainMenuFragment(
+            ExpressExtensions.getIkeyActivityHook(this@TMD5SMifarePlusDisclaimerFragment)?.setMainMenuFragment(
                 mainMenuId
             )
         }
