@@ -1,0 +1,59 @@
+package ru.sylarix.express.mvp.device.online
+
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.sylarix.express.mvp.device.online.calculation.SMKOnlineCalculationContract
+import ru.sylarix.express.mvp.device.online.smk.mastertag.create.EnvelopeIDEditText
+import ru.sylarix.express.mvp.device.wizards.online.faktorial.pin.FaktorialCreatePinStates
+
+/**
+ * The online wizards' start parameters as the calculation dialog keeps them, and the envelope id
+ * input's format.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OnlineParametersTest {
+
+    @Test
+    fun masterTagCreationSurvivesTheBundle() {
+        val sent = SMKOnlineCalculationContract.Parameters.StartMasterTagCreation(byteArrayOf(1, 2, 3), 4, 1)
+        val back = SMKOnlineCalculationContract.Parameters.fromBundle(sent.toBundle())
+            as SMKOnlineCalculationContract.Parameters.StartMasterTagCreation
+        assertArrayEquals(byteArrayOf(1, 2, 3), back.envelopeId)
+        assertEquals(4, back.activeSector)
+        assertEquals(1, back.activeKey)
+    }
+
+    @Test
+    fun faktorialPinAndPlainWizardsSurviveTheBundle() {
+        val pin = FaktorialCreatePinStates.StartParameter(true, "123456")
+        val back = SMKOnlineCalculationContract.Parameters.fromBundle(
+            SMKOnlineCalculationContract.Parameters.StartFaktorialPin(pin).toBundle()
+        ) as SMKOnlineCalculationContract.Parameters.StartFaktorialPin
+        assertEquals(pin, back.pin)
+        assertTrue(
+            SMKOnlineCalculationContract.Parameters.fromBundle(
+                SMKOnlineCalculationContract.Parameters.StartMasterTagCopy().toBundle()
+            ) is SMKOnlineCalculationContract.Parameters.StartMasterTagCopy
+        )
+    }
+
+    @Test
+    fun unknownBundlesGiveNoParameters() {
+        assertNull(SMKOnlineCalculationContract.Parameters.fromBundle(null))
+        assertNull(SMKOnlineCalculationContract.Parameters.fromBundle(android.os.Bundle()))
+    }
+
+    @Test
+    fun envelopeIdIsFiveDigitsDashThree() {
+        assertEquals("12345-678", EnvelopeIDEditText.format("12345678"))
+        assertEquals("12345-678", EnvelopeIDEditText.format("12345-678"))
+        assertEquals("12345-678", EnvelopeIDEditText.format("1234567890"))
+        assertEquals("123", EnvelopeIDEditText.format("1a2b3"))
+        assertEquals("12345-6", EnvelopeIDEditText.format("123456"))
+    }
+}
