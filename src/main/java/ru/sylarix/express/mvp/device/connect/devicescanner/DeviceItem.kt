@@ -8,7 +8,7 @@ import ru.sylarix.express.ikeysql.internal.FilterModel
 /**
  * The private constructor means only the nested USB and Bluetooth classes can extend this type.
  */
-abstract class DeviceItem private constructor(
+sealed class DeviceItem(
     val icon: Drawable,
     val addedToFilters: Boolean,
     val device: ICompatibleDevice<*>

@@ -38,7 +38,7 @@ private val MainColor = Color(Icons.COLOR_MAIN)
  * supplies DeviceRowIcons, or the first row to read it throws. Replacing the provided value
  * recomposes the whole subtree below the provider.
  */
-val LocalDeviceRowIcons = staticCompositionLocalOf<DeviceRowIcons> {
+internal val LocalDeviceRowIcons = staticCompositionLocalOf<DeviceRowIcons> {
     error("LocalDeviceRowIcons not provided")
 }
 
@@ -47,7 +47,7 @@ val LocalDeviceRowIcons = staticCompositionLocalOf<DeviceRowIcons> {
  * rows offer the filter toggle.
  */
 @Composable
-fun DeviceList(
+internal fun DeviceList(
     items: List<DeviceRowUi>,
     listState: LazyListState,
     onConnect: (DeviceItem) -> Unit,

@@ -141,7 +141,7 @@ class NearbyDevicesPresenter : NearbyDevicesContract.Presenter {
         scannerItemsLiveData.observe(view as LifecycleOwner, Observer {
             view.showDevices(it!!)
         })
-        usbConnector.attachedDevices
+        usbConnector.getAttachedDevices()
     }
 
     override fun unsubscribe() {
@@ -170,7 +170,7 @@ class NearbyDevicesPresenter : NearbyDevicesContract.Presenter {
         // sorted list and leaves resultSet unchanged.
         val postValue = {
             val nearbyDevices: List<FoundBleDevice> = scannerViewModel.nearbyDevices.value.orEmpty()
-            val attachedDevices: List<ICompatibleDevice> = usbConnector.compatibleAttachedDevicesLiveData.value.orEmpty()
+            val attachedDevices: List<ICompatibleDevice<*>> = usbConnector.compatibleAttachedDevicesLiveData.value.orEmpty()
 
             val resultSet = mutableListOf<DeviceItem>()
             val bleDevicesMap: MutableList<DeviceItem.BluetoothDevice> = nearbyDevices
@@ -200,7 +200,7 @@ class NearbyDevicesPresenter : NearbyDevicesContract.Presenter {
 
             resultSet.addAll(bleDevicesMap)
 
-            val connectedDevice: ICompatibleDevice? = compatibleDeviceViewModel.get()
+            val connectedDevice: ICompatibleDevice<*>? = compatibleDeviceViewModel.get()
             val usbDevicesMap: MutableList<DeviceItem.USBDevice> = attachedDevices
                     .filter { connectedDevice == null || (!connectedDevice.isConnected() || connectedDevice.connectionTransport != 3 || connectedDevice.uid != it.uid) }
                     .map {

@@ -15,9 +15,9 @@ sealed class DFUDevice(val context: Context) {
             // A null state gets its own error device rather than being lumped in with unrecognised
             // devices.
             deviceState == null -> NULLDevice(context)
-            deviceState.isSMKEY -> SMKey(context)
-            deviceState.isTMD5S -> TMD5S(context)
-            deviceState.isIKEY -> IKey(context)
+            deviceState.isSMKEY() -> SMKey(context)
+            deviceState.isTMD5S() -> TMD5S(context)
+            deviceState.isIKEY() -> IKey(context)
             else -> UnknownDevice(context)
         }
     }

@@ -98,7 +98,7 @@ class DUHFDuplicatorPresenter : DUHFDuplicatorContract.Presenter {
      * Requests data dump from the device
      */
     override fun requestDump() {
-        jobManager.startJob(DUHFReadUHFJob(null), delay = 5)
+        jobManager.startJob(DUHFReadUHFJob(null))
     }
     //endregion
 

@@ -36,7 +36,7 @@ class DUHFStateContract {
     /**
      * The view type parameter is nullable, so implementations may be handed a null view.
      */
-    interface Presenter : BaseContract.Presenter<View?> {
+    interface Presenter : BaseContract.Presenter<View> {
         fun requestDeviceInfo()
     }
 }

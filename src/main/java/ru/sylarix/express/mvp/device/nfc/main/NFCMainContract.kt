@@ -71,8 +71,8 @@ class NFCMainContract {
     interface View : BaseContract.View {
         fun setNFCEnabled(isEnabled: Boolean)
         fun setNFCIsPresent(isPresent: Boolean)
-        fun setLastScannedTag(tag: TagInfo)
-        fun setLastReadTag(tagData: NFCTagReadLiveData.TagData)
+        fun setLastScannedTag(tag: TagInfo?)
+        fun setLastReadTag(tagData: NFCTagReadLiveData.TagData?)
     }
 
     /**

@@ -145,11 +145,11 @@ class NFCMainFragment : Fragment(), NFCMainContract.View, IIKeyFragment, IIKeyPe
 
                     tagData.tagId?.let {
                         add(DumpViewContract.Content.Title(strTagId))
-                        add(DumpViewContract.Content.Bytes(it, highlight = true))
+                        add(DumpViewContract.Content.Bytes(it, alwaysVisibleOnFilter = true))
                     }
 
                     add(DumpViewContract.Content.Title(strTagDump))
-                    add(DumpViewContract.Content.Bytes(tagData.dump, highlight = false))
+                    add(DumpViewContract.Content.Bytes(tagData.dump, alwaysVisibleOnFilter = false))
                 }
 
                 ikeyActivity?.let { activity ->
@@ -157,7 +157,7 @@ class NFCMainFragment : Fragment(), NFCMainContract.View, IIKeyFragment, IIKeyPe
                             DumpViewFragment::class.java.canonicalName!!,
                             DumpViewContract.Parameters(
                                     content = content,
-                                    keyModel = tagData.keyModel).toBundle(),
+                                    keysModel = tagData.keyModel).toBundle(),
                             Destination.MainDestination(18L).toBundle()).
                             navigateDestination(activity)
                 }

@@ -5,9 +5,7 @@ import ru.sylarix.express.utils.ext.ExpressExtensions.getIkeyActivityHook
 
 class DummySMKeyForRegFragment : MarkdownDocumentFragment() {
 
-    private val pageName = "get_express_pro_for_reg"
-
-    override fun getPageName() = pageName
+    override val pageName = "get_express_pro_for_reg"
 
     override fun getFragmentTitle() = -1  // see MarkdownDocumentFragment
 

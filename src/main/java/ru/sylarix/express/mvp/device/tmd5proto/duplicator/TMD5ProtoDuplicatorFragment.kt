@@ -141,15 +141,14 @@ class TMD5ProtoDuplicatorFragment : Fragment(), TMD5ProtoDuplicatorContract.View
 
         // Determine which list of keys to show
         val dev = deviceViewModel.get()
-        val keyForDevice = keySetForDevice(dev)
+        val keyForDevice = dev?.let { keySetForDevice(it) } ?: KeyViewParams.IEKF_KEY_SET_ALL
 
         // Init selector
         val builder = KeyViewParams(
-            initialSelection = null,
-            context = "device",
-            page = keyForDevice,
-            isRequired = true,
-            showHexCodeInput = true
+            key = null,
+            namespace = "device",
+            keySet = keyForDevice,
+            hideComment = true
         )
 
         keySelector.arguments = builder.toBundle()
@@ -163,7 +162,7 @@ class TMD5ProtoDuplicatorFragment : Fragment(), TMD5ProtoDuplicatorContract.View
                 // before the selector is attached. onKeyTypeChanged runs on every selection so the
                 // menu stays in sync. The presenter is told only when the device id really
                 // changes.
-                keySelector.keyTypeListener = object : KeySelectorFragment.KeyTypeListener {
+                keySelector.setKeyTypeListener(object : KeySelectorFragment.KeyTypeListener {
                     override fun onKeyTypeSelected(deviceKeyType: Int) {
                         onKeyTypeChanged(keySelector.keyDefinition.sqlId)
                         if (currentKey != deviceKeyType) {
@@ -172,7 +171,7 @@ class TMD5ProtoDuplicatorFragment : Fragment(), TMD5ProtoDuplicatorContract.View
                         }
                     }
 
-                }
+                })
 
                 // Seeds currentKey from the selector's initial key. Until then it stays -1, and
                 // read clicks pass -1 to the presenter.
@@ -393,7 +392,7 @@ class TMD5ProtoDuplicatorFragment : Fragment(), TMD5ProtoDuplicatorContract.View
             R.id.dk_save_key_to_device -> presenter.saveCurrentKey()
             R.id.menu_usb_tmd5r_export_bin -> dumpExporter.exportFile(
                 requireNotNull(ikeyActivity),
-                data = keySelector.keyModel
+                exportObject = keySelector.keyModel
             )
             R.id.menu_usb_tmd5r_import_bin -> dumpImporter.importFile(
                 requireNotNull(ikeyActivity),

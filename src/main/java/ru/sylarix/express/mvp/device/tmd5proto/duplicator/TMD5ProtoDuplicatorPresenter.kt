@@ -150,7 +150,7 @@ class TMD5ProtoDuplicatorPresenter : TMD5ProtoDuplicatorContract.Presenter {
                 if (fromObserver) {
                     view.setMode(TMD5ProtoDuplicatorContract.deviceModeToLocalMode(mode.mode))
                     // The key is not shown for these device modes and key types
-                    when (mode.mode) {
+                    when (mode.mode.toInt()) {
                         // For these device modes the key is not shown.
                         0x32,
                         0x33,

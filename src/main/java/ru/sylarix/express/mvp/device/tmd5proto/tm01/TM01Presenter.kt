@@ -136,8 +136,8 @@ class TM01Presenter : TM01Contract.Presenter {
                     // settings and erasing off.
                     tm01ErasingModeLiveData.value = false
                     tm01SettingsLiveData.value = TM01Contract.TM01SettingsMode(
-                            mode.currentLevel,
-                            mode.periodDuration,
+                            mode.currentLevel.toInt() and 0xFF,
+                            mode.periodDuration.toInt() and 0xFF,
                             mode.finalization
                     )
                 }

@@ -142,7 +142,7 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
         result.balanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite)
 
         result.lifecycleOwner = viewLifecycleOwner
-        result.userBalance = balanceRepo.getBalanceHumanReadableCapitalized()
+        result.userBalance = balanceRepo.balanceHumanReadableCapitalized
         // Only BLE connections get signal text; other connectors get an empty string.
         // distinctUntilChanged skips rebinding when the text is the same.
         result.rsiValue = rssi.map { value ->
@@ -176,7 +176,7 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
         // Falls back to the "not received" text whenever the state is not a Mifare duplicator or
         // has no encrypted serial.
         result.deviceSn = deviceViewModel.stateLiveData.map {
-            val sn = it.asMifareDuplicator()?.encryptedDeviceSerial?.toSecuredDeviceSerialString()
+            val sn = it?.asMifareDuplicator()?.encryptedDeviceSerial?.toSecuredDeviceSerialString()
                 ?: strSnNotReceived
             MessageFormat.format(strSnPattern, sn)
         }.distinctUntilChanged()

@@ -37,7 +37,7 @@ class TMD5SFastMenuPresenter : TMD5SFastMenuContract.Presenter {
             },
             onFail = { message, throwable ->
                 isRunning.set(false)
-                onFail.invoke(message, throwable)
+                onFail.invoke(message ?: throwable?.message ?: "", throwable)
             }
         )
     }

@@ -334,7 +334,7 @@ class TagIt2048Fragment(): FxFKeyFragment() {
         val model = super.toKeysModel()
         model.apply {
             // Stores the current sector so that updateModel can select it again on reload.
-            setPageOption(sectorId)
+            pageOption = sectorId
         }
         return model
     }

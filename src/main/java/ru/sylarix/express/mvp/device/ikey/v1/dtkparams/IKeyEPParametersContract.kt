@@ -6,7 +6,7 @@ class IKeyEPParametersContract {
 
     interface View : BaseContract.View {
         fun applyUIModel(paramsModel: IKeyEPParametersLiveData.Model)
-        fun getUIModel(): IKeyEPParametersLiveData.Model?
+        fun getUIModel(): IKeyEPParametersLiveData.Model
     }
 
     interface Presenter : BaseContract.Presenter<View> {

@@ -72,11 +72,11 @@ class IKeyKeysPresenter : IKeyKeysContract.Presenter{
     override fun resetDsXKeyModel(key: KeysModel, defaultByte: Byte) : KeysModel? {
         val keys = KeysModel()
 
-        if (key.keyType == Key.DS1996.sqlId) keys.code = byteArrayOf(116, 17, 34, 51, 68, 85, 102, 0XC+0)
-        else if (key.keyType == Key.DS1995.sqlId) keys.code = byteArrayOf(-117, 0x0+0, 0x0, 0x0, 0x0, 0x0, 0x0, 0xA)
-        else if (key.keyType == Key.DS1994.sqlId) keys.code = byteArrayOf(-0xc+-0x0, 0x0+0, 0x0+0, 0x0, 0x0, 0x0, 0x0, 0x4)
-        else if (key.keyType == Key.DS1993.sqlId) keys.code = byteArrayOf(-0x72+-0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x6)
-        else if (key.keyType == Key.DS1992.sqlId) keys.code = byteArrayOf(-0x1-0xe, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x8)
+        if (key.keyType == Key.DS1996.sqlId) keys.code = byteArrayOf(116, 17, 34, 51, 68, 85, 102, 0x0C)
+        else if (key.keyType == Key.DS1995.sqlId) keys.code = byteArrayOf(-117, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0xA)
+        else if (key.keyType == Key.DS1994.sqlId) keys.code = byteArrayOf(-0xc, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x4)
+        else if (key.keyType == Key.DS1993.sqlId) keys.code = byteArrayOf(-0x72, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x6)
+        else if (key.keyType == Key.DS1992.sqlId) keys.code = byteArrayOf(-0xf, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x8)
         else if (key.keyType == Key.TM2004.sqlId) keys.code = byteArrayOf(61, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x1)
         else return null
         keys.keyType = key.keyType

@@ -284,17 +284,17 @@ class IKeyStateFragment : Fragment(), IKeyStateContract.View, SwipeRefreshLayout
             activity?.showAlertDialog(
                 strBootloaderWarningTitle,
                 icons.commonIcons.alert,
-                theme = true,
+                true,
                 strBootloaderWarningMessage,
-                negativeText = strBootloaderWarningConfirmation,
-                negativeLambda = { di, _ ->
+                negativeButtonText = strBootloaderWarningConfirmation,
+                onNegativeAction = { di, _ ->
                     presenter.fromBootloaderMode()
                     activity?.shortMessage(strBootloaderWarningSent)
                     di.dismiss()
                 },
 
-                positiveText = strCancel,
-                positiveLambda = { di, _ ->
+                positiveButtonText = strCancel,
+                onPositiveAction = { di, _ ->
                     di.dismiss()
                 }
             )

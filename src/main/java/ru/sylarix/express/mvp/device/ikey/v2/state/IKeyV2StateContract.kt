@@ -27,7 +27,7 @@ class IKeyV2StateContract {
             firmwareVersion: String,
         )
 
-        fun applyRSSI(rssi: String)
+        fun applyRSSI(rssi: String?)
         /**
          * Voltage and capacity come as raw bytes beside the already parsed level.
          */

@@ -44,7 +44,7 @@ class IKeyV2StateFragment : Fragment(), IKeyV2StateContract.View, SwipeRefreshLa
     // Set fake values into all fields... we want to avoid blank screen during value request.
     applyDeviceBatteryState(0, false, byteArrayOf(0, 0), byteArrayOf(0, 0))
     applyDeviceMode(0)
-    applyDeviceStateEvent(IKeyV2StateEvent.UnknownEvent<Any>())
+    applyDeviceStateEvent(IKeyV2StateEvent.UnknownEvent())
     applyRSSI(null)
 
     return binding!!.root

@@ -95,14 +95,14 @@ class SMKOnlineFaktorialUtilsFragment : Fragment(), SMKOnlineContract.View, IDes
             // Without a lifecycle owner the LiveData-backed binding variables below never update
             // the layout.
             lifecycleOwner = viewLifecycleOwner
-            priceFaktorialFromPin = pricesRepo.getFaktorialCreateFromPinPriceHumanReadable()
+            priceFaktorialFromPin = pricesRepo.faktorialCreateFromPinPriceHumanReadable
                 .map { MessageFormat.format(strServicePrice, it) }
-            priceFaktorialPinRestoration = pricesRepo.getFaktorialRestorePinHumanReadable()
+            priceFaktorialPinRestoration = pricesRepo.faktorialRestorePinHumanReadable
                 .map { MessageFormat.format(strServicePrice, it) }
             // Qualified because the binding has its own userBalance variable that would otherwise
             // shadow the injected field.
             userBalance = this@SMKOnlineFaktorialUtilsFragment.userBalance
-                .getBalanceHumanReadableCapitalized()
+                .balanceHumanReadableCapitalized
         }
         return binding?.root
     }
@@ -125,11 +125,11 @@ class SMKOnlineFaktorialUtilsFragment : Fragment(), SMKOnlineContract.View, IDes
                             Destination.SecondaryDestination(
                                 AcquiringFragment::class.java.canonicalName!!,
                                 AcquiringContract.Params(
-                                    externalUserId = userNfo.userId,
+                                    userId = userNfo.userId,
                                     deviceSerial = userNfo.serial,
-                                    userPhone = userNfo.phone,
-                                    preselectedPrice = 200,
-                                    userEmail = userNfo.email
+                                    phone = userNfo.phone,
+                                    tokens = 200,
+                                    email = userNfo.email
                                 ).toBundle(),
                                 toBundle()
                             ).navigateDestination(mainActivity)
@@ -142,7 +142,7 @@ class SMKOnlineFaktorialUtilsFragment : Fragment(), SMKOnlineContract.View, IDes
         }
         binding?.fouTbalanceUpdateIconLayout?.setOnClickListener {
             // Refreshes the whole user info, not only the balance figure.
-            userBalance.update(doUpdateEntireUserInfo = true)
+            userBalance.update(force = true)
         }
         binding?.fouStartFaktorialForReg?.setOnClickListener {
             getIkeyActivity()?.also { mainActivity ->
@@ -246,7 +246,7 @@ class SMKOnlineFaktorialUtilsFragment : Fragment(), SMKOnlineContract.View, IDes
         }
     }
 
-    override val fragmentTitle = R.string.smkon_faktorial_tools_screen_title
+    override fun getFragmentTitle(): Int = R.string.smkon_faktorial_tools_screen_title
 
     override fun onBackPressed() {
         getIkeyActivity()?.also { mainActivity ->

@@ -258,8 +258,7 @@ class SMKOnlineFragment : Fragment(),
         }
     }
 
-    override val fragmentTitle: Int
-        get() = R.string.smkon_smkey_online_fragment_title
+    override fun getFragmentTitle(): Int = R.string.smkon_smkey_online_fragment_title
 
     override fun shouldOnBackPressBeProcessedByFragment() = true
 

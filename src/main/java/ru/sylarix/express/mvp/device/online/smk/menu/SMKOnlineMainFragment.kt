@@ -67,7 +67,7 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
         // Only a BLE SMKey state picks the SMKey text; any other state, including an unknown one,
         // shows the TMD5S description.
         val funDescLiveData = deviceViewModel.stateLiveData.map {
-            if (it.isBleSMKey()) strOnlineSMKEY else strOnlineTMD5S
+            if (it?.isBleSMKey() == true) strOnlineSMKEY else strOnlineTMD5S
         }.distinctUntilChanged()
 
         val funDescMediator = MediatorLiveData<String>()
@@ -104,15 +104,15 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
                             deviceSerial = userInfo.serial,
                             phone = userInfo.phone,
                             email = userInfo.email,
-                            initialBalance = 200
+                            tokens = 200
                         ).toBundle()
 
                         // The back button of the secondary screen returns to main destination 1.
                         val destinationBackButton = Destination.MainDestination(1L).toBundle()
                         val navDestination = Destination.SecondaryDestination(
-                            targetFragment = destination,
-                            arguments = args,
-                            parentArgs = destinationBackButton
+                            fragmentClass = destination,
+                            paramsBundle = args,
+                            previousDestinationBundle = destinationBackButton
                         )
                         // When ikeyActivity is null the click does nothing.
                         navDestination.navigateDestination(ikeyActivity)
@@ -125,7 +125,7 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
 
         binding?.soTbalanceUpdateIconLayout?.setOnClickListener {
             // The refresh is started with progress tracking on.
-            balanceRepo.update(trackProgress = true)
+            balanceRepo.update(force = true)
         }
 
         binding?.rsoStartFaktorialTools?.setOnClickListener { _ ->
@@ -134,9 +134,9 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
 
                 val destinationBackButton = Destination.MainDestination(1L).toBundle()
                 val navDestination = Destination.SecondaryDestination(
-                    targetFragment = destination,
-                    arguments = null,
-                    parentArgs = destinationBackButton
+                    fragmentClass = destination,
+                    paramsBundle = null,
+                    previousDestinationBundle = destinationBackButton
                 )
                 navDestination.navigateDestination(ikeyActivity)
             }
@@ -148,9 +148,9 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
 
                 val destinationBackButton = Destination.MainDestination(1L).toBundle()
                 val navDestination = Destination.SecondaryDestination(
-                    targetFragment = destination,
-                    arguments = null,
-                    parentArgs = destinationBackButton
+                    fragmentClass = destination,
+                    paramsBundle = null,
+                    previousDestinationBundle = destinationBackButton
                 )
                 navDestination.navigateDestination(ikeyActivity)
             }
@@ -162,9 +162,9 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
 
                 val destinationBackButton = Destination.MainDestination(1L).toBundle()
                 val navDestination = Destination.SecondaryDestination(
-                    targetFragment = destination,
-                    arguments = null,
-                    parentArgs = destinationBackButton
+                    fragmentClass = destination,
+                    paramsBundle = null,
+                    previousDestinationBundle = destinationBackButton
                 )
                 navDestination.navigateDestination(ikeyActivity)
             }
@@ -175,9 +175,9 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
 
                 val destinationBackButton = Destination.MainDestination(1L).toBundle()
                 val navDestination = Destination.SecondaryDestination(
-                    targetFragment = destination,
-                    arguments = null,
-                    parentArgs = destinationBackButton
+                    fragmentClass = destination,
+                    paramsBundle = null,
+                    previousDestinationBundle = destinationBackButton
                 )
                 navDestination.navigateDestination(ikeyActivity)
             }

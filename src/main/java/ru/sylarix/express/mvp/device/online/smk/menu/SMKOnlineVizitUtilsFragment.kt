@@ -103,18 +103,18 @@ class SMKOnlineVizitUtilsFragment : Fragment(),
         // The lifecycle owner set just above lets the binding observe these mapped LiveData
         // values, so each price change re-runs the format.
         binding!!.priceUltralightForRegistration =
-            pricesRepo.getVizitUltralightForRegistryPriceHumanReadable().map {
+            pricesRepo.vizitUltralightForRegistryPriceHumanReadable.map {
                 // The human-readable price fills the first placeholder of the service-price
                 // string.
                 MessageFormat.format(strServicePrice, it)
             }
 
         binding!!.priceUltralight2041Conversation =
-            pricesRepo.getVizitUltralightConvertPriceHumanReadable().map {
+            pricesRepo.vizitUltralightConvertPriceHumanReadable.map {
                 MessageFormat.format(strServicePrice, it)
             }
 
-        binding!!.userBalance = balanceRepo.getBalanceHumanReadableCapitalized()
+        binding!!.userBalance = balanceRepo.balanceHumanReadableCapitalized
 
         return binding!!.root
     }

@@ -25,8 +25,7 @@ class SendPlusCryptoKeysFragment : Fragment(), IIKeyFragment, SendPlusCryptoKeys
     private lateinit var destination: Destination.SecondaryDestination
     private var resumed = false
 
-    override val fragmentTitle: Int
-        get() = R.string.mfplus_ck_fragment_title
+    override fun getFragmentTitle(): Int = R.string.mfplus_ck_fragment_title
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 

@@ -64,7 +64,7 @@ class SMKOnlineFaktorialForPinPresenter : Presenter {
                 onSuccess(it)
             }, { message, exception ->
                 isRunning.set(false) // сбросить флаг
-                onFail(message, exception)
+                onFail(message ?: exception?.message ?: "", exception)
             })
     }
 

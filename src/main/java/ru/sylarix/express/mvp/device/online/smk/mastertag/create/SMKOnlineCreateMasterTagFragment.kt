@@ -121,7 +121,7 @@ class SMKOnlineCreateMasterTagFragment : Fragment(), IIKeyFragment, SMKOnlineCre
 													deviceSerial = userNfo.serial,
 													phone = userNfo.phone,
 													email = userNfo.email,
-													sum = 200
+													tokens = 200
 											).toBundle(),
 											destination.toBundle()
 									).navigateDestination(it)
@@ -317,6 +317,5 @@ class SMKOnlineCreateMasterTagFragment : Fragment(), IIKeyFragment, SMKOnlineCre
 	override fun runOnSuccess() {
 	}
 
-	override val fragmentTitle: Int
-		get() = R.string.smkon_cmt_title
+	override fun getFragmentTitle(): Int = R.string.smkon_cmt_title
 }

@@ -52,7 +52,7 @@ class SMKOnlineCreateMasterTagPresenter : SMKOnlineCreateMasterTagContract.Prese
             },
             onFail = { message, throwable ->
                 isRunning.set(false)
-                onFail.invoke(message, throwable)
+                onFail.invoke(message ?: throwable?.message ?: "", throwable)
             }
         )
     }

@@ -56,7 +56,7 @@ class SMKOnlinePresenter: SMKOnlineContract.Presenter {
                 },
                 onFail = { message, throwable ->
                     isRunning.set(false)
-                    onFail.invoke(message, throwable)
+                    onFail.invoke(message ?: throwable?.message ?: "", throwable)
                 }
         )
     }
