@@ -83,7 +83,7 @@ class SMKOnlineFragment : Fragment(),
     // Function description text chosen by the type of the connected device
     private val funDescLiveData: LiveData<String> by lazy {
         val source = deviceViewModel.stateLiveData.map {c->
-            if (c.isBleSMKey()) {
+            if (c?.isBleSMKey() == true) {
                 strOnlineSMKEY
             } else {
                 strOnlineTMD5S
@@ -134,23 +134,23 @@ class SMKOnlineFragment : Fragment(),
                     return@setOnClickListener
                 }
                 presenter.provideDeviceInfo(
-                    body = {userInfo ->
+                    onSuccess = {userInfo ->
                         getIkeyActivity()?.run {
                             val b = AcquiringContract.Params(
-                                orderId = userInfo.userId,
-                                smKeySerial = userInfo.serial,
+                                userId = userInfo.userId,
+                                deviceSerial = userInfo.serial,
                                 phone = userInfo.phone,
                                 email = userInfo.email,
-                                amount = 200
+                                tokens = 200
                             ).toBundle()
                             Destination.SecondaryDestination(
-                                fragment = AcquiringFragment::class.java.canonicalName!!,
-                                fragmentArgs = b,
+                                fragmentClass = AcquiringFragment::class.java.canonicalName!!,
+                                paramsBundle = b,
                                 previousDestinationBundle = this@SMKOnlineFragment.destination.toBundle()
                             ).navigateDestination(activity = this)
                         }
                     },
-                    errBody = {err, ex ->
+                    onFail = {err, ex ->
                         activity?.apply { shortMessage(err) }
                     }
                 )
@@ -165,7 +165,7 @@ class SMKOnlineFragment : Fragment(),
 
         binding?.soTbalanceUpdateIconLayout?.apply {
             setOnClickListener {
-                balanceRepo.update(isVisibleOnScreen = true)
+                balanceRepo.update(force = true)
             }
         }
 
@@ -173,8 +173,8 @@ class SMKOnlineFragment : Fragment(),
             setOnClickListener {
                 getIkeyActivity()?.run {
                     Destination.SecondaryDestination(
-                        fragment = SMKOnlineCopyPricesFragment::class.java.canonicalName!!,
-                        fragmentArgs = null,
+                        fragmentClass = SMKOnlineCopyPricesFragment::class.java.canonicalName!!,
+                        paramsBundle = null,
                         previousDestinationBundle = this@SMKOnlineFragment.destination.toBundle()
                     ).navigateDestination(this)
                 }

@@ -266,7 +266,7 @@ class SMKOnlineVizitUtilsFragment : Fragment(),
         getIkeyActivity()?.run {
             // Go back to the stored previous destination if there is one, otherwise fall back to
             // main menu fragment 1.
-            destination.getPreviousDestinationBundle()?.apply {
+            destination.previousDestinationBundle?.apply {
                 Destination.fromBundle(this).navigateDestination(this@run)
             } ?: run {
                 (this@SMKOnlineVizitUtilsFragment as? IIKeyFragment)?.apply {

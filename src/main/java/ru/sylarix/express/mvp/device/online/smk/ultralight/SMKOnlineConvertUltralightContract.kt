@@ -26,7 +26,7 @@ class SMKOnlineConvertUltralightContract {
          */
         suspend fun addPickedUltralight(ref: KeySourceRef)
 
-        fun getUltralight(): SMKOnlineSelectedUltralight20p
+        fun getUltralight(): SMKOnlineSelectedUltralight20p?
 
         /**
          * onFail receives a message and a Throwable that may be null.
@@ -41,7 +41,7 @@ class SMKOnlineConvertUltralightContract {
          */
         fun deviceSerial(): String?
 
-        fun isUltralightOk(key: KeysModel): Boolean
+        fun isUltralightOk(key: KeysModel?): Boolean
     }
 
     companion object {

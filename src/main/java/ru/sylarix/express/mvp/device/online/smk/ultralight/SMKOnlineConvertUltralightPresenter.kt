@@ -83,7 +83,7 @@ class SMKOnlineConvertUltralightPresenter : SMKOnlineConvertUltralightContract.P
         selectedUltralightLiveData.value = SMKOnlineSelectedUltralight20p(
             MessageFormat.format(
                 strCommonPattern,
-                description ?: context.getString(titleRes(ref.kind)),
+                description ?: context.getString(ref.kind.titleRes()),
                 Key.keyForDatabaseId(model.keyType).localizedName(context),
                 model.code.toPrettyString(),
             ),
@@ -124,7 +124,7 @@ class SMKOnlineConvertUltralightPresenter : SMKOnlineConvertUltralightContract.P
      */
     override fun deviceSerial(): String? {
         return deviceViewModel
-            .asMifareDuplicator
+            .getAsMifareDuplicator()
             ?.encryptedDeviceSerial
             ?.let { it.toHexString() }
     }
@@ -146,7 +146,7 @@ class SMKOnlineConvertUltralightPresenter : SMKOnlineConvertUltralightContract.P
             onSuccess(it)
         }, { msg, throwable ->
             isRunning.set(false)
-            onFail(msg, throwable)
+            onFail(msg ?: throwable?.message ?: "", throwable)
         })
     }
 

@@ -65,7 +65,7 @@ class SMKOnlinePGCPresenter : SMKOnlinePGCContract.Presenter {
         activity.supportFragmentManager,
         KeyPickRequest(
             requestKey = "smk_online_pgc_master_tag",
-            access = KeyAccess.READ_ONLY))
+            minAccess = KeyAccess.READ_ONLY))
   }
 
   override suspend fun addPickedMasterTag(ref: KeySourceRef) {
@@ -124,7 +124,7 @@ class SMKOnlinePGCPresenter : SMKOnlinePGCContract.Presenter {
 
   override fun importMasterTagFromFilesystem() {
     dumpImporter.importFile(requireNotNull(view.ikeyActivity), null,
-        onFileImported = IFileImportUtil.OnFileImported { _, importedObject, _ ->
+        action = { _, importedObject, _ ->
           if (!isMTModelOk(importedObject)) {
                             // The imported dump is never selected unless it passes the same master
                             // tag check as a picked key.
@@ -164,7 +164,7 @@ class SMKOnlinePGCPresenter : SMKOnlinePGCContract.Presenter {
           },
           onFail = { errMessage, e ->
             isRunning.set(false)
-            onFail(errMessage, e)
+            onFail(errMessage ?: e?.message ?: "", e)
           })
     }
   }

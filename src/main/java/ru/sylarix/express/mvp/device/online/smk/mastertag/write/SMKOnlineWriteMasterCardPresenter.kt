@@ -214,9 +214,9 @@ class SMKOnlineWriteMasterCardPresenter : SMKOnlineWriteMasterCardContract.Prese
                     isRunning.set(false)
                     onSuccess(it)
                 },
-                { s: String, t: Throwable? ->
+                { s: String?, t: Throwable? ->
                     isRunning.set(false)
-                    onFail(s, t)
+                    onFail(s ?: t?.message ?: "", t)
                 }
             )
         }
