@@ -164,6 +164,7 @@ class TMD5ProtoDuplicatorPresenter : TMD5ProtoDuplicatorContract.Presenter {
 
                     view.setKey(model)
                 }
+                Unit
             }
             is Mode.Read -> {
                 // READ is shown only when the device's TM2004 flag matches the view's selection:
