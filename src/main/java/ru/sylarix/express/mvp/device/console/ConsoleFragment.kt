@@ -119,13 +119,13 @@ class ConsoleFragment : Fragment(), ConsoleContract.View, IIKeyFragment, IIKeyPe
             // Closes the hex keyboard and stops updates only if they were started.
             if (resumed) {
                 resumed = false
-                ikeyActivity?.getHexKeyboard()?.onBackPressed()
+                ikeyActivity?.hexKeyboard?.onBackPressed()
                 presenter.unsubscribe()
             }
         } else {
             if (!resumed) {
                 resumed = true
-                binding?.fragConsoleInput?.let { ikeyActivity?.getHexKeyboard()?.registerInput(it) }
+                binding?.fragConsoleInput?.let { ikeyActivity?.hexKeyboard?.registerInput(it) }
 
                 presenter.subscribe()
             }
@@ -136,7 +136,7 @@ class ConsoleFragment : Fragment(), ConsoleContract.View, IIKeyFragment, IIKeyPe
         super.onResume()
         if (!resumed) {
             resumed = true
-            binding?.fragConsoleInput?.let { ikeyActivity?.getHexKeyboard()?.registerInput(it) }
+            binding?.fragConsoleInput?.let { ikeyActivity?.hexKeyboard?.registerInput(it) }
             presenter.subscribe()
         }
     }
@@ -145,7 +145,7 @@ class ConsoleFragment : Fragment(), ConsoleContract.View, IIKeyFragment, IIKeyPe
         if (resumed) {
             resumed = false
 
-            ikeyActivity?.getHexKeyboard()?.onBackPressed()
+            ikeyActivity?.hexKeyboard?.onBackPressed()
             // Unsubscribes before super.onPause.
             presenter.unsubscribe()
         }
@@ -213,14 +213,14 @@ class ConsoleFragment : Fragment(), ConsoleContract.View, IIKeyFragment, IIKeyPe
         }
 
         val stringToCopy = readResult.toPrettyString()
-        activity?.copyTextToClipboard(stringToCopy, strContent = strSavedToClipBoard)
+        activity?.copyTextToClipboard(stringToCopy, copiedMessage = strSavedToClipBoard)
         // The copied text is also put into the input, ready to send again.
         binding?.fragConsoleInput?.setText(stringToCopy)
     }
 
     override fun onBackPressed() {
         // An open hex keyboard takes the back press first.
-        if (ikeyActivity?.getHexKeyboard()?.onBackPressed() == true) {
+        if (ikeyActivity?.hexKeyboard?.onBackPressed() == true) {
             return
         }
         setMainMenuFragment(1L)

@@ -108,7 +108,7 @@ class MABFragment : Fragment(),IIKeyFragment, MABContract.View, IIKeyPersistentF
         // Injection must come before the logger and icons are used below.
         IkeyExpressApplication.getUIComponent().inject(this)
 
-        l.tag = MABFragment::class.java.simpleName
+        l.setTag(MABFragment::class.java.simpleName)
 
         // View binding
         val lBinding = MifareAcbCalcBinding.inflate(inflater,parent,false)
@@ -293,6 +293,11 @@ class MABFragment : Fragment(),IIKeyFragment, MABContract.View, IIKeyPersistentF
     }
 
     override fun shouldOnBackPressBeProcessedByFragment(): Boolean = true
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBundle(MABFragment::class.simpleName, MABContract.UIState(accessBits).toBundle())
+    }
 
     override fun updateUI(uiState: MABContract.UIState) {
         this.uiState = uiState

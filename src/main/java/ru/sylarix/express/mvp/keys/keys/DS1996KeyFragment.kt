@@ -57,7 +57,7 @@ class DS1996KeyFragment : FxFKeyFragment() {
 
         super.onCreateViewRoutine(binding!!.kfDs1996KeycodeField, binding!!.kfDs1996CommentField, binding!!.root)
 
-        binding!!.kfDs1996CrcSwitch.isChecked = getCrc()
+        binding!!.kfDs1996CrcSwitch.isChecked = crc
         binding!!.kfDs1996CrcSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 // The caret index is saved before setText and set again afterwards, so the caret
@@ -68,7 +68,7 @@ class DS1996KeyFragment : FxFKeyFragment() {
                     binding!!.kfDs1996KeycodeField.setSelection(selectionIdx)
                 }
             }
-            setCrc(isChecked)
+            crc = isChecked
         }
 
         val df = DallasKeyFormatter(Icons.COLOR_CRC_OK, Icons.COLOR_CRC_WRONG, { binding!!.kfDs1996CrcSwitch.isChecked })
@@ -83,8 +83,8 @@ class DS1996KeyFragment : FxFKeyFragment() {
 
         ExpressExtensions.getIkeyActivityHook(this)?.let {
             tSize.updateOptimal(it)
-            it.getHexKeyboard().registerInput(binding!!.kfDs1996KeycodeField)
-            it.getHexKeyboard().registerInputs(*dumpInputs)
+            it.hexKeyboard.registerInput(binding!!.kfDs1996KeycodeField)
+            it.hexKeyboard.registerInputs(*dumpInputs)
             binding!!.kfDs1996KeycodeField.textSize = tSize.value!!.toFloat()
             dumpInputs.forEach { view -> view.textSize = tSize.value!!.toFloat() }
         }
@@ -119,8 +119,8 @@ class DS1996KeyFragment : FxFKeyFragment() {
         if (hook != null) {
             // Inputs registered with the hex keyboard in onCreateView are unregistered here,
             // before binding is cleared.
-            binding?.kfDs1996KeycodeField?.let { hook.getHexKeyboard().unregisterInput(it) }
-            dumpInputs.forEach { hook.getHexKeyboard().unregisterInput(it) }
+            binding?.kfDs1996KeycodeField?.let { hook.hexKeyboard.unregisterInput(it) }
+            dumpInputs.forEach { hook.hexKeyboard.unregisterInput(it) }
         }
 
         binding = null
@@ -233,11 +233,7 @@ class DS1996KeyFragment : FxFKeyFragment() {
     private fun setDumpFromModel(model: IIKeyModel?) {
         // Only a dump of exactly 8192 bytes is used. Otherwise the fields show the default page
         // and pages is left unchanged.
-        val dump = if (model?.dump != null && model.dump.size == 8192) {
-            model.dump
-        } else {
-            null
-        }
+        val dump = model?.dump?.takeIf { it.size == 8192 }
 
         if (dump != null) {
             for (i in 0..63) {
@@ -253,14 +249,14 @@ class DS1996KeyFragment : FxFKeyFragment() {
     override fun toKeysModel(): KeysModel {
         val keysModel = super.toKeysModel()
         // @IMPORTANT ensure pageId saved
-        keysModel.setPageOption(pageId)
+        keysModel.pageOption = pageId
         return keysModel
     }
 
     override fun updateModel() {
         super.updateModel()
 
-        get_metaKeyModel().parameters.key?.let {
+        _metaKeyModel.parameters.key?.let {
 
             val keycode = it.code
             if (keycode != null) {

@@ -39,15 +39,15 @@ class ElectraKeyFragment: IkeyExpressKeyFragment() {
     ): View? {
         IkeyExpressApplication.getUIComponent().inject(this)
         // The tag can only be set after inject, since l is filled in there.
-        l.tag = "ElctrKF"
+        l.setTag("ElctrKF")
 
         val binding = KfElectraBinding.inflate(inflater, container, false)
         this.binding = binding
 
         onCreateViewRoutine(
-            field = null,
-            commentField = binding.kfElectraCommentField,
-            root = binding.root
+            keyCodeET = null,
+            keyCommentET = binding.kfElectraCommentField,
+            rootView = binding.root
         )
 
         binding.kfElectraFixMe.setOnClickListener {

@@ -30,7 +30,7 @@ abstract class IkeyExpressKeyFragment : Fragment(), IKeyEditable {
     private var crcPreference: CrcPreference? = null
     private var isEditable = true
 
-    abstract fun getKeyDefinition(): Key
+    abstract val keyDefinition: Key
 
     fun setCrcPreference(crcPreference: CrcPreference) {
         this.crcPreference = crcPreference
@@ -103,21 +103,19 @@ abstract class IkeyExpressKeyFragment : Fragment(), IKeyEditable {
         updateMetaKeyModel(_metaKeyModel)
     }
 
-    protected fun setCrc(value: Boolean) {
-        crcPreference?.setCRCPreference(
-            _metaKeyModel.parameters.namespace,
-            getKeyDefinition().sqlId,
-            value
-        )
-    }
-
-    protected fun getCrc(): Boolean {
+    protected var crc: Boolean
         // With no CrcPreference set, reads default to true and writes are dropped.
-        return crcPreference?.getCRCPreference(
+        get() = crcPreference?.getCRCPreference(
             _metaKeyModel.parameters.namespace,
-            getKeyDefinition().sqlId
+            keyDefinition.sqlId
         ) ?: true
-    }
+        set(value) {
+            crcPreference?.setCRCPreference(
+                _metaKeyModel.parameters.namespace,
+                keyDefinition.sqlId,
+                value
+            )
+        }
 
     private fun View.findTextInputLayoutParent(): TextInputLayout? {
 
@@ -260,7 +258,7 @@ abstract class IkeyExpressKeyFragment : Fragment(), IKeyEditable {
         return ret
     }
 
-    open fun toKeysModel(): KeysModel? {
+    open fun toKeysModel(): KeysModel {
 
 
         return if (getArgumentsModel() == null) {
@@ -271,7 +269,7 @@ abstract class IkeyExpressKeyFragment : Fragment(), IKeyEditable {
                 comment = getKeyComment()
                 code = getKeyCode()
                 dump = getKeyDump()
-                keyType = getKeyDefinition().sqlId
+                keyType = keyDefinition.sqlId
                 pageOption = getPage()
 
             }
@@ -282,12 +280,12 @@ abstract class IkeyExpressKeyFragment : Fragment(), IKeyEditable {
 
             // Updates the model from the arguments in place, so its other fields are kept; a new
             // KeysModel is built only when none was passed.
-            getArgumentsModel().apply {
+            getArgumentsModel()!!.apply {
 
-                this!!.comment = getKeyComment()
+                comment = getKeyComment()
                 code = getKeyCode()
                 dump = getKeyDump()
-                keyType = getKeyDefinition().sqlId
+                keyType = keyDefinition.sqlId
                 pageOption = getPage()
 
             }

@@ -52,24 +52,24 @@ class KT01KeyFragment : IkeyExpressKeyFragment() {
             binding.root
         )
 
-        binding.kfKt01CrcSwitch.isChecked = getCrc()
+        binding.kfKt01CrcSwitch.isChecked = crc
         val fragment = this
         // Turning CRC on strips decoration from the first field and puts the caret back where it
         // was before the text was replaced.
         binding.kfKt01CrcSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 val selectionStart: Int =
-                    binding.kfKt01KeycodeFieldFirstPart.getSelectionStart()
-                if (binding.kfKt01KeycodeFieldFirstPart.getText() != null) {
+                    binding.kfKt01KeycodeFieldFirstPart.selectionStart
+                if (binding.kfKt01KeycodeFieldFirstPart.text != null) {
                     binding.kfKt01KeycodeFieldFirstPart.setText(
                         fragment.rmDecor(
-                            binding.kfKt01KeycodeFieldFirstPart.getText().toString()
+                            binding.kfKt01KeycodeFieldFirstPart.text.toString()
                         )
                     )
                     binding.kfKt01KeycodeFieldFirstPart.setSelection(selectionStart)
                 }
             }
-            fragment.setCrc(isChecked)
+            fragment.crc = isChecked
         }
 
         // The formatter reads the CRC switch and the copy checkbox through lambdas, so it sees
@@ -99,7 +99,7 @@ class KT01KeyFragment : IkeyExpressKeyFragment() {
         binding.kfKt01CopyFromMainKeycodeField.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 try {
-                    val text: CharSequence? = binding.kfKt01KeycodeFieldFirstPart.getText()
+                    val text: CharSequence? = binding.kfKt01KeycodeFieldFirstPart.text
                     binding.kfKt01KeycodeFieldSecondPart.setText(text?.toString())
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -132,7 +132,7 @@ class KT01KeyFragment : IkeyExpressKeyFragment() {
         super.updateModel()
         // With no key code in the model the fields stay as they are; a code shorter than 16 bytes
         // makes copyOfRange throw, which is caught and logged below.
-        val keycode: ByteArray = get_metaKeyModel().getParameters().getKey()?.code ?: return
+        val keycode: ByteArray = _metaKeyModel.parameters.key?.code ?: return
         try {
             val keycode1_8 = keycode.copyOfRange(0,8)
             val keycode9_16 = keycode.copyOfRange(8,16)
@@ -149,14 +149,14 @@ class KT01KeyFragment : IkeyExpressKeyFragment() {
 
     override fun getKeyCode(): ByteArray? {
         binding?.let { b->
-            val m1 = b.kfKt01KeycodeFieldFirstPart?.getText()?.toString()
-            val m2 = b.kfKt01KeycodeFieldSecondPart?.getText()?.toString()
+            val m1 = b.kfKt01KeycodeFieldFirstPart?.text?.toString()
+            val m2 = b.kfKt01KeycodeFieldSecondPart?.text?.toString()
 
             // Returns null if either field has no text.
             if(m1 == null || m2 == null) return null
 
-            val b_m1 = Hex.hexStringToByteArray(rmDecor(m1))
-            val b_m2 = Hex.hexStringToByteArray(rmDecor(m2))
+            val b_m1 = Hex.hexStringToByteArray(rmDecor(m1)) ?: return null
+            val b_m2 = Hex.hexStringToByteArray(rmDecor(m2)) ?: return null
             val msb_it_lsb = (b_m1 + b_m2)
             // Only an exact 16-byte result is returned, e.g. 8 + 8 bytes; 7 + 8 or 8 + 9 gives
             // null.

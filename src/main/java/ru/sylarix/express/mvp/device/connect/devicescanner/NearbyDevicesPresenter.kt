@@ -58,7 +58,7 @@ class NearbyDevicesPresenter : NearbyDevicesContract.Presenter {
     @Inject
     lateinit var filterRepository: CachedDeviceFilterRXRepository
     @Inject
-    lateinit var deviceUtil: DeviceUtil
+    internal lateinit var deviceUtil: DeviceUtil
     @Inject
     lateinit var masterDeviceManager: MasterDeviceManager
     @Inject
@@ -170,7 +170,7 @@ class NearbyDevicesPresenter : NearbyDevicesContract.Presenter {
         // sorted list and leaves resultSet unchanged.
         val postValue = {
             val nearbyDevices: List<FoundBleDevice> = scannerViewModel.nearbyDevices.value.orEmpty()
-            val attachedDevices: List<ICompatibleDevice> = usbConnector.compatibleAttachedDevicesLiveData.value.orEmpty()
+            val attachedDevices: List<ICompatibleDevice<*>> = usbConnector.compatibleAttachedDevicesLiveData.value.orEmpty()
 
             val resultSet = mutableListOf<DeviceItem>()
             val bleDevicesMap: MutableList<DeviceItem.BluetoothDevice> = nearbyDevices
@@ -181,11 +181,11 @@ class NearbyDevicesPresenter : NearbyDevicesContract.Presenter {
                         val advertiseInfo = BleDeviceFactory.getDefinitionOrNull(it.address, requireNotNull(it.name))
                         if (advertiseInfo != null) {
                             val icon = when (it.name) {
-                                "iKey" -> icons.deviceIcons_2.ikeyIcons().brown().device()
-                                "SMKey" -> icons.deviceIcons_2.smkeyIcons().brown().device()
-                                "TMD5S" -> icons.deviceIcons_2.tmd5sIcons().brown().device()
+                                "iKey" -> icons.deviceIcons_2.ikeyIcons.brown.device
+                                "SMKey" -> icons.deviceIcons_2.smkeyIcons.brown.device
+                                "TMD5S" -> icons.deviceIcons_2.tmd5sIcons.brown.device
                                 else -> {
-                                    icons.commonIcons.bleMain()
+                                    icons.commonIcons.bleMain
                                 }
                             }
 
@@ -200,11 +200,11 @@ class NearbyDevicesPresenter : NearbyDevicesContract.Presenter {
 
             resultSet.addAll(bleDevicesMap)
 
-            val connectedDevice: ICompatibleDevice? = compatibleDeviceViewModel.get()
+            val connectedDevice: ICompatibleDevice<*>? = compatibleDeviceViewModel.get()
             val usbDevicesMap: MutableList<DeviceItem.USBDevice> = attachedDevices
-                    .filter { connectedDevice == null || (!connectedDevice.isConnected || connectedDevice.connectionTransport != 3 || connectedDevice.uid != it.uid) }
+                    .filter { connectedDevice == null || (!connectedDevice.isConnected() || connectedDevice.connectionTransport != 3 || connectedDevice.uid != it.uid) }
                     .map {
-                        val icon = icons.deviceIcons_2.tmd5rIcons().brown().device()
+                        val icon = icons.deviceIcons_2.tmd5rIcons.brown.device
                         DeviceItem.USBDevice(icon, it)
 
                     }.toMutableList()

@@ -28,7 +28,7 @@ class StatePresenter : StateContract.Presenter {
     lateinit var l: ILogger
 
     @Inject
-    lateinit var rssiLiveData: RSSILiveData
+    internal lateinit var rssiLiveData: RSSILiveData
     /**
      * Lazy because context is injected in attach, after construction; reading it earlier would
      * throw.
@@ -44,7 +44,7 @@ class StatePresenter : StateContract.Presenter {
         this.view = view
         IkeyExpressApplication.getUIComponent().inject(this)
         // The tag is set after injection, once the logger exists.
-        l.tag = this.javaClass.canonicalName!!
+        l.setTag(this.javaClass.canonicalName!!)
         return this
     }
 
@@ -61,7 +61,7 @@ class StatePresenter : StateContract.Presenter {
     }
 
     override fun filterExists(device: ICompatibleDevice<*>): Boolean {
-        return cachedDeviceFilterRepository.filterExists(device.getName(), device.getUid())
+        return cachedDeviceFilterRepository.filterExists(device.name, device.uid)
     }
 
     override fun addToFilters() {
@@ -71,14 +71,14 @@ class StatePresenter : StateContract.Presenter {
             val filterModel = FilterModel()
             filterModel.isFilterActive = true
             filterModel.isBuiltInFilter = false
-            filterModel.uid = device.getUid()
-            filterModel.name = device.getName()
+            filterModel.uid = device.uid
+            filterModel.name = device.name
             filterModel.priority = -1
             var message: String
             try {
                 cachedDeviceFilterRepository.insert(filterModel)
                 // Listeners and the success message are reached only if insert did not throw.
-                view.filterCacheUpdateListener?.onFilterCacheUpdated()
+                view.getFilterCacheUpdateListener()?.onFilterCacheUpdated()
                 view.shortMessage(R.string.ble_scanner_filter_added)
             } catch(err: Throwable) {
                 // The error code is shown to the user in hexadecimal form
@@ -95,10 +95,10 @@ class StatePresenter : StateContract.Presenter {
         view.setFilterButtonVisibility(device)
         if (device == null) {
             view.onNoConnection()
-        } else if (device.getConnectionState() == 5) {
+        } else if (device.connectionState == 5) {
             forgetDevice()
         } else {
-            if(device.getConnectionTransport() == 1) {
+            if(device.connectionTransport == 1) {
                 view.showRSSIView()
             } else {
                 view.hideRSSIView()

@@ -53,9 +53,9 @@ class DatabaseDUHFActionsFragment : Fragment(),
         // Injection must come before the logger tag and the icons are used, since both are
         // lateinit.
         IkeyExpressApplication.getUIComponent().inject(this)
-        l.tag = "DIAF"
+        l.setTag("DIAF")
 
-        binding!!.ddaDuhfWarningIco.setImageDrawable(icons.commonIcons.alert())
+        binding!!.ddaDuhfWarningIco.setImageDrawable(icons.commonIcons.alert)
 
         // A command that arrived while no binding existed is replayed here, once the layout is
         // inflated.

@@ -70,14 +70,14 @@ class DUHFDuplicatorPresenter : DUHFDuplicatorContract.Presenter {
     override fun writeKey(key: KeysModel) {
         // Nothing is sent, and nothing is reported, when no DUHF device is connected or the view
         // has no activity.
-        if (deviceViewModel.asDuhf != null) {
+        if (deviceViewModel.getAsDuhf() != null) {
             view.ikeyActivity?.let {
                 activitySendKeyFacade.send(
                     SendKeyFacade.SendKeyCommand(
                         it,
                         key,
                         null,
-                        showSuccessWriteToast = true
+                        showSuccessfulNotification = true
                     )
                 )
             }
@@ -98,7 +98,7 @@ class DUHFDuplicatorPresenter : DUHFDuplicatorContract.Presenter {
      * Requests data dump from the device
      */
     override fun requestDump() {
-        jobManager.startJob(DUHFReadUHFJob(null), delay = 5)
+        jobManager.startJob(DUHFReadUHFJob(null))
     }
     //endregion
 

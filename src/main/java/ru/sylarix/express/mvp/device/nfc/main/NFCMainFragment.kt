@@ -76,10 +76,10 @@ class NFCMainFragment : Fragment(), NFCMainContract.View, IIKeyFragment, IIKeyPe
         this.uiState = NFCMainContract.UIState.uiStateFromBundle(savedInstanceState)
         this.icons = NFCIcons(requireContext())
 
-        binding.nfcIsOffLayoutErrorIco.setImageDrawable(icons.nfcWhiteError())
-        binding.nfcIsOffLayoutNavigateSettingsIcon.setImageDrawable(icons.openSettingsWhite())
-        binding.nfcBringTagIcon.setImageDrawable(icons.alert())
-        binding.nfcBringTagIcon.setImageDrawable(icons.nfcBringTagDisabled())
+        binding.nfcIsOffLayoutErrorIco.setImageDrawable(icons.nfcWhiteError)
+        binding.nfcIsOffLayoutNavigateSettingsIcon.setImageDrawable(icons.openSettingsWhite)
+        binding.nfcBringTagIcon.setImageDrawable(icons.alert)
+        binding.nfcBringTagIcon.setImageDrawable(icons.nfcBringTagDisabled)
         nfcInfoBinder = NFCInfoBinder().apply { applyDependencies(this@NFCMainFragment) }
         nfcDataBinder = NFCDataBinder().apply { attachFragment(this@NFCMainFragment) }
 
@@ -99,7 +99,7 @@ class NFCMainFragment : Fragment(), NFCMainContract.View, IIKeyFragment, IIKeyPe
                 val id = uiState.tagInfo?.tagId
                 id?.let {
                     activity?.copyTextToClipboard(it.toHexString(),
-                            description = strCopiedToClipboard)
+                            copiedMessage = strCopiedToClipboard)
                     vibrator.bz()
                 }
             }
@@ -145,11 +145,11 @@ class NFCMainFragment : Fragment(), NFCMainContract.View, IIKeyFragment, IIKeyPe
 
                     tagData.tagId?.let {
                         add(DumpViewContract.Content.Title(strTagId))
-                        add(DumpViewContract.Content.Bytes(it, highlight = true))
+                        add(DumpViewContract.Content.Bytes(it, alwaysVisibleOnFilter = true))
                     }
 
                     add(DumpViewContract.Content.Title(strTagDump))
-                    add(DumpViewContract.Content.Bytes(tagData.dump, highlight = false))
+                    add(DumpViewContract.Content.Bytes(tagData.dump, alwaysVisibleOnFilter = false))
                 }
 
                 ikeyActivity?.let { activity ->
@@ -157,7 +157,7 @@ class NFCMainFragment : Fragment(), NFCMainContract.View, IIKeyFragment, IIKeyPe
                             DumpViewFragment::class.java.canonicalName!!,
                             DumpViewContract.Parameters(
                                     content = content,
-                                    keyModel = tagData.keyModel).toBundle(),
+                                    keysModel = tagData.keyModel).toBundle(),
                             Destination.MainDestination(18L).toBundle()).
                             navigateDestination(activity)
                 }
@@ -263,12 +263,12 @@ class NFCMainFragment : Fragment(), NFCMainContract.View, IIKeyFragment, IIKeyPe
             // The label and icon follow the adapter state: a prompt when NFC is on, a warning when
             // it is off.
             binding?.nfcBringTagLabel?.text = strBringTagToTheReader
-            binding?.nfcBringTagIcon?.setImageDrawable(icons.nfcBringTagEnabled())
+            binding?.nfcBringTagIcon?.setImageDrawable(icons.nfcBringTagEnabled)
         } else {
             binding?.nfcIsOffLayout?.visibility = View.VISIBLE
 
             binding?.nfcBringTagLabel?.text = strNfcIsOff
-            binding?.nfcBringTagIcon?.setImageDrawable(icons.nfcBringTagDisabled())
+            binding?.nfcBringTagIcon?.setImageDrawable(icons.nfcBringTagDisabled)
         }
     }
 

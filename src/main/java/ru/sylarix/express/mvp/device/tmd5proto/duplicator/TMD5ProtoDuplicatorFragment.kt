@@ -47,6 +47,9 @@ import ru.sylarix.express.view.icon.UIIcons
 import ru.sylarix.express.view.model.ImportedKeyLiveData
 import ru.sylarix.express.view.model.RequestedFileLiveData
 import ru.sylarix.keys.Key
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isUsbTMD3R
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isUsbTMD5
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isUsbTMD5R
 
 class TMD5ProtoDuplicatorFragment : Fragment(), TMD5ProtoDuplicatorContract.View,
     IOnBackCloseHexKB {
@@ -138,15 +141,14 @@ class TMD5ProtoDuplicatorFragment : Fragment(), TMD5ProtoDuplicatorContract.View
 
         // Determine which list of keys to show
         val dev = deviceViewModel.get()
-        val keyForDevice = keySetForDevice(dev)
+        val keyForDevice = dev?.let { keySetForDevice(it) } ?: KeyViewParams.IEKF_KEY_SET_ALL
 
         // Init selector
         val builder = KeyViewParams(
-            initialSelection = null,
-            context = "device",
-            page = keyForDevice,
-            isRequired = true,
-            showHexCodeInput = true
+            key = null,
+            namespace = "device",
+            keySet = keyForDevice,
+            hideComment = true
         )
 
         keySelector.arguments = builder.toBundle()
@@ -160,7 +162,7 @@ class TMD5ProtoDuplicatorFragment : Fragment(), TMD5ProtoDuplicatorContract.View
                 // before the selector is attached. onKeyTypeChanged runs on every selection so the
                 // menu stays in sync. The presenter is told only when the device id really
                 // changes.
-                keySelector.keyTypeListener = object : KeySelectorFragment.KeyTypeListener {
+                keySelector.setKeyTypeListener(object : KeySelectorFragment.KeyTypeListener {
                     override fun onKeyTypeSelected(deviceKeyType: Int) {
                         onKeyTypeChanged(keySelector.keyDefinition.sqlId)
                         if (currentKey != deviceKeyType) {
@@ -169,7 +171,7 @@ class TMD5ProtoDuplicatorFragment : Fragment(), TMD5ProtoDuplicatorContract.View
                         }
                     }
 
-                }
+                })
 
                 // Seeds currentKey from the selector's initial key. Until then it stays -1, and
                 // read clicks pass -1 to the presenter.
@@ -188,13 +190,13 @@ class TMD5ProtoDuplicatorFragment : Fragment(), TMD5ProtoDuplicatorContract.View
      */
     private fun keySetForDevice(dev: ICompatibleDevice<*>): Int =
         when {
-            CompatibleDevices.isUsbTMD5R(dev) -> {
+            dev.isUsbTMD5R() -> {
                 4
             }
-            CompatibleDevices.isUsbTMD3R(dev) -> {
+            dev.isUsbTMD3R() -> {
                 5
             }
-            CompatibleDevices.isUsbTMD5(dev) -> {
+            dev.isUsbTMD5() -> {
                 6
             }
             else -> {
@@ -349,7 +351,7 @@ class TMD5ProtoDuplicatorFragment : Fragment(), TMD5ProtoDuplicatorContract.View
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_duplicator_tmd5r, menu)
         exportMenu = menu.findItem(R.id.menu_usb_tmd5r_export_bin)
-        menu.findItem(R.id.menu_usb_tmd5r_ie).icon = icons.commonIcons.verticalDotsAppBar()
+        menu.findItem(R.id.menu_usb_tmd5r_ie).icon = icons.commonIcons.verticalDotsAppBar
         manageOptionMenuVisibility(keySelector.keyDefinition.sqlId)
         super.onCreateOptionsMenu(menu, inflater)
     }
@@ -390,7 +392,7 @@ class TMD5ProtoDuplicatorFragment : Fragment(), TMD5ProtoDuplicatorContract.View
             R.id.dk_save_key_to_device -> presenter.saveCurrentKey()
             R.id.menu_usb_tmd5r_export_bin -> dumpExporter.exportFile(
                 requireNotNull(ikeyActivity),
-                data = keySelector.keyModel
+                exportObject = keySelector.keyModel
             )
             R.id.menu_usb_tmd5r_import_bin -> dumpImporter.importFile(
                 requireNotNull(ikeyActivity),

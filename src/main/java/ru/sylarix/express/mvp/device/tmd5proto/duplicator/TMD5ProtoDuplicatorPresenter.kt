@@ -27,6 +27,7 @@ import ru.sylarix.express.mvp.device.tmd5proto.duplicator.TMD5ProtoDuplicatorCon
 import ru.sylarix.express.utils.SendKeyFacade
 import ru.sylarix.express.utils.log.ILogger
 import ru.sylarix.keys.Key
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.asUsbTMD5Proto
 
 class TMD5ProtoDuplicatorPresenter : TMD5ProtoDuplicatorContract.Presenter {
 
@@ -96,11 +97,11 @@ class TMD5ProtoDuplicatorPresenter : TMD5ProtoDuplicatorContract.Presenter {
     private fun applyState(device: ICompatibleDevice<*>?, fromObserver: Boolean) {
         if (device == null) view.onNotReady(strStateConnectionNotReady)
         else {
-            val tmd5r = CompatibleDevices.asUsbTMD5Proto(device)
+            val tmd5r = device.asUsbTMD5Proto()
             if (tmd5r != null) {
-                if (!device.isConnected) view.onNotReady(strStateConnectionNotReady)
+                if (!device.isConnected()) view.onNotReady(strStateConnectionNotReady)
                 else if (device.bootMode) view.onNotReady(strStateBootloader)
-                else if (device.isConnected)
+                else if (device.isConnected())
                     if (device.firmwareVersion == null) view.onNotReady(strNoFirmwareVersion)
                     else {
                         view.onReady()
@@ -149,7 +150,7 @@ class TMD5ProtoDuplicatorPresenter : TMD5ProtoDuplicatorContract.Presenter {
                 if (fromObserver) {
                     view.setMode(TMD5ProtoDuplicatorContract.deviceModeToLocalMode(mode.mode))
                     // The key is not shown for these device modes and key types
-                    when (mode.mode) {
+                    when (mode.mode.toInt()) {
                         // For these device modes the key is not shown.
                         0x32,
                         0x33,
@@ -163,6 +164,7 @@ class TMD5ProtoDuplicatorPresenter : TMD5ProtoDuplicatorContract.Presenter {
 
                     view.setKey(model)
                 }
+                Unit
             }
             is Mode.Read -> {
                 // READ is shown only when the device's TM2004 flag matches the view's selection:
@@ -204,14 +206,14 @@ class TMD5ProtoDuplicatorPresenter : TMD5ProtoDuplicatorContract.Presenter {
         skipSettingKeyOnWriteModeEvent.set(false)
         // The view must be a LifecycleOwner or the cast throws. Observers are tied to its
         // lifecycle.
-        deviceViewModel.getStateLiveData().observe(view as LifecycleOwner, deviceObserver)
+        deviceViewModel.stateLiveData.observe(view as LifecycleOwner, deviceObserver)
         lastReceivedKey.observe(view as LifecycleOwner, lastReceivedKeyObserver)
         lastWrittenKey.observe(view as LifecycleOwner, lastWrittenKeyObserver)
     }
 
     override fun unsubscribe() {
         subscriptionActive.set(false)
-        deviceViewModel.getStateLiveData().removeObservers(view as LifecycleOwner)
+        deviceViewModel.stateLiveData.removeObservers(view as LifecycleOwner)
         lastReceivedKey.removeObservers(view as LifecycleOwner)
         lastWrittenKey.removeObservers(view as LifecycleOwner)
     }
@@ -265,7 +267,7 @@ class TMD5ProtoDuplicatorPresenter : TMD5ProtoDuplicatorContract.Presenter {
                         view.setKey(key)
                     }
                 }
-                val command = SendKeyFacade.SendKeyCommand(ikeyActivity, key, null, timeout = true)
+                val command = SendKeyFacade.SendKeyCommand(ikeyActivity, key, null, showSuccessfulNotification = true)
                 activitySendKeyFacade.send(command)
             }
         }

@@ -29,30 +29,30 @@ class TMD5ProtoStatePresenter : TMD5ProtoStateContract.Presenter {
 
     override fun subscribe() {
         // The view must be a LifecycleOwner, otherwise this cast throws.
-        deviceViewModel.getStateLiveData().observe(view as LifecycleOwner, stateObserver)
+        deviceViewModel.stateLiveData.observe(view as LifecycleOwner, stateObserver)
     }
 
     override fun unsubscribe() {
         // Removes every observer this owner has on that LiveData, not only stateObserver.
-        deviceViewModel.getStateLiveData().removeObservers(view as LifecycleOwner)
+        deviceViewModel.stateLiveData.removeObservers(view as LifecycleOwner)
     }
 
     override fun attach(view: TMD5ProtoStateContract.View): TMD5ProtoStatePresenter {
         this.view = view
         IkeyExpressApplication.UIComponent.inject(this)
-        l.tag = javaClass.canonicalName!!
+        l.setTag(javaClass.canonicalName!!)
         return this
     }
 
     override fun requestDeviceInfo() {}
 
     /**
-     * The version comes from deviceViewModel.asUsbTMD5Proto, not from state. It falls back to
+     * The version comes from deviceViewModel.getAsUsbTMD5Proto(), not from state. It falls back to
      * "?.??" when there is no device or no firmware version.
      */
     private fun deviceVersion(state: ICompatibleDevice<*>?): String {
         return state?.let {
-            deviceViewModel.asUsbTMD5Proto?.firmwareVersion ?: VERSION_UNKNOWN
+            deviceViewModel.getAsUsbTMD5Proto()?.firmwareVersion ?: VERSION_UNKNOWN
         } ?: VERSION_UNKNOWN
     }
     private fun deviceName(state: ICompatibleDevice<*>?) = state?.name ?: strUnknown

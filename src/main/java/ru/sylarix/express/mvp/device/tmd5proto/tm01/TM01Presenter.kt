@@ -116,14 +116,14 @@ class TM01Presenter : TM01Contract.Presenter {
         // Injection happens here, so attach must run before any other method touches the injected
         // fields.
         IkeyExpressApplication.getUIComponent().inject(this)
-        l.tag = this.javaClass.canonicalName!!
+        l.setTag(this.javaClass.canonicalName!!)
         return this
     }
 
 
 // deviceObserver--------------------------------------------------------------------------------------------
 
-    private val deviceObserver = Observer<ICompatibleDevice<*>> {
+    private val deviceObserver = Observer<ICompatibleDevice<*>?> {
         if (subscriptionActive.get()) {
             // Devices that do not speak TMD5 are ignored, leaving the current UI state as it is.
             if (it !is ITMD5ProtoDevice) return@Observer
@@ -136,8 +136,8 @@ class TM01Presenter : TM01Contract.Presenter {
                     // settings and erasing off.
                     tm01ErasingModeLiveData.value = false
                     tm01SettingsLiveData.value = TM01Contract.TM01SettingsMode(
-                            mode.currentLevel,
-                            mode.periodDuration,
+                            mode.currentLevel.toInt() and 0xFF,
+                            mode.periodDuration.toInt() and 0xFF,
                             mode.finalization
                     )
                 }

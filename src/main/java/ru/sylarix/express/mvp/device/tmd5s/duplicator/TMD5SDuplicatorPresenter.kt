@@ -49,6 +49,7 @@ import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.shift
 import ru.sylarix.express.utils.log.ILogger
 import ru.sylarix.keys.Key
 import ru.sylarix.keys.util.MifarePlusUtil
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.asBleTMD5S
 
 class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
     companion object {
@@ -62,10 +63,10 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
     @Inject lateinit var lastReceivedKey: LastReceivedKey
     @Inject lateinit var lastWrittenKey: LastWrittenKey
     @Inject lateinit var activitySendKeyFacade: SendKeyFacade
-    @Inject lateinit var mifarePlusKeysUpdateLiveData: MifarePlusKeysUpdateLiveData
-    @Inject lateinit var mifarePlusSectorUpdateLiveData: MifarePlusSectorUpdateLiveData
+    @Inject internal lateinit var mifarePlusKeysUpdateLiveData: MifarePlusKeysUpdateLiveData
+    @Inject internal lateinit var mifarePlusSectorUpdateLiveData: MifarePlusSectorUpdateLiveData
     @Inject lateinit var ultralight20ReceivedEventLiveData: Ultralight20ReceivedEventLiveData
-    @Inject lateinit var tmD5SDuplicatorCurrentKeyLiveData: TMD5SDuplicatorCurrentKeyLiveData
+    @Inject internal lateinit var tmD5SDuplicatorCurrentKeyLiveData: TMD5SDuplicatorCurrentKeyLiveData
     @Inject lateinit var jobManager: JobManager
 
     /**
@@ -126,7 +127,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
         if (device == null) {
             view.onNotReady(strStateConnectionNotReady)
         } else {
-            CompatibleDevices.asBleTMD5S(device)?.also { tmd5S ->
+            device.asBleTMD5S()?.also { tmd5S ->
                 when {
                     !device.isConnected() -> view.onNotReady(strStateConnectionNotReady)
                     device.bootMode -> view.onNotReady(strStateBootloader)
@@ -394,9 +395,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
     }
 
     override fun purgeSector(key: ByteArray, sector: Int) {
-        PurgeMifare1KJobProvider.rawCkToPurgeTask(
-            key,
-            sector)
+        with(PurgeMifare1KJobProvider) { key.rawCkToPurgeTask(sector) }
             .also { task ->
                 jobManager.startJob(
                     PurgeMifare1KJobProvider(task))
@@ -417,7 +416,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
      * NoKeyRandom or NoKeyIncrement are sent unchanged.
      */
     override fun writeKey(key: KeysModel) {
-        deviceViewModel.asBleTMD5S?.also {
+        deviceViewModel.getAsBleTMD5S()?.also {
             view.ikeyActivity?.also { activity ->
                 val keyObj = Key.keyForDatabaseId(key.keyType)
 
@@ -450,9 +449,9 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
                 activitySendKeyFacade.send(
                     SendKeyFacade.SendKeyCommand(
                         activity = activity,
-                        genericModel = key,
-                        null,
-                        noCrypt = true)
+                        key = key,
+                        address = null,
+                        showSuccessfulNotification = true)
                 )
             }
         }
@@ -510,7 +509,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
     }
 
     override fun writeExtendedParameters(keyType: Int, tag: Int, conv: Int, speed: Int, resistor: Boolean) {
-        deviceViewModel.asBleTMD5S?.also {
+        deviceViewModel.getAsBleTMD5S()?.also {
             jobManager.startJob(RequestSetExtendedParametersJob(keyType, tag, conv, speed, resistor))
         }
     }
@@ -525,13 +524,13 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
                 return
             }
         }
-        deviceViewModel.asBleTMD5S?.also {
-            jobManager.startJob(UpdateMifarePlusDataJob(view.page))
+        deviceViewModel.getAsBleTMD5S()?.also {
+            jobManager.startJob(UpdateMifarePlusDataJob(view.getPage()))
         }
     }
 
     override fun readKey(keyType: Int) {
-        deviceViewModel.asBleTMD5S?.also {
+        deviceViewModel.getAsBleTMD5S()?.also {
             jobManager.startJob(
                 SwitchReadModeJob(keyType))
         }
@@ -543,7 +542,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
     }
 
     override fun getDeviceMode(): TMD5SMode<*>? {
-        return deviceViewModel.asBleTMD5S?.mode
+        return deviceViewModel.getAsBleTMD5S()?.mode
     }
 
     override fun turnOnMifarePlusMode() {
@@ -552,7 +551,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
     }
 
     override fun writeMifarePlusSector(key: KeysModel, sector: Int, accessKeys: Array<Pair<ByteArray, ByteArray>>) {
-        deviceViewModel.asBleTMD5S?.also {
+        deviceViewModel.getAsBleTMD5S()?.also {
             view.ikeyActivity?.also { activity ->
                 KeysModel().let { k ->
                     k.keyType = when (key.keyType) {
@@ -581,10 +580,10 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
                     activitySendKeyFacade.send(
                         SendKeyFacade.SendKeyCommand(
                             activity = activity,
-                            genericModel = k,
-                            null,
-                            noCrypt = true,
-                            mifarePlusCryptoKeys = mfPlusCryptoKeys
+                            key = k,
+                            address = null,
+                            showSuccessfulNotification = true,
+                            mifarePlusAccessKeys = mfPlusCryptoKeys
                     ))
                 }
             }
@@ -604,15 +603,15 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
         ).also { cryptoPair ->
             if (sector in 0 until 16) {
                 jobManager.startJob(SendMFPlusCryptoKeysJob(
-                    cryptoKeys = cryptoPair,
-                    forRead = true
+                    task = cryptoPair,
+                    sendForReading = true
                 ))
             } else throw IllegalArgumentException("Sector illegal value: $sector")
         }
     }
 
     override fun writeMifarePlus(key: KeysModel, accessKeys: Array<Pair<ByteArray, ByteArray>>) {
-        deviceViewModel.asBleTMD5S?.also {
+        deviceViewModel.getAsBleTMD5S()?.also {
             view.ikeyActivity?.also { activity ->
                 when (key.keyType) {
                     Key.MFPlus4B1K.sqlId, Key.MFPlus7B1K.sqlId -> { }
@@ -630,10 +629,10 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
                 activitySendKeyFacade.send(
                     SendKeyFacade.SendKeyCommand(
                         activity = activity,
-                        genericModel = key,
-                        null,
-                        noCrypt = true,
-                        mifarePlusCryptoKeys = mfPlusCryptoKeys
+                        key = key,
+                        address = null,
+                        showSuccessfulNotification = true,
+                        mifarePlusAccessKeys = mfPlusCryptoKeys
                     ))
             }
         }
@@ -669,11 +668,11 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
             }
         }
 
-        view.mifarePlusAccessKey.let { accessKeys ->
-            Array(16) {
+        view.getMifarePlusAccessKey().let { accessKeys ->
+            Array<HWKey.MifareWriteKeyPair?>(16) {
                 HWKey.MifareWriteKeyPair(
-                    writeKeyA = accessKeys[it].first,
-                    writeKeyB = accessKeys[it].second)
+                    keyA = accessKeys[it].first,
+                    keyB = accessKeys[it].second)
             }
         }.also { hwKeys ->
             key.clone().let { k ->
@@ -746,7 +745,7 @@ class TMD5SDuplicatorPresenter : TMD5SDuplicatorContract.Presenter {
             // The dump is requested only when the named task is pending and consumed here, and
             // only if the device is not in boot mode.
             if (connectionTaskPool.consumeTask("TMD5S_LOAD_DEVICE_DUMP")) {
-                deviceViewModel.asBleTMD5S?.also { device ->
+                deviceViewModel.getAsBleTMD5S()?.also { device ->
                     if (!device.bootMode) {
                         requestDump()
                     }

@@ -47,7 +47,7 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
     @Inject
     lateinit var balanceRepo: IUserBalance
     @Inject
-    lateinit var rssi: RSSILiveData
+    internal lateinit var rssi: RSSILiveData
     @Inject
     lateinit var deviceViewModel: CompatibleDeviceViewModel
     @Inject
@@ -138,11 +138,11 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
         // Must run before the first use of any @Inject field below, including the icons on the
         // next lines and the lazy LiveData built from injected objects.
         IkeyExpressApplication.getUIComponent().inject(this)
-        result.balanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite())
-        result.balanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite())
+        result.balanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite)
+        result.balanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite)
 
         result.lifecycleOwner = viewLifecycleOwner
-        result.userBalance = balanceRepo.getBalanceHumanReadableCapitalized()
+        result.userBalance = balanceRepo.balanceHumanReadableCapitalized
         // Only BLE connections get signal text; other connectors get an empty string.
         // distinctUntilChanged skips rebinding when the text is the same.
         result.rsiValue = rssi.map { value ->
@@ -161,8 +161,8 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
                         // Only uids longer than 12 characters are shortened to their tail from
                         // index 12, e.g. 17 characters give the last 5. Shorter BLE uids show
                         // "???", and non-BLE connectors show "USB".
-                        if (it.connector.getUid().length > 12)
-                            it.connector.getUid().substring(12)
+                        if (it.connector.uid.length > 12)
+                            it.connector.uid.substring(12)
                         else "???"
                     else "USB"
                     MessageFormat.format(
@@ -176,7 +176,7 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
         // Falls back to the "not received" text whenever the state is not a Mifare duplicator or
         // has no encrypted serial.
         result.deviceSn = deviceViewModel.stateLiveData.map {
-            val sn = it.asMifareDuplicator()?.encryptedDeviceSerial?.toSecuredDeviceSerialString()
+            val sn = it?.asMifareDuplicator()?.encryptedDeviceSerial?.toSecuredDeviceSerialString()
                 ?: strSnNotReceived
             MessageFormat.format(strSnPattern, sn)
         }.distinctUntilChanged()
@@ -206,7 +206,7 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
         }
 
         binding?.apply {
-            deviceNfoCopyIcon.setImageDrawable(icons.commonIcons.contentCopyWhite())
+            deviceNfoCopyIcon.setImageDrawable(icons.commonIcons.contentCopyWhite)
             SimpleAnimations.applyTwoPartsIconAnimationListener(
                 cell11OnlineCopyIcon, cell11OnlineCopyImage
             )
@@ -333,7 +333,7 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
                         // copied.
                         activity?.copyTextToClipboard(
                             it.toLowerCase(Locale.getDefault()),
-                            message = strCopied
+                            copiedMessage = strCopied
                         )
                         vibrator.bz()
                     } ?: activity?.shortMessage(strNoDeviceSerialReceived)

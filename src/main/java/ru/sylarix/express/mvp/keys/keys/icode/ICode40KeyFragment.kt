@@ -103,10 +103,10 @@ class ICode40KeyFragment : FxFKeyFragment() {
         generateSpinner()
         // Repeats while held, after 400 ms then every 100 ms. setSectorButtons disables this
         // button on the last sector, so the selection never passes 2.
-        binding!!.kfIcodeSectorEnd.setOnTouchListener(RepeatListener(400, 100, View.OnClickListener {
+        binding!!.kfIcodeSectorEnd.setOnTouchListener(RepeatListener(400, 100, { _ ->
             binding!!.kfIcodeSectorSpinner.setSelection(sectorId + 1)
         }))
-        binding!!.kfIcodeSectorStart.setOnTouchListener(RepeatListener(400, 100, View.OnClickListener {
+        binding!!.kfIcodeSectorStart.setOnTouchListener(RepeatListener(400, 100, { _ ->
             binding!!.kfIcodeSectorSpinner.setSelection(sectorId - 1)
         }))
         return binding!!.root
@@ -208,7 +208,7 @@ class ICode40KeyFragment : FxFKeyFragment() {
             i++
         }
         // Also copies the key code field into iCode; requireNotNull throws if keyCode is null.
-        with(PrimitiveExtensions) { iCode.code.put(requireNotNull(keyCode)) }
+        with(PrimitiveExtensions) { iCode.code.put(requireNotNull(getKeyCode())) }
     }
 
     private fun setSectorValuesUI(sectorId: Int) {
@@ -232,23 +232,22 @@ class ICode40KeyFragment : FxFKeyFragment() {
 
     override fun updateModel() {
         super.updateModel()
-        get_metaKeyModel().parameters.key?.code?.let {
+        _metaKeyModel.parameters.key?.code?.let {
             binding?.kfIcodeKeycodeField?.setText(Hex.toHexString(it))
         }
-        if (get_metaKeyModel().parameters.key != null
-            && get_metaKeyModel().parameters.key!!.dump != null
+        if (_metaKeyModel.parameters.key != null
+            && _metaKeyModel.parameters.key!!.dump != null
         ) {
             // Restores the dump before the saved page is selected below, so that selection shows
             // the loaded pages.
-            setDumpFromModel(get_metaKeyModel().parameters.key as IIKeyModel?)
+            setDumpFromModel(_metaKeyModel.parameters.key as IIKeyModel?)
         }
-        get_metaKeyModel().parameters.key?.pageOption?.let {
+        _metaKeyModel.parameters.key?.pageOption?.let {
             binding?.kfIcodeSectorSpinner?.setSelection(it)
         }
     }
 
-    override val keyDump: ByteArray
-        get() {
+    override fun getKeyDump(): ByteArray {
             // Flushes the visible sector first, because iCode is updated only on a sector switch.
             savePageValuesUI(sectorId)
             return iCode.toByteArray()

@@ -66,7 +66,7 @@ class IndalaKeyFragment: IkeyExpressKeyFragment() {
         // throws.
         IkeyExpressApplication.getUIComponent().inject(this);
 
-        binding_.kfIndalaWarningIco.setImageDrawable(icons.commonIcons.alertWhite())
+        binding_.kfIndalaWarningIco.setImageDrawable(icons.commonIcons.alertWhite)
         onCreateViewRoutine(binding_.kfIndalaKeycodeField, binding_.kfIndalaCommentField, binding_.root)
 
         // Hex keyboard and font size are only set up when hosted by the express activity
@@ -83,7 +83,7 @@ class IndalaKeyFragment: IkeyExpressKeyFragment() {
             addTextChangedListener(fromCodeTextWatcher)
         }
 
-        binding_.kfIndalaFcserialCodeField.onSerialChangedListener = { facilityCode: Int, cardNumber: Int ->
+        binding_.kfIndalaFcserialCodeField.setOnSerialChangedListener { facilityCode: Int, cardNumber: Int ->
             if (inputFieldsSync.compareAndSet(false, true)) {
                 val code = IndalaSerialConversion.createCodeFromFCSerial(facilityCode, cardNumber)
                 binding_.kfIndalaKeycodeField.setText(code.toPrettyString())
@@ -115,7 +115,7 @@ class IndalaKeyFragment: IkeyExpressKeyFragment() {
             }
             val preciseValue = IndalaSerialConversion.createFCSerialFromCode(source).run {
                 val fc: String = facilityCode.getNumAs000String(3)
-                val cs: String = facilityCode.getNumAs000String(5)
+                val cs: String = serialCode.getNumAs000String(5)
 
                 fc + '/' + cs
             }
@@ -174,7 +174,7 @@ class IndalaKeyFragment: IkeyExpressKeyFragment() {
     override fun updateModel() {
         super.updateModel()
         // Setting the code text triggers the watcher, which also refreshes the FC/serial field.
-        get_metaKeyModel().parameters.key?.let { keyModel ->
+        _metaKeyModel.parameters.key?.let { keyModel ->
             keyModel.code?.let { keyCodeArray ->
                 binding?.kfIndalaKeycodeField?.setText(Hex.toHexString(keyCodeArray))
             }

@@ -23,9 +23,8 @@ import ru.sylarix.keys.Key
 
 class Ultralight16KeyFragment : FxFKeyFragment() {
 
-    private val keyDefinition = Key.Ultralight16
+    override val keyDefinition: Key = Key.Ultralight16
 
-    override fun getKeyDefinition(): Key = keyDefinition
 
     private lateinit var dumpInputs: Array<FixedHexInputEditText>
 
@@ -105,13 +104,13 @@ class Ultralight16KeyFragment : FxFKeyFragment() {
 
     override fun updateModel() {
         super.updateModel()
-        get_metaKeyModel().parameters.key?.also { key ->
+        _metaKeyModel.parameters.key?.also { key ->
             setDumpFromModel(key)
         }
     }
 
     override fun getKeyCode(): ByteArray? {
-        val tempKeyCode = binding?.kfUltralight16Dump03.inputToByteArray() ?: return null
+        val tempKeyCode = inputToByteArray(binding?.kfUltralight16Dump03) ?: return null
         // For input b0..b7 the key code is b0 b1 b2 b4 b5 b6 b7. If the input is shorter than 8
         // bytes, arraycopy throws.
         val keyCode = ByteArray(7)
@@ -127,10 +126,10 @@ class Ultralight16KeyFragment : FxFKeyFragment() {
         // Each field is copied at offsets 0, 16, 32 and 48. A shorter field leaves zero bytes, and
         // one longer than 16 bytes makes arraycopy throw.
         val temp = ByteArray(64)
-        binding?.kfUltralight16Dump03.getPage16Bytes().also { System.arraycopy(it, 0, temp, 0, it.size) }
-        binding?.kfUltralight16Dump47.getPage16Bytes().also { System.arraycopy(it, 0, temp, 16, it.size) }
-        binding?.kfUltralight16Dump811.getPage16Bytes().also { System.arraycopy(it, 0, temp, 32, it.size) }
-        binding?.kfUltralight16Dump1215.getPage16Bytes().also { System.arraycopy(it, 0, temp, 48, it.size) }
+        getPage16Bytes(binding?.kfUltralight16Dump03).also { System.arraycopy(it, 0, temp, 0, it.size) }
+        getPage16Bytes(binding?.kfUltralight16Dump47).also { System.arraycopy(it, 0, temp, 16, it.size) }
+        getPage16Bytes(binding?.kfUltralight16Dump811).also { System.arraycopy(it, 0, temp, 32, it.size) }
+        getPage16Bytes(binding?.kfUltralight16Dump1215).also { System.arraycopy(it, 0, temp, 48, it.size) }
         return temp
     }
 

@@ -283,18 +283,18 @@ class IKeyStateFragment : Fragment(), IKeyStateContract.View, SwipeRefreshLayout
             // The negative button carries the exit confirmation and the positive button cancels.
             activity?.showAlertDialog(
                 strBootloaderWarningTitle,
-                icons.commonIcons.alert(),
-                theme = true,
+                icons.commonIcons.alert,
+                true,
                 strBootloaderWarningMessage,
-                negativeText = strBootloaderWarningConfirmation,
-                negativeLambda = { di, _ ->
+                negativeButtonText = strBootloaderWarningConfirmation,
+                onNegativeAction = { di, _ ->
                     presenter.fromBootloaderMode()
                     activity?.shortMessage(strBootloaderWarningSent)
                     di.dismiss()
                 },
 
-                positiveText = strCancel,
-                positiveLambda = { di, _ ->
+                positiveButtonText = strCancel,
+                onPositiveAction = { di, _ ->
                     di.dismiss()
                 }
             )

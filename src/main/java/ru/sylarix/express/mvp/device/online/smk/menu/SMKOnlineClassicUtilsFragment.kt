@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import java.text.MessageFormat
 import javax.inject.Inject
 import ru.sylarix.express.IkeyExpressApplication
@@ -46,7 +46,7 @@ class SMKOnlineClassicUtilsFragment :
     private lateinit var destination: Destination.SecondaryDestination
 
     @Inject
-    lateinit var docWebDialogManager: DocWebDialogManager
+    internal lateinit var docWebDialogManager: DocWebDialogManager
 
     @Inject
     lateinit var icons: UIIcons
@@ -84,15 +84,15 @@ class SMKOnlineClassicUtilsFragment :
         destination = Destination.fromBundle(requireArguments()) as Destination.SecondaryDestination
 
         binding!!.let {
-            it.rsoTbalanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite())
-            it.rsoTbalanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite())
-            it.rsoMtagLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-            it.rsoEltisLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-            it.rsoMtagCreateLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-            it.rsoMetakomLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-            it.rsoUsrMtagCreateLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-            it.rsoStartCreatePgmLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-            it.rsoMtagWriteLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
+            it.rsoTbalanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite)
+            it.rsoTbalanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite)
+            it.rsoMtagLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+            it.rsoEltisLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+            it.rsoMtagCreateLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+            it.rsoMetakomLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+            it.rsoUsrMtagCreateLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+            it.rsoStartCreatePgmLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+            it.rsoMtagWriteLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
         }
 
         binding!!.let {
@@ -103,28 +103,28 @@ class SMKOnlineClassicUtilsFragment :
             // as the only argument to the service-price pattern. The text re-renders whenever the
             // repository emits.
             it.setPriceEltisForRegistry(
-                    Transformations.map(pricesRepo.eltisForRegistryPriceHumanReadable) { price ->
+                    pricesRepo.eltisForRegistryPriceHumanReadable.map { price ->
                         MessageFormat.format(strServicePrice, price)
                     }
             )
             it.setPriceMetakomForRegistry(
-                    Transformations.map(pricesRepo.metakomForRegistryPriceHumanReadable) { price ->
+                    pricesRepo.metakomForRegistryPriceHumanReadable.map { price ->
                         MessageFormat.format(strServicePrice, price)
                     }
             )
-            it.setPriceReadMasterCard(Transformations.map(pricesRepo.masterTagReadPriceHumanReadable) { price ->
+            it.setPriceReadMasterCard(pricesRepo.masterTagReadPriceHumanReadable.map { price ->
                 MessageFormat.format(strServicePrice, price)
             })
-            it.setPriceWriteMasterCard(Transformations.map(pricesRepo.masterTagWritePriceHumanReadable) { price ->
+            it.setPriceWriteMasterCard(pricesRepo.masterTagWritePriceHumanReadable.map { price ->
                 MessageFormat.format(strServicePrice, price)
             })
-            it.setPriceCreateMasterCard(Transformations.map(pricesRepo.masterTagCreatePriceHumanReadable) { price ->
+            it.setPriceCreateMasterCard(pricesRepo.masterTagCreatePriceHumanReadable.map { price ->
                 MessageFormat.format(strServicePrice, price)
             })
-            it.setPriceCreateUserTagWMasterCard(Transformations.map(pricesRepo.masterTagUserTagCreatePriceHumanReadable) { price ->
+            it.setPriceCreateUserTagWMasterCard(pricesRepo.masterTagUserTagCreatePriceHumanReadable.map { price ->
                 MessageFormat.format(strServicePrice, price)
             })
-            it.setPriceCreatePgcFromMasterCard(Transformations.map(pricesRepo.masterTagCreateKGPPriceHumanReadable) { price ->
+            it.setPriceCreatePgcFromMasterCard(pricesRepo.masterTagCreateKGPPriceHumanReadable.map { price ->
                 MessageFormat.format(strServicePrice, price)
             })
 
@@ -239,7 +239,7 @@ class SMKOnlineClassicUtilsFragment :
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_smk_online, menu)
-        menu.findItem(R.id.menu_smkoa_main).icon = icons.commonIcons.verticalDotsAppBar()
+        menu.findItem(R.id.menu_smkoa_main).icon = icons.commonIcons.verticalDotsAppBar
         super.onCreateOptionsMenu(menu, inflater)
     }
 

@@ -31,6 +31,7 @@ import ru.sylarix.express.utils.DocWebDialogManager
 import ru.sylarix.express.utils.TextSpanner
 import ru.sylarix.express.utils.ext.ActivityExtensions.Companion.shortMessage
 import ru.sylarix.express.view.icon.UIIcons
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isBleSMKey
 
 /**
  * Screen showing the user balance and a function description that depends on the connected device.
@@ -45,7 +46,7 @@ class SMKOnlineFragment : Fragment(),
     lateinit var icons: UIIcons
 
     @Inject
-    lateinit var docWebDialogManager: DocWebDialogManager
+    internal lateinit var docWebDialogManager: DocWebDialogManager
 
     @Inject
     lateinit var deviceViewModel: CompatibleDeviceViewModel
@@ -82,7 +83,7 @@ class SMKOnlineFragment : Fragment(),
     // Function description text chosen by the type of the connected device
     private val funDescLiveData: LiveData<String> by lazy {
         val source = deviceViewModel.stateLiveData.map {c->
-            if (CompatibleDevices.isBleSMKey(c)) {
+            if (c?.isBleSMKey() == true) {
                 strOnlineSMKEY
             } else {
                 strOnlineTMD5S
@@ -105,8 +106,8 @@ class SMKOnlineFragment : Fragment(),
         IkeyExpressApplication.getUIComponent().inject(this)
         destination = Destination.fromBundle(requireArguments()) as Destination.SecondaryDestination
         setHasOptionsMenu(true)
-        binding.soTbalanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite())
-        binding.soTbalanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite())
+        binding.soTbalanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite)
+        binding.soTbalanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite)
         binding.soIlvLabelPricesScreen.text = spanner.getLinkAlikeString(strKnewMore)
         // Set before the LiveData fields are bound so the binding observes them with the view
         // lifecycle, not the fragment's.
@@ -133,23 +134,23 @@ class SMKOnlineFragment : Fragment(),
                     return@setOnClickListener
                 }
                 presenter.provideDeviceInfo(
-                    body = {userInfo ->
+                    onSuccess = {userInfo ->
                         getIkeyActivity()?.run {
                             val b = AcquiringContract.Params(
-                                orderId = userInfo.userId,
-                                smKeySerial = userInfo.serial,
+                                userId = userInfo.userId,
+                                deviceSerial = userInfo.serial,
                                 phone = userInfo.phone,
                                 email = userInfo.email,
-                                amount = 200
+                                tokens = 200
                             ).toBundle()
                             Destination.SecondaryDestination(
-                                fragment = AcquiringFragment::class.java.canonicalName!!,
-                                fragmentArgs = b,
+                                fragmentClass = AcquiringFragment::class.java.canonicalName!!,
+                                paramsBundle = b,
                                 previousDestinationBundle = this@SMKOnlineFragment.destination.toBundle()
                             ).navigateDestination(activity = this)
                         }
                     },
-                    errBody = {err, ex ->
+                    onFail = {err, ex ->
                         activity?.apply { shortMessage(err) }
                     }
                 )
@@ -164,7 +165,7 @@ class SMKOnlineFragment : Fragment(),
 
         binding?.soTbalanceUpdateIconLayout?.apply {
             setOnClickListener {
-                balanceRepo.update(isVisibleOnScreen = true)
+                balanceRepo.update(force = true)
             }
         }
 
@@ -172,8 +173,8 @@ class SMKOnlineFragment : Fragment(),
             setOnClickListener {
                 getIkeyActivity()?.run {
                     Destination.SecondaryDestination(
-                        fragment = SMKOnlineCopyPricesFragment::class.java.canonicalName!!,
-                        fragmentArgs = null,
+                        fragmentClass = SMKOnlineCopyPricesFragment::class.java.canonicalName!!,
+                        paramsBundle = null,
                         previousDestinationBundle = this@SMKOnlineFragment.destination.toBundle()
                     ).navigateDestination(this)
                 }
@@ -185,7 +186,7 @@ class SMKOnlineFragment : Fragment(),
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_smk_online, menu)
         menu.findItem(R.id.menu_smkoa_main).apply {
-            icon = icons.commonIcons.verticalDotsAppBar()
+            icon = icons.commonIcons.verticalDotsAppBar
         }
         super.onCreateOptionsMenu(menu, inflater)
     }
@@ -257,8 +258,7 @@ class SMKOnlineFragment : Fragment(),
         }
     }
 
-    override val fragmentTitle: Int
-        get() = R.string.smkon_smkey_online_fragment_title
+    override fun getFragmentTitle(): Int = R.string.smkon_smkey_online_fragment_title
 
     override fun shouldOnBackPressBeProcessedByFragment() = true
 

@@ -26,6 +26,7 @@ import ru.sylarix.express.services.repository.repo.balance.IUserBalance
 import ru.sylarix.express.utils.DocWebDialogManager
 import ru.sylarix.express.utils.ext.ActivityExtensions.Companion.shortMessage
 import ru.sylarix.express.view.icon.UIIcons
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isBleSMKey
 
 class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
 
@@ -34,7 +35,7 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
     @Inject lateinit var deviceViewModel: CompatibleDeviceViewModel
     @Inject lateinit var icons: UIIcons
     @Inject lateinit var balanceRepo: IUserBalance
-    @Inject lateinit var docWebDialogManager: DocWebDialogManager
+    @Inject internal lateinit var docWebDialogManager: DocWebDialogManager
 
     private lateinit var presenter: SMKOnlineContract.Presenter
 
@@ -50,13 +51,13 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
         IkeyExpressApplication.getUIComponent().inject(this)
         setHasOptionsMenu(true)
 
-        binding!!.soTbalanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite())
-        binding!!.soTbalanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite())
+        binding!!.soTbalanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite)
+        binding!!.soTbalanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite)
 
-        binding!!.sommSmkeyOnlineLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-        binding!!.sommInstallerMfcLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-        binding!!.rsoVizitToolsLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
-        binding!!.rsoFaktorialToolsLabelChevron.setImageDrawable(icons.commonIcons.chevronRight())
+        binding!!.sommSmkeyOnlineLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+        binding!!.sommInstallerMfcLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+        binding!!.rsoVizitToolsLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+        binding!!.rsoFaktorialToolsLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
 
         // Without a lifecycle owner the bound LiveData values never reach the layout; tying them
         // to the view lifecycle also stops updates once the view is destroyed.
@@ -66,7 +67,7 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
         // Only a BLE SMKey state picks the SMKey text; any other state, including an unknown one,
         // shows the TMD5S description.
         val funDescLiveData = deviceViewModel.stateLiveData.map {
-            if (CompatibleDevices.isBleSMKey(it)) strOnlineSMKEY else strOnlineTMD5S
+            if (it?.isBleSMKey() == true) strOnlineSMKEY else strOnlineTMD5S
         }.distinctUntilChanged()
 
         val funDescMediator = MediatorLiveData<String>()
@@ -103,15 +104,15 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
                             deviceSerial = userInfo.serial,
                             phone = userInfo.phone,
                             email = userInfo.email,
-                            initialBalance = 200
+                            tokens = 200
                         ).toBundle()
 
                         // The back button of the secondary screen returns to main destination 1.
                         val destinationBackButton = Destination.MainDestination(1L).toBundle()
                         val navDestination = Destination.SecondaryDestination(
-                            targetFragment = destination,
-                            arguments = args,
-                            parentArgs = destinationBackButton
+                            fragmentClass = destination,
+                            paramsBundle = args,
+                            previousDestinationBundle = destinationBackButton
                         )
                         // When ikeyActivity is null the click does nothing.
                         navDestination.navigateDestination(ikeyActivity)
@@ -124,7 +125,7 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
 
         binding?.soTbalanceUpdateIconLayout?.setOnClickListener {
             // The refresh is started with progress tracking on.
-            balanceRepo.update(trackProgress = true)
+            balanceRepo.update(force = true)
         }
 
         binding?.rsoStartFaktorialTools?.setOnClickListener { _ ->
@@ -133,9 +134,9 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
 
                 val destinationBackButton = Destination.MainDestination(1L).toBundle()
                 val navDestination = Destination.SecondaryDestination(
-                    targetFragment = destination,
-                    arguments = null,
-                    parentArgs = destinationBackButton
+                    fragmentClass = destination,
+                    paramsBundle = null,
+                    previousDestinationBundle = destinationBackButton
                 )
                 navDestination.navigateDestination(ikeyActivity)
             }
@@ -147,9 +148,9 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
 
                 val destinationBackButton = Destination.MainDestination(1L).toBundle()
                 val navDestination = Destination.SecondaryDestination(
-                    targetFragment = destination,
-                    arguments = null,
-                    parentArgs = destinationBackButton
+                    fragmentClass = destination,
+                    paramsBundle = null,
+                    previousDestinationBundle = destinationBackButton
                 )
                 navDestination.navigateDestination(ikeyActivity)
             }
@@ -161,9 +162,9 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
 
                 val destinationBackButton = Destination.MainDestination(1L).toBundle()
                 val navDestination = Destination.SecondaryDestination(
-                    targetFragment = destination,
-                    arguments = null,
-                    parentArgs = destinationBackButton
+                    fragmentClass = destination,
+                    paramsBundle = null,
+                    previousDestinationBundle = destinationBackButton
                 )
                 navDestination.navigateDestination(ikeyActivity)
             }
@@ -174,9 +175,9 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
 
                 val destinationBackButton = Destination.MainDestination(1L).toBundle()
                 val navDestination = Destination.SecondaryDestination(
-                    targetFragment = destination,
-                    arguments = null,
-                    parentArgs = destinationBackButton
+                    fragmentClass = destination,
+                    paramsBundle = null,
+                    previousDestinationBundle = destinationBackButton
                 )
                 navDestination.navigateDestination(ikeyActivity)
             }
@@ -187,7 +188,7 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
         inflater.inflate(R.menu.menu_smk_online, menu)
 
         // The icon can only be set after inflation, because findItem needs the inflated menu.
-        menu.findItem(R.id.menu_smkoa_main).icon = icons.commonIcons.verticalDotsAppBar()
+        menu.findItem(R.id.menu_smkoa_main).icon = icons.commonIcons.verticalDotsAppBar
         super.onCreateOptionsMenu(menu, inflater)
     }
 

@@ -55,7 +55,7 @@ class SMKOnlineVizitUtilsFragment : Fragment(),
     lateinit var balanceRepo: IUserBalance
 
     @Inject
-    lateinit var docWebDialogManager: DocWebDialogManager
+    internal lateinit var docWebDialogManager: DocWebDialogManager
 
     @Inject
     lateinit var icons: UIIcons
@@ -90,12 +90,12 @@ class SMKOnlineVizitUtilsFragment : Fragment(),
         // SecondaryDestination.
         destination = Destination.fromBundle(requireArguments()) as Destination.SecondaryDestination
 
-        binding!!.vouTbalanceAddIcon.setImageDrawable(icons.getCommonIcons().plusIconWhite())
-        binding!!.vouTbalanceUpdateIcon.setImageDrawable(icons.getCommonIcons().refreshIconWhite())
+        binding!!.vouTbalanceAddIcon.setImageDrawable(icons.commonIcons.plusIconWhite)
+        binding!!.vouTbalanceUpdateIcon.setImageDrawable(icons.commonIcons.refreshIconWhite)
 
         // иконки обозначения навигации
-        binding!!.vouVizitLabelChevron.setImageDrawable(icons.getCommonIcons().chevronRight())
-        binding!!.vouVizitConvLabelChevron.setImageDrawable(icons.getCommonIcons().chevronRight())
+        binding!!.vouVizitLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
+        binding!!.vouVizitConvLabelChevron.setImageDrawable(icons.commonIcons.chevronRight)
 
         // связать данные для формы
         binding!!.lifecycleOwner = this.viewLifecycleOwner
@@ -103,18 +103,18 @@ class SMKOnlineVizitUtilsFragment : Fragment(),
         // The lifecycle owner set just above lets the binding observe these mapped LiveData
         // values, so each price change re-runs the format.
         binding!!.priceUltralightForRegistration =
-            pricesRepo.getVizitUltralightForRegistryPriceHumanReadable().map {
+            pricesRepo.vizitUltralightForRegistryPriceHumanReadable.map {
                 // The human-readable price fills the first placeholder of the service-price
                 // string.
                 MessageFormat.format(strServicePrice, it)
             }
 
         binding!!.priceUltralight2041Conversation =
-            pricesRepo.getVizitUltralightConvertPriceHumanReadable().map {
+            pricesRepo.vizitUltralightConvertPriceHumanReadable.map {
                 MessageFormat.format(strServicePrice, it)
             }
 
-        binding!!.userBalance = balanceRepo.getBalanceHumanReadableCapitalized()
+        binding!!.userBalance = balanceRepo.balanceHumanReadableCapitalized
 
         return binding!!.root
     }
@@ -143,10 +143,10 @@ class SMKOnlineVizitUtilsFragment : Fragment(),
                         Destination.SecondaryDestination(
                             AcquiringFragment::class.java.canonicalName!!,
                             AcquiringContract.Params(
-                                userNfo.getUserId(),
-                                userNfo.getSerial(),
-                                userNfo.getPhone(),
-                                userNfo.getEmail(),
+                                userNfo.userId,
+                                userNfo.serial,
+                                userNfo.phone,
+                                userNfo.email,
                                 200
                             ).toBundle(),
                             this@SMKOnlineVizitUtilsFragment.destination.toBundle()
@@ -180,7 +180,7 @@ class SMKOnlineVizitUtilsFragment : Fragment(),
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_smk_online, menu)
-        menu.findItem(R.id.menu_smkoa_main).setIcon(icons.getCommonIcons().verticalDotsAppBar())
+        menu.findItem(R.id.menu_smkoa_main).setIcon(icons.commonIcons.verticalDotsAppBar)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
@@ -266,7 +266,7 @@ class SMKOnlineVizitUtilsFragment : Fragment(),
         getIkeyActivity()?.run {
             // Go back to the stored previous destination if there is one, otherwise fall back to
             // main menu fragment 1.
-            destination.getPreviousDestinationBundle()?.apply {
+            destination.previousDestinationBundle?.apply {
                 Destination.fromBundle(this).navigateDestination(this@run)
             } ?: run {
                 (this@SMKOnlineVizitUtilsFragment as? IIKeyFragment)?.apply {

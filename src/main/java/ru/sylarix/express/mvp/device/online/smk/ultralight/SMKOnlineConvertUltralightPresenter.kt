@@ -24,6 +24,7 @@ import ru.sylarix.express.utils.log.ILogger
 import ru.sylarix.express.utils.tbank.acquiring.IPaymentsServer
 import ru.sylarix.express.utils.tbank.acquiring.UserInfo
 import ru.sylarix.keys.Key
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.asMifareDuplicator
 
 class SMKOnlineConvertUltralightPresenter : SMKOnlineConvertUltralightContract.Presenter {
 
@@ -82,7 +83,7 @@ class SMKOnlineConvertUltralightPresenter : SMKOnlineConvertUltralightContract.P
         selectedUltralightLiveData.value = SMKOnlineSelectedUltralight20p(
             MessageFormat.format(
                 strCommonPattern,
-                description ?: context.getString(titleRes(ref.kind)),
+                description ?: context.getString(ref.kind.titleRes()),
                 Key.keyForDatabaseId(model.keyType).localizedName(context),
                 model.code.toPrettyString(),
             ),
@@ -123,7 +124,7 @@ class SMKOnlineConvertUltralightPresenter : SMKOnlineConvertUltralightContract.P
      */
     override fun deviceSerial(): String? {
         return deviceViewModel
-            .asMifareDuplicator
+            .getAsMifareDuplicator()
             ?.encryptedDeviceSerial
             ?.let { it.toHexString() }
     }
@@ -145,7 +146,7 @@ class SMKOnlineConvertUltralightPresenter : SMKOnlineConvertUltralightContract.P
             onSuccess(it)
         }, { msg, throwable ->
             isRunning.set(false)
-            onFail(msg, throwable)
+            onFail(msg ?: throwable?.message ?: "", throwable)
         })
     }
 
@@ -165,16 +166,16 @@ class SMKOnlineConvertUltralightPresenter : SMKOnlineConvertUltralightContract.P
                 state == null -> {
                     view.onNoDeviceConnection()
                 }
-                CompatibleDevices.asMifareDuplicator(state) == null -> {
+                state.asMifareDuplicator() == null -> {
                     view.onNoDeviceConnection()
                 }
-                state.isConnected == false -> {
+                state.isConnected() == false -> {
                     view.onNoDeviceConnection()
                 }
                 state.bootMode -> {
                     view.onNoDeviceConnection()
                 }
-                state.isConnected -> {
+                state.isConnected() -> {
                 }
                 else -> {
                     view.onNoDeviceConnection()

@@ -17,6 +17,8 @@ import ru.sylarix.express.mvp.keys.keys.FxFKeyFragment
 import ru.sylarix.express.mvp.keys.keys.IIKeyModel
 import ru.sylarix.express.utils.ext.ExpressExtensions.getIkeyActivityHook
 import ru.sylarix.express.utils.ext.PrimitiveExtensions
+import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.toHexString
+import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.toPrettyString
 import ru.sylarix.express.utils.ext.ViewExtensions.Companion.getBytes
 import ru.sylarix.express.view.icon.Icons
 import ru.sylarix.keys.Key
@@ -79,12 +81,12 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
     // tSize.value is read only after updateOptimal above, so every field gets the refreshed size.
     for (input in dumpInputs) {
       input.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
-      hookedActivity.getHexKeyboard().registerInput(input)
+      hookedActivity.hexKeyboard.registerInput(input)
       input.setTextSize(tSize.value.toFloat())
     }
 
-    hookedActivity.getHexKeyboard().registerInput(binding!!.kfUltralightC48pDump03)
-    hookedActivity.getHexKeyboard().registerInput(binding!!.kfUltralightCCk)
+    hookedActivity.hexKeyboard.registerInput(binding!!.kfUltralightC48pDump03)
+    hookedActivity.hexKeyboard.registerInput(binding!!.kfUltralightCCk)
 
     binding!!.kfUltralightC48pDump03.setTextSize(tSize.value.toFloat())
     binding!!.kfUltralightCCk.setTextSize(tSize.value.toFloat())
@@ -103,10 +105,10 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
     val hookedActivity = getIkeyActivityHook()
     if (hookedActivity != null) {
       for (input in dumpInputs) {
-        hookedActivity.getHexKeyboard().unregisterInput(input)
+        hookedActivity.hexKeyboard.unregisterInput(input)
       }
       if (binding != null && binding!!.kfUltralightC48pDump03 != null) {
-        hookedActivity.getHexKeyboard().unregisterInput(binding!!.kfUltralightC48pDump03)
+        hookedActivity.hexKeyboard.unregisterInput(binding!!.kfUltralightC48pDump03)
       }
     }
     binding = null
@@ -114,11 +116,7 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
 
   private fun setDumpFromModel(model: IIKeyModel?) {
     val newDump: ByteArray?
-    newDump = if (model != null && model.getDump() != null && model.getDump().size == Key.UltralightC48p.dumpLength!!) {
-      model.getDump()
-    } else {
-      null
-    }
+    newDump = model?.dump?.takeIf { it.size == Key.UltralightC48p.dumpLength!! }
     if (newDump != null) {
       if (binding != null && binding!!.kfUltralightC48pDump03 != null) {
         // Field n gets bytes 0x10*n up to 0x10*(n+1). For example, the pages 12-15 field gets 0x30
@@ -167,10 +165,9 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
 
       // Key
       converterActive = false
-      binding?.kfUltralightCCk?.setText(PrimitiveExtensions.toPrettyString(
-          UltralightCCryptoKeyConverter.convertToCryptoKeyFormat(
+      binding?.kfUltralightCCk?.setText((UltralightCCryptoKeyConverter.convertToCryptoKeyFormat(
               Arrays.copyOfRange(newDump, 0xB0, 0xC0)
-          ))
+          )).toPrettyString()
       )
       converterActive = true
     }
@@ -181,14 +178,13 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
 
     // Fields are refreshed only when the key parameter is non-null. super.updateModel() runs first
     // either way.
-    val rawModel = get_metaKeyModel().getParameters().getKey()
+    val rawModel = _metaKeyModel.parameters.key
     if (rawModel != null) {
       setDumpFromModel(rawModel)
     }
   }
 
-  override val keyCode: ByteArray?
-    get() {
+  override fun getKeyCode(): ByteArray? {
       // Returns null when the pages 0-3 field gives no bytes or the view is gone.
       val rawKey = inputToByteArray(if (binding != null) binding!!.kfUltralightC48pDump03 else null)
           ?: return null
@@ -200,8 +196,7 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
       return internalA
     }
 
-  override val keyDump: ByteArray
-    get() {
+  override fun getKeyDump(): ByteArray {
       // Each field is copied at the next 0x10 offset, in page order. Bytes that a field does not
       // supply stay zero.
       val tmp = ByteArray(Key.UltralightC48p.dumpLength!!)
@@ -264,8 +259,7 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
       val cleanKey = binding?.kfUltralightCCk?.getBytes(16)
       if (cleanKey != null && converterActive) {
         binding?.kfUltralightC48pDump4447?.setText(
-            PrimitiveExtensions.toHexString(
-                UltralightCCryptoKeyConverter.convertToPageData(cleanKey)))
+            (UltralightCCryptoKeyConverter.convertToPageData(cleanKey)).toHexString())
       }
     }
   }

@@ -11,6 +11,7 @@ import ru.sylarix.express.mvp.device.online.smk.faktorial.creation.SMKOnlineFakt
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.toHexString
 import ru.sylarix.express.utils.tbank.acquiring.IPaymentsServer
 import ru.sylarix.express.utils.tbank.acquiring.UserInfo
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.asMifareDuplicator
 
 /**
  * Презентер для [SMKOnlineFaktorialForPinContract]
@@ -39,13 +40,13 @@ class SMKOnlineFaktorialForPinPresenter : Presenter {
     }
 
     override fun buyTokensLink(): String? {
-        return deviceViewModel.asMifareDuplicator?.encryptedDeviceSerial?.let {
+        return deviceViewModel.getAsMifareDuplicator()?.encryptedDeviceSerial?.let {
             BALANCE_URL + it.toHexString()
         }
     }
 
     override fun deviceSerial(): String? {
-        return deviceViewModel.asMifareDuplicator?.encryptedDeviceSerial?.toHexString()
+        return deviceViewModel.getAsMifareDuplicator()?.encryptedDeviceSerial?.toHexString()
     }
 
     override fun provideDeviceInfo(onSuccess: (UserInfo) -> Unit, onFail: (String, Throwable?) -> Unit) {
@@ -63,7 +64,7 @@ class SMKOnlineFaktorialForPinPresenter : Presenter {
                 onSuccess(it)
             }, { message, exception ->
                 isRunning.set(false) // сбросить флаг
-                onFail(message, exception)
+                onFail(message ?: exception?.message ?: "", exception)
             })
     }
 
@@ -89,16 +90,16 @@ class SMKOnlineFaktorialForPinPresenter : Presenter {
                     device == null -> {
                         view.onNoDeviceConnection()
                     }
-                    CompatibleDevices.asMifareDuplicator(device) == null -> {
+                    device.asMifareDuplicator() == null -> {
                         view.onNoDeviceConnection()
                     }
-                    !device.isConnected -> {
+                    !device.isConnected() -> {
                         view.onNoDeviceConnection()
                     }
                     device.bootMode -> { // устройство в режиме прошивки
                         view.onNoDeviceConnection()
                     }
-                    device.isConnected -> { // подключено устройство
+                    device.isConnected() -> { // подключено устройство
                     }
                     else -> {
                         view.onNoDeviceConnection()

@@ -31,6 +31,7 @@ import ru.sylarix.express.utils.tbank.acquiring.IPaymentsServer
 import ru.sylarix.express.utils.tbank.acquiring.UserInfo
 import ru.sylarix.express.view.model.RequestedFileLiveData
 import ru.sylarix.keys.Key
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.asMifareDuplicator
 
 class SMKOnlinePGCPresenter : SMKOnlinePGCContract.Presenter {
 
@@ -54,7 +55,7 @@ class SMKOnlinePGCPresenter : SMKOnlinePGCContract.Presenter {
     // Injection must run before anything else reads context or l, and the importer is built only
     // after that, since it needs both.
     IkeyExpressApplication.getUIComponent().inject(this)
-    l.tag = "PGC Presenter"
+    l.setTag("PGC Presenter")
     dumpImporter = DumpImportUtil(context, requestedFileLiveData, l)
     return this
   }
@@ -64,7 +65,7 @@ class SMKOnlinePGCPresenter : SMKOnlinePGCContract.Presenter {
         activity.supportFragmentManager,
         KeyPickRequest(
             requestKey = "smk_online_pgc_master_tag",
-            access = KeyAccess.READ_ONLY))
+            minAccess = KeyAccess.READ_ONLY))
   }
 
   override suspend fun addPickedMasterTag(ref: KeySourceRef) {
@@ -123,7 +124,7 @@ class SMKOnlinePGCPresenter : SMKOnlinePGCContract.Presenter {
 
   override fun importMasterTagFromFilesystem() {
     dumpImporter.importFile(requireNotNull(view.ikeyActivity), null,
-        onFileImported = IFileImportUtil.OnFileImported { _, importedObject, _ ->
+        action = { _, importedObject, _ ->
           if (!isMTModelOk(importedObject)) {
                             // The imported dump is never selected unless it passes the same master
                             // tag check as a picked key.
@@ -146,7 +147,7 @@ class SMKOnlinePGCPresenter : SMKOnlinePGCContract.Presenter {
 
   override fun deviceSerial(): String? {
     // Null when the current device is not a Mifare duplicator or has no encrypted serial.
-    return deviceViewModel.asMifareDuplicator?.encryptedDeviceSerial?.toHexString()
+    return deviceViewModel.getAsMifareDuplicator()?.encryptedDeviceSerial?.toHexString()
   }
 
   override fun provideDeviceInfo(onSuccess: (userInfo: UserInfo) -> Unit, onFail: (errMessage: String, e: Throwable?) -> Unit) {
@@ -163,7 +164,7 @@ class SMKOnlinePGCPresenter : SMKOnlinePGCContract.Presenter {
           },
           onFail = { errMessage, e ->
             isRunning.set(false)
-            onFail(errMessage, e)
+            onFail(errMessage ?: e?.message ?: "", e)
           })
     }
   }
@@ -184,10 +185,10 @@ class SMKOnlinePGCPresenter : SMKOnlinePGCContract.Presenter {
       else {
         // A device that is not a Mifare duplicator, is disconnected or is in boot mode counts as
         // no connection. A connected duplicator outside boot mode triggers no call here.
-        if(CompatibleDevices.asMifareDuplicator(device) == null) { view.onNoDeviceConnection(); return@Observer }
-        if(!device.isConnected) { view.onNoDeviceConnection() }
+        if(device.asMifareDuplicator() == null) { view.onNoDeviceConnection(); return@Observer }
+        if(!device.isConnected()) { view.onNoDeviceConnection() }
         else if(device.bootMode) { view.onNoDeviceConnection() }
-        else if(!device.isConnected) { view.onNoDeviceConnection() }
+        else if(!device.isConnected()) { view.onNoDeviceConnection() }
       }
     })
   }
