@@ -207,7 +207,7 @@ class AddressAndKeysPresenter : AddressAndKeysContract.Presenter {
 
             // The filter query runs only when a filter is set; its ids are then intersected with
             // the search result, keeping the search result's order.
-            val filterSet = search.filter?.takeIf { it.isSet }
+            val filterSet = search.filter?.takeIf { it.isSet() }
                 ?.let { f ->
                     HashSet<Long?>().apply {
                         SearchKeys.findFilteredKeys(keysMapper, addrId, searchFilter = f)
@@ -235,7 +235,7 @@ class AddressAndKeysPresenter : AddressAndKeysContract.Presenter {
 
     override fun searchQueryChanged(query: String?) {
         // An empty query is stored as null, so both mean no search.
-        searchQuerySetting.setSearchQuery(query.takeIf { !it.isNullOrEmpty() })
+        searchAdapter.setSearchQuery(query.takeIf { !it.isNullOrEmpty() })
     }
 
     override fun onDestroy() {
@@ -245,7 +245,7 @@ class AddressAndKeysPresenter : AddressAndKeysContract.Presenter {
     override fun isSearchOrFilterActive(): Boolean {
         val state = searchAdapter.searchOption.value ?: return false
         // A filter counts as active only when it is set, not merely present.
-        return !state.query.isNullOrBlank() || state.filter?.isSet == true
+        return !state.query.isNullOrBlank() || state.filter?.isSet() == true
     }
 
     override fun getAddress(): AddressesModel? {

@@ -109,9 +109,9 @@ class StreetsPresenter: StreetsContract.Presenter {
     override fun searchQueryChanged(query: String?){
         if (query != null){
             // An empty query is stored as null, so empty and missing queries behave the same.
-            searchQuerySetting.setSearchQuery(if (!query.isEmpty()) query else null)
+            searchAdapter.setSearchQuery(if (!query.isEmpty()) query else null)
         } else {
-            searchQuerySetting.setSearchQuery(null)
+            searchAdapter.setSearchQuery(null)
         }
     }
 
@@ -208,7 +208,7 @@ class StreetsPresenter: StreetsContract.Presenter {
             // With a set filter, only streets whose name is also in the filtered list remain. For
             // example, streets A, B, C with filtered names {B, C, D} give B and C.
             val filteredStreets =
-                if (search.filter != null && search.filter.isSet) streetsRepository.getStreetListFiltered(
+                if (search.filter != null && search.filter.isSet()) streetsRepository.getStreetListFiltered(
                     externalDatabase.mappers.getOrNull(),
                     search.filter
                 ).streets.let { list ->

@@ -10,6 +10,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.atomic.AtomicReference
 import net.talsaren.kitty.orm.query.QueryParameters
 import ru.sylarix.express.ikeysql.external.AddressesModel
+import ru.sylarix.express.mvp.database.repository.database.merge.MergeCacheDispatcher
 import ru.sylarix.express.utils.ib2.IB2LocalDatabaseInfo
 import ru.sylarix.express.utils.ib2.connection.IB2LocalDatabaseManager
 import ru.sylarix.express.utils.ib2.connection.IB2LocalDatabaseMappers
@@ -18,7 +19,7 @@ import ru.sylarix.express.view.model.database.filter.Filter
 
 class DatabaseStreetsListRepository(
     externalDatabase: IB2LocalDatabaseManager
-) {
+) : MergeCacheDispatcher {
 
     data class Streets(
         val streets: List<AddressesModel>,
@@ -45,6 +46,8 @@ class DatabaseStreetsListRepository(
     fun clearCaches(){
         streetsList.set(null)
     }
+
+    override fun dropCache() = clearCaches()
 
     fun loadStreets(
         observer: DisposableSingleObserver<Streets>,
