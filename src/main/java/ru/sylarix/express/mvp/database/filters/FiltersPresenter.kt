@@ -55,14 +55,14 @@ class FiltersPresenter
 		liveData().removeObservers((view as LifecycleOwner))
 		// Observers are removed first, so pushing the view's filter back does not make this view
 		// showFilter its own value.
-		updateFilter(view.filter)
+		updateFilter(view.getFilter())
 		resumed = false
 	}
 
 	override fun attach(view: FiltersContract.View): FiltersPresenter {
 		this.view = view
 		// The type is read before injection, and liveData() is usable only after both.
-		filterType = view.filterType
+		filterType = view.getFilterType()
 		IkeyExpressApplication.getUIComponent().inject(this)
 		return this
 	}

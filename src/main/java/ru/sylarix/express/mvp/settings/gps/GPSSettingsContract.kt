@@ -14,7 +14,7 @@ class GPSSettingsContract {
 
     interface Presenter: BaseContract.Presenter<View> {
 
-        val defaultValues: SmartLocationSettings.Model
+        fun getDefaultValues(): SmartLocationSettings.Model
 
         fun saveValues(model: SmartLocationSettings.Model)
 

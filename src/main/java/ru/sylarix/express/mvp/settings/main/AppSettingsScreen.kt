@@ -49,57 +49,57 @@ fun AppSettingsScreen(
         GroupCard(stringResource(R.string.app_settings_main_header)) {
             SettingsSwitchRow(
                 stringResource(R.string.app_settings_zero_sector),
-                CommunityMaterial.Icon.cmd_content_save, state.saveZeroSectorAs1k, actions.saveZeroSectorAs1k)
+                CommunityMaterial.Icon.cmd_content_save, state.shouldSaveZeroSectorAs1k, actions.onShouldSaveZeroSectorChange)
             SettingsDivider()
             SettingsChoiceRow(
                 stringResource(R.string.app_settings_close_sectors),
                 CommunityMaterial.Icon2.cmd_lock,
                 stringArrayResource(R.array.set_ext_close_mifare_untrusted_sectors_option),
-                state.closeSectorsOption, actions.closeSectorsOption)
+                state.closeClassicSectorsOnWriteOption, actions.onCloseSectorsChange)
             // Option index 0 hides both the predefined-key switch and the key editor. Any other
             // index shows them, and switching back to 0 drops them from the tree.
-            if (state.closeSectorsOption != 0) {
+            if (state.closeClassicSectorsOnWriteOption != 0) {
                 SettingsDivider()
                 SettingsSwitchRow(
                     stringResource(R.string.app_settings_predefined_key),
                     CommunityMaterial.Icon2.cmd_key_variant,
-                    state.usePredefinedKey, actions.usePredefinedKey)
+                    state.closeClassicSectorWithPredefinedKey, actions.onCloseWithPredefinedKeyChange)
                 Box(Modifier.fillMaxWidth().padding(start = settingsRowTextInset, end = 16.dp, bottom = 8.dp)) {
                     // The host supplies the editor. It gets usePredefinedKey as its enabled flag,
                     // so the key stays visible but is editable only while that switch is on.
-                    cryptoKeyEditor(state.cryptoKey, state.usePredefinedKey)
+                    cryptoKeyEditor(state.predefinedCryptoKey, state.closeClassicSectorWithPredefinedKey)
                 }
             }
             SettingsDivider()
             SettingsSwitchRow(
                 stringResource(R.string.app_settings_reverse_address),
                 CommunityMaterial.Icon.cmd_format_textdirection_r_to_l,
-                state.reverseAddress, actions.reverseAddress,
-                onLongClick = { actions.developerSequence(1) })
+                state.reverseDisplayForSmartKeyAddressesView, actions.onSmartKeyReverseChange,
+                onLongClick = { actions.onMkDevTwoClick(1) })
             SettingsDivider()
             SettingsSwitchRow(
                 stringResource(R.string.app_settings_dates),
                 CommunityMaterial.Icon.cmd_calendar,
-                state.showDates, actions.showDates,
-                onLongClick = { actions.developerSequence(2) })
+                state.showDatesOnListElements, actions.onShowDatesChange,
+                onLongClick = { actions.onMkDevTwoClick(2) })
             SettingsDivider()
             SettingsSwitchRow(
                 stringResource(R.string.app_settings_duplicates),
                 CommunityMaterial.Icon2.cmd_magnify,
-                state.searchDumpDuplicates, actions.searchDumpDuplicates,
-                onLongClick = { actions.developerSequence(3) })
+                state.useDumpInDuplicatesSearch, actions.onUseDumpInDuplicatesChange,
+                onLongClick = { actions.onMkDevTwoClick(3) })
             SettingsDivider()
             SettingsChoiceRow(
                 stringResource(R.string.app_settings_orientation),
                 CommunityMaterial.Icon.cmd_cellphone,
                 stringArrayResource(R.array.set_ext_device_orientation_options),
-                state.orientation, actions.orientation)
+                state.displayOrientation, actions.onOrientationChange)
             SettingsDivider()
             SettingsRow(stringResource(R.string.set_app_category_gps_name),
-                CommunityMaterial.Icon.cmd_crosshairs_gps, onClick = actions.openGps)
+                CommunityMaterial.Icon.cmd_crosshairs_gps, onClick = actions.onOpenGpsSettings)
             SettingsDivider()
             SettingsRow(stringResource(R.string.set_app_category_notif_name),
-                CommunityMaterial.Icon.cmd_bell_ring, onClick = actions.openNotifications)
+                CommunityMaterial.Icon.cmd_bell_ring, onClick = actions.onOpenAppNotificationSettings)
         }
 
         // The network group appears only when vpnEnabled is true.
@@ -108,12 +108,12 @@ fun AppSettingsScreen(
                 SettingsSwitchRow(
                     stringResource(R.string.app_settings_internet_health),
                     CommunityMaterial.Icon2.cmd_wifi,
-                    state.checkInternetHealth, actions.checkInternetHealth)
+                    state.checkInternetHealth, actions.onInternetHealthChange)
                 SettingsDivider()
                 SettingsSwitchRow(
                     stringResource(R.string.app_settings_proxy_startup),
                     CommunityMaterial.Icon2.cmd_shield,
-                    state.switchProxyOnStartup, actions.switchProxyOnStartup)
+                    state.switchProxyOnStartup, actions.onSwitchProxyOnStartupChange)
             }
         }
 
@@ -123,13 +123,13 @@ fun AppSettingsScreen(
                 SettingsSwitchRow(
                     stringResource(R.string.app_settings_save_bookmarks),
                     CommunityMaterial.Icon2.cmd_notebook,
-                    state.saveOnlineToBookmarks, actions.saveOnlineToBookmarks)
+                    state.saveSecureModuleOnlineResultsToBookmarks, actions.onSaveOnlineResultsChange)
                 SettingsDivider()
                 SettingsSwitchRow(
                     stringResource(R.string.app_settings_hardnested_for_static_nested),
                     CommunityMaterial.Icon2.cmd_key_variant,
                     state.useHardnestedOnNestedWithThousandsCandidates,
-                    actions.useHardnestedOnNestedWithThousandsCandidates,
+                    actions.onHardnestedChange,
                     maxLines = Int.MAX_VALUE, lineSpacing = 3.dp)
             }
         }
@@ -138,35 +138,35 @@ fun AppSettingsScreen(
             SettingsSwitchRow(
                 stringResource(R.string.app_settings_logging_enabled),
                 CommunityMaterial.Icon.cmd_file_document,
-                state.loggingEnabled, actions.loggingEnabled)
+                state.loggingEnabled, actions.onLoggingEnabledChange)
             SettingsDivider()
             SettingsRow(stringResource(R.string.app_settings_share_logs),
-                CommunityMaterial.Icon2.cmd_share_variant, onClick = actions.shareLogs)
+                CommunityMaterial.Icon2.cmd_share_variant, onClick = actions.onShareLogs)
             SettingsDivider()
             SettingsRow(stringResource(R.string.set_app_firebase_id_name),
-                CommunityMaterial.Icon.cmd_content_copy, value = state.firebaseId,
-                onClick = actions.copyFirebaseId)
+                CommunityMaterial.Icon.cmd_content_copy, value = state.firebaseUserId,
+                onClick = actions.onCopyFirebaseUserId)
             SettingsDivider()
             SettingsSwitchRow(
                 stringResource(R.string.app_settings_debug_screen_enabled),
                 CommunityMaterial.Icon.cmd_console,
-                state.debugScreenEnabled, actions.debugScreenEnabled)
+                state.debugScreenEnabled, actions.onDebugScreenEnabledChange)
             SettingsDivider()
             SettingsSwitchRow(
                 stringResource(R.string.app_settings_bootloader_exit_button),
                 CommunityMaterial.Icon.cmd_exit_to_app,
-                state.showBootloaderExitButton, actions.showBootloaderExitButton)
+                state.showBootloaderExitButton, actions.onShowBootloaderExitButtonChange)
             // This row appears only while developerMode2 is on, letting it be switched off from
             // here.
-            if (state.developerMode2) {
+            if (state.developerMode2IsOn) {
                 SettingsDivider()
                 SettingsRow(stringResource(R.string.settings_db_disable_dev2),
-                    CommunityMaterial.Icon.cmd_console, onClick = actions.disableDeveloperMode2)
+                    CommunityMaterial.Icon.cmd_console, onClick = actions.onMkDevTwoOff)
             }
             SettingsDivider()
             SettingsRow(stringResource(R.string.set_app_category_about_name),
-                CommunityMaterial.Icon2.cmd_information, value = state.version,
-                onClick = actions.openAbout)
+                CommunityMaterial.Icon2.cmd_information, value = state.versionText,
+                onClick = actions.onOpenAboutApp)
         }
 
         // Endpoint notes are plain text with no actions, and appear only when endpointsVisible is
@@ -175,9 +175,9 @@ fun AppSettingsScreen(
             GroupCard(stringResource(R.string.app_settings_endpoints_header)) {
                 SettingsNote(state.srvIkb)
                 GroupHairline(settingsRowTextInset)
-                SettingsNote(state.srvFirmware)
+                SettingsNote(state.srvFmw)
                 GroupHairline(settingsRowTextInset)
-                SettingsNote(state.srvShare)
+                SettingsNote(state.srvShr)
             }
         }
     }
@@ -238,14 +238,14 @@ private fun SettingsChoiceRow(
 private fun AppSettingsPreview() = IkeyTheme {
     AppSettingsScreen(
         state = AppSettingsUiState(
-            saveZeroSectorAs1k = true,
-            closeSectorsOption = 1,
-            usePredefinedKey = true,
-            reverseAddress = true,
+            shouldSaveZeroSectorAs1k = true,
+            closeClassicSectorsOnWriteOption = 1,
+            closeClassicSectorWithPredefinedKey = true,
+            reverseDisplayForSmartKeyAddressesView = true,
             checkInternetHealth = true,
             endpointsVisible = true,
-            version = "3.3.0 b330036",
-            firebaseId = "FIREBASE_ID_PLACEHOLDER",
+            versionText = "3.3.0 b330036",
+            firebaseUserId = "FIREBASE_ID_PLACEHOLDER",
         ),
         actions = AppSettingsActions({}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
             {}, {}, {}, {}, {}, {}, {}, {}, { 0 }),

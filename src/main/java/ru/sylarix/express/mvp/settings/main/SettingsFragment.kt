@@ -164,7 +164,7 @@ class SettingsFragment : Fragment(), IIKeyFragment, SettingsContract.View, IOnBa
             AppSettingsScreen(
                 state = state.collectAsStateWithLifecycle().value,
                 actions = actions,
-                cryptoKeyContent = { value, enabled -> CryptoKeyEditor(value, enabled) }
+                cryptoKeyEditor = { value, enabled -> CryptoKeyEditor(value, enabled) }
             )
         }.apply {
             // Lets the embedded crypto key field take focus ahead of the Compose container.
