@@ -142,11 +142,11 @@ internal fun HouseRow(
                         expanded = geoMenuOpen,
                         coordinatesSet = ui.coordinatesSet,
                         onDismiss = { geoMenuOpen = false },
-                        onFromGps = { geoMenuOpen = false
+                        onUpdateFromGps = { geoMenuOpen = false
                             actions.onUpdateLocationFromGps(ui) },
-                        onFromMap = { geoMenuOpen = false
+                        onUpdateFromMap = { geoMenuOpen = false
                             actions.onUpdateLocationFromMap(ui) },
-                        onDelete = { geoMenuOpen = false
+                        onDeleteLocation = { geoMenuOpen = false
                             actions.onDeleteLocation(ui) },
                     )
                 }
@@ -211,15 +211,15 @@ internal fun HouseRow(
                             actions.onWrite(ui) },
                         onEmulate = { mainMenuOpen = false
                             actions.onEmulate(ui) },
-                        onEditHouse = { mainMenuOpen = false
+                        onEdit = { mainMenuOpen = false
                             actions.onEdit(ui) },
-                        onDrawLocationGps = { mainMenuOpen = false
+                        onUpdateFromGps = { mainMenuOpen = false
                             actions.onUpdateLocationFromGps(ui) },
-                        onDrawLocationMap = { mainMenuOpen = false
+                        onUpdateFromMap = { mainMenuOpen = false
                             actions.onUpdateLocationFromMap(ui) },
-                        onRemoveLocation = { mainMenuOpen = false
+                        onDeleteLocation = { mainMenuOpen = false
                             actions.onDeleteLocation(ui) },
-                        onDelete = { mainMenuOpen = false
+                        onDeleteAddress = { mainMenuOpen = false
                             actions.onDeleteAddress(ui) },
                     )
                 }
@@ -480,7 +480,7 @@ private val previewActions = HouseRowActions(
  * Returns the same state for every house, whichever row is tapped.
  */
 private val previewResolveWriteEmulate: (HouseUi) -> WriteEmulateState =
-    { WriteEmulateState(showWrite = true, showEmulate = true, supported = true, emulating = false) }
+    { WriteEmulateState(writeShown = true, writeEnabled = true, emulateShown = true, emulateEnabled = false) }
 
 @PreviewLightDark
 @Composable

@@ -167,13 +167,13 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 				BitmapUtils.toRowPainter(icons.commonIcons.bmModificationDate())
 			)
 		menuIcons = HouseMenuIcons(
-			BitmapUtils.toRowPainter(houseIcons.menuWrite),
-			BitmapUtils.toRowPainter(houseIcons.menuEmulate),
-			BitmapUtils.toRowPainter(houseIcons.menuEdit),
-			BitmapUtils.toRowPainter(houseIcons.menuGps),
-			BitmapUtils.toRowPainter(houseIcons.menuMap),
-			BitmapUtils.toRowPainter(houseIcons.menuDeleteLocation),
-			BitmapUtils.toRowPainter(houseIcons.menuDeleteAddress)
+			BitmapUtils.toRowPainter(houseIcons.getMenuWrite()),
+			BitmapUtils.toRowPainter(houseIcons.getMenuEmulate()),
+			BitmapUtils.toRowPainter(houseIcons.getMenuEdit()),
+			BitmapUtils.toRowPainter(houseIcons.getMenuGps()),
+			BitmapUtils.toRowPainter(houseIcons.getMenuMap()),
+			BitmapUtils.toRowPainter(houseIcons.getMenuDeleteLocation()),
+			BitmapUtils.toRowPainter(houseIcons.getMenuDeleteAddress())
 		)
 		// The composition is disposed together with the view tree lifecycle, matching binding
 		// being cleared in onDestroyView.
@@ -898,18 +898,18 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 	 */
 	val rowActions: HouseRowActions by lazy {
 		HouseRowActions(
-			onCardClick = { navigateToAddressKeysView(AddressViewMapper.toLocalModel(it.address)) },
-			onWriteClick = { presenter.sendKeyToDevice(AddressViewMapper.toLocalModel(it.address), it.keys.firstOrNull()) },
-			onEmulateClick = {
+			onOpenAddress = { navigateToAddressKeysView(AddressViewMapper.toLocalModel(it.address)) },
+			onWrite = { presenter.sendKeyToDevice(AddressViewMapper.toLocalModel(it.address), it.keys.firstOrNull()) },
+			onEmulate = {
 				val key = it.keys.firstOrNull()
 				if (isSMKeyConnected()) presenter.smkeyEmulateKey(AddressViewMapper.toLocalModel(it.address), key)
 				else presenter.sendKeyToDevice(AddressViewMapper.toLocalModel(it.address), key)
 			},
-			onEditClick = { navigateToEditAddress(AddressViewMapper.toLocalModel(it.address)) },
-			onSetGpsClick = { showAreYouSureUpdateCoordinatesDialog(AddressViewMapper.toLocalModel(it.address)) },
-			onViewMapClick = { navigateToMapView(AddressViewMapper.toLocalModel(it.address)) },
-			onClearGpsClick = { showAreYouSureDeleteCoordinatesDialog(AddressViewMapper.toLocalModel(it.address)) },
-			onDeleteAddressClick = { startDeleteAddressDialog(AddressViewMapper.toLocalModel(it.address)) },
+			onEdit = { navigateToEditAddress(AddressViewMapper.toLocalModel(it.address)) },
+			onUpdateLocationFromGps = { showAreYouSureUpdateCoordinatesDialog(AddressViewMapper.toLocalModel(it.address)) },
+			onUpdateLocationFromMap = { navigateToMapView(AddressViewMapper.toLocalModel(it.address)) },
+			onDeleteLocation = { showAreYouSureDeleteCoordinatesDialog(AddressViewMapper.toLocalModel(it.address)) },
+			onDeleteAddress = { startDeleteAddressDialog(AddressViewMapper.toLocalModel(it.address)) },
 		)
 	}
 

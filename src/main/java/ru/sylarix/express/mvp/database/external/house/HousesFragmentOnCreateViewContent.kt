@@ -23,15 +23,15 @@ internal class HousesFragmentOnCreateViewContent(
         // Icons go through composition locals, so rows and menus read them without HousesList
         // passing them down.
         CompositionLocalProvider(
-            localHouseRowIcons provides fragment.rowIcons,
-            localHouseMenuIcons provides fragment.menuIcons,
+            LocalHouseRowIcons provides fragment.rowIcons,
+            LocalHouseMenuIcons provides fragment.menuIcons,
         ) {
             HousesList(
                 houses              = houses,
-                highlightedHouseId  = highlighted,
+                selectedId          = highlighted,
                 showDates           = showDates,
                 listState           = listState,
-                rowActions          = fragment.rowActions,
+                actions             = fragment.rowActions,
                 resolveWriteEmulate = fragment.resolveWriteEmulate,
             )
         }
