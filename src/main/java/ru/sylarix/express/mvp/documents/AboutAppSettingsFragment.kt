@@ -30,8 +30,7 @@ class AboutAppSettingsFragment : MarkdownDocumentFragment(), IIKeyPersistentFrag
         // empty by design
     }
 
-    override val fragmentTitle: Int
-        get() = R.string.wv_about_app
+    override fun getFragmentTitle(): Int = R.string.wv_about_app
 
     companion object {
         private const val ABOUT_APP = "about_app"

@@ -41,8 +41,7 @@ class EulaFragment : MarkdownDocumentFragment(), IIKeyPersistentFragment {
 
     override fun shouldOnBackPressBeProcessedByFragment(): Boolean = true
 
-    override val fragmentTitle: Int
-        get() = R.string.wv_eula_page
+    override fun getFragmentTitle(): Int = R.string.wv_eula_page
 
     companion object {
         private const val EULA_PAGE = "eula"

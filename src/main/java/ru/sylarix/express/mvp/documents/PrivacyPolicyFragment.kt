@@ -32,8 +32,7 @@ class PrivacyPolicyFragment : MarkdownDocumentFragment(), IIKeyPersistentFragmen
         // empty by design
     }
 
-    override val fragmentTitle: Int
-        get() = R.string.wv_privacy_policy
+    override fun getFragmentTitle(): Int = R.string.wv_privacy_policy
 
     companion object {
         private const val PRIVACY_POLICY_NAME = "privacy_policy"

@@ -30,8 +30,7 @@ class VisitIkeyRuFragment : MarkdownDocumentFragment(), IIKeyPersistentFragment 
         // empty by design
     }
 
-    override val fragmentTitle: Int
-        get() = R.string.wv_visit_ikey_page
+    override fun getFragmentTitle(): Int = R.string.wv_visit_ikey_page
 
     companion object {
         private const val VISIT_IKEY_PAGE = "visit_ikey"

@@ -23,7 +23,7 @@ import ru.sylarix.express.utils.BitmapUtils
  * Yandex MapKit view for the map picker. It keeps the SDK start/stop calls paired and redraws only
  * what changed in the picker state.
  */
-class YandexMapFragment : BaseMapFragment() {
+internal class YandexMapFragment : BaseMapFragment() {
     override val provider = MapProvider.YANDEX
 
     private var binding: Map2YandexFragmentBinding? = null

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import java.net.URI
 import java.text.MessageFormat
 import java.util.concurrent.TimeUnit
@@ -193,10 +193,10 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
     private val defaultUiState: UIState by lazy {
         UIState(
             UIState.Error(
-                showScreenProgressBar = true,
+                warning = true,
                 title = strDataNotReceivedYetTitle,
-                text = strClickHereForManualRequestMessage,
-                showUpdateListButton = true
+                message = strClickHereForManualRequestMessage,
+                reloadOnClick = true
             ),
             null,
             localExpress.copy(),
@@ -227,7 +227,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
             // distinctUntilChanged passes only real changes of the device. A null device keeps any
             // connection notice, and a non-null device clears it. The remote entries are rebuilt
             // from the current list so they follow the device.
-            addSource(Transformations.distinctUntilChanged(compatibleDeviceViewModel.stateLiveData)) { device ->
+            addSource(compatibleDeviceViewModel.stateLiveData.distinctUntilChanged()) { device ->
 
                 var currentState = value ?: defaultUiState
 
@@ -236,7 +236,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
 
                     remoteExpress = findRemoteExpress(dfuList()),
 
-                    device = device?.let { toDevice(it) },
+                    currentDevice = device?.let { toDevice(it) },
 
                     remoteDevice = device?.let { findRemoteDevice(it, dfuList()) }
                 )
@@ -251,7 +251,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
 
             // Only a received list clears the error. Every other state drops both remote entries,
             // so no stale versions are shown during loading or after a failure.
-            addSource(Transformations.distinctUntilChanged(updatesRepository.firmwareListState)) { status ->
+            addSource(updatesRepository.firmwareListState.distinctUntilChanged()) { status ->
 
                 var currentState = value ?: defaultUiState
 
@@ -276,10 +276,10 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                     {
                         currentState.copy(
                             error = UIState.Error(
-                                showScreenProgressBar = true,
+                                warning = true,
                                 title = strDataNotReceivedYetTitle,
-                                text = strClickHereForManualRequestMessage,
-                                showUpdateListButton = true
+                                message = strClickHereForManualRequestMessage,
+                                reloadOnClick = true
                             ),
                             remoteExpress = null,
                             remoteDevice = null
@@ -290,10 +290,10 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                     {
                         currentState.copy(
                             error = UIState.Error(
-                                showScreenProgressBar = false,
+                                warning = false,
                                 title = strFailedToGetDataTitle,
-                                text = strClickHereForManualRequestMessage,
-                                showUpdateListButton = true
+                                message = strClickHereForManualRequestMessage,
+                                reloadOnClick = true
                             ),
                             remoteExpress = null,
                             remoteDevice = null
@@ -304,10 +304,10 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                     {
                         currentState.copy(
                             error = UIState.Error(
-                                showScreenProgressBar = true,
+                                warning = true,
                                 title = strLoadingDfuListTitle,
-                                text = strLoadingWaitPleaseMessage,
-                                showUpdateListButton = false
+                                message = strLoadingWaitPleaseMessage,
+                                reloadOnClick = false
                             ),
                             remoteExpress = null,
                             remoteDevice = null
@@ -321,7 +321,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
             // A non-null task starts the 10 s timeout and shows a reconnecting process for a
             // disconnected BLE device built from the task. A null task only removes the process;
             // it leaves the timer as it is.
-            addSource(Transformations.distinctUntilChanged(scannerViewModel.scheduledFirmwareUpdate)) { task ->
+            addSource(scannerViewModel.scheduledFirmwareUpdate.distinctUntilChanged()) { task ->
 
                 var currentState = value ?: defaultUiState
 
@@ -607,8 +607,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                     if (changelogLocation == null)
                     {
                         withContext(Dispatchers.Main) {
-                            view.hideProgressDialog()
-                            view.showNotification(strNoChangelog)
+                            view.shortMessage(strNoChangelog)
                         }
 
                         return@withLock
@@ -623,8 +622,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                                 val changelog = htmlUtility.renderAppChangelog(result.changelog)
 
                                 withContext(Dispatchers.Main) {
-                                    view.hideProgressDialog()
-                                    view.showHTML(changelog)
+                                    view.showChangelog(changelog)
                                 }
                             }
                             else view.shortMessage(strChangelogIsEmpty)
@@ -635,8 +633,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                             val changelog = htmlUtility.renderError(result.title, result.text)
 
                             withContext(Dispatchers.Main) {
-                                view.hideProgressDialog()
-                                view.showHTML(changelog)
+                                view.showChangelog(changelog)
                             }
                         }
                     }
@@ -645,8 +642,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                 catch (tw: Throwable)
                 {
                     withContext(Dispatchers.Main) {
-                        view.hideProgressDialog()
-                        view.showNotification(strChangelogInternalError)
+                        view.shortMessage(strChangelogInternalError)
                     }
 
                     l.e("Failed to show changelog", tw)
@@ -672,8 +668,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                     if (changelogLocation == null)
                     {
                         withContext(Dispatchers.Main) {
-                            view.hideProgressDialog()
-                            view.showNotification(strNoChangelog)
+                            view.shortMessage(strNoChangelog)
                         }
 
                         return@withLock
@@ -688,8 +683,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                                 val changelog = htmlUtility.renderChangelog(result.changelog)
 
                                 withContext(Dispatchers.Main) {
-                                    view.hideProgressDialog()
-                                    view.showHTML(changelog)
+                                    view.showChangelog(changelog)
                                 }
                             }
                             else view.shortMessage(strChangelogIsEmpty)
@@ -700,8 +694,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                             val changelog = htmlUtility.renderError(result.title, result.text)
 
                             withContext(Dispatchers.Main) {
-                                view.hideProgressDialog()
-                                view.showHTML(changelog)
+                                view.showChangelog(changelog)
                             }
                         }
                     }
@@ -710,8 +703,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                 catch (tw: Throwable)
                 {
                     withContext(Dispatchers.Main) {
-                        view.hideProgressDialog()
-                        view.showNotification(strChangelogInternalError)
+                        view.shortMessage(strChangelogInternalError)
                     }
 
                     l.e("Failed to show changelog", tw)

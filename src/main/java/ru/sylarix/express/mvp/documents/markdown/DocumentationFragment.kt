@@ -18,8 +18,7 @@ class DocumentationFragment : MarkdownDocumentFragment(), IDestination {
     override val documentBaseUrl: String?
         get() = parameters.getString(BASE_URL)
     @StringRes
-    override val fragmentTitle: Int
-        get() = parameters.getInt(TITLE, R.string.cs_help)
+    override fun getFragmentTitle(): Int = parameters.getInt(TITLE, R.string.cs_help)
     /**
      * Arguments nested under "paramsBundle" take precedence; otherwise the fragment's own
      * arguments are read directly.

@@ -23,17 +23,17 @@ internal class AddressAndKeysContent(
         fragment.lazyListState = lazyListState
 
         // Rows read their icons from LocalKeyRowIcons rather than from a parameter.
-        CompositionLocalProvider(LocalKeyRowIcons provides fragment.rowIcons) {
+        CompositionLocalProvider(LocalKeyRowIcons provides requireNotNull(fragment.rowIcons)) {
             KeysList(
                 keys = keys,
-                highlightedKeyId = highlighted,
+                selectedId = highlighted,
                 showDates = showDates,
-                lazyListState = lazyListState,
+                listState = lazyListState,
                 actions = fragment.rowActions,
                 resolveMenuState = fragment.resolveMenuState,
-                strTransformationMFSector = fragment.strTransformationMFSector,
-                onKeyMove = fragment::onKeyMove,
-                onDragFinished = fragment::persistPriority,
+                transformTitle = fragment.strTransformationMFSector,
+                onMove = fragment::onKeyMove,
+                onDragStopped = fragment::persistPriority,
             )
         }
     }

@@ -154,24 +154,24 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
             requireActivity() as IkeyExpressActivity,
             deviceViewModel, keysSendKeyFacade, ui.model) { k -> presenter.sendKey(k) } },
         onEmulate = { ui -> presenter.smkeyEmulateKey(ui.model) },
-        onView = { ui -> viewKeyFragment(key = ui.model, newKey = false) },
-        onConvert = { ui ->
+        onEdit = { ui -> viewKeyFragment(key = ui.model, newKey = false) },
+        onWriteUidUltralight = { ui ->
             val converted = Classic7bUIDToUltralight.transformClassic7bToUltralight(this, ui.model)
             if (converted != null) presenter.sendKey(converted)
         },
-        onCopy = { ui -> copyKeyCode(ui.model) },
+        onCopyId = { ui -> copyKeyCode(ui.model) },
         onTransform = { ui -> presenter.transformKey(ui.model, if (Key.MFSector == ui.model.keyType.let {
                 // Only MFSector keys have a real target, Mifare1k. Every other type passes
                 // UnknownKey.
                 Key.keyForDatabaseId(it) }) Key.Mifare1k else Key.UnknownKey) },
         onShare = { ui -> shareKey(ui.model) },
-        onMoveToTop = { ui -> moveKeyToTop(ui) },
-        onCompare = { ui -> addToComparison(ui.model) },
-        onCheckImf = { ui -> checkImf(ui.model) },
-        onExport = { ui -> exportKey(ui.model) },
-        onImport = { ui -> importKey(ui.model) },
-        onSaveToPicker = { ui -> saveKeyFacade.show(requireNotNull(ikeyActivity), ui.model, 2L) },
-        onDelete = { ui -> showDeleteKeyDialog(ui.model.id!!) },
+        onMaxPriority = { ui -> moveKeyToTop(ui) },
+        onAddToComparison = { ui -> addToComparison(ui.model) },
+        onImfCheck = { ui -> checkImf(ui.model) },
+        onExportBin = { ui -> exportKey(ui.model) },
+        onImportBin = { ui -> importKey(ui.model) },
+        onCopyKeyTo = { ui -> saveKeyFacade.show(requireNotNull(ikeyActivity), ui.model, 2L) },
+        onDeleteKey = { ui -> showDeleteKeyDialog(ui.model.id!!) },
     ) }
 
     /**
@@ -217,9 +217,9 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
             it.dbAddressAddressDateIcon.setImageDrawable(icons.commonIcons.bmModificationDate())
 
             rowIcons = KeyRowIcons(
-                dots = icons.commonIcons.verticalDots().toRowPainter(),
-                searchActive = icons.commonIcons.searchActiveNewInstance().toRowPainter(),
-                dateTime = icons.commonIcons.bmModificationDate().toRowPainter(),
+                overflow = icons.commonIcons.verticalDots().toRowPainter(),
+                searchMatch = icons.commonIcons.searchActiveNewInstance().toRowPainter(),
+                date = icons.commonIcons.bmModificationDate().toRowPainter(),
             )
 
             // The composition is disposed with the view tree's lifecycle, not on detach, so it
@@ -234,7 +234,7 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
             // Inflate filters panel
             val filtersFragment = FiltersFragment()
             filtersFragment.arguments = FiltersContract.Parameters(1).toBundle()
-            filtersFragment.headerOnClickListener = { bottomPanelClick() }
+            filtersFragment.setHeaderOnClickListener { bottomPanelClick() }
 
             // replace rather than add, so a recreated view does not stack a second filters
             // fragment in the container.
@@ -314,7 +314,7 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
      */
     override fun onResume() {
         super.onResume()
-        if (isVisible) ikeyActivity?.supportActionBar?.setTitle(fragmentTitle)
+        if (isVisible) ikeyActivity?.supportActionBar?.setTitle(getFragmentTitle())
         resumeImportRoutine()
         presenter.subscribe()
     }
@@ -388,7 +388,7 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
                 activity?.shortMessage(strKeyHasNoCodeNothingToCopy)
             } else activity?.copyTextToClipboard(
                 textToCopy = code,
-                textToShow = strCopiedToClipboard
+                toastText = strCopiedToClipboard
             )
         } else activity?.shortMessage(strKeyHasNoCodeNothingToCopy)
     }
@@ -417,10 +417,10 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
         presenter.checkIMFWritePossibility(key, {
             activity?.showAlertDialog(
                 title = strImfTitle,
-                icon = null,
-                cancellable = true,
+                iconTitle = null,
+                cancelable = true,
                 message = if (it) strImfSupported else strImfNotSupported,
-                positiveButtonText = strOk,
+                positiveButton = strOk,
             )
         }, {
                 activity?.let { hostActivity -> (hostActivity as IkeyExpressActivity).showUserDeviceRelatedErrorDialog(it) }
@@ -471,12 +471,12 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
     private fun showDeleteKeyDialog(keyId: Long) {
         activity?.showAlertDialog(
             title = strDeleteDialogTitle,
-            icon = icons.commonIcons.alert(),
-            cancellable = true,
+            iconTitle = icons.commonIcons.alert(),
+            cancelable = true,
             message = strDeleteDialogMessage,
-            positiveButtonText = strDeleteDialogIAmSure,
-            onPositive = { _, _ -> presenter.deleteKey(keyId) },
-            negativeButtonText = strDeleteDialogCancel
+            positiveButton = strDeleteDialogIAmSure,
+            positiveAction = { _, _ -> presenter.deleteKey(keyId) },
+            negativeButton = strDeleteDialogCancel
         )
     }
 
@@ -504,12 +504,12 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
     private fun showDeleteAddressDialog(addressId: Long) {
         activity?.showAlertDialog(
             title = strDeleteAddressDialogTitle,
-            icon = icons.commonIcons.alert(),
-            cancellable = true,
+            iconTitle = icons.commonIcons.alert(),
+            cancelable = true,
             message = strDeleteAddressDialogMessage,
-            positiveButtonText = strDeleteDialogIAmSure,
-            onPositive = { _, _ -> presenter.deleteAddress(addressId) },
-            negativeButtonText = strDeleteDialogCancel
+            positiveButton = strDeleteDialogIAmSure,
+            positiveAction = { _, _ -> presenter.deleteAddress(addressId) },
+            negativeButton = strDeleteDialogCancel
         )
     }
 
@@ -570,10 +570,10 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
                 keysFlow.value = it.map { k -> KeyUi(
                     id = k.id!!,
                     model = k,
-                    displayName = uiKeyUtils.keyNameForKeyModel(k),
-                    displayCode = uiKeyUtils.keyToHumanReadable(k),
-                    hasSearchHit = k.search,
-                    timestampDisplay = k.modifiedAt?.let { ts -> DateUtils.timestampToFullDateAndTime(ts) },
+                    nameText = uiKeyUtils.keyNameForKeyModel(k),
+                    descriptionText = uiKeyUtils.keyToHumanReadable(k),
+                    showSearchIcon = k.search,
+                    dateText = k.modifiedAt?.let { ts -> DateUtils.timestampToFullDateAndTime(ts) },
                 ) }
             }
         // The list was just replaced, so the highlight is recomputed against the new rows.
@@ -664,7 +664,7 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
         }
     }
 
-    override val fragmentTitle = R.string.dvak_fragment_name
+    override fun getFragmentTitle() = R.string.dvak_fragment_name
     override fun shouldOnBackPressBeProcessedByFragment() = true
     override fun onBackPressed() {
         // The hex keyboard handles back first, then the bottom panel collapses, then the main menu opens

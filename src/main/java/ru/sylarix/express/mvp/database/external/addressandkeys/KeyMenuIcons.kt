@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.painter.Painter
 /**
  * Painters for the key menu entries; all thirteen are required, none has a default.
  */
-internal class KeyMenuIcons(
+class KeyMenuIcons(
     val emulate: Painter,
     val edit: Painter,
     val uidUltralight: Painter,

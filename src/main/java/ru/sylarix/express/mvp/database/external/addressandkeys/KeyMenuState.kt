@@ -3,7 +3,7 @@ package ru.sylarix.express.mvp.database.external.addressandkeys
 /**
  * Per-key menu flags; as a data class, identical flag sets compare equal.
  */
-internal data class KeyMenuState(
+data class KeyMenuState(
     val emulateShown: Boolean,
     val ultralightShown: Boolean,
     val maxPriorityEnabled: Boolean,

@@ -47,7 +47,7 @@ fun KeyContextMenu(
         if (state.transformShown) DropdownMenuItem(
             text = { Text(text = transformTitle) },
             onClick = { onDismiss(); actions.onTransform(key) },
-            leadingIcon = { Image(painter = icons.magicWand, contentDescription = null, modifier = Modifier.size(24.dp)) },
+            leadingIcon = { Image(painter = icons.transform, contentDescription = null, modifier = Modifier.size(24.dp)) },
         )
         IconMenuItem(R.string.sk_share_option_simple, icons.share) { onDismiss(); actions.onShare(key) }
         // Always listed but disabled unless maxPriorityEnabled, unlike the conditional items,
@@ -95,7 +95,7 @@ private fun rememberKeyMenuIcons(): KeyMenuIcons {
             edit = paint(context, CommunityMaterial.Icon2.cmd_square_edit_outline),
             uidUltralight = paint(context, CommunityMaterial.Icon2.cmd_nfc_variant),
             copy = paint(context, CommunityMaterial.Icon.cmd_content_copy),
-            magicWand = paint(context, CommunityMaterial.Icon.cmd_chip),
+            transform = paint(context, CommunityMaterial.Icon.cmd_chip),
             share = paint(context, CommunityMaterial.Icon2.cmd_share_variant),
             priority = paint(context, CommunityMaterial.Icon.cmd_arrow_up_bold),
             compare = paint(context, CommunityMaterial.Icon.cmd_compare),

@@ -152,7 +152,7 @@ private fun KeyRow(
                     // The menu is placed inside the button's Box so that it anchors to the button.
                     KeyContextMenu(
                         expanded = menuOpen,
-                        ui = ui,
+                        key = ui,
                         state = menuState,
                         transformTitle = transformTitle,
                         actions = actions,
@@ -362,9 +362,9 @@ private val previewKeys = listOf(
 )
 
 private val previewActions = KeyRowActions(
-    onSend = {}, onEdit = {}, onCopy = {}, onTransform = {},
-    onShare = {}, onSort = {}, onMove = {}, onReadOnlyToggled = {},
-    onCorrect = {}, onAppend = {}, onDelete = {}, onRestore = {}, onRemoteBlock = {}, onRemoteDelete = {}
+    onSend = {}, onEmulate = {}, onEdit = {}, onWriteUidUltralight = {},
+    onCopyId = {}, onTransform = {}, onShare = {}, onMaxPriority = {},
+    onAddToComparison = {}, onImfCheck = {}, onExportBin = {}, onImportBin = {}, onCopyKeyTo = {}, onDeleteKey = {}
 )
 /**
  * Marks the third menu flag false for the first row only (index 0).

@@ -4,7 +4,7 @@ package ru.sylarix.express.mvp.database.external.addressandkeys
  * Callbacks for a key row's actions, each receiving the KeyUi it targets; all fourteen must be
  * supplied, since none has a default.
  */
-internal class KeyRowActions(
+class KeyRowActions(
     val onSend: (KeyUi) -> Unit,
     val onEmulate: (KeyUi) -> Unit,
     val onEdit: (KeyUi) -> Unit,

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.painter.Painter
 /**
  * Row-level painters, separate from KeyMenuIcons; none has a default value.
  */
-internal class KeyRowIcons(
+class KeyRowIcons(
     val overflow: Painter,
     val searchMatch: Painter,
     val date: Painter

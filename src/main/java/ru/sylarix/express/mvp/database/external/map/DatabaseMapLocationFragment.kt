@@ -92,7 +92,7 @@ class DatabaseMapLocationFragment : Fragment(), IIKeyFragment, DatabaseMapLocati
                         }
                     },
                     -1,
-                    readOnly = true
+                    useDefaultOnMeasure = true
                 )
             }
         // The map needs the host's current visibility from the start, since onHiddenChanged fires
@@ -228,8 +228,7 @@ class DatabaseMapLocationFragment : Fragment(), IIKeyFragment, DatabaseMapLocati
         }
     }
 
-    override val fragmentTitle: Int
-        get() = R.string.dbmp_map_title
+    override fun getFragmentTitle(): Int = R.string.dbmp_map_title
 
     override fun shouldOnBackPressBeProcessedByFragment(): Boolean = true
 
@@ -254,10 +253,10 @@ class DatabaseMapLocationFragment : Fragment(), IIKeyFragment, DatabaseMapLocati
             )
             // Hybrid maps to item 1. Any other stored type, not just normal, shows item 0 as
             // checked.
-            val selection = if (mapSettings.getMapType() == GoogleMap.MAP_TYPE_HYBRID) 1 else 0
+            val selection = if (mapSettings.mapType == GoogleMap.MAP_TYPE_HYBRID) 1 else 0
             builder.setSingleChoiceItems(listItems, selection) { dialog, which ->
                 val selectedType = if (which == 0) GoogleMap.MAP_TYPE_NORMAL else GoogleMap.MAP_TYPE_HYBRID
-                mapSettings.setMapType(selectedType)
+                mapSettings.mapType = selectedType
                 mapAdapterFragment.setMapType(selectedType)
                 dialog.dismiss()
             }

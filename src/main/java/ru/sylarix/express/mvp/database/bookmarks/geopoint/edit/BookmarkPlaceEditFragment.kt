@@ -245,8 +245,7 @@ class BookmarkPlaceEditFragment : Fragment(), BookmarkPlaceEditContract.View, II
         else return strNewPlaceName
     }
 
-    override val fragmentTitle: Int
-        get() = R.string.bmpe_place_fragment_title
+    override fun getFragmentTitle(): Int = R.string.bmpe_place_fragment_title
 
     override fun shouldOnBackPressBeProcessedByFragment(): Boolean = true
 

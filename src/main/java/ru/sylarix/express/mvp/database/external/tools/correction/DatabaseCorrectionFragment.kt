@@ -35,8 +35,7 @@ import ru.sylarix.express.view.icon.UIIcons
 
 class DatabaseCorrectionFragment: Fragment(), DatabaseCorrectionContract.View, IIKeyFragment {
 
-    override val fragmentTitle: Int
-        get() = R.string.dfr_frag_title
+    override fun getFragmentTitle(): Int = R.string.dfr_frag_title
 
     override fun shouldOnBackPressBeProcessedByFragment(): Boolean = true
 

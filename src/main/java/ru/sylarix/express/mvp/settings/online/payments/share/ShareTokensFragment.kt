@@ -336,8 +336,7 @@ class ShareTokensFragment : Fragment()
     // IIKeyFragment
     //
     // ==============================================================================================
-    override val fragmentTitle: Int
-        get() = R.string.ttok_title
+    override fun getFragmentTitle(): Int = R.string.ttok_title
 
     override fun shouldOnBackPressBeProcessedByFragment(): Boolean = true
 
