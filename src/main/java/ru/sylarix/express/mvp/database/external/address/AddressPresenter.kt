@@ -98,7 +98,7 @@ class AddressPresenter : AddressContract.Presenter {
                     key.idx = insertId
                     keysMapper.insert(key)
                     withContext(Dispatchers.Main) {
-                        insertedAddressOnMain(addressesMapper, insertId, address)
+                        UpdateNewAddress(this@AddressPresenter, addressesMapper, insertId, address)()
                     }
                 }else{
                     // Without forceMerge, nothing is written and the view is told a twin exists.
@@ -106,11 +106,11 @@ class AddressPresenter : AddressContract.Presenter {
                         key.idx = addressId
                         keysMapper.insert(key)
                         withContext(Dispatchers.Main) {
-                            mergedAddressOnMain(addressesMapper, addressId, address)
+                            UpdateTwinAddress(this@AddressPresenter, addressesMapper, addressId, address)()
                         }
                     }else{
                         withContext(Dispatchers.Main) {
-                            createdAddressOnMain(address)
+                            RequireMergeConfirmation(this@AddressPresenter, address)()
                         }
                     }
                 }
@@ -118,14 +118,14 @@ class AddressPresenter : AddressContract.Presenter {
             catch (t: Throwable){
                 l.e("AddressPresenter.updateAddress error", t)
                 withContext(Dispatchers.Main) {
-                    createNewAddressErrorOnMain()
+                    ShowNewAddressError(this@AddressPresenter)()
                 }
             }
         }
     }
 
     override fun createAddressOnly(address: AddressesModel) {
-        cLauncher.start().launch{createAddressOnlyBlock(address)}
+        cLauncher.start().launch{CreateAddressOnlyWork(this@AddressPresenter, address)()}
     }
 
     override fun transferKey(originalAddress: AddressesModel, newAddress: AddressesModel, key: KeysModel, deleteOnSuccess: Boolean) {
@@ -150,7 +150,7 @@ class AddressPresenter : AddressContract.Presenter {
                     // deleteOnSuccess false, both rows remain.
                     if(deleteOnSuccess) { deleteKey(keyId) }
                     withContext(Dispatchers.Main) {
-                        transferredToNewAddressOnMain(addressesMapper, insertId, newAddress)
+                        transferKeyUpdated(this@AddressPresenter, addressesMapper, insertId, newAddress)
                     }
                 }else{
                     // The target equals the original address, so the key keeps its id and is
@@ -159,14 +159,14 @@ class AddressPresenter : AddressContract.Presenter {
                         key.id = keyId
                         keysMapper.update(key)
                         withContext(Dispatchers.Main) {
-                            transferredToSameAddressOnMain(addressesMapper, keyId, newAddress)
+                            transferKeyOriginUpdated(this@AddressPresenter, addressesMapper, addressId, newAddress)
                         }
                     }else{ //move the key to the existing twin address
                         key.idx = addressId
                         keysMapper.insert(key)
                         if(deleteOnSuccess) { deleteKey(keyId) }
                         withContext(Dispatchers.Main) {
-                            transferredToTwinAddressOnMain(addressesMapper, addressId, newAddress)
+                            transferKeyTwinUpdated(this@AddressPresenter, addressesMapper, addressId, newAddress)
                         }
                     }
                 }
@@ -175,7 +175,7 @@ class AddressPresenter : AddressContract.Presenter {
                 l.e("AddressPresenter.updateAddress error", t)
 
                 withContext(Dispatchers.Main) {
-                    transferKeyErrorOnMain()
+                    transferKeyFailure(this@AddressPresenter)
                 }
             }
         }
@@ -203,7 +203,7 @@ class AddressPresenter : AddressContract.Presenter {
                     addressesMapper.update(address)
                     val clearStreetRepository = shouldClearStreetRepositoryIfNecessary(address.street)
                     withContext(Dispatchers.Main) {
-                        updateSameAddressOnMain(clearStreetRepository, addressesMapper, address)
+                        updateAddressSaved(clearStreetRepository, this@AddressPresenter, addressesMapper, address)
                     }
                 }else{
                     if(forceMerge){
@@ -217,11 +217,11 @@ class AddressPresenter : AddressContract.Presenter {
                         addressesMapper.deleteByIPK(address.id)
                         val clearStreetRepository = shouldClearStreetRepositoryIfNecessary(address.street)
                         withContext(Dispatchers.Main) {
-                            mergeAddressOnMain(clearStreetRepository, addressesMapper, twinId, address)
+                            UpdateAddressMergeSuccess(clearStreetRepository, this@AddressPresenter, addressesMapper, twinId, address)()
                         }
                     }else{
                         withContext(Dispatchers.Main) {
-                            updateAddressOnMain(address)
+                            updateAddressMergeConfirmation(this@AddressPresenter, address)
                         }
                     }
                 }
@@ -229,7 +229,7 @@ class AddressPresenter : AddressContract.Presenter {
             catch (t: Throwable){
                 l.e("AddressPresenter.updateAddress error", t)
                 withContext(Dispatchers.Main) {
-                    updateAddressErrorOnMain()
+                    UpdateAddressErrorDialog(this@AddressPresenter)()
                 }
             }
         }
@@ -269,12 +269,12 @@ class AddressPresenter : AddressContract.Presenter {
                     else -> strAddressDeletedHousesNavigation
                 }
                 withContext(Dispatchers.Main) {
-                    deleteAddressOnMain(address, message, code)
+                    deleteAddressSuccess(this@AddressPresenter, address, message, code)
                 }
             } catch (ce: CancellationException) {
             } catch (t: Throwable) {
                 withContext(Dispatchers.Main) {
-                    deleteAddressErrorOnMain(t)
+                    deleteAddressError(this@AddressPresenter, t)
                 }
             }
         }
@@ -287,7 +287,7 @@ class AddressPresenter : AddressContract.Presenter {
         networkResult?.also {
             val streetsDisposable = streetsRepository.loadStreets(object : DisposableSingleObserver<DatabaseStreetsListRepository.Streets>() {
                 override fun onSuccess(t: DatabaseStreetsListRepository.Streets) {
-                    view.setStreetsDictionary(t.streetsNames.toTypedArray())
+                    view.setStreetsDictionary(t.streetsNames.filterNotNull().toTypedArray())
                 }
 
                 override fun onError(e: Throwable) {

@@ -11,7 +11,7 @@ import ru.sylarix.express.ikeysql.external.AddressesModel
 /**
  * Inserts a new address unless a twin already exists and reports the outcome to the view.
  */
-private class CreateAddressOnlyWork(
+internal class CreateAddressOnlyWork(
     private val presenter: AddressPresenter,
     private val address: AddressesModel
 ) {

@@ -7,7 +7,7 @@ import ru.sylarix.express.ikeysql.external.AddressesModel
 /**
  * Asks the user to confirm merging the new address into an existing one.
  */
-private class RequireMergeConfirmation(
+internal class RequireMergeConfirmation(
     private val presenter: AddressPresenter,
     private val address: AddressesModel
 ) {

@@ -5,7 +5,7 @@ import java.text.MessageFormat
 /**
  * Clears street caches and shows the generic address creation error.
  */
-private class ShowNewAddressError(private val presenter: AddressPresenter) {
+internal class ShowNewAddressError(private val presenter: AddressPresenter) {
 
     suspend operator fun invoke() {
         // Street caches are cleared before the dialog, as on the failure path of

@@ -8,7 +8,7 @@ import ru.sylarix.express.ikeysql.external.AddressesModel
 /**
  * Shows the freshly inserted address and reports its creation.
  */
-private class UpdateNewAddress(
+internal class UpdateNewAddress(
     private val presenter: AddressPresenter,
     private val mapper: AddressesMapper,
     private val idx: Long,

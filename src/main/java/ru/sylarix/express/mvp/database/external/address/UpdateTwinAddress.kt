@@ -8,7 +8,7 @@ import ru.sylarix.express.ikeysql.external.AddressesModel
 /**
  * Shows the existing twin address and reports the merge.
  */
-private class UpdateTwinAddress(
+internal class UpdateTwinAddress(
     private val presenter: AddressPresenter,
     private val mapper: AddressesMapper,
     private val twinId: Long,

@@ -452,9 +452,9 @@ private fun previewHouse(
 ): HouseUi = HouseUi(
     id = id,
     address = AddressView.LocalDatabase(
-        externalId = id,
-        fileName = "/preview.ib2",
-        address = AddressDetails(addressText),
+        id = id,
+        databasePath = "/preview.ib2",
+        details = AddressDetails(addressText),
     ),
     keys = emptyList(),
     addressText = addressText,

@@ -469,7 +469,7 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 
 	private fun showErrorDialog(title: String, message: String) {
 		activity?.showAlertDialog(title, houseIcons.warning(), true, message, R.drawable.ikey_dialog_background, strOk,
-			onPositiveClick = { d, _ -> d.cancel() })
+			positiveAction = { d, _ -> d.cancel() })
 	}
 
 	/**
@@ -478,8 +478,8 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 	 */
 	private fun requestConfirmation(title: String, message: String, action: () -> Unit) {
 		activity?.showAlertDialog(title, houseIcons.warning(), true, message, R.drawable.ikey_dialog_background,
-			positiveButtonLabel = strOk, onPositiveClick = { d, _ -> d.cancel(); action.invoke() },
-			negativeButtonLabel = strCancel, onNegativeClick = { d, _ -> d.cancel() })
+			positiveButton = strOk, positiveAction = { d, _ -> d.cancel(); action.invoke() },
+			negativeButton = strCancel, negativeAction = { d, _ -> d.cancel() })
 	}
 
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -507,7 +507,7 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 			}
 			R.id.db_fix -> {
 				// The menu event is consumed whether or not the database is ready.
-				if (!this@HousesFragment.externalDatabase.state.value.isReady()) {
+				if (!this@HousesFragment.externalDatabase.state.value.isReady) {
 					activity?.shortMessage(
 						R.string.dbns_connect_database_first
 					)
@@ -663,12 +663,12 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 	private fun startDeleteAddressDialog(address: AddressesModel) {
 		activity?.showAlertDialog(
 			title = strDeleteAddressDialogTitle,
-			icon = icons.commonIcons.alert(),
-			isIconTransparent = true,
+			iconTitle = icons.commonIcons.alert(),
+			cancelable = true,
 			message = strDeleteAddressDialogMessage,
-			positiveButtonLabel = strDeleteDialogIAmSure,
-			onPositiveClick = { _, _ -> presenter.deleteAddress(address) },
-			negativeButtonLabel = strDeleteDialogCancel
+			positiveButton = strDeleteDialogIAmSure,
+			positiveAction = { _, _ -> presenter.deleteAddress(address) },
+			negativeButton = strDeleteDialogCancel
 		)
 	}
 
@@ -776,10 +776,10 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 	override fun showNoGPSUpdatesDialog(address: AddressesModel) {
 		this.activity?.showAlertDialog(
 			title = strUpdateFromGPSErr,
-			icon = icons.smartIcons.coordinatesErr(),
-			isIconTransparent = true,
+			iconTitle = icons.smartIcons.coordinatesErr(),
+			cancelable = true,
 			message = MessageFormat.format(strUpdateFromGPSErrMsgPattern, addressUtil.buildAddressString(address)),
-			positiveButtonLabel = strDialogOK
+			positiveButton = strDialogOK
 		)
 	}
 
@@ -790,12 +790,12 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 	override fun showAreYouSureDeleteCoordinatesDialog(address: AddressesModel) {
 		this.activity?.showAlertDialog(
 			title = strDeleteAddressTitle,
-			icon = icons.commonIcons.alert(),
-			isIconTransparent = true,
+			iconTitle = icons.commonIcons.alert(),
+			cancelable = true,
 			message = MessageFormat.format(strDeleteAddressMsgPattern, addressUtil.buildAddressString(address)),
-			positiveButtonLabel = strDialogOK,
-			onPositiveClick = { _, _ -> if(activity != null) presenter.deleteCoordinates(address) },
-			negativeButtonLabel = strDialogCancel
+			positiveButton = strDialogOK,
+			positiveAction = { _, _ -> if(activity != null) presenter.deleteCoordinates(address) },
+			negativeButton = strDialogCancel
 		)
 	}
 

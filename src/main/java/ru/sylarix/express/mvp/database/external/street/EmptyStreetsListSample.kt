@@ -10,8 +10,8 @@ private fun EmptyStreetsListSample() {
     // Checks rendering with no streets and no highlighted label.
     StreetsList(
         streets = emptyList(),
-        highlightedItemLabel = null,
+        highlightedStreet = null,
         listState = rememberLazyListState(),
-        onItemClick = {},
+        onStreetClick = {},
     )
 }

@@ -20,21 +20,21 @@ class StreetsContract {
          */
         fun showStreets(streets: List<AddressesModel>, notOnMapStreets: Set<String>)
         fun onUI(runnable: Runnable)
-        fun setSearchString(searchQuery: String)
+        fun setSearchString(searchQuery: String?)
         fun navigateToStreetView(street: String)
         fun getUIState(): ExternalDatabaseUI.StreetsState
-        fun onFilePermissionsStateChanged(userNotificationMessage: String)
-        fun updateItemHighlight(highlightedStreet: String)
-        fun navigateToNewAddressView(newKey: KeysModel)
+        fun onFilePermissionsStateChanged(userNotificationMessage: String?)
+        fun updateItemHighlight(highlightedStreet: String?)
+        fun navigateToNewAddressView(newKey: KeysModel?)
     }
 
     interface Presenter : BaseContract.Presenter<View> {
-        fun searchQueryChanged(query: String)
+        fun searchQueryChanged(query: String?)
         fun onDestroy()
         fun requestFilePermissions()
         fun requestHighlight()
         fun isDatabaseConnected(): Boolean
-        fun databasePath(): String
+        fun databasePath(): String?
     }
 
 }

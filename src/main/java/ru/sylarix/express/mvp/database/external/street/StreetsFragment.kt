@@ -160,13 +160,13 @@ class StreetsFragment : Fragment(), StreetsContract.View, IIKeyFragment, IIKeyPe
                 // getUIState and restoreListPosition read it through this field.
                 lazyListState = rememberLazyListState()
                 CompositionLocalProvider(
-                    localStreetChevron provides chevron
+                    LocalStreetChevron provides chevron
                 ) {
 
                     StreetsList(
                         streets = streets,
-                        highlighted = highlighted,
-                        lazyListState = lazyListState!!,
+                        highlightedStreet = highlighted,
+                        listState = lazyListState!!,
                         onStreetClick = { street -> navigateToStreetView(street.name) },
                         contentPadding = PaddingValues(bottom = 6.dp),
                     )
@@ -420,7 +420,7 @@ class StreetsFragment : Fragment(), StreetsContract.View, IIKeyFragment, IIKeyPe
 
         // The empty message and the highlight request are only issued with a connected database.
         // The highlight is requested only when there is at least one row.
-        if (presenter.isDatabaseConnected) {
+        if (presenter.isDatabaseConnected()) {
             if (streetRows.value.isEmpty()) {
                 showDatabaseIsEmpty(true)
             } else {
@@ -538,7 +538,7 @@ class StreetsFragment : Fragment(), StreetsContract.View, IIKeyFragment, IIKeyPe
         // With no key, the new address starts from AddressContract.Params.dallas().
         ikeyActivity?.also { activity ->
             AddressContract.Params.NewAddress(
-                newKey = key ?: AddressContract.Params.dallas()
+                key = key ?: AddressContract.Params.dallas()
             ).let { addressParams ->
                 Destination.SecondaryDestination(
                     AddressFragment::class.java.canonicalName!!,

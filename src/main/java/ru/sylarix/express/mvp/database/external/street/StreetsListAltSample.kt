@@ -10,8 +10,8 @@ private fun StreetsListAltSample() {
     // Takes the same arguments as StreetsListSample; only the preview name differs.
     StreetsList(
         streets = previewStreets,
-        highlightedItemLabel = "Вознесенская",
+        highlightedStreet = "Вознесенская",
         listState = rememberLazyListState(),
-        onItemClick = {},
+        onStreetClick = {},
     )
 }

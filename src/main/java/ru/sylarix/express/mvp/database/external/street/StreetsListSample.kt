@@ -10,8 +10,8 @@ private fun StreetsListSample() {
     // Previews the list with a highlighted label set, using previewStreets as rows.
     StreetsList(
         streets = previewStreets,
-        highlightedItemLabel = "Вознесенская",
+        highlightedStreet = "Вознесенская",
         listState = rememberLazyListState(),
-        onItemClick = {},
+        onStreetClick = {},
     )
 }

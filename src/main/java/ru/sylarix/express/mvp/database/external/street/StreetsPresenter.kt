@@ -126,7 +126,7 @@ class StreetsPresenter: StreetsContract.Presenter {
     }
 
     // Highlights the street of the last sent key if it came from the connected database
-    private val lastSentKeyObserver = Observer<LastSentKeyLiveData.Model> { value ->
+    private val lastSentKeyObserver = Observer<LastSentKeyLiveData.Model?> { value ->
         if (value != null && ObjectUtils.equals(value.source, externalDatabase.state.value.database?.file?.path)) {
             val addr = value.address
             if (addr is AddressView.LocalDatabase) {

@@ -225,7 +225,7 @@ class BookmarkPlaceEditFragment : Fragment(), BookmarkPlaceEditContract.View, II
         var maximum:Int? = null
 
         namesExisting.forEach {
-            if (it.startsWith(strNewPlaceName)) {
+            if (it != null && it.startsWith(strNewPlaceName)) {
                 val parts = it.split(" ")
 
                 if (parts.size == 3) {

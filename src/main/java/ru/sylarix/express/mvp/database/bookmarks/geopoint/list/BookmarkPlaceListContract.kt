@@ -24,7 +24,7 @@ class BookmarkPlaceListContract {
         fun showPlaces(places: List<GeoPointModel>)
 
         fun showDeletePlaceBookmarkDialog(place: GeoPointModel)
-        fun navigateToEditPlace(model: GeoPointModel)
+        fun navigateToEditPlace(model: GeoPointModel?)
         fun onBackPressed()
 
         fun onUI(r: Runnable)

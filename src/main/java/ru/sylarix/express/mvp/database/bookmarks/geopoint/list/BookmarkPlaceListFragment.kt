@@ -141,21 +141,21 @@ class BookmarkPlaceListFragment : Fragment(), BookmarkPlaceListContract.View, II
 
         // Действия и иконки строк списка.
         rowIcons = BookmarkPlaceRowIcons(
-            placeIcon = BitmapUtils.toRowPainter(icons.bookmarkIcons.bookmarkPlaceIcon()),
-            menuIcon = BitmapUtils.toRowPainter(icons.commonIcons.verticalDots()),
-            editIcon = BitmapUtils.toRowPainter(
+            place = BitmapUtils.toRowPainter(icons.bookmarkIcons.bookmarkPlaceIcon()),
+            overflow = BitmapUtils.toRowPainter(icons.commonIcons.verticalDots()),
+            edit = BitmapUtils.toRowPainter(
                 IconicsDrawable(requireContext(), CommunityMaterial.Icon2.cmd_square_edit_outline)
                     .color(Icons.COLOR_MAIN).sizeDp(24),
             ),
-            deleteIcon = BitmapUtils.toRowPainter(
+            delete = BitmapUtils.toRowPainter(
                 IconicsDrawable(requireContext(), CommunityMaterial.Icon2.cmd_map_marker_minus)
                     .color(Icons.COLOR_MAIN).sizeDp(24),
             ),
         )
         rowActions = BookmarkPlaceActions(
             onRowClick = { navigateToEditPlace(it.place) },
-            onEditClick = { navigateToEditPlace(it.place) },
-            onDeleteClick = { showDeletePlaceBookmarkDialog(it.place) },
+            onEdit = { navigateToEditPlace(it.place) },
+            onDelete = { showDeletePlaceBookmarkDialog(it.place) },
         )
 
         binding.bmpRecycler.apply {
@@ -175,7 +175,7 @@ class BookmarkPlaceListFragment : Fragment(), BookmarkPlaceListContract.View, II
                     val listState = rememberLazyListState()
                     // rowIcons is assigned above, before setContent, so the composition local
                     // never sees an uninitialized value.
-                    CompositionLocalProvider(localBookmarkPlaceRowIcons provides rowIcons) {
+                    CompositionLocalProvider(LocalBookmarkPlaceRowIcons provides rowIcons) {
                         BookmarkPlaceList(
                             items = items,
                             listState = listState,
@@ -268,8 +268,8 @@ class BookmarkPlaceListFragment : Fragment(), BookmarkPlaceListContract.View, II
     private fun GeoPointModel.toUi(): BookmarkPlaceUi = BookmarkPlaceUi(
         id = id!!,
         place = this,
-        title = name?.takeIf { it.isNotBlank() } ?: strUnnamedPlace,
-        subtitle = GPSStringUtils.getFormattedLatitude(latitude) + " " +
+        nameText = name?.takeIf { it.isNotBlank() } ?: strUnnamedPlace,
+        coordsText = GPSStringUtils.getFormattedLatitude(latitude) + " " +
             GPSStringUtils.getFormattedLongitude(longitude),
     )
 

@@ -15,11 +15,11 @@ class DatabaseMergeContract {
 
     interface View : BaseContract.View {
         fun setWorking(isWorking: Boolean)
-        fun onMergeFileSelected(intent: Intent)
+        fun onMergeFileSelected(intent: Intent?)
         fun updateProgress(progressUpdate: MergeResult.ProgressUpdate)
         fun updateLog(items: LinkedList<DatabaseMergeLogItem>)
         fun startButtonEnabled(enabled: Boolean)
-        fun setWarning(warningText: String)
+        fun setWarning(warningText: String?)
     }
 
     interface Presenter : BaseContract.Presenter<View> {

@@ -44,9 +44,9 @@ fun mergeUiFromItem(item: DatabaseMergeLogItem): LogStatusUi {
   }
   return LogStatusUi(
       id = item.id,
-      messageText = item.mergeLogMessage.message,
-      backgroundColor = mergeBackgroundColor,
+      message = item.mergeLogMessage.message,
+      cardColor = mergeBackgroundColor,
       textColor = mergeTextColor,
-      isBold = mergeBold
+      showAlertIcon = mergeBold
   )
 }

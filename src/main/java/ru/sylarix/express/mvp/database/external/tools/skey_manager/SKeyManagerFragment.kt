@@ -94,9 +94,9 @@ class SKeyManagerFragment :
         }
 
         rowIcons = SKeyRowIcons(
-            activeKeyIcon = BitmapUtils.toRowPainter(icons.dBKeysIcons.keyVariantActive()),
-            inactiveKeyIcon = BitmapUtils.toRowPainter(icons.dBKeysIcons.keyVariantInactive()),
-            deleteKeyIcon = BitmapUtils.toRowPainter(icons.dBKeysIcons.deleteForever()),
+            keyActive = BitmapUtils.toRowPainter(icons.dBKeysIcons.keyVariantActive()),
+            keyInactive = BitmapUtils.toRowPainter(icons.dBKeysIcons.keyVariantInactive()),
+            delete = BitmapUtils.toRowPainter(icons.dBKeysIcons.deleteForever()),
         )
 
         // Compose list host
@@ -118,10 +118,10 @@ class SKeyManagerFragment :
                     // initialized icons.
                     CompositionLocalProvider(LocalSKeyRowIcons provides rowIcons) {
                         SKeyList(
-                            keys = keys,
+                            items = keys,
                             listState = listState,
                             onRowClick = ::onRowClick,
-                            onDeleteClick = { key ->
+                            onDelete = { key ->
                                 key.model?.let { showRemoveSecuredKeyWarningDialog(it.id) }
                             },
                         )
@@ -224,12 +224,12 @@ class SKeyManagerFragment :
             id = id,
             model = this,
             active = active,
-            showDeleteIcon = showDelete,
-            deleteDisabled = false,
-            name = "$strNamePrefix $name",
-            dateLine = dateStr,
-            deleted = !noLimit && System.currentTimeMillis() > databaseKeyValidUntil,
-            permissionLine = if (forbidden.isEmpty()) null else "$strForbidden ${forbidden.joinToString(", ")}",
+            showDelete = showDelete,
+            isFake = false,
+            nameText = "$strNamePrefix $name",
+            validText = dateStr,
+            validExpired = !noLimit && System.currentTimeMillis() > databaseKeyValidUntil,
+            prohibitionsText = if (forbidden.isEmpty()) null else "$strForbidden ${forbidden.joinToString(", ")}",
         )
     }
 
@@ -246,13 +246,13 @@ class SKeyManagerFragment :
     override fun showRemoveSecuredKeyWarningDialog(id: Long) {
         activity?.showAlertDialog(
             title = strAYSDeleteKeyTitle,
-            icon = icons.commonIcons.alert(),
+            iconTitle = icons.commonIcons.alert(),
             cancelable = true,
             message = strAYSDeleteKeyMsg,
-            positiveText = strOk,
-            positiveListener = { _, _ -> presenter.deleteSecuredKey(id) },
-            negativeText = strCancel,
-            negativeListener = { di, _ -> di.dismiss() },
+            positiveButton = strOk,
+            positiveAction = { _, _ -> presenter.deleteSecuredKey(id) },
+            negativeButton = strCancel,
+            negativeAction = { di, _ -> di.dismiss() },
         )
     }
 

@@ -332,7 +332,7 @@ class CreateSecuredKeyFragment : Fragment(), IIKeyFragment, CreateSecuredKeyCont
         = if (source != null) {
             var result: CharSequence? = null
             for (i in start until end) {
-                if (!presenter.allowedPassChars.contains(source[i]))
+                if (!presenter.getAllowedPassChars().contains(source[i]))
                 {
                     result = ""
                     break

@@ -130,7 +130,7 @@ class CreateSecuredKeyPresenter : CreateSecuredKeyContract.Presenter {
                             databaseMergeEnabled,
                             transitionToBookmarksEnabled,
                             true,
-                            validUntil = databaseKeyValidUntil,
+                            databaseKeyValidUntil = databaseKeyValidUntil,
                             databaseTimeServiceProvider = databaseTimeServiceProvider
                     ))
 
@@ -138,7 +138,7 @@ class CreateSecuredKeyPresenter : CreateSecuredKeyContract.Presenter {
                     // dismissed before the new id is set.
                     if (nowAdded) {
                         dbSettings.dismissSecuredKey()
-                        dbSettings.setSecuredKey(keyId)
+                        dbSettings.securedKey = keyId
                     }
 
                     view.shortMessage(R.string.skm_fragment_add_key_success)

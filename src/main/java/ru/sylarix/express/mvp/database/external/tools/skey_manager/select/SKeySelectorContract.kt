@@ -36,7 +36,7 @@ object SKeySelectorContract {
     }
 
     interface OnItemSelected {
-        fun onItemSelected(item: SecuredKey)
+        fun onItemSelected(item: SecuredKey?)
     }
 
     /**

@@ -85,9 +85,9 @@ class SKeySelectorDialogFragment : DialogFragment(), SKeySelectorContract.View {
         dialog!!.setTitle(R.string.skm_selector_title)
 
         rowIcons = SKeyRowIcons(
-            keyVariantActive =  icons.getDBKeysIcons().keyVariantActive().toRowPainter(),
-            keyVariantInactive =  icons.getDBKeysIcons().keyVariantInactive().toRowPainter(),
-            deleteForever = icons.getDBKeysIcons().deleteForever().toRowPainter(),
+            keyActive =  icons.getDBKeysIcons().keyVariantActive().toRowPainter(),
+            keyInactive =  icons.getDBKeysIcons().keyVariantInactive().toRowPainter(),
+            delete = icons.getDBKeysIcons().deleteForever().toRowPainter(),
         )
 
         with(binding!!.skesKeys) {
