@@ -24,7 +24,7 @@ class SmartKeyLocalsContent(
             // value.
             val list by fragment.nearbyFlow.collectAsStateWithLifecycle()
             SmartAddressList(
-                list = list,
+                items = list,
                 actions = fragment.rowActions,
                 listState = fragment.listState
             )

@@ -15,7 +15,7 @@ class BookmarkKeyTypeListener(private val fragment: BookmarkEditFragment):KeySel
 			fragment.updateBookmarkFromView()
 			val parameters = fragment.parameters
 			val converted = BookmarkConverter.convertBookmark(parameters.bookmark, fragment.strUnnamedBookmark, fragment.strUnnamedPlace, null)
-			Log.e("Loading", PrimitiveExtensions.toPrettyString(converted.second.dump))
+			Log.e("Loading", with(PrimitiveExtensions) { converted.second.dump.toPrettyString() })
 			fragment.deviceActionsFragment.consumeKey(DatabaseActionsDispatcherContract.KeyConsumerCommand(DatabaseActionsDispatcherContract.Key(converted.second,converted.first,fragment.keySelector.page),true))
 			fragment.manageMenuVisibility(fragment.keySelector.keyDefinition.sqlId)
 		} catch (e: Throwable) {

@@ -144,9 +144,9 @@ class AddressFragment : Fragment(), AddressContract.View, IIKeyFragment, IDestin
             dbAddressCommentEt.setText(address.comment)
             val created = address.createdAt
             val modified = address.modifiedAt
-            dbAddressDatesLayout.visibility = if (created == null && modified == null) View.GONE else View.VISIBLE
-            dbAddressDatesCreatedValue.text = created?.let { DateUtils.timestampToFullDateAndTime(it) } ?: "-"
-            dbAddressDatesModifiedValue.text = modified?.let { DateUtils.timestampToFullDateAndTime(it) } ?: "-"
+            dbAddressDatesLayout?.visibility = if (created == null && modified == null) View.GONE else View.VISIBLE
+            dbAddressDatesCreatedValue?.text = created?.let { DateUtils.timestampToFullDateAndTime(it) } ?: "-"
+            dbAddressDatesModifiedValue?.text = modified?.let { DateUtils.timestampToFullDateAndTime(it) } ?: "-"
         }
     }
 
@@ -225,7 +225,7 @@ class AddressFragment : Fragment(), AddressContract.View, IIKeyFragment, IDestin
 
     private fun setupButtons() {
         val b = binding ?: return
-        b.dbAddressCreateWithoutKeySwitch.setOnCheckedChangeListener { _, checked ->
+        b.dbAddressCreateWithoutKeySwitch?.setOnCheckedChangeListener { _, checked ->
             b.dbAddressEditNewKey.visibility = if (checked) View.GONE else View.VISIBLE
             b.dbAddressKeyLabel.visibility = b.dbAddressEditNewKey.visibility
         }
@@ -246,7 +246,7 @@ class AddressFragment : Fragment(), AddressContract.View, IIKeyFragment, IDestin
         val view = action as? AddressContract.Params.ViewAddress
         listOf(b.dbAddressStreetEt, b.dbAddressHouseEt, b.dbAddressBodyEt, b.dbAddressPorchEt,
             b.dbAddressRoomEt, b.dbAddressCommentEt).forEach { it.isEnabled = editing }
-        b.dbAddressCreateWithoutKeyLayout.visibility =
+        b.dbAddressCreateWithoutKeyLayout?.visibility =
             if (action is AddressContract.Params.NewAddress) View.VISIBLE else View.GONE
         b.dbAddressUpdateDeleteContainer.visibility = if (view != null) View.VISIBLE else View.GONE
         b.dbAddressEditAddressButton.visibility = if (view?.editable == true) View.VISIBLE else View.GONE
@@ -280,7 +280,7 @@ class AddressFragment : Fragment(), AddressContract.View, IIKeyFragment, IDestin
     /**
      * The key as edited; a moved key keeps its id.
      */
-    private fun currentKey() = keySelector?.getKeyModel()?.also { edited ->
+    private fun currentKey() = keySelector?.keyModel?.also { edited ->
         uiState.key?.let { original ->
             edited.id = original.id
             edited.idx = original.idx

@@ -145,7 +145,7 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 		// Injection must run before any injected field is used below, starting with the logger
 		// tag.
 		IkeyExpressApplication.getUIComponent().inject(this)
-		l.tag = "HousesF"
+		l.setTag("HousesF")
 		val binding = DatabaseHousesFragmentBinding.inflate(inflater, container, false)
 		this.binding = binding
 		this.houseIcons = HousesIcons(requireContext())

@@ -101,11 +101,11 @@ class KeyEditFragment : Fragment(), KeyEditContract.View, IIKeyFragment, IDestin
                 actions.setSelfNavigatorFragment(this)
                 actions.setKeyProvider(object : DatabaseActionsDispatcherContract.KeyProvider {
                     override fun provideKeyData() =
-                        DatabaseActionsDispatcherContract.Key(editedKey(), params.address, keySelector.getPage())
+                        DatabaseActionsDispatcherContract.Key(editedKey(), params.address, keySelector.page)
                 })
                 actions.setKeyConsumer(object : DatabaseActionsDispatcherContract.KeyConsumer {
                     override fun consumeKey(command: DatabaseActionsDispatcherContract.KeyConsumerCommand) {
-                        if (command.fromDevice()) keySelector.setKeyModel(command.key.key)
+                        if (command.fromDevice()) keySelector.keyModel = command.key.key
                     }
                 })
             }
@@ -146,7 +146,7 @@ class KeyEditFragment : Fragment(), KeyEditContract.View, IIKeyFragment, IDestin
     /**
      * The key as edited, with the id and address of the key the screen was opened for.
      */
-    private fun editedKey(): KeysModel = keySelector.getKeyModel().also {
+    private fun editedKey(): KeysModel = keySelector.keyModel.also {
         it.id = params.key.id
         it.idx = params.address.id
         it.priority = params.key.priority

@@ -131,7 +131,7 @@ class StreetsFragment : Fragment(), StreetsContract.View, IIKeyFragment, IIKeyPe
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Injection must come first, because the logger and icons are used below.
         IkeyExpressApplication.getUIComponent().inject(this)
-        l.tag = "StreetsF"
+        l.setTag("StreetsF")
 
         val binding = DatabaseStreetsFragmentBinding.inflate(inflater, container, false)
         this.binding = binding

@@ -65,7 +65,7 @@ class DatabaseCorrectionFragment: Fragment(), DatabaseCorrectionContract.View, I
         // Must run before anything below reads the lateinit fields l and icons, which would throw
         // otherwise.
         IkeyExpressApplication.getUIComponent().inject(this)
-        l.tag = "DBCorF"
+        l.setTag("DBCorF")
 
         binding = DatabaseCorrectionBinding.inflate(inflater, container, false)
 

@@ -75,7 +75,8 @@ class MifareCKExportFragment : DialogFragment(), MifareCKExportContract.View {
 							activity,
 							file,
 							MifareCKExportContract.SAVE_FILE_REQUEST_CODE,
-							MifareCKIEConstants.tempBackupFile(activity).name
+							MifareCKIEConstants.tempBackupFile(activity).name,
+							deleteFileAfterSaved = false
 					)
 				}
 			}

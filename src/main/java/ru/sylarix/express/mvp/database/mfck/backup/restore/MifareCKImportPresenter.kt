@@ -47,7 +47,7 @@ class MifareCKImportPresenter : MifareCKImportContract.Presenter {
     override fun attach(view: MifareCKImportContract.View): MifareCKImportPresenter {
         this.view = view
         IkeyExpressApplication.getUIComponent().inject(this)
-        l.tag = javaClass.canonicalName!!
+        l.setTag(javaClass.canonicalName!!)
 
         try {
             val ckMapper: StandardCryptoKeyMapper =

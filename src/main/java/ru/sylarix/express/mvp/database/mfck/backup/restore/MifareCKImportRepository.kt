@@ -38,7 +38,7 @@ class MifareCKImportRepository(
     private var keysCount: Long = 0L
 
     init {
-        l?.tag = this.javaClass.simpleName
+        l?.setTag(this.javaClass.simpleName)
     }
 
     fun isStarted(): Boolean {
