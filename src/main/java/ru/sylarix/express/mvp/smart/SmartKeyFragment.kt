@@ -57,7 +57,7 @@ class SmartKeyFragment : Fragment(), SmartKeyContract.View, IIKeyFragment {
     @Inject
     lateinit var viewSettings: ViewSettings
     @Inject
-    lateinit var docWebDialogManager: DocWebDialogManager
+    internal lateinit var docWebDialogManager: DocWebDialogManager
     @Inject
     lateinit var l: ILogger
 

@@ -52,7 +52,7 @@ class UpdatesManagerFragment : Fragment(), UpdatesManagerContract.View, IIKeyFra
     lateinit var requestedFileLiveData: RequestedFileLiveData
 
     @Inject
-    lateinit var docWebDialogManager: DocWebDialogManager
+    internal lateinit var docWebDialogManager: DocWebDialogManager
 
     /**
      * Each string is resolved with getString on first use, so first access must happen while the

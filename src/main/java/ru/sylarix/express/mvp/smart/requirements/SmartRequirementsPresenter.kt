@@ -23,7 +23,7 @@ class SmartRequirementsPresenter() : SmartRequirementsContract.Presenter {
     lateinit var jobManager: JobManager
 
     @Inject
-    lateinit var docWebDialogManager: DocWebDialogManager
+    internal lateinit var docWebDialogManager: DocWebDialogManager
 
     @Inject
     lateinit var featurePermissionControllerRegistry: FeaturePermissionControllerRegistry

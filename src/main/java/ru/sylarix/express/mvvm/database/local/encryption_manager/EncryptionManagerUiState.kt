@@ -20,7 +20,7 @@ data class EncryptionManagerUiState(
     val target: File?
         get() = source?.let { path ->
             IB2LocalDatabaseFileNames.withPostfix(
-                file = File(path),
+                source = File(path),
                 postfix = mode.postfix,
             )
         }

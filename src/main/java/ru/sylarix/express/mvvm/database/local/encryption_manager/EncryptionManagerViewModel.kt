@@ -55,7 +55,7 @@ class EncryptionManagerViewModel @Inject constructor(
         mutableState.update {
             it.copy(
                 source = path,
-                cancelling = false,
+                cancelled = false,
                 result = null,
                 events = emptyList()
             )
@@ -72,7 +72,7 @@ class EncryptionManagerViewModel @Inject constructor(
             it.copy(
                 mode = mode,
                 source = suggestedFile,
-                cancelling = false,
+                cancelled = false,
                 result = null,
                 events = emptyList()
             )
@@ -82,7 +82,7 @@ class EncryptionManagerViewModel @Inject constructor(
     fun setPassword(password: String) {
         // Entering the same password again keeps the previous result and events.
         if (state.value.running || state.value.password == password) return
-        mutableState.update { it.copy(password = password, cancelling = false, result = null, events = emptyList()) }
+        mutableState.update { it.copy(password = password, cancelled = false, result = null, events = emptyList()) }
     }
 
     fun generatePassword() {
@@ -117,7 +117,7 @@ class EncryptionManagerViewModel @Inject constructor(
         )
         // Set running before launching, so a second start() returns at the guard.
         mutableState.update {
-            it.copy(running = true, cancelling = false, events = emptyList(), result = null)
+            it.copy(running = true, cancelled = false, events = emptyList(), result = null)
         }
         operation = viewModelScope.launch(start = CoroutineStart.LAZY) {
             try {
@@ -132,9 +132,9 @@ class EncryptionManagerViewModel @Inject constructor(
                     }
                 }
             } catch (cancellation: CancellationException) {
-                // Rethrow so the job ends as cancelled. cancelling stays true until the next edit
+                // Rethrow so the job ends as cancelled. cancelled stays true until the next edit
                 // clears it.
-                mutableState.update { it.copy(cancelling = true, result = null) }
+                mutableState.update { it.copy(cancelled = true, result = null) }
                 throw cancellation
             } catch (exception: Exception) {
                 // Any other failure becomes a synthetic Finished failure event instead of
@@ -144,8 +144,8 @@ class EncryptionManagerViewModel @Inject constructor(
                     IB2LocalDatabaseCipherResult.Failure(
                         IB2LocalDatabaseCipherError(
                             reason = IB2LocalDatabaseCipherError.Reason.INTERNAL_ERROR,
-                            sourceFile = request.source,
-                            targetFile = request.target,
+                            source = request.source,
+                            target = request.target,
                             cause = exception
                         )
                     )

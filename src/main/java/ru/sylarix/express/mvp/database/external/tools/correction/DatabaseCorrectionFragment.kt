@@ -50,7 +50,7 @@ class DatabaseCorrectionFragment: Fragment(), DatabaseCorrectionContract.View, I
     lateinit var icons: UIIcons
 
     @Inject
-    lateinit var docWebDialogManager: DocWebDialogManager
+    internal lateinit var docWebDialogManager: DocWebDialogManager
 
     private var binding: DatabaseCorrectionBinding? = null
 

@@ -52,7 +52,7 @@ class DatabaseMergeFragment : Fragment(), DatabaseMergeContract.View, IIKeyFragm
     lateinit var textSpanner: TextSpanner
 
     @Inject
-    lateinit var docWebDialogManager: DocWebDialogManager
+    internal lateinit var docWebDialogManager: DocWebDialogManager
 
     private var binding: DatabaseCmergeBinding? = null
 

@@ -40,7 +40,7 @@ class SKeyManagerFragment :
     SKeyManagerContract.View {
 
     private lateinit var presenter: SKeyManagerContract.Presenter
-    @Inject lateinit var docWebDialogManager: DocWebDialogManager
+    @Inject internal lateinit var docWebDialogManager: DocWebDialogManager
     @Inject lateinit var icons: UIIcons
     @Inject lateinit var spanner: TextSpanner
 

@@ -36,7 +36,7 @@ class CreateSecuredKeyFragment : Fragment(), IIKeyFragment, CreateSecuredKeyCont
     lateinit var l: ILogger
 
     @Inject
-    lateinit var docWebDialogManager: DocWebDialogManager
+    internal lateinit var docWebDialogManager: DocWebDialogManager
 
     // The strings are loaded lazily because getString needs the fragment to be attached. They are
     // first read in updateUI.
