@@ -77,14 +77,14 @@ class DocumentationDialogFragment : DialogFragment() {
             ) {
                 DocumentationScreen(
                     state = state,
-                    openLink = ::openLink,
-                    toggleDetails = viewModel::toggleDetails,
-                    retry = viewModel::retry,
+                    onLinkClick = ::openLink,
+                    onToggleDetails = viewModel::toggleDetails,
+                    onRetry = viewModel::retry,
                     modifier = Modifier.weight(1f)
                 )
                 if (requireArguments().getBoolean(HAS_ACTION)) {
                     IkeyButton(
-                        label = requireArguments().getString(BUTTON).orEmpty(),
+                        text = requireArguments().getString(BUTTON).orEmpty(),
                         onClick = {
                             onAction?.onClick(requireDialog(), 0)
                         },

@@ -15,8 +15,7 @@ class DocumentationFragment : MarkdownDocumentFragment(), IDestination {
         get() = requireNotNull(parameters.getString(PAGE))
     override val fromCache: Boolean
         get() = parameters.getBoolean(FROM_CACHE)
-    override val documentBaseUrl: String?
-        get() = parameters.getString(BASE_URL)
+    override fun getDocumentBaseUrl(): String? = parameters.getString(BASE_URL)
     @StringRes
     override fun getFragmentTitle(): Int = parameters.getInt(TITLE, R.string.cs_help)
     /**

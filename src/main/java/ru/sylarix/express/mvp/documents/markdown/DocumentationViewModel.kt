@@ -164,7 +164,7 @@ class DocumentationViewModel(
             current.copy(
                 expanded = expanded,
                 rows = rows,
-                scrollIndex = rows.indexOfFirst { row -> row.id == block.id },
+                scrollTarget = rows.indexOfFirst { row -> row.id == block.id },
                 scrollRequest = current.scrollRequest + 1,
             )
         }
