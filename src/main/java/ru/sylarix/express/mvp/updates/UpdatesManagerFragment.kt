@@ -40,7 +40,7 @@ class UpdatesManagerFragment : Fragment(), UpdatesManagerContract.View, IIKeyFra
     lateinit var spanner: TextSpanner
 
     @Inject
-    lateinit var webClient: IKeyWebClient
+    internal lateinit var webClient: IKeyWebClient
 
     @Inject
     lateinit var icons: UIIcons
@@ -263,11 +263,11 @@ class UpdatesManagerFragment : Fragment(), UpdatesManagerContract.View, IIKeyFra
                 icons.commonIcons.alert(),
                 cancelable = true,
                 message = builder.toString(),
-                positiveButtonText = strDeviceUpdateTitle,
-                positiveButtonClickListener = DialogInterface.OnClickListener { _, _ ->
+                positiveButton = strDeviceUpdateTitle,
+                positiveAction = DialogInterface.OnClickListener { _, _ ->
                     presenter.startDeviceUpdate(option)
                 },
-                negativeButtonText = strCancel)
+                negativeButton = strCancel)
     }
 
     override fun updateViewState(uiState: UIState) {

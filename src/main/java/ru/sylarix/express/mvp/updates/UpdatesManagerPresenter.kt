@@ -61,7 +61,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
         class Error(val title: String, val text: String) : AppChangelogFetchResult
     }
 
-    private lateinit var view: UpdatesManagerContract.View
+    internal lateinit var view: UpdatesManagerContract.View
 
     @Inject
     lateinit var updatesRepository: IUpdatesRepository
@@ -140,7 +140,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
         context.getString(R.string.updates_other_operation_in_progress)
     }
 
-    private val strNoChangelog: String by lazy {
+    internal val strNoChangelog: String by lazy {
         context.getString(R.string.updates_no_changelog)
     }
 
@@ -148,7 +148,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
         context.getString(R.string.dfuns_changelog_is_empty)
     }
 
-    private val strChangelogInternalError: String by lazy {
+    internal val strChangelogInternalError: String by lazy {
         context.getString(R.string.dfuns_changelog_internal_error)
     }
 
@@ -336,19 +336,19 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
 
                     val device = UIState.Device(
                         name = task.deviceName,
-                        uid = task.deviceAddress,
+                        id = task.deviceAddress,
                         type = UIState.DeviceType.BLE,
 
-                        model = null,
-                        firmwareVersion = null,
+                        dfuName = null,
+                        versionFloat = null,
                         isConnected = false,
-                        isDeviceForDFU = false
+                        inBootloaderMode = false
                     )
 
                     currentState.copy(
                         deviceProcess = UIState.DeviceProcess(
                             title = title,
-                            description = description,
+                            message = description,
                             device = device
                         )
                     )
@@ -402,11 +402,13 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
         // shown.
         val androidApp = dfuList.findAndroidApp("ikey_express_pro") ?: return null
 
+        // url is the package itself (as every other download reads it); description locates
+        // the changelog.
         return UIState.RemoteExpress(
-            version = androidApp.version,
-            buildVersion = androidApp.buildVersion,
-            description = androidApp.description,
-            expressChangeLog = androidApp.url
+            expressVersion = androidApp.version,
+            expressBuildNumber = androidApp.buildVersion,
+            expressChangeLog = androidApp.description,
+            expressLocation = androidApp.url
         )
     }
 
@@ -418,16 +420,16 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
         if(dfuList == null)
             return null
 
-        val firmwareName = FirmwareNames.firmwareName(device)
+        val firmwareName = with(FirmwareNames) { device.firmwareName() }
 
         // If the list has no firmware under the derived name, the device gets no remote info.
         val dfuData = dfuList.findFirmware(firmwareName) ?: return null
 
         return UIState.RemoteDevice(
-            name = firmwareName,
-            buildVersion = dfuData.version.toFloatOrNull(),
-            description = dfuData.description,
-            changeLogLocation = dfuData.url
+            dfuName = firmwareName,
+            versionFloat = dfuData.version.toFloatOrNull(),
+            changeLogLocation = dfuData.description,
+            firmwareLocation = dfuData.url
         )
     }
 
@@ -455,7 +457,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                 return@Observer
             }
 
-            if(device.isConnected == false)
+            if(device.isConnected() == false)
                 return@Observer
 
             cancelReconnectionTimeout()
@@ -573,12 +575,12 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
 
         return UIState.Device(
             name = device.name,
-            model = FirmwareNames.firmwareName(device),
-            uid = device.uid,
+            dfuName = with(FirmwareNames) { device.firmwareName() },
+            id = device.uid,
             type = type,
-            firmwareVersion = device.firmwareVersion?.toFloatOrNull(),
-            isConnected = device.isConnected,
-            isDeviceForDFU = device.bootMode
+            versionFloat = device.firmwareVersion?.toFloatOrNull(),
+            isConnected = device.isConnected(),
+            inBootloaderMode = device.bootMode
         )
     }
 
@@ -913,13 +915,13 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
         l.setTag(this::class.java.simpleName)
 
         dfuAdapter = DFUDeviceAdapter(
-            logger = l,
+            l = l,
             context = context,
             jobManager = jobManager,
-            compatibleDeviceViewModel = compatibleDeviceViewModel,
+            deviceViewModel = compatibleDeviceViewModel,
             masterDeviceManager = masterDeviceManager,
             scannerViewModel = scannerViewModel,
-            baseView = view
+            view = view
         )
 
         return this

@@ -178,7 +178,7 @@ class FiltersFragment : Fragment(), FiltersContract.View, IIKeyFragment {
 						}
 						// This inner source emits nothing, so the switchMap runs only for its side
 						// effect and onNext below is never called.
-						ObservableSource {  }
+						ObservableSource<Void> {  }
 					}
 					.subscribeWith(object : DisposableObserver<Void>() {
 						override fun onNext(t: Void) {
@@ -207,7 +207,7 @@ class FiltersFragment : Fragment(), FiltersContract.View, IIKeyFragment {
 							updateFilterRelatedViews(filter)
 							presenter.updateFilter(filter)
 						}
-						ObservableSource {  }
+						ObservableSource<Void> {  }
 					}
 					.subscribeWith(object : DisposableObserver<Void>() {
 						override fun onNext(t: Void) {

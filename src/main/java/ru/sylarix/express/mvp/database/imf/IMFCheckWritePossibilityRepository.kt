@@ -7,6 +7,8 @@ import kotlinx.coroutines.withContext
 import ru.sylarix.express.R
 import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel
 import ru.sylarix.express.hardware.device.CompatibleDevices
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isBleSMKey
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isBleTMD5S
 import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
 import ru.sylarix.express.hardware.device.abs.ICompatibleMifareDuplicatorDevice
 import ru.sylarix.express.ikeysql.external.KeysModel
@@ -142,12 +144,12 @@ class IMFCheckWritePossibilityRepository(
     private fun checkDeviceRequestPossible(device: ICompatibleDevice<*>?): String? {
         // Returns the message to show, or null when a request can be made; unknown device types
         // are refused.
-        if (device == null || !device.isConnected) return strNoDeviceConnection
+        if (device == null || !device.isConnected()) return strNoDeviceConnection
         when {
-            CompatibleDevices.isBleSMKey(device) -> {
+            (device?.isBleSMKey() == true) -> {
                 if (device.bootMode) return strDeviceInBootMode
             }
-            CompatibleDevices.isBleTMD5S(device) -> {
+            (device?.isBleTMD5S() == true) -> {
                 if (device.bootMode) return strDeviceInBootMode
             }
             else -> {

@@ -112,11 +112,11 @@ class MifareCryptoKeyListFragment : Fragment(), IIKeyFragment,
         presenter = MifareCryptoKeyListPresenter().attach(this)
         // Throws if the activity has no hex keyboard.
         rowDeps = MfckRowDeps(
-            hexKeyboard = requireNotNull(ikeyActivity?.hexKeyboard),
+            keyboard = requireNotNull(ikeyActivity?.hexKeyboard),
             deleteEnabled = icons.deleteEnabled(),
             deleteDisabled = icons.deleteDisabled(),
-            builtInText = getString(R.string.mfck_built_in_key),
-            saveToast = getString(R.string.mfck_save_changes),
+            strBuiltInKey = getString(R.string.mfck_built_in_key),
+            strNotSaved = getString(R.string.mfck_save_changes),
         )
         val composeView = binding?.mfstdStandardKeys ?: return
         // Dispose the Compose list together with the view tree lifecycle.
@@ -140,8 +140,8 @@ class MifareCryptoKeyListFragment : Fragment(), IIKeyFragment,
                     rows = rows,
                     listState = listState,
                     deps = rowDeps,
-                    setRowSaveable = ::setRowSaveable,
-                    onDelete = ::onDeleteRow,
+                    onSaveableChanged = ::setRowSaveable,
+                    onDeleteClick = ::onDeleteRow,
                 )
             }
         }
@@ -158,7 +158,7 @@ class MifareCryptoKeyListFragment : Fragment(), IIKeyFragment,
                     model = newRowModel,
                     isBuiltIn = false,
                     newlyCreated = true,
-                    initialBytes = newRowModel.code.copyOf(),
+                    initialCode = newRowModel.code.copyOf(),
                 )
                 // keysFlow is updated first, so the scroll effect sees the new row and scrolls to
                 // its index.
@@ -229,12 +229,12 @@ class MifareCryptoKeyListFragment : Fragment(), IIKeyFragment,
             R.id.menu_std_ck_ie_restore -> {
                 requireActivity().showAlertDialog(
                     title = strImportFromMCTDialogTitle,
-                    drawable = uiIcons.commonIcons.alert(),
+                    iconTitle = uiIcons.commonIcons.alert(),
                     cancelable = true,
                     message = strImportFromMCTDialogMessage,
 
-                    positiveText = strSelectStart,
-                    positiveOnClick = { dialog, _ ->
+                    positiveButton = strSelectStart,
+                    positiveAction = { dialog, _ ->
                         ikeyActivity?.let {
                             val intent =
                                 Intent(Intent.ACTION_GET_CONTENT)
@@ -248,7 +248,7 @@ class MifareCryptoKeyListFragment : Fragment(), IIKeyFragment,
                         dialog.dismiss()
                     },
 
-                    neutralText = strCancel,
+                    neutralButton = strCancel,
                 )
                 true
             }
@@ -323,7 +323,7 @@ class MifareCryptoKeyListFragment : Fragment(), IIKeyFragment,
                 model = model,
                 isBuiltIn = MifareCryptoKeyRepository.DEFAULT_KEYS.contains(model),
                 newlyCreated = false,
-                initialBytes = model.code.copyOf(),
+                initialCode = model.code.copyOf(),
             )
         }
     }
@@ -344,12 +344,12 @@ class MifareCryptoKeyListFragment : Fragment(), IIKeyFragment,
             if (dataCanBeSaved.isNotEmpty()) {
                 activity?.showAlertDialog(
                     title = strWarningTitle,
-                    drawable = null,
+                    iconTitle = null,
                     cancelable = true,
                     message = strWarningText,
 
-                    positiveText = strWarningOk,
-                    positiveOnClick = { dialog, _ ->
+                    positiveButton = strWarningOk,
+                    positiveAction = { dialog, _ ->
                         val navDest = destination.previousDestinationBundle
                         if (navDest != null) {
                             Destination.fromBundle(navDest)
@@ -362,8 +362,8 @@ class MifareCryptoKeyListFragment : Fragment(), IIKeyFragment,
                         dialog.cancel()
                     },
 
-                    neutralText = strWarningCancel,
-                    neutralOnClick = { dialog, _ ->
+                    neutralButton = strWarningCancel,
+                    neutralAction = { dialog, _ ->
                         dialog.cancel()
                     },
                 )

@@ -37,7 +37,7 @@ class DocumentationDialogFragment : DialogFragment() {
      */
     var onAction: DialogInterface.OnClickListener? = null
     @Inject
-    lateinit var documentationLinks: IKeyWebClient
+    internal lateinit var documentationLinks: IKeyWebClient
 
     @Inject
     lateinit var documentationViewModelFactory: DocumentationViewModel.Factory

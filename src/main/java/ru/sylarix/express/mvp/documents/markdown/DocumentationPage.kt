@@ -1,6 +1,6 @@
 package ru.sylarix.express.mvp.documents.markdown
 
-internal data class DocumentationPage(
+data class DocumentationPage(
     val name: String,
     val language: String,
     val title: String,

@@ -6,7 +6,7 @@ import org.intellij.markdown.MarkdownElementTypes
 import org.intellij.markdown.flavours.gfm.GFMFlavourDescriptor
 import org.intellij.markdown.parser.MarkdownParser
 
-internal class DocumentationParser @Inject constructor() {
+class DocumentationParser @Inject constructor() {
     fun parse(
         name: String,
         language: String,
@@ -69,9 +69,9 @@ internal class DocumentationParser @Inject constructor() {
                 val summary = blocks.size
                 blocks +=
                     DocumentationBlock(
-                        index = summary,
-                        source = match.groupValues[1].trim(),
-                        parents = parents,
+                        id = summary,
+                        markdown = match.groupValues[1].trim(),
+                        ancestors = parents,
                         details = true,
                     )
                 parseMarkdown(
@@ -115,10 +115,10 @@ internal class DocumentationParser @Inject constructor() {
                 }
                 blocks +=
                     DocumentationBlock(
-                        index = blocks.size,
-                        source = text,
+                        id = blocks.size,
+                        markdown = text,
                         anchor = anchor,
-                        parents = parents,
+                        ancestors = parents,
                     )
             }
     }

@@ -1,6 +1,6 @@
 package ru.sylarix.express.mvp.documents.markdown
 
-internal interface DocumentationRepository {
+interface DocumentationRepository {
     suspend fun load(
         name: String,
         language: String,

@@ -51,7 +51,7 @@ internal fun DocumentationScreen(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                Text(text = stringResource(R.string.documentation_load_failed), color = HugoDocumentationStyle.Text)
+                Text(text = stringResource(R.string.documentation_load_failed), color = HugoDocumentationStyle.text)
                 IkeyButton(text = stringResource(R.string.documentation_retry), onClick = onRetry)
             }
             state.page == null -> CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))

@@ -1,6 +1,6 @@
 package ru.sylarix.express.mvp.documents.markdown
 
-internal data class DocumentationUiState(
+data class DocumentationUiState(
     val page: DocumentationPage? = null,
     val rows: List<DocumentationBlock> = emptyList(),
     val expanded: Set<Int> = emptySet(),

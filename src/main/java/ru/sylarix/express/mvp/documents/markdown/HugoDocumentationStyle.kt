@@ -10,20 +10,20 @@ import androidx.compose.ui.unit.sp
 
 object HugoDocumentationStyle {
 
-    val Text = Color(0xFF555555)
-    val Heading = Color(0xFF333333)
-    val Link = Color(0xFFF08122)
+    val text = Color(0xFF555555)
+    val heading = Color(0xFF333333)
+    val link = Color(0xFFF08122)
     /**
      * The line height is 1.5 × the font size: 14sp gives 21sp. Font padding is off, so only
      * lineHeight sets the row height.
      */
-    val Body = TextStyle(
+    val body = TextStyle(
         fontFamily = FontFamily.SansSerif,
         fontWeight = FontWeight.Normal,
         fontSize = 14.sp,
         lineHeight = 21.sp,
         letterSpacing = 0.sp,
-        color = Text,
+        color = text,
         platformStyle = PlatformTextStyle(includeFontPadding = false),
         lineHeightStyle = LineHeightStyle(
             LineHeightStyle.Alignment.Center,
@@ -31,29 +31,29 @@ object HugoDocumentationStyle {
         ),
     )
     /**
-     * 17.5sp is 1.25 × Body, with the same 1.5 ratio: 26.25sp.
+     * 17.5sp is 1.25 × body, with the same 1.5 ratio: 26.25sp.
      */
-    val Quote = Body.copy(fontSize = 17.5.sp, lineHeight = 26.25.sp)
-    val Rule = Color(0xFFEEEEEE)
-    val TableBorder = Color(0xFFDDDDDD)
-    val TableStripe = Color(0xFFF9F9F9)
-    val CodeBackground = Color.Transparent
-    val Code = Body.copy(fontFamily = FontFamily.Monospace)
-    val InlineCode = Text
-    val InlineCodeBackground = Color.Transparent
-    val InlineCodeText = Code
+    val quote = body.copy(fontSize = 17.5.sp, lineHeight = 26.25.sp)
+    val rule = Color(0xFFEEEEEE)
+    val tableBorder = Color(0xFFDDDDDD)
+    val tableStripe = Color(0xFFF9F9F9)
+    val codeBackground = Color.Transparent
+    val code = body.copy(fontFamily = FontFamily.Monospace)
+    val inlineCode = text
+    val inlineCodeBackground = Color.Transparent
+    val inlineCodeText = code
     /**
      * The line height is 1.4 × the size: 16sp gives 22.4sp.
      */
-    val Table = Body.copy(fontSize = 16.sp, lineHeight = 22.4.sp)
+    val table = body.copy(fontSize = 16.sp, lineHeight = 22.4.sp)
 
     /**
      * A tight 1.1 ratio: size 30 gives a 33sp line height.
      */
-    fun heading(size: Int) = Body.copy(
+    fun heading(size: Int) = body.copy(
         fontSize = size.sp,
         lineHeight = (size * 1.1f).sp,
         fontWeight = FontWeight.Medium,
-        color = Heading,
+        color = heading,
     )
 }

@@ -23,6 +23,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextLinkStyles
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
@@ -79,13 +81,9 @@ fun HugoMarkdown(
             content = content,
             colors = markdownColor(
                 text = HugoDocumentationStyle.text,
-                codeText = HugoDocumentationStyle.text,
-                inlineCodeText = HugoDocumentationStyle.inlineCode,
-                linkText = HugoDocumentationStyle.link,
                 codeBackground = HugoDocumentationStyle.codeBackground,
                 inlineCodeBackground = HugoDocumentationStyle.inlineCodeBackground,
                 dividerColor = HugoDocumentationStyle.rule,
-                tableText = HugoDocumentationStyle.text,
                 tableBackground = Color.Transparent,
             ),
             typography = markdownTypography(
@@ -103,11 +101,13 @@ fun HugoMarkdown(
                 ordered = HugoDocumentationStyle.body,
                 bullet = HugoDocumentationStyle.body,
                 list = HugoDocumentationStyle.body,
-                link = TextStyle(textDecoration = TextDecoration.Underline),
+                // Code, inline code and table text take their colour from these styles, and links
+                // theirs from textLink.
+                textLink = TextLinkStyles(SpanStyle(color = HugoDocumentationStyle.link, textDecoration = TextDecoration.Underline)),
             ),
             modifier = modifier,
-            padding = markdownPadding(block = 0.dp, list = 0.dp, indent = 0.dp),
-            annotator = hugoMarkdownAnnotator,
+            padding = markdownPadding(block = 0.dp, list = 0.dp, listIndent = 0.dp),
+            annotator = HugoMarkdownAnnotator,
             components = markdownComponents(
                 codeFence = {
                     MarkdownCodeFence(it.content, it.node) { code, _, _ -> HugoCode(code) }
@@ -115,13 +115,13 @@ fun HugoMarkdown(
                 codeBlock = {
                     MarkdownCodeBlock(it.content, it.node) { code, _, _ -> HugoCode(code) }
                 },
-                heading1 = { HugoHeading(it, it.typography.h1) },
+                heading1 = { HugoHeading(it, it.typography.h1, showRule = true) },
                 heading2 = { HugoHeading(it, it.typography.h2, showRule = true) },
                 heading3 = { HugoHeading(it, it.typography.h3) },
                 heading4 = { HugoHeading(it, it.typography.h4) },
                 heading5 = { HugoHeading(it, it.typography.h5) },
                 heading6 = { HugoHeading(it, it.typography.h6) },
-                setextHeading1 = { HugoHeading(it, it.typography.h1, isSetext = true) },
+                setextHeading1 = { HugoHeading(it, it.typography.h1, showRule = true, isSetext = true) },
                 setextHeading2 = { HugoHeading(it, it.typography.h2, showRule = true, isSetext = true) },
                 blockQuote = { HugoQuote(it) },
                 paragraph = {
@@ -258,7 +258,7 @@ private fun HugoElement(scope: ColumnScope, content: String, node: ASTNode) {
 
     // Lists, quotes and tables resolve to the custom components defined in HugoMarkdown, so their
     // recursion passes through HugoList, HugoQuote and HugoTable.
-    val component: (@Composable ColumnScope.(MarkdownComponentModel) -> Unit)? = when (node.type) {
+    val component: (@Composable (MarkdownComponentModel) -> Unit)? = when (node.type) {
         MarkdownElementTypes.PARAGRAPH -> components.paragraph
         MarkdownElementTypes.ORDERED_LIST -> components.orderedList
         MarkdownElementTypes.UNORDERED_LIST -> components.unorderedList
@@ -273,7 +273,8 @@ private fun HugoElement(scope: ColumnScope, content: String, node: ASTNode) {
         MarkdownElementTypes.ATX_6 -> components.heading6
         MarkdownElementTypes.SETEXT_1 -> components.setextHeading1
         MarkdownElementTypes.SETEXT_2 -> components.setextHeading2
-        MarkdownElementTypes.LINK_DEFINITION -> components.linkDefinition
+        // Link definitions only feed references and show nothing themselves.
+        MarkdownElementTypes.LINK_DEFINITION -> { _ -> }
         MarkdownElementTypes.IMAGE -> components.image
         GFMElementTypes.TABLE -> components.table
         MarkdownTokenTypes.HORIZONTAL_RULE -> components.horizontalRule
@@ -284,7 +285,7 @@ private fun HugoElement(scope: ColumnScope, content: String, node: ASTNode) {
     // A node with no matching component is only a container, so its children are rendered instead.
     // A leaf with no match, such as a line break, renders nothing.
     if (component != null) {
-        scope.component(model)
+        component(model)
     } else {
         for (child in node.children) {
             HugoElement(scope, content, child)

@@ -1,10 +1,10 @@
 package ru.sylarix.express.mvp.documents.markdown
 
-import com.mikepenz.markdown.model.DefaultMarkdownAnnotator
+import com.mikepenz.markdown.model.markdownAnnotator
 import org.intellij.markdown.MarkdownTokenTypes
 
 // Soft line breaks become spaces unless they follow a hard break; indentation after a break is dropped
-val HugoMarkdownAnnotator = DefaultMarkdownAnnotator { _, child ->
+val HugoMarkdownAnnotator = markdownAnnotator { _, child ->
     when (child.type) {
         // Returning true means the node is handled here and the default output is skipped.
         MarkdownTokenTypes.HARD_LINE_BREAK -> append('\n').let { true }

@@ -26,7 +26,7 @@ abstract class MarkdownDocumentFragment : Fragment(), IIKeyFragment {
     lateinit var documentationViewModelFactory: DocumentationViewModel.Factory
 
     @Inject
-    lateinit var documentationLinks: IKeyWebClient
+    internal lateinit var documentationLinks: IKeyWebClient
 
     protected val documentationViewModel: DocumentationViewModel by viewModels {
         documentationViewModelFactory

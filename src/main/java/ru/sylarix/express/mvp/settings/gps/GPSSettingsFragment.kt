@@ -16,6 +16,7 @@ import ru.sylarix.express.mvp.abs.IIKeyFragment
 import ru.sylarix.express.preferences.SmartLocationSettings
 import ru.sylarix.express.ui.compose.themedComposeView
 import ru.sylarix.express.utils.ext.ActivityExtensions
+import ru.sylarix.express.utils.ext.ActivityExtensions.Companion.shortMessage
 import ru.sylarix.express.utils.log.ILogger
 
 class GPSSettingsFragment : Fragment(), GPSSettingsContract.View, IIKeyFragment {
@@ -25,15 +26,15 @@ class GPSSettingsFragment : Fragment(), GPSSettingsContract.View, IIKeyFragment 
     private lateinit var presenter: GPSSettingsContract.Presenter
     private val state = MutableStateFlow(GpsSettingsUiState())
     /**
-     * These callbacks only edit in-memory UI state; nothing is persisted until onSave.
+     * These callbacks only edit in-memory UI state; nothing is persisted until save.
      */
     private val actions = GpsSettingsActions(
-        onGpsEnabledChanged = { value -> state.update { it.copy(gpsEnabled = value) } },
-        onAdaptiveAccuracyChanged = { value -> state.update { it.copy(adaptiveAccuracy = value) } },
-        onKeepGpsOnChanged = { value -> state.update { it.copy(keepGpsOn = value) } },
-        onNumberChanged = ::changeNumber,
-        onSave = ::saveSettings,
-        onReset = ::resetSettings,
+        gpsEnabled = { value -> state.update { it.copy(gpsEnabled = value) } },
+        adaptiveAccuracy = { value -> state.update { it.copy(adaptiveAccuracy = value) } },
+        keepGpsOn = { value -> state.update { it.copy(keepGpsOn = value) } },
+        numberChanged = ::changeNumber,
+        save = ::saveSettings,
+        reset = ::resetSettings,
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -46,7 +47,7 @@ class GPSSettingsFragment : Fragment(), GPSSettingsContract.View, IIKeyFragment 
         // retained instance, each new view re-reads storage, so non-null stored values replace
         // unsaved edits.
         presenter = GPSSettingsPresenter().attach(this)
-        return themedComposeView(this) {
+        return themedComposeView {
             GpsSettingsScreen(
                 state = state.collectAsStateWithLifecycle().value,
                 actions = actions,
@@ -107,10 +108,10 @@ class GPSSettingsFragment : Fragment(), GPSSettingsContract.View, IIKeyFragment 
                     currentState.iterationLifetime.toInt(),
                 )
             )
-            activity?.let { ActivityExtensions.shortMessage(it, R.string.set_info_new_saved) }
+            activity?.let { it.shortMessage(R.string.set_info_new_saved) }
         } catch (e: Throwable) {
             l.e("Failed to save settings", e)
-            activity?.let { ActivityExtensions.shortMessage(it, R.string.set_info_save_error) }
+            activity?.let { it.shortMessage(R.string.set_info_save_error) }
         }
     }
 
@@ -121,10 +122,10 @@ class GPSSettingsFragment : Fragment(), GPSSettingsContract.View, IIKeyFragment 
             // defaults alongside the error message.
             setValues(defaultValues)
             presenter.saveValues(defaultValues)
-            activity?.let { ActivityExtensions.shortMessage(it, R.string.set_info_restore_saved) }
+            activity?.let { it.shortMessage(R.string.set_info_restore_saved) }
         } catch (e: Throwable) {
             l.e("Failed to reset settings", e)
-            activity?.let { ActivityExtensions.shortMessage(it, R.string.set_info_save_error) }
+            activity?.let { it.shortMessage(R.string.set_info_save_error) }
         }
     }
 

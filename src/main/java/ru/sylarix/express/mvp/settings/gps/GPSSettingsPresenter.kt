@@ -12,7 +12,7 @@ class GPSSettingsPresenter : GPSSettingsContract.Presenter {
     override fun attach(view: GPSSettingsContract.View): GPSSettingsPresenter {
         IkeyExpressApplication.getUIComponent().inject(this)
         // Injection must precede this read of the stored model.
-        view.setValues(gpsSettings.settingsModel)
+        view.setValues(gpsSettings.getSettingsModel())
 
         return this
     }

@@ -186,7 +186,7 @@ class SettingsFragment : Fragment(), IIKeyFragment, SettingsContract.View, IOnBa
                         cryptoKeyInput = editText
                         // The hex keyboard serves this field until releaseCryptoKeyInput
                         // unregisters it.
-                        ikeyActivity?.getHexKeyboard()?.registerInput(editText)
+                        ikeyActivity?.hexKeyboard?.registerInput(editText)
                         editText.addTextChangedListener(object : TextWatcher {
                             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
@@ -235,7 +235,7 @@ class SettingsFragment : Fragment(), IIKeyFragment, SettingsContract.View, IOnBa
         // replaced or released is ignored, so it is safe to call twice.
         if (cryptoKeyInput !== editText) return
 
-        ikeyActivity?.getHexKeyboard()?.unregisterInput(editText)
+        ikeyActivity?.hexKeyboard?.unregisterInput(editText)
         cryptoKeyInput = null
     }
 
@@ -302,7 +302,7 @@ class SettingsFragment : Fragment(), IIKeyFragment, SettingsContract.View, IOnBa
     override fun closedHexKB(): Boolean {
         // Returns false when there is no activity or keyboard, or when the keyboard did not
         // consume the back press.
-        return ikeyActivity?.getHexKeyboard()?.onBackPressed() ?: false
+        return ikeyActivity?.hexKeyboard?.onBackPressed() ?: false
     }
 
     /**

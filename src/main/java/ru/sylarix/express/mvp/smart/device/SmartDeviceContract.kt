@@ -6,8 +6,8 @@ import ru.sylarix.express.mvp.states.LastSentKeyLiveData
 
 class SmartDeviceContract {
     interface View : BaseContract.View {
-        fun updateLastAddress(emulationResult: LastSentKeyLiveData.Model)
-        fun updateDeviceState(device:ICompatibleDevice<*>)
+        fun updateLastAddress(emulationResult: LastSentKeyLiveData.Model?)
+        fun updateDeviceState(device:ICompatibleDevice<*>?)
     }
 
     /**
@@ -15,8 +15,8 @@ class SmartDeviceContract {
      * subscribe.
      */
     interface Presenter : BaseContract.Presenter<View> {
-        val lastAddress: LastSentKeyLiveData.Model
-        val deviceState: ICompatibleDevice<*>
+        val lastAddress: LastSentKeyLiveData.Model?
+        val deviceState: ICompatibleDevice<*>?
         fun resetLastAddress()
     }
 

@@ -12,12 +12,14 @@ import ru.sylarix.express.R
 import ru.sylarix.express.databinding.IeskSmarkKeyStatusBinding
 import ru.sylarix.express.gps.util.GPSStringUtils
 import ru.sylarix.express.hardware.device.CompatibleDevices
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isBleIkey
 import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
 import ru.sylarix.express.mvp.device.ikey.v1.state.IKeyStateFragment
 import ru.sylarix.express.mvp.states.LastSentKeyLiveData
 import ru.sylarix.express.utils.LocalizedAddressUtil
 import ru.sylarix.express.utils.UIKeyUtils
 import ru.sylarix.express.utils.ext.PrimitiveExtensions
+import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.toPrettyString
 import ru.sylarix.express.utils.log.ILogger
 import ru.sylarix.express.view.icon.UIIcons
 
@@ -67,8 +69,8 @@ class SmartDeviceFragment : Fragment(), SmartDeviceContract.View {
         // read once here so the screen is filled before onResume subscribes to updates.
         presenter = SmartDevicePresenter().attach(this)
         ikeyStateFragment = IKeyStateFragment()
-        updateDeviceState(presenter.getDeviceState())
-        updateLastAddress(presenter.getLastAddress())
+        updateDeviceState(presenter.deviceState)
+        updateLastAddress(presenter.lastAddress)
 
         binding?.ieskSksResetButton?.setOnClickListener {
             presenter.resetLastAddress()
@@ -153,7 +155,7 @@ class SmartDeviceFragment : Fragment(), SmartDeviceContract.View {
             }
 
             binding?.ieskSksLastKeyCodeLabel?.text =
-                    MessageFormat.format(strLastUploadedKeyUIDPattern, PrimitiveExtensions.toPrettyString(emulationResult.key.code))
+                    MessageFormat.format(strLastUploadedKeyUIDPattern, emulationResult.key.code.toPrettyString())
             binding?.ieskSksLastDateLabel?.text =
                     MessageFormat.format(strLastUploadedTimePattern, emulationResult.timestamp)
 
@@ -173,8 +175,8 @@ class SmartDeviceFragment : Fragment(), SmartDeviceContract.View {
         if (device == null) {
             binding?.ieskSksIkeyStatusLabel?.setText(R.string.npl_dsf_no_connection)
             setStateContainerVisibility(false)
-        } else if (CompatibleDevices.isBleIkey(device)) {
-            if (!device.isConnected) {
+        } else if ((device?.isBleIkey() == true)) {
+            if (!device.isConnected()) {
                 binding?.ieskSksIkeyStatusLabel?.setText(R.string.npl_dsf_no_connection)
                 setStateContainerVisibility(false)
             } else {

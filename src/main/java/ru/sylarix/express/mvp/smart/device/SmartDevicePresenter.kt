@@ -15,10 +15,10 @@ class SmartDevicePresenter : SmartDeviceContract.Presenter {
     private lateinit var view: SmartDeviceContract.View
     private val subscription = AtomicBoolean(false)
 
-    override val lastAddress: LastSentKeyLiveData.Model
+    override val lastAddress: LastSentKeyLiveData.Model?
         get() = lastSentKey.value
 
-    override val deviceState:ICompatibleDevice<*> get() = this.deviceViewModel.get()
+    override val deviceState:ICompatibleDevice<*>? get() = this.deviceViewModel.get()
 
 
     override fun resetLastAddress() {

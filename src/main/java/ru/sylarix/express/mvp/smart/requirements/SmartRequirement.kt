@@ -69,14 +69,14 @@ sealed class SmartRequirement(
                 icon,
                 true,
                 message,
-                positiveText = okAction.name,
-                positiveListener = okAction.action().let { DialogInterface.OnClickListener { d, w -> it(d, w) } },
-                neutralText = neutralAction?.name,
-                neutralListener = neutralAction?.action()?.let {
+                positiveButton = okAction.name,
+                positiveAction = okAction.action()?.let { DialogInterface.OnClickListener { d, w -> it(d, w) } },
+                neutralButton = neutralAction?.name,
+                neutralAction = neutralAction?.action()?.let {
                     DialogInterface.OnClickListener { d, w -> it(d, w) }
                 },
-                negativeText = cancelAction.name,
-                negativeListener = cancelAction.action().let { DialogInterface.OnClickListener { d, w -> it(d, w) } }
+                negativeButton = cancelAction.name,
+                negativeAction = cancelAction.action()?.let { DialogInterface.OnClickListener { d, w -> it(d, w) } }
             )
         }
     }
@@ -248,7 +248,7 @@ sealed class SmartRequirement(
         }
     }
 
-    class BatteryOptimisationIsIgnored(activity: IkeyExpressActivity, icons: UIIcons, docWebDialogManager: DocWebDialogManager)
+    class BatteryOptimisationIsIgnored internal constructor(activity: IkeyExpressActivity, icons: UIIcons, docWebDialogManager: DocWebDialogManager)
         : SmartRequirement(activity, icons) {
         override val id: Long = 7L
 
@@ -312,7 +312,7 @@ sealed class SmartRequirement(
     }
 
     companion object {
-        fun getRequirementsTable(activity: IkeyExpressActivity,
+        internal fun getRequirementsTable(activity: IkeyExpressActivity,
                                  systemUtils: SystemUtils,
                                  jobManager: JobManager,
                                  docWebDialogManager: DocWebDialogManager,

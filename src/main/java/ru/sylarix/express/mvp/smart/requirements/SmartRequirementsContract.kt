@@ -9,7 +9,7 @@ class SmartRequirementsContract {
          * Nullable; the presenter passes it to the requirements table builder without a null
          * check.
          */
-        val expressActivity: IkeyExpressActivity?
+        val expressActivity: IkeyExpressActivity
         fun update(failedRequirements: FailedRequirements)
     }
 

@@ -144,9 +144,9 @@ class SmartRequirementsView : Fragment(), SmartRequirementsContract.View {
         val requirement = presenter.getRequirement(this)
         return RequirementUi(
             id = requirement.id,
-            itemMessage = requirement.itemMessage,
-            itemIcon = BitmapUtils.toRowPainter(requirement.itemIcon),
-            itemColor = if (requirement is SmartRequirement.DatabaseIsReady) {
+            message = requirement.itemMessage,
+            icon = BitmapUtils.toRowPainter(requirement.itemIcon),
+            backgroundColorRes = if (requirement is SmartRequirement.DatabaseIsReady) {
                 R.color.ikey_brown_dark
             } else {
                 R.color.colorRedAlert

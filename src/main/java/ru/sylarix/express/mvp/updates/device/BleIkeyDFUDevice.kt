@@ -5,6 +5,8 @@ import java.util.LinkedList
 import ru.sylarix.express.hardware.MasterDeviceManager
 import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel
 import ru.sylarix.express.hardware.device.CompatibleDevices
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isBleIkey
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.requireBleIkey
 import ru.sylarix.express.hardware.firmware.app.FirmwareLocation
 import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.base.JobManager
@@ -37,7 +39,7 @@ class BleIkeyDFUDevice(override val l: ILogger, override val context: Context, o
     override fun updateFirmware(option: FirmwareLocation?) {
         val device = deviceViewModel.get()
         // Devices other than a BLE iKey are ignored; the device null check follows.
-        if (!CompatibleDevices.isBleIkey(device)) {
+        if (!(device?.isBleIkey() == true)) {
             return
         }
         device ?: return
@@ -67,13 +69,13 @@ class BleIkeyDFUDevice(override val l: ILogger, override val context: Context, o
     override fun toDFUMode() {
         val device = deviceViewModel.get()
         // The device must pass requireBleIkey before the bootloader operation is queued.
-        CompatibleDevices.requireBleIkey(device)
+        requireNotNull(device).requireBleIkey()
         jobManager.startJob(IKeyStateOperationJobProvider(IKeyStateOperationJobProvider.CPUOperation.BOOTLOADER))
     }
 
     override fun fromDFUMode() {
         val device = deviceViewModel.get()
-        CompatibleDevices.requireBleIkey(device)
+        requireNotNull(device).requireBleIkey()
         // Leaving DFU uses the same job type as entering it, with RESTORE_FROM_BOOTLOADER as the
         // operation.
         jobManager.startJob(IKeyStateOperationJobProvider(IKeyStateOperationJobProvider.CPUOperation.RESTORE_FROM_BOOTLOADER))

@@ -4,6 +4,8 @@ import android.content.Context
 import ru.sylarix.express.hardware.MasterDeviceManager
 import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel
 import ru.sylarix.express.hardware.device.CompatibleDevices
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isMifareDuplicator
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.requireTMD5S
 import ru.sylarix.express.hardware.firmware.app.FirmwareLocation
 import ru.sylarix.express.hardware.kco.base.JobManager
 import ru.sylarix.express.hardware.kco.impl.ble.shared.dfu.EnterDFUJob
@@ -25,7 +27,7 @@ class BleTMD5SDFUDevice(override val l: ILogger, override val context: Context, 
         val device = deviceViewModel.get()
         // The gate is isMifareDuplicator, while the DFU mode switches below require TMD5S
         // specifically.
-        if (!CompatibleDevices.isMifareDuplicator(device)) {
+        if (!(device?.isMifareDuplicator() == true)) {
             return
         }
 
@@ -44,7 +46,7 @@ class BleTMD5SDFUDevice(override val l: ILogger, override val context: Context, 
 
     override fun toDFUMode() {
         val device = deviceViewModel.get()
-        CompatibleDevices.requireTMD5S(device)
+        requireNotNull(device).requireTMD5S()
         jobManager.startJob(EnterDFUJob())
         // Disconnects right after the job is queued, with the same 350 as the shared scheduling
         // path.
@@ -53,7 +55,7 @@ class BleTMD5SDFUDevice(override val l: ILogger, override val context: Context, 
 
     override fun fromDFUMode() {
         val device = deviceViewModel.get()
-        CompatibleDevices.requireTMD5S(device)
+        requireNotNull(device).requireTMD5S()
         jobManager.startJob(ExitDFUJob())
         disconnect(350)
     }

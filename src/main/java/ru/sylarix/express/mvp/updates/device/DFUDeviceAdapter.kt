@@ -5,6 +5,13 @@ import android.content.Context
 import ru.sylarix.express.hardware.MasterDeviceManager
 import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel
 import ru.sylarix.express.hardware.device.CompatibleDevices
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isBleIkey
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isBleSMKey
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isBleTMD5S
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isDUHF
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isUsbTMD3R
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isUsbTMD5
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isUsbTMD5R
 import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
 import ru.sylarix.express.hardware.firmware.app.FirmwareLocation
 import ru.sylarix.express.hardware.kco.base.JobManager
@@ -40,15 +47,15 @@ class DFUDeviceAdapter(
      * changes the target. Returns null when there is no device or none of the checks match.
      */
     private fun dfuImpl(): IDFUDevice? {
-        val device: ICompatibleDevice? = deviceViewModel.get()
+        val device: ICompatibleDevice<*>? = deviceViewModel.get()
         return  when {
-            CompatibleDevices.isBleSMKey(device) -> smkeyDFUDevice
-            CompatibleDevices.isBleTMD5S(device) -> tmd5sDFU
-            CompatibleDevices.isBleIkey(device) -> ikeyDFU
-            CompatibleDevices.isUsbTMD5R(device) -> tmd5rDFUDevice
-            CompatibleDevices.isUsbTMD5(device) -> tmd5DFUDevice
-            CompatibleDevices.isUsbTMD3R(device) -> tmd3rDFUDevice
-            CompatibleDevices.isDUHF(device) -> DUHFDFUDevice
+            (device?.isBleSMKey() == true) -> smkeyDFUDevice
+            (device?.isBleTMD5S() == true) -> tmd5sDFU
+            (device?.isBleIkey() == true) -> ikeyDFU
+            (device?.isUsbTMD5R() == true) -> tmd5rDFUDevice
+            (device?.isUsbTMD5() == true) -> tmd5DFUDevice
+            (device?.isUsbTMD3R() == true) -> tmd3rDFUDevice
+            (device?.isDUHF() == true) -> DUHFDFUDevice
             else -> null
         }
     }

@@ -40,7 +40,7 @@ class DUHFDFUDevice(
 
     override fun updateFirmware(option: FirmwareLocation?) {
         // Does nothing when no device is selected.
-        val device: ICompatibleDevice = deviceViewModel.get() ?: return
+        val device: ICompatibleDevice<*> = deviceViewModel.get() ?: return
         // In boot mode the firmware is written now, and any pending scheduled update is cleared. A
         // null option only clears the schedule.
         if (device.bootMode) {
@@ -57,7 +57,7 @@ class DUHFDFUDevice(
     private fun scheduleFirmwareUpdate(option: FirmwareLocation?) {
         // Throws IllegalArgumentException if no DUHF device is available, even when option is
         // null.
-        val asDuhf: DUHFCompatibleDevice = requireNotNull(deviceViewModel.asDuhf)
+        val asDuhf: DUHFCompatibleDevice = requireNotNull(deviceViewModel.getAsDuhf())
         if (option != null) {
             // A task is recorded by name and uid only for BLE connections; other connectors just
             // enter the bootloader. The second bootloader argument is true for remote firmware.

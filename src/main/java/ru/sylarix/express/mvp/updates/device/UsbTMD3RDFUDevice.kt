@@ -5,6 +5,7 @@ import android.content.Context
 import ru.sylarix.express.hardware.MasterDeviceManager
 import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel
 import ru.sylarix.express.hardware.device.CompatibleDevices
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isUsbTMD3R
 import ru.sylarix.express.hardware.kco.base.JobManager
 import ru.sylarix.express.utils.ble.ScannerViewModel
 import ru.sylarix.express.utils.log.ILogger
@@ -26,6 +27,6 @@ class UsbTMD3RDFUDevice(
     override fun isTargetDevice(): Boolean {
         val device = deviceViewModel.get()
         // False when no device is selected or the selected one is not a USB TMD3R.
-        return device != null && CompatibleDevices.isUsbTMD3R(device)
+        return device != null && (device?.isUsbTMD3R() == true)
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import ru.sylarix.express.hardware.MasterDeviceManager
 import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel
 import ru.sylarix.express.hardware.device.CompatibleDevices
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isUsbTMD5
 import ru.sylarix.express.hardware.kco.base.JobManager
 import ru.sylarix.express.utils.ble.ScannerViewModel
 import ru.sylarix.express.utils.log.ILogger
@@ -26,6 +27,6 @@ class UsbTMD5DFUDevice(
     override fun isTargetDevice(): Boolean {
         val device = deviceViewModel.get()
         // False when no device is selected or the selected one is not a USB TMD5.
-        return device != null && CompatibleDevices.isUsbTMD5(device)
+        return device != null && (device?.isUsbTMD5() == true)
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import ru.sylarix.express.hardware.MasterDeviceManager
 import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel
 import ru.sylarix.express.hardware.device.CompatibleDevices
+import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isUsbTMD5R
 import ru.sylarix.express.hardware.kco.base.JobManager
 import ru.sylarix.express.utils.ble.ScannerViewModel
 import ru.sylarix.express.utils.log.ILogger
@@ -26,6 +27,6 @@ class UsbTMD5RDFUDevice(
     override fun isTargetDevice(): Boolean {
         val device = deviceViewModel.get()
         // False when no device is selected or the selected one is not a USB TMD5R.
-        return device != null && CompatibleDevices.isUsbTMD5R(device)
+        return device != null && (device?.isUsbTMD5R() == true)
     }
 }

@@ -96,7 +96,7 @@ class BookmarkEditPresenter : BookmarkEditContract.Presenter {
     }
 
     override fun isDeviceOrUserReadyForSMK(): Boolean =
-        deviceViewModel.asBleSMKey?.isConnected == true || loginPreference.value != null
+        deviceViewModel.getAsBleSMKey()?.isConnected() == true || loginPreference.value != null
 
     override fun convertMFSectorToMifare1k() = transformKey(Key.Mifare1k)
 

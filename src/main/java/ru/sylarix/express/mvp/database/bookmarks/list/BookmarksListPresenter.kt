@@ -125,19 +125,20 @@ class BookmarksListPresenter : BookmarksListContract.Presenter {
     }
 
     /**
-     * Sector keys emulate the sector kept in the first dump byte, whole cards use 0xFF.
+     * Sector keys emulate the sector kept in the first dump byte, whole cards use 0xFF (as a
+     * signed byte, the negative index that selects whole-card emulation).
      */
     override fun emulateKey(key: KeysModel) {
         val activity = view.ikeyActivity ?: return
         val sector: Int = when (key.keyType) {
-            Key.Mifare1k.sqlId, Key.MifareClassic.sqlId -> 0xFF
-            Key.MFSector.sqlId, Key.MFClassicSector.sqlId -> key.dump?.getOrNull(0)?.toInt()?.and(0xFF) ?: 0
+            Key.Mifare1k.sqlId, Key.MifareClassic.sqlId -> 0xFF.toByte().toInt()
+            Key.MFSector.sqlId, Key.MFClassicSector.sqlId -> key.dump?.getOrNull(0)?.toInt() ?: 0
             else -> 0
         }
         sendKeyFacade.send(SendKeyFacade.SendKeyCommand(activity, key, null, true, sector, true))
     }
 
-    override fun isSmkeyConnectedAndReady(): Boolean = deviceViewModel.asBleSMKey?.isConnected ?: false
+    override fun isSmkeyConnectedAndReady(): Boolean = deviceViewModel.getAsBleSMKey()?.isConnected() ?: false
 
     override fun checkIMFWritePossibility(key: KeysModel, onRequestSuccess: (Boolean) -> Unit, onFail: (String) -> Unit) {
         imfCheckerRepository.checkImfWritePossibility(key, onRequestSuccess, onFail)

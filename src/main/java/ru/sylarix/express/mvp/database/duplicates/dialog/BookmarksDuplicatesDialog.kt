@@ -67,7 +67,7 @@ class BookmarksDuplicatesDialog(
 
     override fun showDuplicates(filter: Filter, activity: Activity) {
         // The filter is published before navigating, so it stays set even if navigation fails.
-        bookmarksFilterLiveData.value = filter
+        bookmarksFilterLiveData.setValue(filter)
         try {
             (activity as IkeyExpressActivity).apply {
                 val filterBundle = BookmarksListFragment.filterBundle(null)
@@ -116,10 +116,10 @@ class BookmarksDuplicatesDialog(
                                             bookmarkDuplicates: Int,
                                             addAction: (Activity) -> Unit) {
             val filterSearchIn =
-                    if ((key.getKeyType() == Key.MFSector.sqlId)) {
+                    if ((key.keyType == Key.MFSector.sqlId)) {
                         1
                     } else {
-                        if ((key.getKeyType() == Key.MFClassicSector.sqlId)) {
+                        if ((key.keyType == Key.MFClassicSector.sqlId)) {
                             1
                         } else {
                             searchIn

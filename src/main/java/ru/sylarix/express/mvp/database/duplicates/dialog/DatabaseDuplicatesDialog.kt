@@ -74,16 +74,16 @@ class DatabaseDuplicatesDialog(addAction: (Activity) -> Unit,
     override fun showDuplicates(filter: Filter, activity: Activity) {
         // The filter is set outside the try, so it stays published even if the reset or navigation
         // below fails.
-        databaseFilterLiveData.value = filter
+        databaseFilterLiveData.setValue(filter)
         try {
-            // Before switching screens, the house state is wiped and the search query is cleared
-            // in both the stored setting and the streets state.
+            // Before switching screens, the house state is wiped, the search query is cleared and
+            // the streets list goes back to its top.
             databaseUI.wipeHousesState()
             searchQuerySetting.searchQuery = null
             // With no current value or streets state, null is passed on.
             databaseUI.setUIState(
                     databaseUI.value?.streetsState?.copy(
-                            searchQuery = null
+                            listPosition = null
                     )
             )
             (activity as IkeyExpressActivity).setMainMenuFragment(2L)
@@ -126,10 +126,10 @@ class DatabaseDuplicatesDialog(addAction: (Activity) -> Unit,
                                             databaseDuplicates: Int,
                                             addAction: (Activity) -> Unit) {
             val filterSearchIn =
-                    if ((key.getKeyType() == Key.MFSector.sqlId)) {
+                    if ((key.keyType == Key.MFSector.sqlId)) {
                         1
                     } else {
-                        if ((key.getKeyType() == Key.MFClassicSector.sqlId)) {
+                        if ((key.keyType == Key.MFClassicSector.sqlId)) {
                             1
                         } else {
                             searchIn

@@ -200,9 +200,9 @@ class AddressAndKeysPresenter : AddressAndKeysContract.Presenter {
             val addrId = getAddress()?.id ?: return emptyList()
 
             val filteredKeys = if (!search.query.isNullOrBlank()) {
-                SearchKeys.findSearchedKeys(keysMapper, addrId, searchQuery = search.query)
+                with(SearchKeys) { keysMapper.findSearchedKeys(addrId, searchQuery = search.query) }
             } else {
-                SearchKeys.findAllKeys(keysMapper, addrId)
+                with(SearchKeys) { keysMapper.findAllKeys(addrId) }
             }
 
             // The filter query runs only when a filter is set; its ids are then intersected with
@@ -210,7 +210,7 @@ class AddressAndKeysPresenter : AddressAndKeysContract.Presenter {
             val filterSet = search.filter?.takeIf { it.isSet() }
                 ?.let { f ->
                     HashSet<Long?>().apply {
-                        SearchKeys.findFilteredKeys(keysMapper, addrId, searchFilter = f)
+                        with(SearchKeys) { keysMapper.findFilteredKeys(addrId, f) }
                             .forEach { add(it.id) }
                     }
                 }
@@ -267,7 +267,7 @@ class AddressAndKeysPresenter : AddressAndKeysContract.Presenter {
                             view.ikeyActivity?.showErrorDialog(
                                 strDBErrTitle,
                                 MessageFormat.format(strUnableToDeleteKeyPattern, DB_DEVKF_E1),
-                                icons.commonIcons.alert(),
+                                this@AddressAndKeysPresenter.icons.commonIcons.alert(),
                                 context.getString(R.string.cs_ok)
                             )
 
@@ -378,7 +378,7 @@ class AddressAndKeysPresenter : AddressAndKeysContract.Presenter {
     }
 
     override fun isSmkeyConnectedAndReady(): Boolean {
-        return deviceViewModel.asBleSMKey?.isConnected ?: false
+        return deviceViewModel.getAsBleSMKey()?.isConnected() ?: false
     }
 
     override fun smkeyEmulateKey(key: KeysModel) {
@@ -403,7 +403,7 @@ class AddressAndKeysPresenter : AddressAndKeysContract.Presenter {
                 key,
                 getAddress(),
                 true,
-                sector,
+                sector.toInt(),
                 true
             )
         )
@@ -416,14 +416,28 @@ class AddressAndKeysPresenter : AddressAndKeysContract.Presenter {
             Key.keyForDatabaseId(key.keyType!!).keyTransformer.transform(target, key.code!!, key.dump)
         if (result != null) {
             cLauncher.launch {
-                // The model is changed in place before being saved, so callers holding it see the
-                // new type, code and dump.
-                key.keyType = target.getSqlId()
-                key.code = result.first
-                key.dump = result.second
-                keysMapper.update(key)
-                // Forced for the same reason: the key changed but the search state did not.
-                reloadKeys(true)
+                try {
+                    // The model is changed in place before being saved, so callers holding it see
+                    // the new type, code and dump.
+                    key.keyType = target.getSqlId()
+                    key.code = result.first
+                    key.dump = result.second
+                    // The save runs as NonCancellable so cancelling the job cannot abandon the
+                    // database write.
+                    withContext(NonCancellable) {
+                        keysMapper.update(key)
+                    }
+                    // Forced for the same reason: the key changed but the search state did not.
+                    reloadKeys(true)
+                } catch (tr: Throwable) {
+                    // Cancellation is ignored silently; any other failure shows a short message
+                    // with code C1.
+                    if (tr !is CancellationException) {
+                        withContext(Dispatchers.Main) {
+                            view.shortMessage(MessageFormat.format(strTransformationFailedPattern, "C1"))
+                        }
+                    }
+                }
             }
         } else {
             view.shortMessage(MessageFormat.format(strTransformationFailedPattern, "C2"))

@@ -24,6 +24,7 @@ import ru.sylarix.express.navigation.IDestination
 import ru.sylarix.express.preferences.MapSettings
 import ru.sylarix.express.utils.LocalizedAddressUtil
 import ru.sylarix.express.utils.ext.ActivityExtensions
+import ru.sylarix.express.utils.ext.ActivityExtensions.Companion.shortMessage
 import ru.sylarix.express.utils.log.ILogger
 import ru.sylarix.express.view.icon.UIIcons
 
@@ -206,18 +207,18 @@ class DatabaseMapLocationFragment : Fragment(), IIKeyFragment, DatabaseMapLocati
         // The message and the navigation back happen only while the screen is visible and attached
         // to an activity.
         if (ikeyActivity != null && !isHidden) {
-            ActivityExtensions.shortMessage(ikeyActivity, strDatabaseDisconnectedMessage)
+            ikeyActivity.shortMessage(strDatabaseDisconnectedMessage)
             onBackPressed()
         }
     }
 
     override fun onUpdateCoordinatesSuccess(message: String) {
-        ActivityExtensions.shortMessage(activity, message)
+        activity.shortMessage(message)
         onBackPressed()
     }
 
     override fun onUpdateCoordinatesError(message: String) {
-        ActivityExtensions.shortMessage(activity, message)
+        activity.shortMessage(message)
     }
 
     override fun onBackPressed() {

@@ -62,7 +62,7 @@ class DatabaseMapLocationPresenter : DatabaseMapLocationContract.Presenter {
         // The view must also be a LifecycleOwner or this cast throws. attach must run first,
         // because view is lateinit.
         externalDatabase.liveData.observe(view as LifecycleOwner) {
-            if (!it.isReady()) {
+            if (!it.isReady) {
                 view.onNoDatabaseConnection()
             }
         }

@@ -203,7 +203,7 @@ class StreetsPresenter: StreetsContract.Presenter {
                 streetsRepository.getStreetsList(db).streets
             } else {
                 val db = externalDatabase.mappers.getOrThrow()
-                SearchAddresses.searchStreets(db.addressesMapper, search.query)
+                with(SearchAddresses) { db.addressesMapper.searchStreets(search.query) }
             }
             // With a set filter, only streets whose name is also in the filtered list remain. For
             // example, streets A, B, C with filtered names {B, C, D} give B and C.

@@ -32,7 +32,7 @@ class DatabaseStreetsListRepository(
     private val lock = Any()
 
     private val dbStateObserver = Observer<IB2LocalDatabaseState>{ state ->
-        if(!state.isReady()){
+        if(!state.isReady){
             // Any state other than ready drops the cached streets, so the next getStreetsList call
             // queries the database again.
             streetsList.set(null)

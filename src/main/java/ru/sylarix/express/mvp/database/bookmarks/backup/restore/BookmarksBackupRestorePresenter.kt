@@ -75,7 +75,7 @@ class BookmarksBackupRestorePresenter : BookmarksBackupRestoreContract.Presenter
         // onError.
         if (::repo.isInitialized) {
             // Keeps a repeated resume from starting a second import.
-            if (!repo.isStarted()) {
+            if (!repo.isStarted) {
                 restore(view.overrideOnImport)
             } else {
                 l.i("Already started backup!")

@@ -292,7 +292,7 @@ class DatabaseConnectionManagerFragment : Fragment(), BaseContract.View {
         val error = state.error
         binding.cdconBdLayout.isEnabled = !state.isBusy
         // Choosing a key also needs the repository to be available, not just an idle connection.
-        binding.cdconSecuredKeySelect.isEnabled = !state.isBusy && securedKeys.isAvailable()
+        binding.cdconSecuredKeySelect.isEnabled = !state.isBusy && securedKeys.isAvailable
         // The error card and the main card are mutually exclusive: an error hides the main card
         // entirely.
         binding.cdconCardMain.visibility = if (error == null) View.VISIBLE else View.GONE
@@ -337,7 +337,7 @@ class DatabaseConnectionManagerFragment : Fragment(), BaseContract.View {
             try {
                 // When the repository is unavailable, the card is still shown, but with the error
                 // text instead of a key.
-                if (!securedKeys.isAvailable()) {
+                if (!securedKeys.isAvailable) {
                     showMergeKeyUnavailable()
                     return@launch
                 }
@@ -403,7 +403,7 @@ class DatabaseConnectionManagerFragment : Fragment(), BaseContract.View {
     private fun selectMergeKey() {
         // The dialog is not opened while a connection operation is running or the repository is
         // unavailable. The tag lookup stops a second dialog from opening on a quick double tap.
-        if (database.state.value.isBusy || !securedKeys.isAvailable() ||
+        if (database.state.value.isBusy || !securedKeys.isAvailable ||
             childFragmentManager.findFragmentByTag(MERGE_KEY_TAG) != null
         ) return
         SKeySelectorDialogFragment().apply {

@@ -36,6 +36,7 @@ import ru.sylarix.express.utils.BitmapUtils
 import ru.sylarix.express.utils.DocWebDialogManager
 import ru.sylarix.express.utils.TextSpanner
 import ru.sylarix.express.utils.ext.ActivityExtensions
+import ru.sylarix.express.utils.ext.ActivityExtensions.Companion.shortMessage
 import ru.sylarix.express.utils.log.ILogger
 import ru.sylarix.express.utils.saf.SAFUtils
 import ru.sylarix.express.view.icon.UIIcons
@@ -165,7 +166,7 @@ class DatabaseMergeFragment : Fragment(), DatabaseMergeContract.View, IIKeyFragm
                 }
             } else {
                 activity?.let {
-                    ActivityExtensions.shortMessage(it, R.string.dbmerge_in_process)
+                    it.shortMessage(R.string.dbmerge_in_process)
                 }
             }
         }
@@ -186,7 +187,7 @@ class DatabaseMergeFragment : Fragment(), DatabaseMergeContract.View, IIKeyFragm
                 presenter.startMerge(mergeOptionForSpinnerId(position))
             } else {
                 activity?.let {
-                    ActivityExtensions.shortMessage(it, R.string.dbmerge_in_process)
+                    it.shortMessage(R.string.dbmerge_in_process)
                 }
             }
         }
@@ -196,7 +197,7 @@ class DatabaseMergeFragment : Fragment(), DatabaseMergeContract.View, IIKeyFragm
                 requestMergeDatabaseFile()
             } else {
                 activity?.let {
-                    ActivityExtensions.shortMessage(it, R.string.dbmerge_in_process)
+                    it.shortMessage(R.string.dbmerge_in_process)
                 }
             }
         }
@@ -208,7 +209,7 @@ class DatabaseMergeFragment : Fragment(), DatabaseMergeContract.View, IIKeyFragm
                 presenter.abortMerge()
             } else {
                 activity?.let {
-                    ActivityExtensions.shortMessage(it, R.string.dbmerge_in_process)
+                    it.shortMessage(R.string.dbmerge_in_process)
                 }
             }
         }

@@ -74,7 +74,7 @@ class SKeyManagerPresenter : SKeyManagerContract.Presenter {
 
   override fun subscribe() {
     // If the repository is unavailable, the list is never loaded.
-    if (!skeyRepository.isAvailable()) view.showSecureUnavailableWarning() else {
+    if (!skeyRepository.isAvailable) view.showSecureUnavailableWarning() else {
       view.hideSecureUnavailableWarning()
       updateItems()
     }

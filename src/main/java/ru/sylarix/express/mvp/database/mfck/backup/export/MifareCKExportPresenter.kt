@@ -33,9 +33,9 @@ class MifareCKExportPresenter : MifareCKExportContract.Presenter {
 	override fun subscribe() {
 		// repo stays uninitialized when attach failed, so nothing starts here.
 		if (::repo.isInitialized) {
-			if (repo.isStarted) {
+			if (repo.isStarted()) {
 				l.i("Already started backup!")
-			} else if (repo.overallTaskCount != 0L) {
+			} else if (repo.getOverallTaskCount() != 0L) {
 				backup()
 			}
 		} else {

@@ -55,7 +55,7 @@ class MifareCKImportPresenter : MifareCKImportContract.Presenter {
 
             repo = MifareCKImportRepository(
                 ckMapper,
-                view.uriIntent!!,
+                view.getUriIntent()!!,
                 view.ikeyActivity!!,
                 l.newInstance()
             )

@@ -112,11 +112,11 @@ class PhoneNumberFormattingPatchedTextWatcher(
         }
         // With no matching code or no flag image, a transparent drawable of the same 52×52 size
         // (50 plus a 1 px border on each side) keeps the text at the same offset.
-        val bestISO3116a2Code = TelCodes.getBestISO3116a2Code(s.toString())
+        val bestISO3116a2Code = with(TelCodes) { s.toString().getBestISO3116a2Code() }
         if (bestISO3116a2Code == null) {
             editText.setCompoundDrawablesWithIntrinsicBounds(getTransparentDrawable(), null, null, null)
         } else {
-            val flagDrawable = TelCodes.getFlagDrawable(context, bestISO3116a2Code)
+            val flagDrawable = with(TelCodes) { context.getFlagDrawable(bestISO3116a2Code) }
             if (flagDrawable != null) {
                 val bitmap = BitmapDrawable(
                     context.resources,

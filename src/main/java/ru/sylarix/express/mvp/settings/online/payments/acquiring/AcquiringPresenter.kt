@@ -72,16 +72,17 @@ class AcquiringPresenter : AcquiringContract.Presenter
         // holds later.
         val state_value = view.getUIState()
 
-        uiStateLiveData.value = state_value.copy(waiting = true)
+        uiStateLiveData.value = state_value.copy(requestingServer = true)
 
         val onOrderSuccess = {
             isRunning.set(false)
-            uiStateLiveData.value = state_value.copy(waiting = false)
+            uiStateLiveData.value = state_value.copy(requestingServer = false)
         }
-        val onOrderFailed: (String, Throwable) -> Unit = { errorMsg, exception ->
-            view.onError(errorMsg)
+        // Either value may be null; a missing message shows the internal error text.
+        val onOrderFailed: (String?, Throwable?) -> Unit = { errorMsg, exception ->
+            view.onError(errorMsg ?: strInternalError)
             isRunning.set(false)
-            uiStateLiveData.value = state_value.copy(waiting = false)
+            uiStateLiveData.value = state_value.copy(requestingServer = false)
         }
         // A user id takes precedence; the device serial is used only when no user id is set.
         if (state_value.userId != null)
@@ -89,18 +90,18 @@ class AcquiringPresenter : AcquiringContract.Presenter
             // No order is created while the view has no activity.
             view.getIkeyActivity()?.also { activity ->
                 tPaymentsWrappedLauncher.paymentProvider().createOrderFromUserID(
-                        userId = state_value.userId!!,
-                        userInfo = UserInfo(
+                        userID = state_value.userId!!,
+                        userNfo = UserInfo(
                                 phone = state_value.phone,
                                 email = state_value.email,
-                                user_id = state_value.userId,
-                                device_id = null
+                                userId = state_value.userId,
+                                serial = null
                         ),
-                        amount = state_value.tokens,
-                        success_url = "app://ru.sylarix.express.payment/success",
-                        failed_url = "app://ru.sylarix.express.payment/fail",
-                        on_success = onOrderSuccess,
-                        onFailure = onOrderFailed,
+                        tokensAmount = state_value.tokens,
+                        successDeepLink = "app://ru.sylarix.express.payment/success",
+                        failDeepLink = "app://ru.sylarix.express.payment/fail",
+                        onSuccess = onOrderSuccess,
+                        onFail = onOrderFailed,
                         activity = activity
                 )
             }
@@ -109,18 +110,18 @@ class AcquiringPresenter : AcquiringContract.Presenter
         {
             view.getIkeyActivity()?.also { activity ->
                 tPaymentsWrappedLauncher.paymentProvider().createOrderFromDeviceSerial(
-                        device_id = state_value.deviceSerial!!,
-                        userInfo = UserInfo(
+                        deviceSerial = state_value.deviceSerial!!,
+                        userNfo = UserInfo(
                                 phone = state_value.phone,
                                 email = state_value.email,
-                                user_id = null,
-                                device_id = state_value.deviceSerial
+                                userId = null,
+                                serial = state_value.deviceSerial
                         ),
-                        amount = state_value.tokens,
-                        success_url = "app://ru.sylarix.express.payment/success",
-                        failed_url = "app://ru.sylarix.express.payment/fail",
-                        on_success = onOrderSuccess,
-                        onFailure = onOrderFailed,
+                        tokensAmount = state_value.tokens,
+                        successDeepLink = "app://ru.sylarix.express.payment/success",
+                        failDeepLink = "app://ru.sylarix.express.payment/fail",
+                        onSuccess = onOrderSuccess,
+                        onFail = onOrderFailed,
                         activity = activity
                 )
             }
@@ -158,7 +159,7 @@ class AcquiringPresenter : AcquiringContract.Presenter
         {
             // Clears the waiting indicator and aborts any pending order so a later subscribe
             // starts clean.
-            uiStateLiveData.value = view.getUIState().copy(waiting = false)
+            uiStateLiveData.value = view.getUIState().copy(requestingServer = false)
             tPaymentsWrappedLauncher.paymentProvider().abort()
             isRunning.set(false)
             resumed.set(false)

@@ -17,7 +17,7 @@ import ru.sylarix.express.utils.tbank.acquiring.IPaymentsServer
 import ru.sylarix.express.utils.tbank.acquiring.RequestException
 import ru.sylarix.express.utils.tbank.acquiring.UserInfo
 
-class PaymentsServerImpl(
+class PaymentsServerImpl internal constructor(
     private val context: Context,
     private val server: IKeyServerClient,
     private val coroutineLauncher: CoroutineLauncher,
@@ -49,7 +49,7 @@ class PaymentsServerImpl(
      * network I/O failures carry a throwable; the rest pass null.
      */
     @Suppress("SameParameterValue")
-    private fun errorDescriptionForState(response: ServerResult<TBankPaymentsController.Response?>, type: String): Pair<String, Throwable?> {
+    private fun errorDescriptionForState(response: ServerResult<TBankPaymentsController.Response>, type: String): Pair<String, Throwable?> {
         return when(response) {
             is ServerResult.CancellationException -> {
                 l.i("$type: cancelled or timeout")
@@ -108,7 +108,7 @@ class PaymentsServerImpl(
         return withContext(Dispatchers.IO) {
             try {
                 val response = server.payments.getUserDetailsByDeviceSerial(deviceSerial)
-                if (response !is ServerResult.Result<TBankPaymentsController.Response?>)
+                if (response !is ServerResult.Result)
                     throw errorDescriptionForState(response, type).let { RequestException(it.first, it.second) }
 
                 // A null value throws here and is caught below as an internal error. A non-zero
@@ -120,10 +120,10 @@ class PaymentsServerImpl(
                 // A serial lookup leaves userID null, and a user-ID lookup leaves deviceSerial
                 // null.
                 UserInfo(
-                    email = response.value?.email,
                     phone = response.value?.phone,
-                    userID = null,
-                    deviceSerial = deviceSerial
+                    email = response.value?.email,
+                    userId = null,
+                    serial = deviceSerial
                 )
             }
             catch (re: RequestException) {
@@ -145,17 +145,17 @@ class PaymentsServerImpl(
         return withContext(Dispatchers.IO) {
             try {
                 val response = server.payments.getUserDetailsByUserId(userID)
-                if (response !is ServerResult.Result<TBankPaymentsController.Response?>)
+                if (response !is ServerResult.Result)
                     throw errorDescriptionForState(response, type).let { RequestException(it.first, it.second) }
 
                 if (response.value!!.error != 0)
                     throw errorDescriptionForState(response, type).let { RequestException(it.first, it.second) }
 
                 UserInfo(
-                    email = response.value?.email,
                     phone = response.value?.phone,
-                    userID = userID,
-                    deviceSerial = null
+                    email = response.value?.email,
+                    userId = userID,
+                    serial = null
                 )
             }
             catch (re: RequestException) {
@@ -172,21 +172,21 @@ class PaymentsServerImpl(
         userID: String,
         userNfo: UserInfo,
         tokensAmount: Int,
-        successDeepLink: String?,
-        failDeepLink: String?
+        successDeepLink: String,
+        failDeepLink: String
     ): String {
         val type = "Create order by user id"
         return withContext(Dispatchers.IO) {
             try {
                 val response = server.payments.openOrderByUserId(
-                    amountInTokens = tokensAmount,
+                    tokens = tokensAmount,
                     userId = userID,
                     email = userNfo.email,
                     phone = userNfo.phone,
                     successUrl = successDeepLink,
                     failUrl = failDeepLink
                 )
-                if (response !is ServerResult.Result<TBankPaymentsController.Response?>)
+                if (response !is ServerResult.Result)
                     throw errorDescriptionForState(response, type).let { RequestException(it.first, it.second) }
 
                 if (response.value!!.error != 0)
@@ -210,21 +210,21 @@ class PaymentsServerImpl(
         deviceSerial: String,
         userNfo: UserInfo,
         tokensAmount: Int,
-        successDeepLink: String?,
-        failDeepLink: String?
+        successDeepLink: String,
+        failDeepLink: String
     ): String {
         val type = "Create order by device serial"
         return withContext(Dispatchers.IO) {
             try {
                 val response = server.payments.openOrderByDeviceSerial(
-                    amountInTokens = tokensAmount,
+                    tokens = tokensAmount,
                     deviceSerial = deviceSerial,
                     email = userNfo.email,
                     phone = userNfo.phone,
                     successUrl = successDeepLink,
                     failUrl = failDeepLink
                 )
-                if (response !is ServerResult.Result<TBankPaymentsController.Response?>)
+                if (response !is ServerResult.Result)
                     throw errorDescriptionForState(response, type).let { RequestException(it.first, it.second) }
 
                 if (response.value!!.error != 0)
@@ -245,7 +245,7 @@ class PaymentsServerImpl(
     override fun provideUserNfoByDeviceSerial(
         deviceSerial: String,
         onSuccess: (UserInfo) -> Unit,
-        onFail: (String, Throwable?) -> Unit
+        onFail: (String?, Throwable?) -> Unit
     ) {
         // Runs on the launcher's scope so abort() can stop it. Both callbacks are invoked on the
         // main dispatcher, and only a RequestException reaches onFail.
@@ -267,7 +267,7 @@ class PaymentsServerImpl(
     override fun provideUserNfoByUserId(
         userID: String,
         onSuccess: (UserInfo) -> Unit,
-        onFail: (String, Throwable?) -> Unit
+        onFail: (String?, Throwable?) -> Unit
     ) {
         coroutineLauncher.launch {
             try {

@@ -62,12 +62,12 @@ class ShareTokensPresenter : ShareTokensContract.Presenter {
     override fun attach(view: ShareTokensContract.View): ShareTokensPresenter {
         IkeyExpressApplication.getUIComponent().inject(this)
         this.view = view
-        uiLiveData.value = view.uiState
+        uiLiveData.value = view.getUIState()
         return this
     }
 
     override fun subscribe() {
-        uiLiveData.value = view.uiState
+        uiLiveData.value = view.getUIState()
         // The view must implement LifecycleOwner or this cast throws; the observer stops
         // delivering when the view's lifecycle ends.
         uiLiveData.observe(view as LifecycleOwner, { if (it != null) view.updateUIState(it) })
@@ -78,7 +78,7 @@ class ShareTokensPresenter : ShareTokensContract.Presenter {
         // is not rejected as already running.
         cLauncher.stop()
         inProgress.set(false)
-        uiLiveData.value = uiLiveData.value?.copy(inProgress = false)
+        uiLiveData.value = uiLiveData.value?.copy(requestingServer = false)
         uiLiveData.removeObservers(view as LifecycleOwner)
     }
 
@@ -150,7 +150,7 @@ class ShareTokensPresenter : ShareTokensContract.Presenter {
         }
 
         inProgress.set(true)
-        uiLiveData.value = ui.copy(errorMessage = null, inProgress = true)
+        uiLiveData.value = ui.copy(errorMessage = null, requestingServer = true)
 
         cLauncher.launch {
             try {
@@ -165,12 +165,12 @@ class ShareTokensPresenter : ShareTokensContract.Presenter {
                     // to the generic API error.
                     when (transferToRecipientResult) {
                         0 -> {
-                            uiLiveData.value = ui.copy(errorMessage = null, inProgress = false)
+                            uiLiveData.value = ui.copy(errorMessage = null, requestingServer = false)
                             view.onSuccess(strApiSuccess)
                         }
                         1 -> {
                             uiLiveData.value =
-                                ui.copy(errorMessage = strMoreThanOneDeviceSerial, inProgress = false)
+                                ui.copy(errorMessage = strMoreThanOneDeviceSerial, requestingServer = false)
                         }
                         2 -> {
                             val strRecipient: String
@@ -203,36 +203,36 @@ class ShareTokensPresenter : ShareTokensContract.Presenter {
                                 errorMessage = MessageFormat.format(
                                     strRecipientNotFoundPattern, strRecipient, strSearchCriteria
                                 ),
-                                inProgress = false
+                                requestingServer = false
                             )
                         }
                         3 -> {
                             uiLiveData.value = ui.copy(
                                 errorMessage = strUnSufficientFunds,
-                                inProgress = false
+                                requestingServer = false
                             )
                         }
                         4 -> uiLiveData.value = ui.copy(
                             errorMessage = strPayerIDNotFound,
-                            inProgress = false
+                            requestingServer = false
                         )
                         5 -> uiLiveData.value = ui.copy(
                             errorMessage = strPayerRecipientAreSame,
-                            inProgress = false
+                            requestingServer = false
                         )
                         7 -> uiLiveData.value = ui.copy(
                             errorMessage = strUnableToTransferLessThan0Tokens,
-                            inProgress = false
+                            requestingServer = false
                         )
                         else -> {
-                            uiLiveData.value = ui.copy(errorMessage = strApiError, inProgress = false)
+                            uiLiveData.value = ui.copy(errorMessage = strApiError, requestingServer = false)
                         }
                     }
                 }
             } catch (e: Throwable) {
                 // Any failure, including from the transfer call itself, shows the generic error
                 // and releases the guard.
-                uiLiveData.value = ui.copy(errorMessage = strApiError, inProgress = false)
+                uiLiveData.value = ui.copy(errorMessage = strApiError, requestingServer = false)
                 inProgress.set(false)
             }
         }

@@ -59,14 +59,14 @@ class DatabaseSimpleExportPresenter : DatabaseSimpleExportContract.Presenter {
         val isEncrypted = externalDatabase.state.value.database?.isEncrypted ?: false
 
         if (isEncrypted) {
-            if (!securedKeyRepository.isAvailable()) {
+            if (!securedKeyRepository.isAvailable) {
                 view.onError(strIEDatabaseIsEncryptedButSKEyIsUnavailable, null)
                 return
             }
 
             try {
                 val activeSecuredKey = securedKeyRepository.getActivePair()
-                if (activeSecuredKey == null && !securedKeyRepository.isAvailable()) {
+                if (activeSecuredKey == null && !securedKeyRepository.isAvailable) {
                     view.onError(strIEDatabaseIsEncryptedButFailedToGetKey, null)
                     return
                 }
@@ -76,7 +76,7 @@ class DatabaseSimpleExportPresenter : DatabaseSimpleExportContract.Presenter {
                 key = requireNotNull(activeSecuredKey?.second?.databaseKey)
             } catch (e: Throwable) {
                 l.e("Failed to get active cipher!", e)
-                if (!securedKeyRepository.isAvailable()) {
+                if (!securedKeyRepository.isAvailable) {
                     view.onError(strIEDatabaseIsEncryptedButFailedToGetKeyException, null)
                     return
                 }

@@ -151,7 +151,7 @@ class SKeySelectorPresenter : SKeySelectorContract.Presenter {
     private fun updateItems() {
 
         try {
-            val fullList = skeyRepository.all.map { skeyRepository.getKey(it) }
+            val fullList = skeyRepository.getAll().map { skeyRepository.getKey(it) }
 
             // Hiding uses the same rules as hasLimitationsForUseCase, with -1 again meaning never
             // expires. Show flags hide keys, while enable flags only block picking them.
