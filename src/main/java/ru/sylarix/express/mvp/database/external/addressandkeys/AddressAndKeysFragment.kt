@@ -150,9 +150,9 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
      * the activity only when invoked.
      */
     internal val rowActions: KeyRowActions by lazy { KeyRowActions(
-        onSend = { ui -> EltisSmartCopyWrapperHelper.wrapKeySendWithEltisSmartCopyFunction(this,
+        onSend = { ui -> with(EltisSmartCopyWrapperHelper) { wrapKeySendWithEltisSmartCopyFunction(
             requireActivity() as IkeyExpressActivity,
-            deviceViewModel, keysSendKeyFacade, ui.model) { k -> presenter.sendKey(k) } },
+            deviceViewModel, keysSendKeyFacade, ui.model) { k -> presenter.sendKey(k) } } },
         onEmulate = { ui -> presenter.smkeyEmulateKey(ui.model) },
         onEdit = { ui -> viewKeyFragment(key = ui.model, newKey = false) },
         onWriteUidUltralight = { ui ->

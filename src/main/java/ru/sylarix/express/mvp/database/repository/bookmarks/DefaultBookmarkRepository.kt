@@ -51,7 +51,7 @@ class DefaultBookmarkRepository(
         // through RXRetryDelayed before reaching onError.
         bookmarkDisposable = Observable
             .fromCallable { getDefaultBookmark() }
-            .retryWhen(RXRetryDelayed(3, 500L))
+            .retryWhen(RXRetryDelayed(3, 500))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<Pair<Long, BookmarkKeyModel>>() {
@@ -96,10 +96,10 @@ class DefaultBookmarkRepository(
             cacheTimestamp = now
 
             // Writing the cache back means the next call skips the database lookup.
-            uiState.defaultBookmarkCache = BookmarksUI.DefaultBookmarkCache(
+            uiState.setDefaultBookmarkCache(BookmarksUI.DefaultBookmarkCache(
                 now,
                 model
-            )
+            ))
 
             return Pair(cacheTimestamp!!, model)
         }

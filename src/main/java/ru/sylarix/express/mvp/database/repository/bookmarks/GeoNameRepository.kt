@@ -41,7 +41,7 @@ class GeoNameRepository(
         // thread. Failures go through RXRetryDelayed before reaching onError.
         geoCoderDisposable = Observable
             .fromCallable { getNearestAddress(activity, coordinates) }
-            .retryWhen(RXRetryDelayed(3, 500L))
+            .retryWhen(RXRetryDelayed(3, 500))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<String>() {

@@ -1393,7 +1393,7 @@ COMMIT;
                                     this.rowid = null
                                     this.id = null
                                     this.idx = it.address.id
-                                    this.isChecked = wrapper.key.isChecked
+                                    this.checked = wrapper.key.checked
                                     this.code = wrapper.key.code
                                     this.comment = wrapper.key.comment
                                     this.dump = wrapper.key.dump
