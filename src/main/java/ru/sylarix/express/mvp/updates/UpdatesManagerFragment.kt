@@ -263,11 +263,11 @@ class UpdatesManagerFragment : Fragment(), UpdatesManagerContract.View, IIKeyFra
                 icons.commonIcons.alert(),
                 cancelable = true,
                 message = builder.toString(),
-                positiveButton = strDeviceUpdateTitle,
-                positiveAction = DialogInterface.OnClickListener { _, _ ->
+                positiveButtonText = strDeviceUpdateTitle,
+                onPositiveAction = DialogInterface.OnClickListener { _, _ ->
                     presenter.startDeviceUpdate(option)
                 },
-                negativeButton = strCancel)
+                negativeButtonText = strCancel)
     }
 
     override fun updateViewState(uiState: UIState) {
@@ -787,11 +787,11 @@ class UpdatesManagerFragment : Fragment(), UpdatesManagerContract.View, IIKeyFra
 
     override fun showChangelog(htmlText: String) {
         activity?.let {
-            it.showWebViewDialogWithHTML(htmlText, cancelable = true,
-                    onCloseClickListener = DialogInterface.OnClickListener { iD: DialogInterface, _: Int ->
+            it.showWebViewDialogWithHTML(htmlText, cancellable = true,
+                    action = DialogInterface.OnClickListener { iD: DialogInterface, _: Int ->
                         iD.dismiss()
                     },
-                    closeButtonText = strChangelogButton, client = webClient)
+                    buttonText = strChangelogButton, webClient = webClient)
 
         }
     }

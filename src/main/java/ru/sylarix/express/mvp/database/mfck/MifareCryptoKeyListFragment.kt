@@ -233,8 +233,8 @@ class MifareCryptoKeyListFragment : Fragment(), IIKeyFragment,
                     cancelable = true,
                     message = strImportFromMCTDialogMessage,
 
-                    positiveButton = strSelectStart,
-                    positiveAction = { dialog, _ ->
+                    positiveButtonText = strSelectStart,
+                    onPositiveAction = { dialog, _ ->
                         ikeyActivity?.let {
                             val intent =
                                 Intent(Intent.ACTION_GET_CONTENT)
@@ -248,7 +248,7 @@ class MifareCryptoKeyListFragment : Fragment(), IIKeyFragment,
                         dialog.dismiss()
                     },
 
-                    neutralButton = strCancel,
+                    neutralButtonText = strCancel,
                 )
                 true
             }
@@ -348,8 +348,8 @@ class MifareCryptoKeyListFragment : Fragment(), IIKeyFragment,
                     cancelable = true,
                     message = strWarningText,
 
-                    positiveButton = strWarningOk,
-                    positiveAction = { dialog, _ ->
+                    positiveButtonText = strWarningOk,
+                    onPositiveAction = { dialog, _ ->
                         val navDest = destination.previousDestinationBundle
                         if (navDest != null) {
                             Destination.fromBundle(navDest)
@@ -362,8 +362,8 @@ class MifareCryptoKeyListFragment : Fragment(), IIKeyFragment,
                         dialog.cancel()
                     },
 
-                    neutralButton = strWarningCancel,
-                    neutralAction = { dialog, _ ->
+                    neutralButtonText = strWarningCancel,
+                    onNeutralAction = { dialog, _ ->
                         dialog.cancel()
                     },
                 )

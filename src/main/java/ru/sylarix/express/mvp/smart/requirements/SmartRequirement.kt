@@ -69,14 +69,14 @@ sealed class SmartRequirement(
                 icon,
                 true,
                 message,
-                positiveButton = okAction.name,
-                positiveAction = okAction.action()?.let { DialogInterface.OnClickListener { d, w -> it(d, w) } },
-                neutralButton = neutralAction?.name,
-                neutralAction = neutralAction?.action()?.let {
+                positiveButtonText = okAction.name,
+                onPositiveAction = okAction.action()?.let { DialogInterface.OnClickListener { d, w -> it(d, w) } },
+                neutralButtonText = neutralAction?.name,
+                onNeutralAction = neutralAction?.action()?.let {
                     DialogInterface.OnClickListener { d, w -> it(d, w) }
                 },
-                negativeButton = cancelAction.name,
-                negativeAction = cancelAction.action()?.let { DialogInterface.OnClickListener { d, w -> it(d, w) } }
+                negativeButtonText = cancelAction.name,
+                onNegativeAction = cancelAction.action()?.let { DialogInterface.OnClickListener { d, w -> it(d, w) } }
             )
         }
     }

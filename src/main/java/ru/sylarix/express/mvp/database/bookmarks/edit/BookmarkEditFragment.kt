@@ -250,9 +250,9 @@ class BookmarkEditFragment : Fragment(), BookmarkEditContract.View, IIKeyFragmen
             iconTitle = icons.commonIcons.alert(),
             cancelable = true,
             message = parameters.bookmark.name ?: strUnnamedBookmark,
-            positiveButton = strOk,
-            positiveAction = { _, _ -> presenter.deleteBookmark(id) },
-            negativeButton = strCancel,
+            positiveButtonText = strOk,
+            onPositiveAction = { _, _ -> presenter.deleteBookmark(id) },
+            negativeButtonText = strCancel,
         )
     }
 

@@ -423,7 +423,7 @@ class BookmarksListFragment : Fragment(), BookmarksListContract.View, IIKeyFragm
     private fun copyCode(key: KeysModel) {
         val code = key.code?.toPrettyString()
         if (code.isNullOrBlank()) shortMessage(strKeyHasNoCode)
-        else activity?.copyTextToClipboard(textToCopy = code, toastText = strCopied)
+        else activity?.copyTextToClipboard(textToCopy = code, copiedMessage = strCopied)
     }
 
     /**
@@ -447,7 +447,7 @@ class BookmarksListFragment : Fragment(), BookmarksListContract.View, IIKeyFragm
                 iconTitle = null,
                 cancelable = true,
                 message = if (possible) strImfYes else strImfNo,
-                positiveButton = strOk,
+                positiveButtonText = strOk,
             )
         }, { message ->
             (activity as? IkeyExpressActivity)?.showUserDeviceRelatedErrorDialog(message)
@@ -460,9 +460,9 @@ class BookmarksListFragment : Fragment(), BookmarksListContract.View, IIKeyFragm
             iconTitle = icons.commonIcons.alert(),
             cancelable = true,
             message = ui.nameText,
-            positiveButton = strOk,
-            positiveAction = { _, _ -> presenter.deleteBookmark(ui.id) },
-            negativeButton = strCancel,
+            positiveButtonText = strOk,
+            onPositiveAction = { _, _ -> presenter.deleteBookmark(ui.id) },
+            negativeButtonText = strCancel,
         )
     }
 
@@ -548,10 +548,10 @@ class BookmarksListFragment : Fragment(), BookmarksListContract.View, IIKeyFragm
             iconTitle = icons.commonIcons.alert(),
             cancelable = true,
             message = getString(R.string.bm_backup_restore_rewrite),
-            positiveButton = strYes,
-            positiveAction = { _, _ -> restore(true) },
-            negativeButton = strNo,
-            negativeAction = { _, _ -> restore(false) },
+            positiveButtonText = strYes,
+            onPositiveAction = { _, _ -> restore(true) },
+            negativeButtonText = strNo,
+            onNegativeAction = { _, _ -> restore(false) },
         )
     }
 

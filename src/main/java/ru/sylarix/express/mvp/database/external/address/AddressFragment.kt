@@ -294,9 +294,9 @@ class AddressFragment : Fragment(), AddressContract.View, IIKeyFragment, IDestin
             iconTitle = icons.commonIcons.alert(),
             cancelable = true,
             message = strDeleteMessage,
-            positiveButton = strOk,
-            positiveAction = { _, _ -> presenter.deleteAddress(uiState.address) },
-            negativeButton = strCancel,
+            positiveButtonText = strOk,
+            onPositiveAction = { _, _ -> presenter.deleteAddress(uiState.address) },
+            negativeButtonText = strCancel,
         )
     }
 
@@ -312,9 +312,9 @@ class AddressFragment : Fragment(), AddressContract.View, IIKeyFragment, IDestin
             iconTitle = icons.commonIcons.alert(),
             cancelable = true,
             message = message,
-            positiveButton = strOk,
-            positiveAction = { _, _ -> currentKey()?.let { presenter.createNewAddress(uiState.address, it, true) } },
-            negativeButton = strCancel,
+            positiveButtonText = strOk,
+            onPositiveAction = { _, _ -> currentKey()?.let { presenter.createNewAddress(uiState.address, it, true) } },
+            negativeButtonText = strCancel,
         )
     }
 
@@ -324,9 +324,9 @@ class AddressFragment : Fragment(), AddressContract.View, IIKeyFragment, IDestin
             iconTitle = icons.commonIcons.alert(),
             cancelable = true,
             message = message,
-            positiveButton = strOk,
-            positiveAction = { _, _ -> presenter.updateAddress(uiState.address, true) },
-            negativeButton = strCancel,
+            positiveButtonText = strOk,
+            onPositiveAction = { _, _ -> presenter.updateAddress(uiState.address, true) },
+            negativeButtonText = strCancel,
         )
     }
 
@@ -372,7 +372,7 @@ class AddressFragment : Fragment(), AddressContract.View, IIKeyFragment, IDestin
             iconTitle = icons.commonIcons.alert(),
             cancelable = true,
             message = message,
-            positiveButton = strOk,
+            positiveButtonText = strOk,
         )
     }
 

@@ -388,7 +388,7 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
                 activity?.shortMessage(strKeyHasNoCodeNothingToCopy)
             } else activity?.copyTextToClipboard(
                 textToCopy = code,
-                toastText = strCopiedToClipboard
+                copiedMessage = strCopiedToClipboard
             )
         } else activity?.shortMessage(strKeyHasNoCodeNothingToCopy)
     }
@@ -420,7 +420,7 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
                 iconTitle = null,
                 cancelable = true,
                 message = if (it) strImfSupported else strImfNotSupported,
-                positiveButton = strOk,
+                positiveButtonText = strOk,
             )
         }, {
                 activity?.let { hostActivity -> (hostActivity as IkeyExpressActivity).showUserDeviceRelatedErrorDialog(it) }
@@ -474,9 +474,9 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
             iconTitle = icons.commonIcons.alert(),
             cancelable = true,
             message = strDeleteDialogMessage,
-            positiveButton = strDeleteDialogIAmSure,
-            positiveAction = { _, _ -> presenter.deleteKey(keyId) },
-            negativeButton = strDeleteDialogCancel
+            positiveButtonText = strDeleteDialogIAmSure,
+            onPositiveAction = { _, _ -> presenter.deleteKey(keyId) },
+            negativeButtonText = strDeleteDialogCancel
         )
     }
 
@@ -507,9 +507,9 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
             iconTitle = icons.commonIcons.alert(),
             cancelable = true,
             message = strDeleteAddressDialogMessage,
-            positiveButton = strDeleteDialogIAmSure,
-            positiveAction = { _, _ -> presenter.deleteAddress(addressId) },
-            negativeButton = strDeleteDialogCancel
+            positiveButtonText = strDeleteDialogIAmSure,
+            onPositiveAction = { _, _ -> presenter.deleteAddress(addressId) },
+            negativeButtonText = strDeleteDialogCancel
         )
     }
 

@@ -469,7 +469,7 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 
 	private fun showErrorDialog(title: String, message: String) {
 		activity?.showAlertDialog(title, houseIcons.warning(), true, message, R.drawable.ikey_dialog_background, strOk,
-			positiveAction = { d, _ -> d.cancel() })
+			onPositiveAction = { d, _ -> d.cancel() })
 	}
 
 	/**
@@ -478,8 +478,8 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 	 */
 	private fun requestConfirmation(title: String, message: String, action: () -> Unit) {
 		activity?.showAlertDialog(title, houseIcons.warning(), true, message, R.drawable.ikey_dialog_background,
-			positiveButton = strOk, positiveAction = { d, _ -> d.cancel(); action.invoke() },
-			negativeButton = strCancel, negativeAction = { d, _ -> d.cancel() })
+			positiveButtonText = strOk, onPositiveAction = { d, _ -> d.cancel(); action.invoke() },
+			negativeButtonText = strCancel, onNegativeAction = { d, _ -> d.cancel() })
 	}
 
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -666,9 +666,9 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 			iconTitle = icons.commonIcons.alert(),
 			cancelable = true,
 			message = strDeleteAddressDialogMessage,
-			positiveButton = strDeleteDialogIAmSure,
-			positiveAction = { _, _ -> presenter.deleteAddress(address) },
-			negativeButton = strDeleteDialogCancel
+			positiveButtonText = strDeleteDialogIAmSure,
+			onPositiveAction = { _, _ -> presenter.deleteAddress(address) },
+			negativeButtonText = strDeleteDialogCancel
 		)
 	}
 
@@ -779,7 +779,7 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 			iconTitle = icons.smartIcons.coordinatesErr(),
 			cancelable = true,
 			message = MessageFormat.format(strUpdateFromGPSErrMsgPattern, addressUtil.buildAddressString(address)),
-			positiveButton = strDialogOK
+			positiveButtonText = strDialogOK
 		)
 	}
 
@@ -793,9 +793,9 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 			iconTitle = icons.commonIcons.alert(),
 			cancelable = true,
 			message = MessageFormat.format(strDeleteAddressMsgPattern, addressUtil.buildAddressString(address)),
-			positiveButton = strDialogOK,
-			positiveAction = { _, _ -> if(activity != null) presenter.deleteCoordinates(address) },
-			negativeButton = strDialogCancel
+			positiveButtonText = strDialogOK,
+			onPositiveAction = { _, _ -> if(activity != null) presenter.deleteCoordinates(address) },
+			negativeButtonText = strDialogCancel
 		)
 	}
 

@@ -159,9 +159,9 @@ class KeyEditFragment : Fragment(), KeyEditContract.View, IIKeyFragment, IDestin
             iconTitle = icons.commonIcons.alert(),
             cancelable = true,
             message = strDeleteMessage,
-            positiveButton = strOk,
-            positiveAction = { _, _ -> presenter.deleteKey(id) },
-            negativeButton = strCancel,
+            positiveButtonText = strOk,
+            onPositiveAction = { _, _ -> presenter.deleteKey(id) },
+            negativeButtonText = strCancel,
         )
     }
 
@@ -181,7 +181,7 @@ class KeyEditFragment : Fragment(), KeyEditContract.View, IIKeyFragment, IDestin
             iconTitle = icons.commonIcons.alert(),
             cancelable = true,
             message = message,
-            positiveButton = strDialogOk,
+            positiveButtonText = strDialogOk,
         )
     }
 

@@ -71,7 +71,7 @@ class DatabaseMapLocationFragment : Fragment(), IIKeyFragment, DatabaseMapLocati
         uiState = savedInstanceState?.let { DatabaseMapLocationContract.UIState.fromBundle(it.getBundle("DatabaseMapLocationContract")) }
             ?: DatabaseMapLocationContract.UIState.fromParameters(initialParameters)
 
-        binding!!.dbMapAddressHome.setImageDrawable(icons.getDBStatusIcons().home())
+        binding!!.dbMapAddressHome.setImageDrawable(icons.DBStatusIcons.home())
 
         // After recreation the child fragment manager already holds the map fragment, so it is
         // reused instead of adding a second one.
@@ -122,8 +122,8 @@ class DatabaseMapLocationFragment : Fragment(), IIKeyFragment, DatabaseMapLocati
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_db_map, menu)
-        menu.findItem(R.id.db_create_edit_save).setIcon(icons.getCommonIcons().saveAppBar())
-        menu.findItem(R.id.db_map_select_map_type).setIcon(icons.getCommonIcons().gmap())
+        menu.findItem(R.id.db_create_edit_save).setIcon(icons.commonIcons.saveAppBar())
+        menu.findItem(R.id.db_map_select_map_type).setIcon(icons.commonIcons.gmap())
         super.onCreateOptionsMenu(menu, inflater)
     }
 

@@ -50,7 +50,7 @@ class DatabaseMapLocationPresenter : DatabaseMapLocationContract.Presenter {
         try {
             // Any failure, including getOrThrow when the mapper is unavailable, goes to the error
             // branch. The message follows the delete/update choice made above.
-            externalDatabase.getAddressesMapper().getOrThrow().update(address)
+            externalDatabase.addressesMapper.getOrThrow().update(address)
             //Both, delete and update are considered to be a success
             view.onUpdateCoordinatesSuccess(if (isDeleted) strDeleted else strUpdated)
         } catch (e: Throwable) {

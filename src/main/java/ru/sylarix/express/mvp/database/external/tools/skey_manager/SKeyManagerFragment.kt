@@ -249,10 +249,10 @@ class SKeyManagerFragment :
             iconTitle = icons.commonIcons.alert(),
             cancelable = true,
             message = strAYSDeleteKeyMsg,
-            positiveButton = strOk,
-            positiveAction = { _, _ -> presenter.deleteSecuredKey(id) },
-            negativeButton = strCancel,
-            negativeAction = { di, _ -> di.dismiss() },
+            positiveButtonText = strOk,
+            onPositiveAction = { _, _ -> presenter.deleteSecuredKey(id) },
+            negativeButtonText = strCancel,
+            onNegativeAction = { di, _ -> di.dismiss() },
         )
     }
 

@@ -85,9 +85,9 @@ class SKeySelectorDialogFragment : DialogFragment(), SKeySelectorContract.View {
         dialog!!.setTitle(R.string.skm_selector_title)
 
         rowIcons = SKeyRowIcons(
-            keyActive =  icons.getDBKeysIcons().keyVariantActive().toRowPainter(),
-            keyInactive =  icons.getDBKeysIcons().keyVariantInactive().toRowPainter(),
-            delete = icons.getDBKeysIcons().deleteForever().toRowPainter(),
+            keyActive =  icons.DBKeysIcons.keyVariantActive().toRowPainter(),
+            keyInactive =  icons.DBKeysIcons.keyVariantInactive().toRowPainter(),
+            delete = icons.DBKeysIcons.deleteForever().toRowPainter(),
         )
 
         with(binding!!.skesKeys) {
