@@ -13,9 +13,9 @@ class MergeKeyWrapper<T : KeysModel>(val key: T, val original: Boolean) {
         if (this === other) return true
         if (other !is MergeKeyWrapper<*>) return false
         return key.keyType == other.key.keyType &&
-                key.code == other.key.code &&
+                key.code contentEquals other.key.code &&
                 key.dump contentEquals other.key.dump
     }
 
-    override fun hashCode(): Int = 31 * (key.keyType?.hashCode() ?: 0) + (key.code?.hashCode() ?: 0)
+    override fun hashCode(): Int = 31 * (key.keyType?.hashCode() ?: 0) + key.code.contentHashCode()
 }
