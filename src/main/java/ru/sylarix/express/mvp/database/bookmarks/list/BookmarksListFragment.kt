@@ -497,7 +497,7 @@ class BookmarksListFragment : Fragment(), BookmarksListContract.View, IIKeyFragm
     // --- menu and backup ---
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        menu.add(0, MENU_NEW, 1, strNewBookmarkName).setIcon(icons.bookmarkIcons.addBookmarkActionBar())
+        menu.add(0, MENU_NEW, 1, strNewBookmarkName).setIcon(icons.bookmarkIcons.addBookmarkActionBar)
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
         menu.add(0, MENU_IMPORT, 2, R.string.dei_import_dump_menu_text_simple)
         menu.add(0, MENU_BACKUP_CREATE, 3, R.string.bm_backup_create)

@@ -84,7 +84,7 @@ class EncryptionManagerFragment : Fragment(), IIKeyFragment {
             savedInstanceState?.getBundle(STATE)?.let { EncryptionManagerUiState.fromBundle(it) }
         )
 
-        binding.dbefDbfToEncryptIco.setImageDrawable(icons.commonIcons.lock())
+        binding.dbefDbfToEncryptIco.setImageDrawable(icons.commonIcons.lock)
         binding.dbefOperationSpinner.adapter = ArrayAdapter(
             requireContext(), android.R.layout.simple_spinner_dropdown_item,
             listOf(getString(R.string.dbef_mode_encrypt), getString(R.string.dbef_mode_decrypt))
@@ -117,9 +117,9 @@ class EncryptionManagerFragment : Fragment(), IIKeyFragment {
         binding.dbefDbfSendDbButton.setOnClickListener { shareResult() }
 
         val rowIcons = EncryptionRowIcons(
-            common = BitmapUtils.toRowPainter(icons.commonIcons.information()),
+            common = BitmapUtils.toRowPainter(icons.commonIcons.information),
             error = BitmapUtils.toRowPainter(icons.commonIcons.alertRed()),
-            finished = BitmapUtils.toRowPainter(icons.commonIcons.check()),
+            finished = BitmapUtils.toRowPainter(icons.commonIcons.check),
         )
         binding.dbefDbfEncryptLog.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         binding.dbefDbfEncryptLog.setContent {
