@@ -40,7 +40,7 @@ class UpdatesManagerFragment : Fragment(), UpdatesManagerContract.View, IIKeyFra
     lateinit var spanner: TextSpanner
 
     @Inject
-    lateinit var webClient: IKeyWebClient
+    internal lateinit var webClient: IKeyWebClient
 
     @Inject
     lateinit var icons: UIIcons
@@ -52,7 +52,7 @@ class UpdatesManagerFragment : Fragment(), UpdatesManagerContract.View, IIKeyFra
     lateinit var requestedFileLiveData: RequestedFileLiveData
 
     @Inject
-    lateinit var docWebDialogManager: DocWebDialogManager
+    internal lateinit var docWebDialogManager: DocWebDialogManager
 
     /**
      * Each string is resolved with getString on first use, so first access must happen while the
@@ -264,7 +264,7 @@ class UpdatesManagerFragment : Fragment(), UpdatesManagerContract.View, IIKeyFra
                 cancelable = true,
                 message = builder.toString(),
                 positiveButtonText = strDeviceUpdateTitle,
-                positiveButtonClickListener = DialogInterface.OnClickListener { _, _ ->
+                onPositiveAction = DialogInterface.OnClickListener { _, _ ->
                     presenter.startDeviceUpdate(option)
                 },
                 negativeButtonText = strCancel)
@@ -787,11 +787,11 @@ class UpdatesManagerFragment : Fragment(), UpdatesManagerContract.View, IIKeyFra
 
     override fun showChangelog(htmlText: String) {
         activity?.let {
-            it.showWebViewDialogWithHTML(htmlText, cancelable = true,
-                    onCloseClickListener = DialogInterface.OnClickListener { iD: DialogInterface, _: Int ->
+            it.showWebViewDialogWithHTML(htmlText, cancellable = true,
+                    action = DialogInterface.OnClickListener { iD: DialogInterface, _: Int ->
                         iD.dismiss()
                     },
-                    closeButtonText = strChangelogButton, client = webClient)
+                    buttonText = strChangelogButton, webClient = webClient)
 
         }
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import java.net.URI
 import java.text.MessageFormat
 import java.util.concurrent.TimeUnit
@@ -61,7 +61,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
         class Error(val title: String, val text: String) : AppChangelogFetchResult
     }
 
-    private lateinit var view: UpdatesManagerContract.View
+    internal lateinit var view: UpdatesManagerContract.View
 
     @Inject
     lateinit var updatesRepository: IUpdatesRepository
@@ -140,7 +140,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
         context.getString(R.string.updates_other_operation_in_progress)
     }
 
-    private val strNoChangelog: String by lazy {
+    internal val strNoChangelog: String by lazy {
         context.getString(R.string.updates_no_changelog)
     }
 
@@ -148,7 +148,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
         context.getString(R.string.dfuns_changelog_is_empty)
     }
 
-    private val strChangelogInternalError: String by lazy {
+    internal val strChangelogInternalError: String by lazy {
         context.getString(R.string.dfuns_changelog_internal_error)
     }
 
@@ -193,10 +193,10 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
     private val defaultUiState: UIState by lazy {
         UIState(
             UIState.Error(
-                showScreenProgressBar = true,
+                warning = true,
                 title = strDataNotReceivedYetTitle,
-                text = strClickHereForManualRequestMessage,
-                showUpdateListButton = true
+                message = strClickHereForManualRequestMessage,
+                reloadOnClick = true
             ),
             null,
             localExpress.copy(),
@@ -227,7 +227,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
             // distinctUntilChanged passes only real changes of the device. A null device keeps any
             // connection notice, and a non-null device clears it. The remote entries are rebuilt
             // from the current list so they follow the device.
-            addSource(Transformations.distinctUntilChanged(compatibleDeviceViewModel.stateLiveData)) { device ->
+            addSource(compatibleDeviceViewModel.stateLiveData.distinctUntilChanged()) { device ->
 
                 var currentState = value ?: defaultUiState
 
@@ -236,7 +236,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
 
                     remoteExpress = findRemoteExpress(dfuList()),
 
-                    device = device?.let { toDevice(it) },
+                    currentDevice = device?.let { toDevice(it) },
 
                     remoteDevice = device?.let { findRemoteDevice(it, dfuList()) }
                 )
@@ -251,7 +251,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
 
             // Only a received list clears the error. Every other state drops both remote entries,
             // so no stale versions are shown during loading or after a failure.
-            addSource(Transformations.distinctUntilChanged(updatesRepository.firmwareListState)) { status ->
+            addSource(updatesRepository.firmwareListState.distinctUntilChanged()) { status ->
 
                 var currentState = value ?: defaultUiState
 
@@ -276,10 +276,10 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                     {
                         currentState.copy(
                             error = UIState.Error(
-                                showScreenProgressBar = true,
+                                warning = true,
                                 title = strDataNotReceivedYetTitle,
-                                text = strClickHereForManualRequestMessage,
-                                showUpdateListButton = true
+                                message = strClickHereForManualRequestMessage,
+                                reloadOnClick = true
                             ),
                             remoteExpress = null,
                             remoteDevice = null
@@ -290,10 +290,10 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                     {
                         currentState.copy(
                             error = UIState.Error(
-                                showScreenProgressBar = false,
+                                warning = false,
                                 title = strFailedToGetDataTitle,
-                                text = strClickHereForManualRequestMessage,
-                                showUpdateListButton = true
+                                message = strClickHereForManualRequestMessage,
+                                reloadOnClick = true
                             ),
                             remoteExpress = null,
                             remoteDevice = null
@@ -304,10 +304,10 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                     {
                         currentState.copy(
                             error = UIState.Error(
-                                showScreenProgressBar = true,
+                                warning = true,
                                 title = strLoadingDfuListTitle,
-                                text = strLoadingWaitPleaseMessage,
-                                showUpdateListButton = false
+                                message = strLoadingWaitPleaseMessage,
+                                reloadOnClick = false
                             ),
                             remoteExpress = null,
                             remoteDevice = null
@@ -321,7 +321,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
             // A non-null task starts the 10 s timeout and shows a reconnecting process for a
             // disconnected BLE device built from the task. A null task only removes the process;
             // it leaves the timer as it is.
-            addSource(Transformations.distinctUntilChanged(scannerViewModel.scheduledFirmwareUpdate)) { task ->
+            addSource(scannerViewModel.scheduledFirmwareUpdate.distinctUntilChanged()) { task ->
 
                 var currentState = value ?: defaultUiState
 
@@ -336,19 +336,19 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
 
                     val device = UIState.Device(
                         name = task.deviceName,
-                        uid = task.deviceAddress,
+                        id = task.deviceAddress,
                         type = UIState.DeviceType.BLE,
 
-                        model = null,
-                        firmwareVersion = null,
+                        dfuName = null,
+                        versionFloat = null,
                         isConnected = false,
-                        isDeviceForDFU = false
+                        inBootloaderMode = false
                     )
 
                     currentState.copy(
                         deviceProcess = UIState.DeviceProcess(
                             title = title,
-                            description = description,
+                            message = description,
                             device = device
                         )
                     )
@@ -402,11 +402,13 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
         // shown.
         val androidApp = dfuList.findAndroidApp("ikey_express_pro") ?: return null
 
+        // url is the package itself (as every other download reads it); description locates
+        // the changelog.
         return UIState.RemoteExpress(
-            version = androidApp.version,
-            buildVersion = androidApp.buildVersion,
-            description = androidApp.description,
-            expressChangeLog = androidApp.url
+            expressVersion = androidApp.version,
+            expressBuildNumber = androidApp.buildVersion,
+            expressChangeLog = androidApp.description,
+            expressLocation = androidApp.url
         )
     }
 
@@ -418,16 +420,16 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
         if(dfuList == null)
             return null
 
-        val firmwareName = FirmwareNames.firmwareName(device)
+        val firmwareName = with(FirmwareNames) { device.firmwareName() }
 
         // If the list has no firmware under the derived name, the device gets no remote info.
         val dfuData = dfuList.findFirmware(firmwareName) ?: return null
 
         return UIState.RemoteDevice(
-            name = firmwareName,
-            buildVersion = dfuData.version.toFloatOrNull(),
-            description = dfuData.description,
-            changeLogLocation = dfuData.url
+            dfuName = firmwareName,
+            versionFloat = dfuData.version.toFloatOrNull(),
+            changeLogLocation = dfuData.description,
+            firmwareLocation = dfuData.url
         )
     }
 
@@ -455,7 +457,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                 return@Observer
             }
 
-            if(device.isConnected == false)
+            if(device.isConnected() == false)
                 return@Observer
 
             cancelReconnectionTimeout()
@@ -573,12 +575,12 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
 
         return UIState.Device(
             name = device.name,
-            model = FirmwareNames.firmwareName(device),
-            uid = device.uid,
+            dfuName = with(FirmwareNames) { device.firmwareName() },
+            id = device.uid,
             type = type,
-            firmwareVersion = device.firmwareVersion?.toFloatOrNull(),
-            isConnected = device.isConnected,
-            isDeviceForDFU = device.bootMode
+            versionFloat = device.firmwareVersion?.toFloatOrNull(),
+            isConnected = device.isConnected(),
+            inBootloaderMode = device.bootMode
         )
     }
 
@@ -607,8 +609,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                     if (changelogLocation == null)
                     {
                         withContext(Dispatchers.Main) {
-                            view.hideProgressDialog()
-                            view.showNotification(strNoChangelog)
+                            view.shortMessage(strNoChangelog)
                         }
 
                         return@withLock
@@ -623,8 +624,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                                 val changelog = htmlUtility.renderAppChangelog(result.changelog)
 
                                 withContext(Dispatchers.Main) {
-                                    view.hideProgressDialog()
-                                    view.showHTML(changelog)
+                                    view.showChangelog(changelog)
                                 }
                             }
                             else view.shortMessage(strChangelogIsEmpty)
@@ -635,8 +635,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                             val changelog = htmlUtility.renderError(result.title, result.text)
 
                             withContext(Dispatchers.Main) {
-                                view.hideProgressDialog()
-                                view.showHTML(changelog)
+                                view.showChangelog(changelog)
                             }
                         }
                     }
@@ -645,8 +644,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                 catch (tw: Throwable)
                 {
                     withContext(Dispatchers.Main) {
-                        view.hideProgressDialog()
-                        view.showNotification(strChangelogInternalError)
+                        view.shortMessage(strChangelogInternalError)
                     }
 
                     l.e("Failed to show changelog", tw)
@@ -672,8 +670,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                     if (changelogLocation == null)
                     {
                         withContext(Dispatchers.Main) {
-                            view.hideProgressDialog()
-                            view.showNotification(strNoChangelog)
+                            view.shortMessage(strNoChangelog)
                         }
 
                         return@withLock
@@ -688,8 +685,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                                 val changelog = htmlUtility.renderChangelog(result.changelog)
 
                                 withContext(Dispatchers.Main) {
-                                    view.hideProgressDialog()
-                                    view.showHTML(changelog)
+                                    view.showChangelog(changelog)
                                 }
                             }
                             else view.shortMessage(strChangelogIsEmpty)
@@ -700,8 +696,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                             val changelog = htmlUtility.renderError(result.title, result.text)
 
                             withContext(Dispatchers.Main) {
-                                view.hideProgressDialog()
-                                view.showHTML(changelog)
+                                view.showChangelog(changelog)
                             }
                         }
                     }
@@ -710,8 +705,7 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
                 catch (tw: Throwable)
                 {
                     withContext(Dispatchers.Main) {
-                        view.hideProgressDialog()
-                        view.showNotification(strChangelogInternalError)
+                        view.shortMessage(strChangelogInternalError)
                     }
 
                     l.e("Failed to show changelog", tw)
@@ -921,13 +915,13 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
         l.setTag(this::class.java.simpleName)
 
         dfuAdapter = DFUDeviceAdapter(
-            logger = l,
+            l = l,
             context = context,
             jobManager = jobManager,
-            compatibleDeviceViewModel = compatibleDeviceViewModel,
+            deviceViewModel = compatibleDeviceViewModel,
             masterDeviceManager = masterDeviceManager,
             scannerViewModel = scannerViewModel,
-            baseView = view
+            view = view
         )
 
         return this

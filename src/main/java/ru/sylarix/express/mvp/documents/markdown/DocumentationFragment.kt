@@ -15,11 +15,9 @@ class DocumentationFragment : MarkdownDocumentFragment(), IDestination {
         get() = requireNotNull(parameters.getString(PAGE))
     override val fromCache: Boolean
         get() = parameters.getBoolean(FROM_CACHE)
-    override val documentBaseUrl: String?
-        get() = parameters.getString(BASE_URL)
+    override fun getDocumentBaseUrl(): String? = parameters.getString(BASE_URL)
     @StringRes
-    override val fragmentTitle: Int
-        get() = parameters.getInt(TITLE, R.string.cs_help)
+    override fun getFragmentTitle(): Int = parameters.getInt(TITLE, R.string.cs_help)
     /**
      * Arguments nested under "paramsBundle" take precedence; otherwise the fragment's own
      * arguments are read directly.

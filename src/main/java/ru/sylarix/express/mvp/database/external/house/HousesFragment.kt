@@ -145,7 +145,7 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 		// Injection must run before any injected field is used below, starting with the logger
 		// tag.
 		IkeyExpressApplication.getUIComponent().inject(this)
-		l.tag = "HousesF"
+		l.setTag("HousesF")
 		val binding = DatabaseHousesFragmentBinding.inflate(inflater, container, false)
 		this.binding = binding
 		this.houseIcons = HousesIcons(requireContext())
@@ -167,13 +167,13 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 				BitmapUtils.toRowPainter(icons.commonIcons.bmModificationDate())
 			)
 		menuIcons = HouseMenuIcons(
-			BitmapUtils.toRowPainter(houseIcons.menuWrite),
-			BitmapUtils.toRowPainter(houseIcons.menuEmulate),
-			BitmapUtils.toRowPainter(houseIcons.menuEdit),
-			BitmapUtils.toRowPainter(houseIcons.menuGps),
-			BitmapUtils.toRowPainter(houseIcons.menuMap),
-			BitmapUtils.toRowPainter(houseIcons.menuDeleteLocation),
-			BitmapUtils.toRowPainter(houseIcons.menuDeleteAddress)
+			BitmapUtils.toRowPainter(houseIcons.getMenuWrite()),
+			BitmapUtils.toRowPainter(houseIcons.getMenuEmulate()),
+			BitmapUtils.toRowPainter(houseIcons.getMenuEdit()),
+			BitmapUtils.toRowPainter(houseIcons.getMenuGps()),
+			BitmapUtils.toRowPainter(houseIcons.getMenuMap()),
+			BitmapUtils.toRowPainter(houseIcons.getMenuDeleteLocation()),
+			BitmapUtils.toRowPainter(houseIcons.getMenuDeleteAddress())
 		)
 		// The composition is disposed together with the view tree lifecycle, matching binding
 		// being cleared in onDestroyView.
@@ -469,7 +469,7 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 
 	private fun showErrorDialog(title: String, message: String) {
 		activity?.showAlertDialog(title, houseIcons.warning(), true, message, R.drawable.ikey_dialog_background, strOk,
-			onPositiveClick = { d, _ -> d.cancel() })
+			onPositiveAction = { d, _ -> d.cancel() })
 	}
 
 	/**
@@ -478,8 +478,8 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 	 */
 	private fun requestConfirmation(title: String, message: String, action: () -> Unit) {
 		activity?.showAlertDialog(title, houseIcons.warning(), true, message, R.drawable.ikey_dialog_background,
-			positiveButtonLabel = strOk, onPositiveClick = { d, _ -> d.cancel(); action.invoke() },
-			negativeButtonLabel = strCancel, onNegativeClick = { d, _ -> d.cancel() })
+			positiveButtonText = strOk, onPositiveAction = { d, _ -> d.cancel(); action.invoke() },
+			negativeButtonText = strCancel, onNegativeAction = { d, _ -> d.cancel() })
 	}
 
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -507,7 +507,7 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 			}
 			R.id.db_fix -> {
 				// The menu event is consumed whether or not the database is ready.
-				if (!this@HousesFragment.externalDatabase.state.value.isReady()) {
+				if (!this@HousesFragment.externalDatabase.state.value.isReady) {
 					activity?.shortMessage(
 						R.string.dbns_connect_database_first
 					)
@@ -663,12 +663,12 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 	private fun startDeleteAddressDialog(address: AddressesModel) {
 		activity?.showAlertDialog(
 			title = strDeleteAddressDialogTitle,
-			icon = icons.commonIcons.alert(),
-			isIconTransparent = true,
+			iconTitle = icons.commonIcons.alert(),
+			cancelable = true,
 			message = strDeleteAddressDialogMessage,
-			positiveButtonLabel = strDeleteDialogIAmSure,
-			onPositiveClick = { _, _ -> presenter.deleteAddress(address) },
-			negativeButtonLabel = strDeleteDialogCancel
+			positiveButtonText = strDeleteDialogIAmSure,
+			onPositiveAction = { _, _ -> presenter.deleteAddress(address) },
+			negativeButtonText = strDeleteDialogCancel
 		)
 	}
 
@@ -776,10 +776,10 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 	override fun showNoGPSUpdatesDialog(address: AddressesModel) {
 		this.activity?.showAlertDialog(
 			title = strUpdateFromGPSErr,
-			icon = icons.smartIcons.coordinatesErr(),
-			isIconTransparent = true,
+			iconTitle = icons.smartIcons.coordinatesErr(),
+			cancelable = true,
 			message = MessageFormat.format(strUpdateFromGPSErrMsgPattern, addressUtil.buildAddressString(address)),
-			positiveButtonLabel = strDialogOK
+			positiveButtonText = strDialogOK
 		)
 	}
 
@@ -790,12 +790,12 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 	override fun showAreYouSureDeleteCoordinatesDialog(address: AddressesModel) {
 		this.activity?.showAlertDialog(
 			title = strDeleteAddressTitle,
-			icon = icons.commonIcons.alert(),
-			isIconTransparent = true,
+			iconTitle = icons.commonIcons.alert(),
+			cancelable = true,
 			message = MessageFormat.format(strDeleteAddressMsgPattern, addressUtil.buildAddressString(address)),
-			positiveButtonLabel = strDialogOK,
-			onPositiveClick = { _, _ -> if(activity != null) presenter.deleteCoordinates(address) },
-			negativeButtonLabel = strDialogCancel
+			positiveButtonText = strDialogOK,
+			onPositiveAction = { _, _ -> if(activity != null) presenter.deleteCoordinates(address) },
+			negativeButtonText = strDialogCancel
 		)
 	}
 
@@ -898,18 +898,18 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 	 */
 	val rowActions: HouseRowActions by lazy {
 		HouseRowActions(
-			onCardClick = { navigateToAddressKeysView(AddressViewMapper.toLocalModel(it.address)) },
-			onWriteClick = { presenter.sendKeyToDevice(AddressViewMapper.toLocalModel(it.address), it.keys.firstOrNull()) },
-			onEmulateClick = {
+			onOpenAddress = { navigateToAddressKeysView(AddressViewMapper.toLocalModel(it.address)) },
+			onWrite = { presenter.sendKeyToDevice(AddressViewMapper.toLocalModel(it.address), it.keys.firstOrNull()) },
+			onEmulate = {
 				val key = it.keys.firstOrNull()
 				if (isSMKeyConnected()) presenter.smkeyEmulateKey(AddressViewMapper.toLocalModel(it.address), key)
 				else presenter.sendKeyToDevice(AddressViewMapper.toLocalModel(it.address), key)
 			},
-			onEditClick = { navigateToEditAddress(AddressViewMapper.toLocalModel(it.address)) },
-			onSetGpsClick = { showAreYouSureUpdateCoordinatesDialog(AddressViewMapper.toLocalModel(it.address)) },
-			onViewMapClick = { navigateToMapView(AddressViewMapper.toLocalModel(it.address)) },
-			onClearGpsClick = { showAreYouSureDeleteCoordinatesDialog(AddressViewMapper.toLocalModel(it.address)) },
-			onDeleteAddressClick = { startDeleteAddressDialog(AddressViewMapper.toLocalModel(it.address)) },
+			onEdit = { navigateToEditAddress(AddressViewMapper.toLocalModel(it.address)) },
+			onUpdateLocationFromGps = { showAreYouSureUpdateCoordinatesDialog(AddressViewMapper.toLocalModel(it.address)) },
+			onUpdateLocationFromMap = { navigateToMapView(AddressViewMapper.toLocalModel(it.address)) },
+			onDeleteLocation = { showAreYouSureDeleteCoordinatesDialog(AddressViewMapper.toLocalModel(it.address)) },
+			onDeleteAddress = { startDeleteAddressDialog(AddressViewMapper.toLocalModel(it.address)) },
 		)
 	}
 

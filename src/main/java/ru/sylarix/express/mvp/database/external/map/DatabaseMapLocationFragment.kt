@@ -24,6 +24,7 @@ import ru.sylarix.express.navigation.IDestination
 import ru.sylarix.express.preferences.MapSettings
 import ru.sylarix.express.utils.LocalizedAddressUtil
 import ru.sylarix.express.utils.ext.ActivityExtensions
+import ru.sylarix.express.utils.ext.ActivityExtensions.Companion.shortMessage
 import ru.sylarix.express.utils.log.ILogger
 import ru.sylarix.express.view.icon.UIIcons
 
@@ -70,7 +71,7 @@ class DatabaseMapLocationFragment : Fragment(), IIKeyFragment, DatabaseMapLocati
         uiState = savedInstanceState?.let { DatabaseMapLocationContract.UIState.fromBundle(it.getBundle("DatabaseMapLocationContract")) }
             ?: DatabaseMapLocationContract.UIState.fromParameters(initialParameters)
 
-        binding!!.dbMapAddressHome.setImageDrawable(icons.getDBStatusIcons().home())
+        binding!!.dbMapAddressHome.setImageDrawable(icons.DBStatusIcons.home())
 
         // After recreation the child fragment manager already holds the map fragment, so it is
         // reused instead of adding a second one.
@@ -92,7 +93,7 @@ class DatabaseMapLocationFragment : Fragment(), IIKeyFragment, DatabaseMapLocati
                         }
                     },
                     -1,
-                    readOnly = true
+                    useDefaultOnMeasure = true
                 )
             }
         // The map needs the host's current visibility from the start, since onHiddenChanged fires
@@ -121,8 +122,8 @@ class DatabaseMapLocationFragment : Fragment(), IIKeyFragment, DatabaseMapLocati
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_db_map, menu)
-        menu.findItem(R.id.db_create_edit_save).setIcon(icons.getCommonIcons().saveAppBar())
-        menu.findItem(R.id.db_map_select_map_type).setIcon(icons.getCommonIcons().gmap())
+        menu.findItem(R.id.db_create_edit_save).setIcon(icons.commonIcons.saveAppBar())
+        menu.findItem(R.id.db_map_select_map_type).setIcon(icons.commonIcons.gmap())
         super.onCreateOptionsMenu(menu, inflater)
     }
 
@@ -206,18 +207,18 @@ class DatabaseMapLocationFragment : Fragment(), IIKeyFragment, DatabaseMapLocati
         // The message and the navigation back happen only while the screen is visible and attached
         // to an activity.
         if (ikeyActivity != null && !isHidden) {
-            ActivityExtensions.shortMessage(ikeyActivity, strDatabaseDisconnectedMessage)
+            ikeyActivity.shortMessage(strDatabaseDisconnectedMessage)
             onBackPressed()
         }
     }
 
     override fun onUpdateCoordinatesSuccess(message: String) {
-        ActivityExtensions.shortMessage(activity, message)
+        activity.shortMessage(message)
         onBackPressed()
     }
 
     override fun onUpdateCoordinatesError(message: String) {
-        ActivityExtensions.shortMessage(activity, message)
+        activity.shortMessage(message)
     }
 
     override fun onBackPressed() {
@@ -228,8 +229,7 @@ class DatabaseMapLocationFragment : Fragment(), IIKeyFragment, DatabaseMapLocati
         }
     }
 
-    override val fragmentTitle: Int
-        get() = R.string.dbmp_map_title
+    override fun getFragmentTitle(): Int = R.string.dbmp_map_title
 
     override fun shouldOnBackPressBeProcessedByFragment(): Boolean = true
 
@@ -254,10 +254,10 @@ class DatabaseMapLocationFragment : Fragment(), IIKeyFragment, DatabaseMapLocati
             )
             // Hybrid maps to item 1. Any other stored type, not just normal, shows item 0 as
             // checked.
-            val selection = if (mapSettings.getMapType() == GoogleMap.MAP_TYPE_HYBRID) 1 else 0
+            val selection = if (mapSettings.mapType == GoogleMap.MAP_TYPE_HYBRID) 1 else 0
             builder.setSingleChoiceItems(listItems, selection) { dialog, which ->
                 val selectedType = if (which == 0) GoogleMap.MAP_TYPE_NORMAL else GoogleMap.MAP_TYPE_HYBRID
-                mapSettings.setMapType(selectedType)
+                mapSettings.mapType = selectedType
                 mapAdapterFragment.setMapType(selectedType)
                 dialog.dismiss()
             }

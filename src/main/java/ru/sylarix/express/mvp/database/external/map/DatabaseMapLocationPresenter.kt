@@ -50,7 +50,7 @@ class DatabaseMapLocationPresenter : DatabaseMapLocationContract.Presenter {
         try {
             // Any failure, including getOrThrow when the mapper is unavailable, goes to the error
             // branch. The message follows the delete/update choice made above.
-            externalDatabase.getAddressesMapper().getOrThrow().update(address)
+            externalDatabase.addressesMapper.getOrThrow().update(address)
             //Both, delete and update are considered to be a success
             view.onUpdateCoordinatesSuccess(if (isDeleted) strDeleted else strUpdated)
         } catch (e: Throwable) {
@@ -62,7 +62,7 @@ class DatabaseMapLocationPresenter : DatabaseMapLocationContract.Presenter {
         // The view must also be a LifecycleOwner or this cast throws. attach must run first,
         // because view is lateinit.
         externalDatabase.liveData.observe(view as LifecycleOwner) {
-            if (!it.isReady()) {
+            if (!it.isReady) {
                 view.onNoDatabaseConnection()
             }
         }

@@ -109,9 +109,9 @@ class StreetsPresenter: StreetsContract.Presenter {
     override fun searchQueryChanged(query: String?){
         if (query != null){
             // An empty query is stored as null, so empty and missing queries behave the same.
-            searchQuerySetting.setSearchQuery(if (!query.isEmpty()) query else null)
+            searchAdapter.setSearchQuery(if (!query.isEmpty()) query else null)
         } else {
-            searchQuerySetting.setSearchQuery(null)
+            searchAdapter.setSearchQuery(null)
         }
     }
 
@@ -126,7 +126,7 @@ class StreetsPresenter: StreetsContract.Presenter {
     }
 
     // Highlights the street of the last sent key if it came from the connected database
-    private val lastSentKeyObserver = Observer<LastSentKeyLiveData.Model> { value ->
+    private val lastSentKeyObserver = Observer<LastSentKeyLiveData.Model?> { value ->
         if (value != null && ObjectUtils.equals(value.source, externalDatabase.state.value.database?.file?.path)) {
             val addr = value.address
             if (addr is AddressView.LocalDatabase) {
@@ -203,12 +203,12 @@ class StreetsPresenter: StreetsContract.Presenter {
                 streetsRepository.getStreetsList(db).streets
             } else {
                 val db = externalDatabase.mappers.getOrThrow()
-                SearchAddresses.searchStreets(db.addressesMapper, search.query)
+                with(SearchAddresses) { db.addressesMapper.searchStreets(search.query) }
             }
             // With a set filter, only streets whose name is also in the filtered list remain. For
             // example, streets A, B, C with filtered names {B, C, D} give B and C.
             val filteredStreets =
-                if (search.filter != null && search.filter.isSet) streetsRepository.getStreetListFiltered(
+                if (search.filter != null && search.filter.isSet()) streetsRepository.getStreetListFiltered(
                     externalDatabase.mappers.getOrNull(),
                     search.filter
                 ).streets.let { list ->

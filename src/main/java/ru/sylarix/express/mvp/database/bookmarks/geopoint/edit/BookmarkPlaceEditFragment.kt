@@ -225,7 +225,7 @@ class BookmarkPlaceEditFragment : Fragment(), BookmarkPlaceEditContract.View, II
         var maximum:Int? = null
 
         namesExisting.forEach {
-            if (it.startsWith(strNewPlaceName)) {
+            if (it != null && it.startsWith(strNewPlaceName)) {
                 val parts = it.split(" ")
 
                 if (parts.size == 3) {
@@ -245,8 +245,7 @@ class BookmarkPlaceEditFragment : Fragment(), BookmarkPlaceEditContract.View, II
         else return strNewPlaceName
     }
 
-    override val fragmentTitle: Int
-        get() = R.string.bmpe_place_fragment_title
+    override fun getFragmentTitle(): Int = R.string.bmpe_place_fragment_title
 
     override fun shouldOnBackPressBeProcessedByFragment(): Boolean = true
 

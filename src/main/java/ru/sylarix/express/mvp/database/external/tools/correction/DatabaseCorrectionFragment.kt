@@ -35,8 +35,7 @@ import ru.sylarix.express.view.icon.UIIcons
 
 class DatabaseCorrectionFragment: Fragment(), DatabaseCorrectionContract.View, IIKeyFragment {
 
-    override val fragmentTitle: Int
-        get() = R.string.dfr_frag_title
+    override fun getFragmentTitle(): Int = R.string.dfr_frag_title
 
     override fun shouldOnBackPressBeProcessedByFragment(): Boolean = true
 
@@ -51,7 +50,7 @@ class DatabaseCorrectionFragment: Fragment(), DatabaseCorrectionContract.View, I
     lateinit var icons: UIIcons
 
     @Inject
-    lateinit var docWebDialogManager: DocWebDialogManager
+    internal lateinit var docWebDialogManager: DocWebDialogManager
 
     private var binding: DatabaseCorrectionBinding? = null
 
@@ -66,7 +65,7 @@ class DatabaseCorrectionFragment: Fragment(), DatabaseCorrectionContract.View, I
         // Must run before anything below reads the lateinit fields l and icons, which would throw
         // otherwise.
         IkeyExpressApplication.getUIComponent().inject(this)
-        l.tag = "DBCorF"
+        l.setTag("DBCorF")
 
         binding = DatabaseCorrectionBinding.inflate(inflater, container, false)
 

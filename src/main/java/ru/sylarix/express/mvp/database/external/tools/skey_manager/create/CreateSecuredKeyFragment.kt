@@ -36,7 +36,7 @@ class CreateSecuredKeyFragment : Fragment(), IIKeyFragment, CreateSecuredKeyCont
     lateinit var l: ILogger
 
     @Inject
-    lateinit var docWebDialogManager: DocWebDialogManager
+    internal lateinit var docWebDialogManager: DocWebDialogManager
 
     // The strings are loaded lazily because getString needs the fragment to be attached. They are
     // first read in updateUI.
@@ -332,7 +332,7 @@ class CreateSecuredKeyFragment : Fragment(), IIKeyFragment, CreateSecuredKeyCont
         = if (source != null) {
             var result: CharSequence? = null
             for (i in start until end) {
-                if (!presenter.allowedPassChars.contains(source[i]))
+                if (!presenter.getAllowedPassChars().contains(source[i]))
                 {
                     result = ""
                     break
