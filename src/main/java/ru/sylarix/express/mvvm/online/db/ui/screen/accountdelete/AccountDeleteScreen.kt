@@ -120,7 +120,7 @@ fun AccountDeleteScreen(
     SmsOtpAutofill(
         enabled = selectedEnterOtpChannel != null &&
             isSmsOtp(selectedEnterOtpChannel.deliveryStrategy),
-        onCodeReceived = viewModel::onOtpAutofilled,
+        onCode = viewModel::onOtpAutofilled,
     )
 
     AccountDeleteContent(

@@ -42,7 +42,6 @@ import ru.sylarix.express.mvvm.online.db.domain.net.NetBusyState
 import ru.sylarix.express.mvvm.online.db.domain.notification.OnlineDbNotification
 import ru.sylarix.express.mvvm.online.db.domain.notification.OnlineDbNotificationState
 import ru.sylarix.express.mvvm.online.db.ui.component.RecordDatesUi
-import ru.sylarix.express.mvvm.online.db.ui.screen.houses.AddressPatterns
 import ru.sylarix.express.mvvm.online.db.ui.screen.houses.addressPatterns
 import ru.sylarix.express.mvvm.online.db.ui.screen.houses.buildAddressLabel
 import ru.sylarix.express.mvvm.online.db.ui.screen.houses.buildStreetLine
@@ -147,8 +146,8 @@ class KeyEditViewModel @AssistedInject constructor(
             // If no address row exists, address stays null.
             addressDao.getByLocalId(args.addressLocalId)?.let { entity ->
                 _address.value = KeyEditAddressUi(
-                    streetLine = entity.buildStreetLine(),
-                    addressLine = entity.buildAddressLabel(patterns),
+                    title = buildStreetLine(entity),
+                    details = buildAddressLabel(entity, patterns),
                     comment = entity.comment?.takeIf { it.isNotBlank() },
                 )
             }

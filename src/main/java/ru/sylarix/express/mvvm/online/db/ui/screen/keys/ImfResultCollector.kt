@@ -12,7 +12,7 @@ import ru.sylarix.express.mvvm.online.db.domain.content.commons.CheckImfWritePos
  */
 internal class ImfResultCollector(
     private val context: Context,
-    private val imfResultMessage: MutableState<String>
+    private val imfResultMessage: MutableState<String?>
 ) : FlowCollector<CheckImfWritePossibilityUseCase.Result> {
     override suspend fun emit(value: CheckImfWritePossibilityUseCase.Result) {
         imfResultMessage.value = when (value) {

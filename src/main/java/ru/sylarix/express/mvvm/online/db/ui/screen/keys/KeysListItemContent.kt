@@ -25,12 +25,12 @@ fun KeysListItemContent(
         // Rows built here have no ReorderableItem and no drag handle, so they cannot be moved.
         KeyRow(
             ui = ui,
-            orderedIndex = index,
+            index = index,
             busy = busy,
             actions = actions,
             icons = icons,
             elevation = 2.dp,
-            contentModifier = Modifier,
+            modifier = Modifier,
             readOnly = true,
         )
     } else {
@@ -39,7 +39,7 @@ fun KeysListItemContent(
         ReorderableItem(reorderState, key = ui.id) { isDragging ->
             KeyRow(
                 ui = ui,
-                orderedIndex = index,
+                index = index,
                 busy = busy,
                 actions = actions,
                 icons = icons,

@@ -89,7 +89,7 @@ fun PasswordRecoveryScreen(
     val smsOtp = state.step == PasswordRecoveryUiState.Step.CONFIRM &&
         !busy &&
         isSmsOtp(state.challenge?.token?.metaData?.get("secretDeliveryStrategy"))
-    SmsOtpAutofill(enabled = smsOtp, onReceived = viewModel::onOtpAutofilled)
+    SmsOtpAutofill(enabled = smsOtp, onCode = viewModel::onOtpAutofilled)
 
     PasswordRecoveryContent(
         state = state,

@@ -392,7 +392,7 @@ internal fun ConfirmContacts(confirmations: List<ContactConfirmation>,
     // Автоприём SMS-кода для первого незавершённого контакта с доставкой по SMS.
     val smsRequest = confirmations.firstOrNull { isSmsOtp(it.deliveryStrategy) && !it.confirmed && !it.failed }
     // bound is false when no SMS contact is pending.
-    SmsOtpAutofill(bound = smsRequest != null, onCode = { sms ->
+    SmsOtpAutofill(enabled = smsRequest != null, onCode = { sms ->
         smsRequest?.let { request -> onOtpAutofilled(request.kind, sms) }
     })
 
