@@ -36,7 +36,7 @@ internal class AccountDeleteDestination(
             viewModel = vm,
             onLoginError = { message ->
                 loginError.value = null
-                IkeyToast.long_(context, message)
+                IkeyToast.long(context, message)
                 navController.navigate(LoginRoute) {
                     // Inclusive pop to the graph id clears the whole back stack, so Back from
                     // login cannot return to signed-in screens.

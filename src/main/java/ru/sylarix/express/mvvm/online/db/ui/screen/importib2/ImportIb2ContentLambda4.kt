@@ -54,7 +54,7 @@ internal fun importCheckCardContent(
         if (keyBudget != null) {
             StepHairline()
             val title = stringResource(R.string.odb_import_budget_title)
-            val limit = keyBudget.limit
+            val limit = keyBudget.max
             // A null limit means no cap, so the summary uses the unlimited text with only the
             // total. With a limit of 500 and a total of 120, the "of" text gets 120 and 500.
             val summary = limit?.let { stringResource(R.string.odb_import_budget_of, keyBudget.total, it) }
@@ -63,10 +63,10 @@ internal fun importCheckCardContent(
                 title,
                 summary,
                 keyBudget.existing,
-                keyBudget.incoming,
-                keyBudget.limit,
+                keyBudget.imported,
+                keyBudget.max,
                 stringResource(R.string.odb_import_budget_existing, keyBudget.existing),
-                stringResource(R.string.odb_import_budget_incoming, keyBudget.incoming),
+                stringResource(R.string.odb_import_budget_incoming, keyBudget.imported),
             )
         }
     }

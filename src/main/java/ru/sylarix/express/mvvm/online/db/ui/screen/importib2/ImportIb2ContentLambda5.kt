@@ -33,7 +33,7 @@ internal fun importSourceCardContent(
     StepRadioRow(
         CommunityMaterial.Icon.cmd_folder_open,
         stringResource(R.string.odb_import_source_file_title),
-        fileSelection?.let { "${it.displayName} \u00b7 ${it.sizeText}" }
+        fileSelection?.let { "${it.sourceDatabaseName} \u00b7 ${it.sizeString}" }
             ?: stringResource(R.string.odb_import_source_file_hint),
         !busy,
         fileSelection != null,

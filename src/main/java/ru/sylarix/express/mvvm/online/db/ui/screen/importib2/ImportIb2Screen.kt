@@ -1,5 +1,10 @@
 package ru.sylarix.express.mvvm.online.db.ui.screen.importib2
 
+import android.content.Context
+import androidx.compose.foundation.layout.ColumnScope
+import kotlinx.coroutines.flow.FlowCollector
+import ru.sylarix.express.mvvm.online.db.ui.component.StepCard
+import ru.sylarix.express.ui.compose.IkeyToast
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -113,13 +118,13 @@ fun ImportIb2Screen(viewModel: ImportIb2ViewModel, onSuccessNavigateBack: () -> 
 fun ImportIb2Content(
     uploading: Boolean,
     cantImportError: String?,
-    limitHint: String,
+    limitHint: String?,
     validation: Boolean,
     selection: ImportIb2Selection,
     localDatabaseReady: Boolean,
-    localDatabasePath: String,
-    databaseName: String,
-    keyBudget: ImportKeyBudget,
+    localDatabasePath: String?,
+    databaseName: String?,
+    keyBudget: ImportKeyBudget?,
     canImport: Boolean,
     cityOptions: ImportIb2CityOptions,
     onCityEnabledChanged: (Boolean) -> Unit,
@@ -405,3 +410,59 @@ private fun ImportContentPreviewChecked() {
  * themes.
  */
 private val Grey = Color(Icons.COLOR_GREY)
+
+@Composable
+private fun ColumnScope.ImportIb2SourceStep(
+    localDatabasePath: String?,
+    localDatabaseReady: Boolean,
+    isBusy: Boolean,
+    selection: ImportIb2Selection,
+    onConnectedDatabaseSelected: () -> Unit,
+    onFilePickerClick: () -> Unit,
+) = importSourceStep(
+    localDatabasePath, localDatabaseReady, isBusy, selection, onConnectedDatabaseSelected, onFilePickerClick,
+)(this)
+
+@Composable
+private fun ColumnScope.ImportIb2CheckStep(
+    validation: Boolean,
+    isFileSelected: Boolean,
+    limitHint: String?,
+    incomingKeys: Long?,
+    keyBudget: ImportKeyBudget?,
+) = importCheckStep(validation, isFileSelected, limitHint, incomingKeys, keyBudget)(this)
+
+@Composable
+private fun ImportIb2ImportStep(
+    cityOptions: ImportIb2CityOptions,
+    isFileSelected: Boolean,
+    isBusy: Boolean,
+    onCityEnabledChanged: (Boolean) -> Unit,
+    onCityChanged: (String) -> Unit,
+    incomingKeys: Long?,
+    databaseName: String?,
+    canImport: Boolean,
+    onImportClicked: () -> Unit,
+    uploading: Boolean,
+) = StepCard(
+    importActionCardContent(
+        cityOptions, isFileSelected, isBusy, onCityEnabledChanged, onCityChanged,
+        incomingKeys, databaseName, canImport, onImportClicked, uploading,
+    ),
+)
+
+/** Возврат назад после успешного импорта. */
+private class ImportIb2EventCollector(private val onSuccessNavigateBack: () -> Unit) : FlowCollector<ImportIb2Events> {
+    override suspend fun emit(value: ImportIb2Events) {
+        when (value) {
+            ImportIb2Events.NAVIGATE_BACK -> onSuccessNavigateBack()
+        }
+    }
+}
+
+/** Каждое сообщение — короткий тост. */
+private class ImportIb2MessageCollector(private val context: Context) : FlowCollector<String> {
+    override suspend fun emit(value: String) {
+        IkeyToast.short(context, value)
+    }
+}

@@ -53,7 +53,7 @@ fun PasswordChangeScreen(viewModel: PasswordChangeViewModel, onDone: () -> Unit,
     // instance. Each emission of done shows one toast and then calls onDone.
     LaunchedEffect(viewModel) {
         viewModel.done.collect { msg ->
-            IkeyToast.short_(ctx, msg.ifBlank { doneFallback })
+            IkeyToast.short(ctx, msg.ifBlank { doneFallback })
             onDone()
         }
     }
