@@ -43,7 +43,7 @@ fun EmbeddedMapForm(
     controller: MapFormController,
     initialCoordinates: MapPoint?,
     selectedPoint: MapPoint?,
-    onCoordinatesChange: (MapPoint) -> Unit,
+    onCoordinatesChange: (MapPoint?) -> Unit,
     hidden: Boolean,
     modifier: Modifier = Modifier,
 ) {

@@ -24,7 +24,7 @@ internal class ProfileEditDestination(
         // is passed back to it.
         ProfileEditScreen(
             viewModel = vm,
-            onSaved = { navController.popBackStack() },
+            onDone = { navController.popBackStack() },
             onBack = { navController.popBackStack() },
         )
     }

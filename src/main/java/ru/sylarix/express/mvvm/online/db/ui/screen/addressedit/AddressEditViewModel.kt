@@ -64,7 +64,7 @@ class AddressEditViewModel @AssistedInject constructor(
     private val keyTypeUnsupportedMessage: String =
         context.getString(R.string.online_db_key_type_unsupported)
 
-    private val _form = MutableStateFlow(AddressForm(isNew = isCreate))
+    private val _form = MutableStateFlow(AddressForm(ready = isCreate))
 
     /** Состояние формы адреса. */
     val form: StateFlow<AddressForm> = _form.asStateFlow()
@@ -122,7 +122,7 @@ class AddressEditViewModel @AssistedInject constructor(
                 // the full list.
                 SuggestionsState(
                     query = query,
-                    suggestions = if (raw.count { it.uppercase() == needle } == 1) emptyList() else raw
+                    items = if (raw.count { it.uppercase() == needle } == 1) emptyList() else raw
                 )
             }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), SuggestionsState("", emptyList()))
@@ -172,8 +172,8 @@ class AddressEditViewModel @AssistedInject constructor(
                         room = e.room?.toString().orEmpty(),
                         comment = e.comment.orEmpty(),
                         coordinates = initialCoordinates,
-                        recordDates = RecordDatesUi(createdAt = e.createdAt, modifiedAt = e.modifiedAt),
-                        isNew = true,
+                        dates = RecordDatesUi(createdAt = e.createdAt, modifiedAt = e.modifiedAt),
+                        ready = true,
                     )
                 }
             }

@@ -10,7 +10,7 @@ import ru.sylarix.express.ui.compose.tightLineStyle
  * The chosen option is drawn in the accent colour and bold; every other option uses the main
  * colour at normal weight.
  */
-private class FilterOptionLabel(
+internal class FilterOptionLabel(
     private val option: Boolean,
     private val chosen: Boolean
 ) {

@@ -2,7 +2,7 @@ package ru.sylarix.express.mvvm.online.db.ui.screen.notifications
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LoadMoreCollector<T>(
+internal class LoadMoreCollector<T>(
     private val onLoadMore: () -> Unit
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
