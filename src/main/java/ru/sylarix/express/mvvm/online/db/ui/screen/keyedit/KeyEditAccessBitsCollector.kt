@@ -3,7 +3,7 @@ package ru.sylarix.express.mvvm.online.db.ui.screen.keyedit
 import kotlinx.coroutines.flow.FlowCollector
 import ru.sylarix.express.mvvm.online.db.ui.component.KeyFormController
 
-private class KeyEditAccessBitsCollector(
+internal class KeyEditAccessBitsCollector(
     private val controller: KeyFormController
 ) : FlowCollector<ByteArray> {
     /**

@@ -6,7 +6,7 @@ import ru.sylarix.express.mvvm.online.db.ui.AppBridge
 import ru.sylarix.express.mvvm.online.db.ui.component.KeyFormController
 
 /** SHARE reads the edited key straight from the controller. */
-private class KeyEditBarActionCollector(
+internal class KeyEditBarActionCollector(
     private val controller: KeyFormController,
     private val viewModel: KeyEditViewModel,
     private val appBridge: AppBridge,

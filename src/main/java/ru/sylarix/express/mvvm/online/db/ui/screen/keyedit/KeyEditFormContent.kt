@@ -8,11 +8,11 @@ import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.mvvm.online.db.ui.component.EmbeddedKeyForm
 import ru.sylarix.express.mvvm.online.db.ui.component.KeyFormController
 
-private class KeyEditFormContent(
+internal class KeyEditFormContent(
     private val controller: KeyFormController,
-    private val initialKey: State<KeysModel>,
+    private val initialKey: State<KeysModel?>,
     private val hidden: State<Boolean>,
-    private val keyTypeSqlId: MutableState<Int>
+    private val keyTypeSqlId: MutableState<Int?>
 ) {
     @Composable
     operator fun invoke(modifier: Modifier) {
@@ -20,11 +20,11 @@ private class KeyEditFormContent(
         // form. Picking a key type writes its SQL id back to keyTypeSqlId.
         EmbeddedKeyForm(
             controller = controller,
-            initialKey = initialKey.value,
-            editable = true,
+            model = initialKey.value,
+            selectable = true,
             modifier = modifier,
-            headMode = hidden.value,
-            onKeyTypeSelected = { keyTypeSqlId.value = it }
+            hidden = hidden.value,
+            onKeyTypeChanged = { keyTypeSqlId.value = it }
         )
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import ru.sylarix.express.R
 import ru.sylarix.express.mvvm.online.db.domain.content.commons.CheckImfWritePossibilityUseCase
 
-private class KeyEditImfCheckCollector(
+internal class KeyEditImfCheckCollector(
     private val appContext: Context,
     private val imfResultMessage: MutableState<String>
 ) : FlowCollector<CheckImfWritePossibilityUseCase.Result> {

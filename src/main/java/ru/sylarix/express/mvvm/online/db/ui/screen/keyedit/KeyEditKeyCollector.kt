@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.mvvm.online.db.ui.component.KeyFormController
 
-private class KeyEditKeyCollector(
+internal class KeyEditKeyCollector(
     private val controller: KeyFormController
 ) : FlowCollector<KeysModel> {
     /**

@@ -2,7 +2,7 @@ package ru.sylarix.express.mvvm.online.db.ui.screen.keyedit
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class KeyEditSavedCollector(
+internal class KeyEditSavedCollector(
     private val onSaved: () -> Unit
 ) : FlowCollector<Unit> {
     /**

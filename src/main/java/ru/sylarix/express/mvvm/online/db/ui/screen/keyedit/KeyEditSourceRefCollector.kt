@@ -7,7 +7,7 @@ import ru.sylarix.express.mvvm.online.db.ui.component.KeyFormController
 /**
  * Key source → form: reload the key after an external write and apply it.
  */
-private class KeyEditSourceRefCollector(
+internal class KeyEditSourceRefCollector(
     private val viewModel: KeyEditViewModel,
     private val controller: KeyFormController
 ) : FlowCollector<KeySourceRef> {
