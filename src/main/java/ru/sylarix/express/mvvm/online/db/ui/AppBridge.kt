@@ -10,7 +10,7 @@ import ru.sylarix.express.IkeyExpressActivity
 interface AppBridge {
 
     /** Активити хоста. */
-    fun activity(): IkeyExpressActivity
+    fun activity(): IkeyExpressActivity?
 
     /** Флаг скрытия хоста. */
     val hidden: StateFlow<Boolean>

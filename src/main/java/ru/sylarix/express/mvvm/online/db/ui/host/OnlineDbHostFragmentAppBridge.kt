@@ -9,7 +9,7 @@ import ru.sylarix.express.mvvm.online.db.ui.AppBridge
  * [AppBridge] для [OnlineDbHostFragment]: все вызовы передаются фрагменту.
  */
 class OnlineDbHostFragmentAppBridge(private val host: OnlineDbHostFragment) : AppBridge {
-    override fun activity(): IkeyExpressActivity = host.ikeyActivity
+    override fun activity(): IkeyExpressActivity? = host.ikeyActivity
     override fun hostFragment(): Fragment = host
     /**
      * Reads host.hidden on every access, so callers always get the host's current flow.
@@ -28,7 +28,7 @@ class OnlineDbHostFragmentAppBridge(private val host: OnlineDbHostFragment) : Ap
     /**
      * Overwrites the host's previous interceptor; only the most recently set one is kept.
      */
-    override fun setBackInterceptor(interceptor: () -> Boolean) {
+    override fun setBackInterceptor(interceptor: (() -> Boolean)?) {
         host.backInterceptor = interceptor
     }
 }

@@ -64,10 +64,10 @@ class OnlineDbStatusViewModel @Inject constructor(
                 ?.takeIf { it.isNotBlank() }
                 ?.let { session.current().takeIf { state -> state.isSignedIn }?.accountId?.toString() }
             NotificationDetails(
-                message = notification.localizedMessage,
+                humanReadableText = notification.localizedMessage,
                 report = notification.toReport(appContext, accountId, reportClient),
                 displaySeconds = notification.displaySeconds,
-                canSendFeedback = notification !is OnlineDbNotification.Notification,
+                isError = notification !is OnlineDbNotification.Notification,
                 path = notification.path,
                 incidentId = notification.incidentId,
                 incidentAt = notification.incidentAt,

@@ -34,7 +34,7 @@ internal class AccountDeleteDestination(
         val vm = viewModel<AccountDeleteViewModel>(factory = viewModelFactory)
         AccountDeleteScreen(
             viewModel = vm,
-            onLoginError = { message ->
+            onDeleted = { message ->
                 loginError.value = null
                 IkeyToast.long(context, message)
                 navController.navigate(LoginRoute) {
@@ -44,7 +44,7 @@ internal class AccountDeleteDestination(
                 }
             },
             onBack = { navController.popBackStack() },
-            onCancel = { navController.popBackStack() },
+            onTerminalError = { navController.popBackStack() },
         )
     }
 }

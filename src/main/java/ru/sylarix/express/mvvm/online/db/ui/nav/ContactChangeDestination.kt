@@ -29,18 +29,18 @@ class ContactChangeDestination(
 
         // Scoped to the current ViewModelStoreOwner, which is the back stack entry under NavHost,
         // so state survives recomposition and configuration changes.
-        val vm: ContactChangeViewModel = viewModel(viewModelFactory = viewModelFactory)
+        val vm: ContactChangeViewModel = viewModel(factory = viewModelFactory)
         // The challenge token is passed as verifyPath and its confirmPath as completePath.
         ContactChangeScreen(
-            vm = vm,
+            viewModel = vm,
             kind = kind,
-            onChallengeIssued = { grant: ContactConfirmationChallenge ->
+            onChallenge = { grant: ContactConfirmationChallenge ->
                 navController.navigate(
                     OtpConfirmRoute(
-                        flow = "changeContact",
-                        verifyPath = grant.token,
+                        intent = OtpConfirmRoute.INTENT_CHANGE_CONTACT,
+                        token = grant.token,
                         completePath = grant.confirmPath,
-                        codeType = kind.name,
+                        contactKind = kind.name,
                         deliveryStrategy = grant.deliveryStrategy,
                         recipient = grant.recipient,
                     ),

@@ -32,7 +32,7 @@ internal class ContactDeleteDestination(
             viewModel = vm,
             kind = kind,
             onBack = { navController.popBackStack() },
-            onDeleted = { navController.popBackStack() },
+            onDone = { navController.popBackStack() },
         )
     }
 }

@@ -34,14 +34,14 @@ internal fun ContactTwoFaSetupDestination(
     )
     ContactTwoFaSetupScreen(
         viewModel = vm,
-        onComplete = remember(ctx, navController) {
-            { message ->
+        onCompleted = remember(ctx, navController) {
+            { message: String ->
                 IkeyToast.long(ctx, message)
                 // Pops the method choice screen too, as after TOTP setup.
                 navController.popBackStack(route = TwoFaMethodRoute, inclusive = true)
             }
         },
-        onNavigateBackToTwoFaMethod = remember(navController) {
+        onTerminalError = remember(navController) {
             { navController.popBackStack(route = TwoFaMethodRoute, inclusive = true) }
         },
         onBack = remember(navController) {

@@ -12,7 +12,7 @@ import ru.sylarix.express.mvvm.online.db.ui.screen.dbaccess.DatabaseAccessViewMo
 
 internal class DatabaseAccessDestination(
     private val databaseAccessViewModelFactory: DatabaseAccessViewModel.Factory,
-    private val consumePendingAccess: () -> PendingDatabaseAccessStore.Payload,
+    private val consumePendingAccess: () -> PendingDatabaseAccessStore.Payload?,
     private val appBridge: AppBridge,
 ) {
     @Composable

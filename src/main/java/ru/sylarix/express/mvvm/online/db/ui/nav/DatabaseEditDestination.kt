@@ -28,7 +28,7 @@ internal class DatabaseEditDestination(
             }
         DatabaseEditScreen(
             viewModel = model,
-            onBack = { navController.popBackStack() },
+            onSaved = { navController.popBackStack() },
         )
     }
 }

@@ -26,7 +26,7 @@ class LoginDestination(
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-        val vm: LoginViewModel = viewModel(viewModelFactory = viewModelFactory)
+        val vm: LoginViewModel = viewModel(factory = viewModelFactory)
 
         // Read during composition, so a new value set from outside recomposes this destination and
         // restarts the effect below.
@@ -45,14 +45,14 @@ class LoginDestination(
         // Login is popped inclusively on success, so back from the user screen does not return
         // here.
         LoginScreen(
-            onNavigateToAuthorizedUser = {
+            onLoggedIn = {
                 navController.navigate("user") { popUpTo(LoginRoute) { inclusive = true } }
             },
-            onNavigateToSecondStepConfirmationAuth = { event: LoginEvent.TwoFactor ->
+            onTwoFactor = { event: LoginEvent.TwoFactor ->
                 navController.navigate(
                     OtpConfirmRoute(
-                        flow = "login2fa",
-                        verifyPath = event.token,
+                        intent = OtpConfirmRoute.INTENT_LOGIN_2FA,
+                        token = event.token,
                         completePath = event.completePath,
                         credential = event.credential,
                         deliveryStrategy = event.deliveryStrategy,
@@ -60,9 +60,9 @@ class LoginDestination(
                     ),
                 )
             },
-            onNavigateToRegister = { navController.navigate(RegisterRoute) },
-            onNavigateToPasswordRecovery = { navController.navigate(PasswordRecoveryRoute) },
-            vm = vm,
+            onRegister = { navController.navigate(RegisterRoute) },
+            onForgotPassword = { navController.navigate(PasswordRecoveryRoute) },
+            viewModel = vm,
             appBridge = appBridge,
         )
     }

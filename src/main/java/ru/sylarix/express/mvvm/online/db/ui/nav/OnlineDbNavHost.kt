@@ -2,16 +2,21 @@ package ru.sylarix.express.mvvm.online.db.ui.nav
 
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -27,20 +32,26 @@ import ru.sylarix.express.mvvm.online.db.domain.auth.PasswordPolicy
 import ru.sylarix.express.mvvm.online.db.domain.content.database.PendingDatabaseAccessStore
 import ru.sylarix.express.mvvm.online.db.domain.subscription.SubscriptionOverview
 import ru.sylarix.express.mvvm.online.db.ui.AppBridge
+import ru.sylarix.express.mvvm.online.db.ui.host.OnlineDbHostViewModel
 import ru.sylarix.express.mvvm.online.db.ui.screen.addressedit.AddressEditViewModel
 import ru.sylarix.express.mvvm.online.db.ui.screen.contacttwofasetup.ContactTwoFaSetupViewModel
 import ru.sylarix.express.mvvm.online.db.ui.screen.databasecontent.DatabaseContentViewModel
 import ru.sylarix.express.mvvm.online.db.ui.screen.dbaccess.DatabaseAccessViewModel
 import ru.sylarix.express.mvvm.online.db.ui.screen.dbedit.DatabaseEditViewModel
+import ru.sylarix.express.mvvm.online.db.ui.screen.exportib2.ExportIb2Screen
 import ru.sylarix.express.mvvm.online.db.ui.screen.exportib2.ExportIb2ViewModel
 import ru.sylarix.express.mvvm.online.db.ui.screen.houses.HousesViewModel
+import ru.sylarix.express.mvvm.online.db.ui.screen.importib2.ImportIb2Screen
 import ru.sylarix.express.mvvm.online.db.ui.screen.importib2.ImportIb2ViewModel
 import ru.sylarix.express.mvvm.online.db.ui.screen.keyedit.KeyEditBarAction
+import ru.sylarix.express.mvvm.online.db.ui.screen.keyedit.KeyEditScreen
 import ru.sylarix.express.mvvm.online.db.ui.screen.keyedit.KeyEditViewModel
+import ru.sylarix.express.mvvm.online.db.ui.screen.keys.KeysScreen
 import ru.sylarix.express.mvvm.online.db.ui.screen.keys.KeysViewModel
 import ru.sylarix.express.mvvm.online.db.ui.screen.otpconfirm.OtpConfirmViewModel
 import ru.sylarix.express.mvvm.online.db.ui.screen.register.RegisterViewModel
 import ru.sylarix.express.mvvm.online.db.ui.screen.streets.StreetsViewModel
+import ru.sylarix.express.mvvm.online.db.ui.screen.subscription.SubscriptionConfirmScreen
 import ru.sylarix.express.mvvm.online.db.ui.screen.subscription.SubscriptionViewModel
 
 @Composable
@@ -61,7 +72,7 @@ fun OnlineDbNavHost(
     registerViewModelFactory: RegisterViewModel.Factory,
     importIb2ViewModelFactory: ImportIb2ViewModel.Factory,
     exportIb2ViewModelFactory: ExportIb2ViewModel.Factory,
-    consumePasswordPolicy: () -> PasswordPolicy,
+    consumePasswordPolicy: () -> PasswordPolicy?,
     appBridge: AppBridge,
     sessionExpired: Flow<Unit>,
     keyEditBarActions: Flow<KeyEditBarAction>,
@@ -77,9 +88,9 @@ fun OnlineDbNavHost(
     onImportKey: () -> Unit,
     onImportIntoKey: (addressLocalId: Long) -> Unit,
     consumeImportedKey: () -> KeysModel?,
-    consumePendingOnlineCreate: () -> Long,
-    consumePendingAccess: () -> PendingDatabaseAccessStore.Payload,
-    consumePendingSubscription: () -> SubscriptionOverview,
+    consumePendingOnlineCreate: () -> Long?,
+    consumePendingAccess: () -> PendingDatabaseAccessStore.Payload?,
+    consumePendingSubscription: () -> SubscriptionOverview?,
     pendingOnlineCreateSignal: Flow<Unit>,
     pendingSmartAddress: StateFlow<OnlineAddressSource?>,
     consumePendingSmartAddress: suspend () -> OnlineAddressSource?,
@@ -87,7 +98,8 @@ fun OnlineDbNavHost(
 ) {
     // Kept in remember, so it survives recomposition only. It carries the session-expired message
     // from the collector to the login screen.
-    var loginError by remember { mutableStateOf<String?>(null) }
+    val loginErrorState = remember { mutableStateOf<String?>(null) }
+    var loginError by loginErrorState
     val pending by pendingSmartAddress.collectAsStateWithLifecycle()
     val backStack by navController.currentBackStackEntryAsState()
     // Opens the keys of a pending smart address once the loading screen has been left
@@ -131,13 +143,7 @@ fun OnlineDbNavHost(
         }
     }
     LaunchedEffect(Unit) {
-        pendingOnlineCreateSignal.collect {
-            val id = consumePendingOnlineCreate()
-            // Only a positive id means a create is pending. Zero or less is ignored.
-            if (id > 0L) {
-                navController.navigate(DatabaseEditRoute(id)) { launchSingleTop = true }
-            }
-        }
+        pendingOnlineCreateSignal.collect(ConsumePendingOnlineCreateCollector(consumePendingOnlineCreate, navController))
     }
     // All transitions are None, so screens switch without animation in both directions.
     NavHost(
@@ -150,371 +156,148 @@ fun OnlineDbNavHost(
         popExitTransition = { ExitTransition.None }
     ) {
         composable<LoadingRoute> {
-            OnlineDbLoadingScreen(
-                factory = viewModelFactory,
-                onUserLoaded = {
-                    navController.navigate("user") {
-                        // Removes the loading screen so back does not return to it. The changed
-                        // route also lets the smart-address effect proceed.
-                        popUpTo<LoadingRoute> { inclusive = true }
-                        launchSingleTop = true
-                    }
-                    val pendingId = consumePendingOnlineCreate()
-                    if (pendingId > 0L) {
-                        navController.navigate(DatabaseEditRoute(pendingId)) { launchSingleTop = true }
-                    }
-                },
-                onNoProfile = {
-                    navController.navigate(LoginRoute) {
-                        popUpTo<LoadingRoute> { inclusive = true }
-                        launchSingleTop = true
-                    }
-                }
-            )
+            LoadingDestination(viewModelFactory, navController, consumePendingOnlineCreate)
         }
         composable<LoginRoute> {
-            OnlineDbLoginScreen(
-                factory = viewModelFactory,
-                onLoginSuccess = {
-                    navController.navigate("user") {
-                        popUpTo<LoginRoute> { inclusive = true }
-                        launchSingleTop = true
-                    }
-                },
-                initialError = loginError,
-                onInitialErrorShown = { loginError = null },
-                appBridge = appBridge,
-                onNavigateToRegister = { navController.navigate(RegisterRoute) },
-                onNavigateToRecovery = { navController.navigate(PasswordRecoveryRoute) }
-            )
+            LoginDestination(viewModelFactory, appBridge, navController, loginErrorState)(this, it)
         }
         composable<PasswordRecoveryRoute> {
-            OnlineDbPasswordRecoveryScreen(
-                factory = viewModelFactory,
-                appBridge = appBridge,
-                onBack = {
-                    if (!navController.popBackStack()) {
-                        navController.navigate(LoginRoute) {
-                            popUpTo<PasswordRecoveryRoute> { inclusive = true }
-                            launchSingleTop = true
-                        }
-                    }
-                },
-                onNavigateToLogin = {
-                    navController.navigate(LoginRoute) {
-                        popUpTo<PasswordRecoveryRoute> { inclusive = true }
-                        launchSingleTop = true
-                    }
-                }
-            )
+            PasswordRecoveryDestination(viewModelFactory, appBridge, navController)(this, it)
         }
         composable<RegisterRoute> {
-            OnlineDbRegisterScreen(
-                factory = registerViewModelFactory,
-                onRegisterSuccess = {
-                    navController.navigate("user") {
-                        popUpTo<RegisterRoute> { inclusive = true }
-                        launchSingleTop = true
-                    }
-                },
-                consumePasswordPolicy = consumePasswordPolicy,
-                appBridge = appBridge,
-                onNavigateToLogin = {
-                    navController.navigate(LoginRoute) {
-                        popUpTo<RegisterRoute> { inclusive = true }
-                        launchSingleTop = true
-                    }
-                }
-            )
+            RegisterDestination(registerViewModelFactory, consumePasswordPolicy, appBridge, navController)(this, it)
         }
         composable<OtpConfirmRoute> {
-            OnlineDbOtpConfirmScreen(
-                factory = otpConfirmViewModelFactory,
-                onFlowComplete = {
-                    navController.navigate("user") {
-                        popUpTo<OtpConfirmRoute> { inclusive = true }
-                        launchSingleTop = true
-                    }
-                },
-                onBackToLogin = {
-                    navController.navigate(LoginRoute) {
-                        popUpTo<OtpConfirmRoute> { inclusive = true }
-                        launchSingleTop = true
-                        // Returns to a fresh login instead of one restored from saved state.
-                        restoreState = false
-                    }
-                }
-            )
+            OtpConfirmDestination(otpConfirmViewModelFactory, navController)(this, it)
         }
         // String route, unlike the typed routes around it. The route checks in the effect above do
         // not match it.
         composable("user") {
-            OnlineDbUserScreen(
-                factory = viewModelFactory,
-                onNavigateToStreets = { navController.navigate(StreetsRoute) },
-                onNavigateToSettings = { navController.navigate(SettingsRoute) },
-                onNavigateToQrScanner = { appBridge.onOpenQrScanner() },
-                onNavigateToSubscription = { navController.navigate(SubscriptionRoute) },
-                onNavigateToCharges = { navController.navigate(ChargesRoute) }
-            )
+            UserDestinationContent(viewModelFactory, navController, appBridge)(this, it)
         }
         composable<StreetsRoute> {
-            OnlineDbStreetsScreen(
-                streetsFactory = streetsViewModelFactory,
-                databaseContentFactory = databaseContentViewModelFactory,
-                databaseBarClicks = databaseBarClicks,
-                onNavigateToHouses = { databaseId, streetId ->
-                    navController.navigate(
-                        HousesRoute(databaseId, streetId)
-                    )
-                },
-                onNavigateToKeys = { databaseId, _ ->
-                    navController.navigate(KeysRoute(databaseId, 0L))
-                },
-                onNavigateToSubscription = { navController.navigate(SubscriptionRoute) },
-                onAddAddress = onCreateAddress,
-                onImportAddress = onImportAddress,
-                addAddressBarClicks = addAddressBarClicks
-            )
+            OnlineDbNavHostDestinationContent(
+                streetsViewModelFactory, databaseContentViewModelFactory, databaseBarClicks, navController,
+                addAddressBarClicks, onCreateAddress, onImportAddress,
+            )(this, it)
         }
         composable<HousesRoute> {
-            OnlineDbHousesScreen(
-                factory = housesViewModelFactory,
-                appBridge = appBridge,
-                databaseContentFactory = databaseContentViewModelFactory,
-                databaseBarClicks = databaseBarClicks,
-                onBack = { navController.popBackStack() },
-                onNavigateToKeys = { databaseId, addressLocalId ->
-                    navController.navigate(
-                        KeysRoute(databaseId, addressLocalId)
-                    )
-                },
-                onAddAddress = onCreateAddress,
-                addAddressBarClicks = addAddressBarClicks,
-                onImportAddress = onImportAddress,
-                onDatabaseInfo = { navController.navigate(DatabaseEditRoute(it)) },
-            )
+            OnlineDbNavHostContent(
+                housesViewModelFactory, appBridge, databaseContentViewModelFactory, databaseBarClicks, navController,
+                addAddressBarClicks, onCreateAddress, onImportAddress,
+            )(this, it)
         }
-        composable<KeysRoute> {
-            OnlineDbKeysScreen(
-                factory = keysViewModelFactory,
-                onBack = { navController.popBackStack() },
+        composable<KeysRoute> { entry ->
+            val route = entry.toRoute<KeysRoute>()
+            val viewModel = viewModel { keysViewModelFactory.create(route.toArgs()) }
+            KeysScreen(
+                viewModel = viewModel,
+                onEditAddress = { navController.navigate(AddressEditRoute(route.databaseId, route.addressLocalId)) },
+                onEditKey = { key -> navController.navigate(KeyEditRoute(route.databaseId, route.addressLocalId, key.id)) },
                 appBridge = appBridge,
-                addKeyBarClicks = addKeyBarClicks,
+                addBarClicks = addKeyBarClicks,
                 onCreateKey = onCreateKey,
                 onImportKey = onImportKey,
-                onImportIntoKey = onImportIntoKey
+                onImportIntoKey = onImportIntoKey,
+                onAddressDeleted = { success -> if (success) navController.popBackStack() },
             )
         }
-        composable<KeyEditRoute> {
-            OnlineDbKeyEditScreen(
-                factory = keyEditViewModelFactory,
-                onBack = { navController.popBackStack() },
+        composable<KeyEditRoute> { entry ->
+            val args = entry.toRoute<KeyEditRoute>().toArgs()
+            // The initializer runs once per back stack entry, so the imported key is taken once.
+            val viewModel = viewModel { keyEditViewModelFactory.create(args, consumeImportedKey()) }
+            KeyEditScreen(
+                viewModel = viewModel,
                 appBridge = appBridge,
-                keyEditBarActions = keyEditBarActions,
+                barActions = keyEditBarActions,
                 accessBitsResults = accessBitsResults,
                 importedKeys = importedKeys,
                 keySourceUpdates = keySourceUpdates,
-                consumeImportedKey = consumeImportedKey
+                onSaved = { navController.popBackStack() },
             )
         }
         composable<AddressEditRoute> {
-            OnlineDbAddressEditScreen(
-                factory = addressEditViewModelFactory,
-                onBack = { navController.popBackStack() },
-                consumeImportedKey = consumeImportedKey,
-                appBridge = appBridge
-            )
+            AddressEditDestination(addressEditViewModelFactory, consumeImportedKey, appBridge, navController)(this, it)
         }
         composable<SettingsRoute> {
-            OnlineDbSettingsScreen(
-                factory = viewModelFactory,
-                onBack = { navController.popBackStack() },
-                onNavigateToTwoFa = { navController.navigate(TwoFaMethodRoute) },
-                onNavigateToNotifications = { navController.navigate(NotificationsRoute) },
-                onNavigateToAccountDeletion = { navController.navigate(AccountDeleteRoute) },
-                onNavigateToProfileEdit = { navController.navigate(ProfileEditRoute) },
-                onNavigateToContactDelete = { navController.navigate(ContactDeleteRoute) },
-                onNavigateToContactChange = { navController.navigate(ContactChangeRoute) },
-                onNavigateToPasswordChange = { navController.navigate(PasswordChangeRoute(fromOtp = false)) }
-            )
+            SettingsDestination(viewModelFactory, navController)(this, it)
         }
         composable<NotificationsRoute> {
-            OnlineDbNotificationsScreen(
-                factory = viewModelFactory
-            )
+            NotificationsDestination(viewModelFactory)(this, it)
         }
         composable<AccountDeleteRoute> {
-            OnlineDbAccountDeleteScreen(
-                factory = viewModelFactory,
-                onBack = { navController.popBackStack() },
-                onDeleted = {
-                    loginError = null
-                    navController.navigate(LoadingRoute) {
-                        // Clears the whole stack and restarts from loading, which then sends the
-                        // user to login or the user screen.
-                        popUpTo(navController.graph.id) {
-                            inclusive = true
-                        }
-                        launchSingleTop = true
-                        restoreState = false
-                    }
-                }
-            )
+            AccountDeleteDestination(viewModelFactory, navController, loginErrorState)(this, it)
         }
         composable<ChargesRoute> {
-            OnlineDbChargesScreen(
-                factory = viewModelFactory,
-                appBridge = appBridge
-            )
+            ChargesDestination(viewModelFactory, appBridge)(this, it)
         }
         composable<ProfileEditRoute> {
-            OnlineDbProfileEditScreen(
-                factory = viewModelFactory,
-                onNavigateToOtpPasswordChange = { navController.navigate(PasswordChangeRoute(fromOtp = true)) },
-                onBack = { navController.popBackStack() }
-            )
+            ProfileEditDestination(viewModelFactory, navController)(this, it)
         }
         composable<ContactDeleteRoute> {
-            OnlineDbContactDeleteScreen(
-                factory = viewModelFactory,
-                onBack = { navController.popBackStack() },
-                onContinueToTwoFa = { navController.navigate(TwoFaMethodRoute) }
-            )
+            ContactDeleteDestination(viewModelFactory, navController)(this, it)
         }
         composable<ContactChangeRoute> {
-            OnlineDbContactChangeScreen(
-                factory = viewModelFactory,
-                onBack = { navController.popBackStack() },
-                onContinueToTwoFa = { navController.navigate(TwoFaMethodRoute) }
-            )
+            ContactChangeDestination(viewModelFactory, navController)(this, it)
         }
         composable<PasswordChangeRoute> {
-            OnlineDbPasswordChangeScreen(
-                factory = viewModelFactory,
-                fromOtp = it.toRoute<PasswordChangeRoute>().fromOtp,
-                onBack = { navController.popBackStack() },
-                onPasswordChanged = {
-                    navController.navigate(LoginRoute) {
-                        // A changed password ends the session, so every screen of it is removed
-                        // before login.
-                        popUpTo(navController.graph.id) {
-                            inclusive = true
-                        }
-                        launchSingleTop = true
-                        restoreState = false
-                    }
-                },
-                onLoggedOut = {
-                    navController.navigate(LoginRoute) {
-                        popUpTo(navController.graph.id) {
-                            inclusive = true
-                        }
-                        launchSingleTop = true
-                        restoreState = false
-                    }
-                }
-            )
+            PasswordChangeDestination(viewModelFactory, navController)(this, it)
         }
-        composable<TwoFaMethodRoute> {
-            OnlineDbTwoFaMethodScreen(
-                factory = viewModelFactory,
-                onBack = { navController.popBackStack() },
-                onLoggedOutRequired = {
-                    navController.navigate(LoginRoute) {
-                        // Same full reset as after session expiry, for setups that require signing
-                        // in again.
-                        popUpTo(navController.graph.id) {
-                            inclusive = true
-                        }
-                        launchSingleTop = true
-                        restoreState = false
-                    }
-                },
-                onNavigateToTotpSetup = { navController.navigate(TotpSetupRoute) },
-                onNavigateToContactTwoFa = { method ->
-                    navController.navigate(ContactTwoFaSetupRoute(method = method))
-                }
-            )
-        }
-        composable<TotpSetupRoute> {
-            OnlineDbTotpSetupScreen(
-                factory = viewModelFactory,
-                onBack = { navController.popBackStack() },
-                onLoggedOutRequired = {
-                    navController.navigate(LoginRoute) {
-                        popUpTo(navController.graph.id) {
-                            inclusive = true
-                        }
-                        launchSingleTop = true
-                        restoreState = false
-                    }
-                }
-            )
-        }
-        composable<ContactTwoFaSetupRoute> {
-            OnlineDbContactTwoFaSetupScreen(
-                factory = contactTwoFaSetupViewModelFactory,
-                onBack = { navController.popBackStack() },
-                onLoggedOutRequired = {
-                    navController.navigate(LoginRoute) {
-                        popUpTo(navController.graph.id) {
-                            inclusive = true
-                        }
-                        launchSingleTop = true
-                        restoreState = false
-                    }
-                }
-            )
-        }
+        composable<TwoFaMethodRoute>(content = TwoFaMethodDestination(viewModelFactory, navController))
+        composable<TotpSetupRoute>(content = TotpSetupDestination(viewModelFactory, navController))
+        composable<ContactTwoFaSetupRoute>(content = ContactTwoFaSetupDestination(contactTwoFaSetupViewModelFactory, navController))
         composable<DatabaseEditRoute> {
-            OnlineDbDatabaseEditScreen(
-                factory = databaseEditViewModelFactory,
-                onBack = { navController.popBackStack() },
-            )
+            with(DatabaseEditDestination(databaseEditViewModelFactory, navController)) { Content(it) }
         }
         composable<DatabaseAccessRoute> {
-            OnlineDbDatabaseAccessScreen(
-                viewModelFactory = databaseAccessViewModelFactory,
-                consumePendingAccess = consumePendingAccess,
-                appBridge = appBridge,
-            )
+            with(DatabaseAccessDestination(databaseAccessViewModelFactory, consumePendingAccess, appBridge)) { Content(it) }
         }
         composable<SubscriptionRoute> {
-            OnlineDbSubscriptionScreen(
-                viewModelFactory = subscriptionViewModelFactory,
-                consumePendingSubscription = consumePendingSubscription,
-                appBridge = appBridge,
+            with(SubscriptionDestination(subscriptionViewModelFactory, consumePendingSubscription, appBridge, navController)) {
+                Content(it)
+            }
+        }
+        composable<SubscriptionConfirmRoute> { entry ->
+            // The confirmation works on the subscription screen's view model, kept by its entry.
+            val owner = remember(entry) { navController.getBackStackEntry<SubscriptionRoute>() }
+            val viewModel = viewModel(viewModelStoreOwner = owner) {
+                subscriptionViewModelFactory.create(consumePendingSubscription())
+            }
+            SubscriptionConfirmScreen(
+                viewModel = viewModel,
+                onDone = { navController.popBackStack() },
                 onBack = { navController.popBackStack() },
             )
         }
-        composable<SubscriptionConfirmRoute> {
-            OnlineDbSubscriptionConfirmScreen(
-                navController = navController,
-                viewModelFactory = subscriptionViewModelFactory,
-                consumePendingSubscription = consumePendingSubscription,
-            )
+        composable<ImportIb2Route> { entry ->
+            val databaseId = entry.toRoute<ImportIb2Route>().databaseId
+            val viewModel = viewModel { importIb2ViewModelFactory.create(databaseId) }
+            ImportIb2Screen(viewModel = viewModel, onSuccessNavigateBack = { navController.popBackStack() })
         }
-        // String route. Its import and export entries pass null to their routes.
-        composable("databases") {
-            OnlineDbDatabasesScreen(
-                onBack = { navController.popBackStack() },
-                onOpenStreets = { navController.navigate(StreetsRoute) },
-                onOpenImportIb2 = { navController.navigate(ImportIb2Route(null)) },
-                onOpenExportIb2 = { navController.navigate(ExportIb2Route(null)) },
-            )
+        composable<ExportIb2Route> { entry ->
+            val databaseId = entry.toRoute<ExportIb2Route>().databaseId
+            val viewModel = viewModel { exportIb2ViewModelFactory.create(databaseId) }
+            ExportIb2Screen(viewModel = viewModel, onBack = { navController.popBackStack() })
         }
-        composable<ImportIb2Route> {
-            OnlineDbImportIb2Screen(
-                viewModelFactory = importIb2ViewModelFactory,
-                onBack = { navController.popBackStack() },
-            )
-        }
-        composable<ExportIb2Route> {
-            OnlineDbExportIb2Screen(
-                viewModelFactory = exportIb2ViewModelFactory,
-                onBack = { navController.popBackStack() },
-            )
-        }
+    }
+}
+
+/**
+ * Стартовый экран: ждёт решения [OnlineDbHostViewModel] (логин, пользователь или создание адреса)
+ * и уходит туда, убирая себя из стека.
+ */
+@Composable
+private fun LoadingDestination(
+    viewModelFactory: ViewModelProvider.Factory,
+    navController: NavHostController,
+    consumePendingOnlineCreate: () -> Long?,
+) {
+    val hostViewModel = viewModel<OnlineDbHostViewModel>(factory = viewModelFactory)
+    val destination = hostViewModel.entryDestination.collectAsStateWithLifecycle()
+    LaunchedEffect(destination.value) {
+        navigateToEntryDestination(navController, consumePendingOnlineCreate, destination)
+    }
+    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator()
     }
 }

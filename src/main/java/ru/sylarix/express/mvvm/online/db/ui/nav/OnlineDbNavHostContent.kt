@@ -33,9 +33,9 @@ internal class OnlineDbNavHostContent(
     private val addAddressBarClicks: Flow<Unit>,
     private val onCreateAddress: () -> Unit,
     private val onImportAddress: () -> Unit,
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
@@ -55,13 +55,13 @@ internal class OnlineDbNavHostContent(
         val coordinatesController = remember(hostFragment, backStackEntry, housesViewModel) {
             hostFragment?.let {
                 AddressCoordinatesController(
-                    childFragmentManager = it.childFragmentManager,
-                    parentFragmentManager = it.parentFragmentManager,
+                    manager = it.childFragmentManager,
+                    mapResultManager = it.parentFragmentManager,
                     owner = backStackEntry,
-                    controllerKey = "online-db.coordinates.${backStackEntry.id}",
-                    onCoordinatesSelected = { id, point ->
+                    screenKey = "online-db.coordinates.${backStackEntry.id}",
+                    onSelected = { id, point ->
                         housesViewModel.updateCoordinates(
-                            id = id,
+                            addressLocalId = id,
                             latitude = point?.latitude,
                             longitude = point?.longitude,
                         )
@@ -74,18 +74,14 @@ internal class OnlineDbNavHostContent(
         DisposableEffect(coordinatesController) {
             coordinatesController?.attach()
             onDispose {
-                coordinatesController?.onDestroy()
+                coordinatesController?.dispose()
             }
         }
         val isHidden by appBridge.hidden.collectAsStateWithLifecycle()
         // Reruns on each change of controller or hidden state, so the controller is resumed while
         // shown and paused while hidden.
         LaunchedEffect(coordinatesController, isHidden) {
-            if (!isHidden) {
-                coordinatesController?.onResume()
-            } else {
-                coordinatesController?.onPause()
-            }
+            coordinatesController?.setHidden(isHidden)
         }
 
         val context = LocalContext.current
@@ -96,12 +92,12 @@ internal class OnlineDbNavHostContent(
         )
         DatabaseContentScreen(
             viewModel = viewModel,
-            databaseBarClicks = databaseBarClicks,
-            onEditDatabase = { navController.navigate(DatabaseEditRoute(housesArgs.databaseId)) },
-            onAccessDatabase = { navController.navigate(DatabaseAccessRoute(housesArgs.databaseId)) },
-            onImportIb2 = { navController.navigate(ImportIb2Route(housesArgs.databaseId)) },
-            onExportIb2 = { navController.navigate(ExportIb2Route(housesArgs.databaseId)) },
-            onUserManagement = {
+            menuBarClicks = databaseBarClicks,
+            onEdit = { navController.navigate(DatabaseEditRoute(housesArgs.databaseId)) },
+            onAccess = { navController.navigate(DatabaseAccessRoute(housesArgs.databaseId)) },
+            onImport = { navController.navigate(ImportIb2Route(housesArgs.databaseId)) },
+            onExport = { navController.navigate(ExportIb2Route(housesArgs.databaseId)) },
+            onRemoved = {
                 navController.navigate("user") {
                     // Removes the whole graph, including its start, from the back stack, so going
                     // back from "user" does not return here.
@@ -109,19 +105,19 @@ internal class OnlineDbNavHostContent(
                     launchSingleTop = true
                 }
             },
-            addressContent = {
-                DatabaseAddressesTab(
+            content = { emptyContent ->
+                OnlineDbNavHostHousesContent(
                     navController = navController,
                     args = housesArgs,
                     appBridge = appBridge,
-                    coordinatesController = coordinatesController,
-                    coroutineScope = coroutineScope,
-                    viewModel = housesViewModel,
+                    coordinates = coordinatesController,
+                    pickerScope = coroutineScope,
+                    housesViewModel = housesViewModel,
                     addAddressBarClicks = addAddressBarClicks,
                     onCreateAddress = onCreateAddress,
                     onImportAddress = onImportAddress,
                     context = context,
-                )
+                )(emptyContent)
             },
         )
     }

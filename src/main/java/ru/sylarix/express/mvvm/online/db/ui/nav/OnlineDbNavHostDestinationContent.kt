@@ -2,7 +2,6 @@ package ru.sylarix.express.mvvm.online.db.ui.nav
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -75,24 +74,22 @@ internal class OnlineDbNavHostDestinationContent(
         }
         DatabaseContentScreen(
             viewModel = contentViewModel,
-            schemeBarClicks = contentBarClicks,
-            onOpenDatabaseEditBar = onOpenDatabaseEditBar,
-            onOpenDatabaseAccess = onOpenDatabaseAccess,
-            onOpenImportIb2 = onOpenImportIb2,
-            onOpenExportIb2 = onOpenExportIb2,
-            onClearSearchToUserStreets = onClearSearchToUserStreets,
-            content = rememberComposableLambda(
-                key = -694928669,
-                tracked = true,
-                block = OnlineDbNavHostScreenContent(
+            menuBarClicks = contentBarClicks,
+            onEdit = onOpenDatabaseEditBar,
+            onAccess = onOpenDatabaseAccess,
+            onImport = onOpenImportIb2,
+            onExport = onOpenExportIb2,
+            onRemoved = onClearSearchToUserStreets,
+            content = { emptyContent ->
+                StreetsDestinationContent(
                     streetsViewModel = streetsViewModel,
                     navController = navController,
-                    streetsArgs = streetsArgs,
+                    args = streetsArgs,
                     addAddressBarClicks = addAddressBarClicks,
                     onCreateAddress = onCreateAddress,
                     onImportAddress = onImportAddress,
-                ),
-            ),
+                )(emptyContent)
+            },
         )
     }
 }

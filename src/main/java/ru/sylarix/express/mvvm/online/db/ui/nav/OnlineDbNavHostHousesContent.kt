@@ -18,7 +18,7 @@ import ru.sylarix.express.ui.compose.IkeyToast
 /**
  * Houses destination content; receives the slot rendered in the centre of the houses screen.
  */
-private class OnlineDbNavHostHousesContent(
+internal class OnlineDbNavHostHousesContent(
     private val navController: NavHostController,
     private val args: HousesArgs,
     private val appBridge: AppBridge,
@@ -29,12 +29,12 @@ private class OnlineDbNavHostHousesContent(
     private val onCreateAddress: () -> Unit,
     private val onImportAddress: () -> Unit,
     private val context: Context,
-) : @Composable (@Composable () -> Unit) -> Unit {
+) {
     /**
      * The centre slot is passed through unchanged to HousesScreen.
      */
     @Composable
-    override fun invoke(centerAreasContent: @Composable () -> Unit) {
+    operator fun invoke(centerAreasContent: (@Composable () -> Unit)?) {
         // Rows whose primaryKeyLocalId is null make both copy actions no-ops, and a null
         // coordinates controller does the same to the GPS action. Clearing coordinates always
         // passes null for both values together.
@@ -57,7 +57,7 @@ private class OnlineDbNavHostHousesContent(
                     coordinates?.fromGps(house.id)
                 },
                 onCoordinatesFromMap = { house ->
-                    pickerScope.launch { pickCoordinates(housesViewModel, house, coordinates, appBridge) }
+                    pickerScope.launch { OnlineDbNavHostSelectCoordinates(housesViewModel, house, coordinates, appBridge).invoke(this) }
                 },
                 onCoordinatesClear = { house ->
                     housesViewModel.updateCoordinates(house.id, null, null)

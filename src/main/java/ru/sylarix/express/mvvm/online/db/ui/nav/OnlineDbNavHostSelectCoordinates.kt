@@ -26,8 +26,8 @@ internal class OnlineDbNavHostSelectCoordinates(
             housesViewModel.selectCoordinatesOnMap(
                 activity = appBridge.activity(),
                 address = addressEntity,
-                wKey = wKey,
-                bundle = bundle,
+                resultKey = wKey,
+                target = bundle,
             )
         }
     }

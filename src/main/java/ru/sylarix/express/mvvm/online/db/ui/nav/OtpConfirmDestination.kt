@@ -96,14 +96,14 @@ internal class OtpConfirmDestination(
             viewModel = vm,
             title = title,
             context = context,
-            deliveryInstruction = otpDeliveryInstruction(
+            instruction = otpDeliveryInstruction(
                 otpArgs.deliveryStrategy,
                 otpArgs.recipient,
             ),
-            numericOtp = otpArgs.deliveryStrategy.isNumericOtp(),
-            smsOtp = otpArgs.deliveryStrategy.isSmsOtp(),
-            onPrimaryAction = onPrimaryAction,
-            onSecondaryAction = onSecondaryAction,
+            numericCode = isNumericOtp(otpArgs.deliveryStrategy),
+            smsAutofillEnabled = isSmsOtp(otpArgs.deliveryStrategy),
+            onConfirmed = onPrimaryAction,
+            onTerminalError = onSecondaryAction,
             onBack = onBack,
         )
     }

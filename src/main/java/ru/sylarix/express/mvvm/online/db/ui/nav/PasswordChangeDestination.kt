@@ -20,12 +20,12 @@ class PasswordChangeDestination(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // One instance per back stack entry; it is cleared once this entry is popped.
-        val vm: PasswordChangeViewModel = viewModel(viewModelFactory = viewModelFactory)
+        val vm: PasswordChangeViewModel = viewModel(factory = viewModelFactory)
         // Success and back are handled alike: the entry is popped and no result is passed to the
         // previous one.
         PasswordChangeScreen(
-            vm = vm,
-            onChanged = { navController.popBackStack() },
+            viewModel = vm,
+            onDone = { navController.popBackStack() },
             onBack = { navController.popBackStack() },
         )
     }

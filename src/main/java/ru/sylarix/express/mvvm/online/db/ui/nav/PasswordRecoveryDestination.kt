@@ -37,7 +37,7 @@ internal class PasswordRecoveryDestination(
         PasswordRecoveryScreen(
             viewModel = vm,
             appBridge = appBridge,
-            onNavigateToUser = onNavigateToUser,
+            onLoggedIn = onNavigateToUser,
             onBack = onBack,
         )
     }

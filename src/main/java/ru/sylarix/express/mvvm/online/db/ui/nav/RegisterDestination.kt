@@ -15,7 +15,7 @@ import ru.sylarix.express.mvvm.online.db.ui.screen.register.RegisterViewModel
 
 internal class RegisterDestination(
     private val registerViewModelFactory: RegisterViewModel.Factory,
-    private val consumePasswordPolicy: () -> PasswordPolicy,
+    private val consumePasswordPolicy: () -> PasswordPolicy?,
     private val appBridge: AppBridge,
     private val navController: NavHostController,
 ) {
@@ -46,7 +46,7 @@ internal class RegisterDestination(
         RegisterScreen(
             viewModel = vm,
             appBridge = appBridge,
-            onNavigateToUser = onNavigateToUser,
+            onOpenUser = onNavigateToUser,
         )
     }
 }

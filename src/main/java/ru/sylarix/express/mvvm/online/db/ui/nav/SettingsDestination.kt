@@ -22,25 +22,25 @@ internal class SettingsDestination(
     ) {
         SettingsScreen(
             viewModel = viewModel<SettingsViewModel>(factory = viewModelFactory),
-            onLogout = {
+            onSignedOut = {
                 navController.navigate(LoginRoute) {
                     // Clears the whole graph, including its start entry, so Back from the login
                     // screen cannot return to screens of the signed-out account.
                     popUpTo(navController.graph.id) { inclusive = true }
                 }
             },
-            onProfileEdit = { navController.navigate(ProfileEditRoute) },
-            onPasswordChange = { navController.navigate(PasswordChangeRoute) },
-            onContactChange = { kind: ContactKind ->
+            onEditProfile = { navController.navigate(ProfileEditRoute) },
+            onChangePassword = { navController.navigate(PasswordChangeRoute) },
+            onChangeContact = { kind: ContactKind ->
                 navController.navigate(ContactChangeRoute(kind.name))
             },
-            onContactDelete = { kind: ContactKind ->
+            onDeleteContact = { kind: ContactKind ->
                 navController.navigate(ContactDeleteRoute(kind.name))
             },
-            onTwoFaMethod = { navController.navigate(TwoFaMethodRoute) },
+            onTwoFa = { navController.navigate(TwoFaMethodRoute) },
             onCharges = { navController.navigate(ChargesRoute) },
             onNotifications = { navController.navigate(NotificationsRoute) },
-            onAccountDelete = { navController.navigate(AccountDeleteRoute) },
+            onDeleteAccount = { navController.navigate(AccountDeleteRoute) },
         )
     }
 }

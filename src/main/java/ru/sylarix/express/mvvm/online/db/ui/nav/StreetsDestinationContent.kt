@@ -17,16 +17,14 @@ class StreetsDestinationContent(
     private val addAddressBarClicks: Flow<Unit>,
     private val onCreateAddress: () -> Unit,
     private val onImportAddress: () -> Unit,
-) : @Composable (
-    @Composable () -> Unit,
-) -> Unit {
+) {
 
     /**
      * The landing content is forwarded to StreetsScreen unchanged.
      */
     @Composable
-    override fun invoke(
-        landingContent: @Composable () -> Unit,
+    operator fun invoke(
+        landingContent: (@Composable () -> Unit)?,
     ) {
         // Keyed on args as well because the lambda reads args.databaseId; keying on navController
         // alone would keep a stale database id when args change. A street is identified by its
@@ -36,11 +34,11 @@ class StreetsDestinationContent(
         }
         StreetsScreen(
             viewModel = streetsViewModel,
-            onStreetOpenHouses = onOpenHousesFromStreet,
-            addAddressBarClicks = addAddressBarClicks,
-            onNavigateToCreateAddress = onCreateAddress,
+            onOpenStreet = onOpenHousesFromStreet,
+            addBarClicks = addAddressBarClicks,
+            onCreateAddress = onCreateAddress,
             onImportAddress = onImportAddress,
-            landingContent = landingContent,
+            emptyDatabaseContent = landingContent,
         )
     }
 }

@@ -13,7 +13,7 @@ import ru.sylarix.express.mvvm.online.db.ui.screen.subscription.SubscriptionView
 
 internal class SubscriptionDestination(
     private val subscriptionViewModelFactory: SubscriptionViewModel.Factory,
-    private val consumePendingSubscription: () -> SubscriptionOverview,
+    private val consumePendingSubscription: () -> SubscriptionOverview?,
     private val appBridge: AppBridge,
     private val navController: NavHostController,
 ) {
@@ -28,7 +28,7 @@ internal class SubscriptionDestination(
         SubscriptionScreen(
             viewModel = model,
             appBridge = appBridge,
-            onOpenConfirm = { kind: SubscriptionConfirmKind ->
+            onOpenConfirmation = { kind: SubscriptionConfirmKind ->
                 navController.navigate(SubscriptionConfirmRoute(kind.name))
             },
         )

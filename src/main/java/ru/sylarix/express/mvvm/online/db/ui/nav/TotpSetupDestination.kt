@@ -21,8 +21,8 @@ internal fun TotpSetupDestination(
     val vm: TotpSetupViewModel = viewModel(factory = viewModelFactory)
     TotpSetupScreen(
         viewModel = vm,
-        onTotpEnabled = remember(ctx, navController) {
-            { message ->
+        onCompleted = remember(ctx, navController) {
+            { message: String ->
                 IkeyToast.long(ctx, message)
                 // inclusive = true pops TwoFaMethodRoute as well, so after success the user
                 // returns to whatever opened the method choice. If that route is not on the back
@@ -30,7 +30,7 @@ internal fun TotpSetupDestination(
                 navController.popBackStack(route = TwoFaMethodRoute, inclusive = true)
             }
         },
-        onNavigateBackToTwoFaMethod = remember(navController) {
+        onTerminalError = remember(navController) {
             { navController.popBackStack(route = TwoFaMethodRoute, inclusive = true) }
         },
         onBack = remember(navController) {

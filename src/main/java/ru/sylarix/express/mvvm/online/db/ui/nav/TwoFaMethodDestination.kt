@@ -18,16 +18,16 @@ internal fun TwoFaMethodDestination(
     val vm: TwoFaMethodViewModel = viewModel(factory = viewModelFactory)
     TwoFaMethodScreen(
         viewModel = vm,
-        onOpenTotpSetup = remember(navController) {
+        onTotp = remember(navController) {
             { navController.navigate(TotpSetupRoute) }
         },
-        onOpenContactSetupEmail = remember(navController) {
+        onEmail = remember(navController) {
             { navController.navigate(ContactTwoFaSetupRoute(kind = "EMAIL")) }
         },
-        onOpenContactSetupPhone = remember(navController) {
+        onPhone = remember(navController) {
             { navController.navigate(ContactTwoFaSetupRoute(kind = "PHONE")) }
         },
-        onNavigateBack = remember(navController) {
+        onBack = remember(navController) {
             { navController.popBackStack() }
         },
     )

@@ -79,10 +79,10 @@ class UserDestinationContent(
             { kind: ContactKind, c: ContactConfirmationChallenge ->
                 navController.navigate(
                     OtpConfirmRoute(
-                        flowId = "confirmContact",
+                        intent = OtpConfirmRoute.INTENT_CONFIRM_CONTACT,
                         token = c.token,
-                        confirmPath = c.confirmPath,
-                        contactKindWire = kind.name,
+                        completePath = c.confirmPath,
+                        contactKind = kind.name,
                         deliveryStrategy = c.deliveryStrategy,
                         recipient = c.recipient,
                     )
@@ -91,18 +91,18 @@ class UserDestinationContent(
         }
         UserScreen(
             viewModel = userViewModel,
-            onOpenSettings = onOpenSettings,
-            onOpenNotifications = onOpenNotifications,
-            onOpenAppBridge = onOpenAppBridge,
-            onDatabaseImport = onOpenImportFromUser,
+            onSettings = onOpenSettings,
+            onNotifications = onOpenNotifications,
+            appBridge = onOpenAppBridge,
+            onOpenDatabase = onOpenImportFromUser,
             onEditDatabase = onEditDatabaseFromRow,
-            onManageDatabaseAccess = onManageAccess,
-            onUploadIb2Database = onImportIb2Database,
-            onExportIb2Database = onExportIb2Database,
-            onNavigateEditDatabase = onEditDatabaseFromUser,
-            onNavigateEditProfile = onNavigateEditProfileFromUser,
-            onNavigateSubscription = onNavigateSubscriptionFromUser,
-            onStartContactConfirmation = onStartContactConfirmation,
+            onOpenAccessScreen = onManageAccess,
+            onImportDatabase = onImportIb2Database,
+            onExportDatabase = onExportIb2Database,
+            onCreateDatabase = onEditDatabaseFromUser,
+            onEditProfile = onNavigateEditProfileFromUser,
+            onOpenSubscription = onNavigateSubscriptionFromUser,
+            onOpenContactConfirm = onStartContactConfirmation,
         )
     }
 }

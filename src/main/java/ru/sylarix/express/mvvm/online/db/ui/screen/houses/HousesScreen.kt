@@ -73,7 +73,7 @@ fun HousesScreen(
     onCreateAddress: () -> Unit,
     onImportAddress: () -> Unit,
     onStreetRemoved: (Boolean) -> Unit,
-    centerAreasContent: @Composable () -> Unit,
+    centerAreasContent: (@Composable () -> Unit)?,
 ) {
     val houses by vm.houses.collectAsStateWithLifecycle()
     val query by vm.query.collectAsStateWithLifecycle()
