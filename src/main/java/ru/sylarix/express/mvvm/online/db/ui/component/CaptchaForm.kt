@@ -119,9 +119,9 @@ private fun CaptchaFormPreview() {
     val image = ImageBitmap.imageResource(R.drawable.captcha_preview)
     val displayed = remember {
         CaptchaChallenge(
-            challengeId = "00000000-0000-0000-0000-000000000000",
-            imageUrl = "",
-            imageExpiresAt = LocalDateTime.of(2026, 10, 9, 12, 0),
+            captchaId = "00000000-0000-0000-0000-000000000000",
+            imageBase64 = "",
+            expiresAt = LocalDateTime.of(2026, 10, 9, 12, 0),
         )
     }
     var answer by remember { mutableStateOf("") }
@@ -131,7 +131,7 @@ private fun CaptchaFormPreview() {
             // Refresh here only clears the answer; the image stays the same.
             CaptchaForm(
                 state = CaptchaFormState(
-                    displayed = displayed,
+                    challenge = displayed,
                     image = image,
                     answer = answer,
                 ),

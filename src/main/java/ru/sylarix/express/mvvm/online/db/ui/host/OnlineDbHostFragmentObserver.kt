@@ -8,7 +8,7 @@ internal class OnlineDbHostFragmentObserver(private val function: (Any?) -> Unit
 
     override fun onChanged(value: Any?): Unit = function.invoke(value)
 
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Wrappers of the same function compare equal, so removeObserver with a new wrapper still

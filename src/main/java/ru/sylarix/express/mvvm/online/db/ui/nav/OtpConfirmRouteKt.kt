@@ -27,7 +27,7 @@ fun OtpConfirmRoute.toArgs(): OtpConfirmArgs {
     // serverUserToken.
     return OtpConfirmArgs(
         intent = intent,
-        serverUserToken = token,
+        token = token,
         completePath = completePath,
         deliveryStrategy = deliveryStrategy,
         recipient = recipient,

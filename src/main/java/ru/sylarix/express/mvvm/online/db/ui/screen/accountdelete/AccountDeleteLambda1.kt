@@ -10,7 +10,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import ru.sylarix.express.R
-import ru.sylarix.express.ui.compose.getTightLineStyle
+import ru.sylarix.express.ui.compose.tightLineStyle
 
 /**
  * The LazyItemScope receiver means this can only be called from inside a lazy list item block.
@@ -20,6 +20,6 @@ internal fun LazyItemScope.AccountDeleteLambda1() {
     val explain = stringResource(R.string.online_db_account_delete_password_explain)
     // Fields set in the tight line style override bodyMedium; fields it leaves unset keep the
     // theme's values.
-    val style = MaterialTheme.typography.bodyMedium.merge(getTightLineStyle())
+    val style = MaterialTheme.typography.bodyMedium.merge(tightLineStyle)
     Text(text = explain, modifier = Modifier.padding(16.dp), style = style)
 }

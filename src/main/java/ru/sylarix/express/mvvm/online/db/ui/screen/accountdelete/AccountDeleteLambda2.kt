@@ -10,12 +10,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import ru.sylarix.express.R
-import ru.sylarix.express.ui.compose.getTightLineStyle
+import ru.sylarix.express.ui.compose.tightLineStyle
 
 @Composable
 internal fun LazyItemScope.AccountDeleteLambda2() {
     val explain = stringResource(R.string.online_db_account_delete_channel_pick)
-    val style = MaterialTheme.typography.bodyMedium.merge(getTightLineStyle())
+    val style = MaterialTheme.typography.bodyMedium.merge(tightLineStyle)
     // Horizontal padding only, unlike the password explanation, which pads all four sides by 16dp.
     Text(text = explain, modifier = Modifier.padding(horizontal = 16.dp), style = style)
 }

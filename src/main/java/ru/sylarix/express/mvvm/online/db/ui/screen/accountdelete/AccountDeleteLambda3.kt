@@ -2,25 +2,26 @@ package ru.sylarix.express.mvvm.online.db.ui.screen.accountdelete
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
+import ru.sylarix.express.ui.compose.IkeyTheme
 
 @Preview(showBackground = true)
 @Composable
 private fun Preview_Policy() {
-    iKeyTheme {
+    IkeyTheme {
         // Empty inputs, zero cooldown and busy false show the policy step idle. No-op callbacks
         // make the controls inert here.
         AccountDeleteContent(
             step = AccountDeleteStep.Policy(
-                policyText = "Внимание! Вы хотите удалить свой аккаунт.\n\nВ течение 45 рабочих дней он будет удалён полностью.",
+                text = "Внимание! Вы хотите удалить свой аккаунт.\n\nВ течение 45 рабочих дней он будет удалён полностью.",
             ),
             password = "",
-            otpCode = "",
-            resendCooldownSec = 0,
+            otp = "",
+            selectedChannel = 0,
             busy = false,
             onPasswordChange = {},
             onOtpChange = {},
-            onChannelSelect = {},
-            onContinue = {},
+            onChannelSelected = {},
+            onSubmit = {},
             onBack = {},
         )
     }

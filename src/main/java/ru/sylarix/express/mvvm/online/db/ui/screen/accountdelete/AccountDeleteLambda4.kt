@@ -2,6 +2,7 @@ package ru.sylarix.express.mvvm.online.db.ui.screen.accountdelete
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
+import ru.sylarix.express.ui.compose.IkeyTheme
 
 import ru.sylarix.express.mvvm.online.db.domain.auth.AccountDeleteChallenge
 import ru.sylarix.express.mvvm.online.db.domain.auth.AccountDeleteChannel
@@ -9,13 +10,13 @@ import ru.sylarix.express.mvvm.online.db.domain.auth.AccountDeleteChannel
 @Preview(showBackground = true)
 @Composable
 private fun Preview_EnterOtp() {
-    iKeyTheme {
+    IkeyTheme {
         // Two channels of different kinds exercise the channel list with more than one entry. The
         // four-digit code and a non-zero resendCooldownSec preview the cooldown state.
         AccountDeleteContent(
             step = AccountDeleteStep.EnterOtp(
                 challenge = AccountDeleteChallenge(
-                    path = "/api/v1/user/delete/confirm",
+                    confirmPath = "/api/v1/user/delete/confirm",
                     channels = listOf(
                         AccountDeleteChannel("t1", "email", "us****er@mail.example"),
                         AccountDeleteChannel("t2", "sms", "+7-***-00-00"),
@@ -23,13 +24,13 @@ private fun Preview_EnterOtp() {
                 ),
             ),
             password = "",
-            otpCode = "1234",
-            resendCooldownSec = 1,
+            otp = "1234",
+            selectedChannel = 1,
             busy = false,
             onPasswordChange = {},
             onOtpChange = {},
-            onChannelSelect = {},
-            onContinue = {},
+            onChannelSelected = {},
+            onSubmit = {},
             onBack = {},
         )
     }

@@ -560,9 +560,10 @@ private fun AccountDeleteOtpPreview() {
         AccountDeleteContent(
             step = AccountDeleteStep.EnterOtp(
                 challenge = AccountDeleteChallenge(
+                    confirmPath = "/api/v1/user/delete/confirm",
                     channels = listOf(
-                        AccountDeleteChannel(deliveryStrategy = "sms", recipient = "+0 000 000-00-00"),
-                        AccountDeleteChannel(deliveryStrategy = "email", recipient = "user@mail.example"),
+                        AccountDeleteChannel(token = "t1", deliveryStrategy = "sms", recipient = "+0 000 000-00-00"),
+                        AccountDeleteChannel(token = "t2", deliveryStrategy = "email", recipient = "user@mail.example"),
                     ),
                 ),
             ),

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards only true values downstream. False values are dropped without emitting anything.
  */
-private class ReachedEndFilterCollector(
+internal class ReachedEndFilterCollector(
     private val downstream: FlowCollector<Boolean>,
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {

@@ -4,7 +4,7 @@ package ru.sylarix.express.mvvm.online.db.ui.screen.addressedit
  * Аргументы экрана адреса: база, локальный id адреса (если есть)
  * и необязательный префилл города и улицы.
  */
-internal data class AddressEditArgs(
+data class AddressEditArgs(
     val databaseId: Long,
     val addressLocalId: Long?,
     val prefillCity: String?,

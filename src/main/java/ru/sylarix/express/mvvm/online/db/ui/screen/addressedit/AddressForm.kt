@@ -6,7 +6,7 @@ import ru.sylarix.express.mvvm.online.db.ui.component.RecordDatesUi
 /**
  * The defaults give an empty form: blank text fields, no coordinates or dates, and ready false.
  */
-internal data class AddressForm(
+data class AddressForm(
     val city: String = "",
     val street: String = "",
     val house: String = "",

@@ -1,7 +1,7 @@
 package ru.sylarix.express.mvvm.online.db.ui.screen.addressedit
 
 /** Итог сохранения адреса. */
-internal sealed interface AddressSaveResult {
+sealed interface AddressSaveResult {
     /**
      * Popped carries no survivor id. As a data object it is a single instance, so match it with is
      * or ==.

@@ -170,7 +170,7 @@ internal fun ChargesContent(
                 ) {
                     Text(
                         text = stringResource(
-                            if (filter.isActive) R.string.online_db_charges_empty_filtered
+                            if (filter.isActive()) R.string.online_db_charges_empty_filtered
                             else R.string.online_db_charges_empty
                         ),
                         color = MutedTextColor,

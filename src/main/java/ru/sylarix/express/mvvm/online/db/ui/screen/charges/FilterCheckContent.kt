@@ -19,9 +19,10 @@ private class FilterCheckContent(
     override fun invoke() {
         // Glyph size 24 matches the 24dp box, and the accent tint marks hideZero as on.
         Image(
-            checkIcon.glyphPainter(
-                size = 24,
-                color = if (filter.hideZero) Icons.COLOR_ACCENT else Icons.COLOR_MAIN,
+            glyphPainter(
+                checkIcon,
+                if (filter.hideZero) Icons.COLOR_ACCENT else Icons.COLOR_MAIN,
+                24,
             ),
             null,
             modifier = Modifier.size(24.dp),

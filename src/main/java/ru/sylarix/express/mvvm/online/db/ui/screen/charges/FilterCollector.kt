@@ -3,7 +3,7 @@ package ru.sylarix.express.mvvm.online.db.ui.screen.charges
 import kotlinx.coroutines.flow.FlowCollector
 import ru.sylarix.express.mvvm.online.db.data.remote.dto.subscription.SubWriteOff
 
-private class FilterCollector<T>(
+internal class FilterCollector<T>(
     private val collector: FlowCollector<T>,
     private val entries: List<SubWriteOff>,
 ) : FlowCollector<T> {

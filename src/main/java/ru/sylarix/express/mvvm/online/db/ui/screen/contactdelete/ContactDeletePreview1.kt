@@ -9,7 +9,7 @@ import ru.sylarix.express.mvvm.online.db.domain.auth.ContactKind
 private val previewPhone: @Composable () -> Unit = {
     ContactDeleteContent(
         kind = ContactKind.PHONE,
-        contactNumber = "+79991234567",
+        contact = "+79991234567",
         password = "",
         busy = false,
         onPasswordChange = {},

@@ -9,7 +9,7 @@ import ru.sylarix.express.mvvm.online.db.domain.auth.ContactKind
 private val previewEmail: @Composable () -> Unit = {
     ContactDeleteContent(
         kind = ContactKind.EMAIL,
-        contactNumber = null,
+        contact = null,
         password = "secret",
         busy = false,
         onPasswordChange = {},

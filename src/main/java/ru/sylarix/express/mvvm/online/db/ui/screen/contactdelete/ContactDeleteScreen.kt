@@ -140,7 +140,7 @@ internal fun contactGlyphPainter(icon: IIcon): Painter {
 private fun ContactDeletePhonePreview() {
     IkeyTheme {
         ContactDeleteContent(
-            kind = ContactKind.Phone,
+            kind = ContactKind.PHONE,
             contact = "+7 000 000-00-00",
             password = "",
             busy = false,
@@ -159,7 +159,7 @@ private fun ContactDeletePhonePreview() {
 private fun ContactDeleteEmailMissingPreview() {
     IkeyTheme {
         ContactDeleteContent(
-            kind = ContactKind.Email,
+            kind = ContactKind.EMAIL,
             contact = null,
             password = "secret",
             busy = false,

@@ -46,6 +46,7 @@ import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.keysource.abs.KeySourceRef
 import ru.sylarix.express.mvvm.online.db.domain.content.commons.ConvertSectorToFullDumpUseCase
 import ru.sylarix.express.mvvm.online.db.ui.AppBridge
+import ru.sylarix.express.mvvm.online.db.ui.component.EmbeddedDeviceActions
 import ru.sylarix.express.mvvm.online.db.ui.component.rememberKeyFormController
 import ru.sylarix.express.ui.compose.IkeyButton
 import ru.sylarix.express.ui.compose.IkeyDialog
@@ -112,6 +113,14 @@ fun KeyEditScreen(
                 address?.let { AddressCard(it) }
                 if (ready) {
                     formContent(Modifier.fillMaxWidth().weight(1f))
+                    // Device actions read the key from the form and write a read key back to it.
+                    EmbeddedDeviceActions(
+                        controller = controller,
+                        keyId = keyTypeSqlId.value ?: initialKey.value?.keyType,
+                        selfNavigatorProvider = { appBridge.hostFragment() },
+                        hidden = hidden.value,
+                        modifier = Modifier.fillMaxWidth(),
+                    )
                 } else {
                     Box(Modifier.fillMaxWidth().weight(1f))
                 }

@@ -357,8 +357,8 @@ private fun KeysContent(keys: List<KeyUi>,
         header?.let {
           KeyAddressCard(ui= it,
                          icons= icons,
-                         onEditAddress= onEditAddress,
-                         onDeleteAddress= onDeleteAddress,
+                         onEdit= onEditAddress,
+                         onDelete= onDeleteAddress,
                          readOnly= readOnly)
         }
         KeysSectionHeader()

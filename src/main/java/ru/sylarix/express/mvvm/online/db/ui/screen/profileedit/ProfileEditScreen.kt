@@ -142,7 +142,7 @@ internal fun ProfileEditContent(nickname: String, email: String?, phone: String?
 //Строка превью: аватар и имя, под которым пользователь будет виден.
 @Composable
 internal fun PreviewRow(nickname: String?, avatar: Bitmap?) { Row(modifier = Modifier.fillMaxWidth().background(colorResource(R.color.ikey_sheet_dialog_background)).padding(horizontal = 16.dp, vertical = 10.dp), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
-    UserpicAvatar(avatar, 36.dp, 22.dp, indicator = 6.dp)
+    UserpicAvatar(avatar, 36.dp, 22.dp, cornerRadius = 6.dp)
     // A null name falls back to the unset string, drawn in grey with normal weight instead of bold
     // main colour.
     val isSet = nickname != null
