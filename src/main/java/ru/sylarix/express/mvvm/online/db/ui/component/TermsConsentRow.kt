@@ -14,7 +14,7 @@ import androidx.compose.ui.text.TextLinkStyles
 import androidx.compose.ui.text.buildAnnotatedString
 import ru.sylarix.express.R
 import ru.sylarix.express.ui.compose.IkeyCheckbox
-import ru.sylarix.express.ui.compose.orangeLinkTextStyle
+import ru.sylarix.express.ui.compose.OrangeLinkTextStyle
 import ru.sylarix.express.ui.compose.tightLineStyle
 
 @Composable
@@ -30,7 +30,7 @@ fun TermsConsentRow(
     // substring(0, -1) throws. Only the first occurrence is linked.
     val linkStart = text.indexOf(link)
     // TextLinkStyles takes a SpanStyle, so the shared text style is converted here.
-    val linkStyle = orangeLinkTextStyle.toSpanStyle()
+    val linkStyle = OrangeLinkTextStyle.toSpanStyle()
 
     Row(
         modifier = Modifier.fillMaxWidth(),

@@ -61,8 +61,8 @@ fun DatabaseContentScreen(
         {
             EmptyDatabaseContent(
                 accessLevel = database.accessLevel,
-                busy = busy,
-                onUpload = onImport,
+                linkDisabled = busy,
+                onImportDatabase = onImport,
             )
         }
     } else {
@@ -77,7 +77,7 @@ fun DatabaseContentScreen(
                 DatabaseContextMenu(
                     expanded = menuOpen,
                     isOwner = database.accessLevel == AccessLevel.OWNER,
-                    onDismissRequest = { menuOpen = false },
+                    onDismiss = { menuOpen = false },
                     onEdit = {
                         menuOpen = false
                         onEdit()
@@ -98,7 +98,7 @@ fun DatabaseContentScreen(
                         menuOpen = false
                         deleteOpen = true
                     },
-                    onDecline = {
+                    onDeclineAccess = {
                         menuOpen = false
                         declineOpen = true
                     },
@@ -130,7 +130,7 @@ fun DatabaseContentScreen(
                 viewModel.declineAccess()
             },
             onDismiss = { declineOpen = false },
-            busy = busy,
+            confirmBlocked = busy,
         )
     }
 }

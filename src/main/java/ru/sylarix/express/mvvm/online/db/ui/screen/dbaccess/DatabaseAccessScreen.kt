@@ -164,7 +164,7 @@ fun DatabaseAccessScreen(
         onLevelSelected = viewModel::onLevelSelected,
         onExpiryInDays = viewModel::onExpiryInDays,
         onExpiryForever = viewModel::onExpiryForever,
-        onPickCustom = { appBridge.pickDate(viewModel.customPickerMinMillis(), viewModel::onCustomExpiryPicked) },
+        onPickCustom = { appBridge.pickDate(viewModel.customPickerMinMillis(), viewModel::onExpiryPicked) },
         onGrant = viewModel::grant,
         onRevoke = viewModel::revoke,
     )
@@ -561,9 +561,9 @@ internal fun AccessRow(
             UserpicAvatar(
                 bitmap = userpic,
                 size = 36.dp,
-                inset = 22.dp,
+                iconSize = 22.dp,
                 modifier = Modifier.padding(vertical = 6.dp),
-                6.dp,
+                cornerRadius = 6.dp,
             )
             // Weight 1 gives the text the remaining width, so long names ellipsize before reaching
             // the revoke button.
@@ -738,7 +738,7 @@ private fun previewRelation(
 ) = SimplifiedUserDatabase(
     id = id,
     user = SimplifiedUser(id = UUID.fromString("00000000-0000-0000-0000-00000000000$id"), nickname = nickname, email = email, state = state),
-    database = Database(id = 1L, name = "Test db", created = LocalDateTime.of(2026, 1, 1, 0, 0), state = DatabaseState.READY),
+    database = Database(id = 1L, name = "Test db", createdAt = LocalDateTime.of(2026, 1, 1, 0, 0), state = DatabaseState.READY),
     accessLevel = level,
     accessUntil = until,
     subscriptionLimitsExceeded = limitsExceeded,

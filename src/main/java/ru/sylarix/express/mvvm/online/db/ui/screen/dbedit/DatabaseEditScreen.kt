@@ -51,7 +51,7 @@ fun DatabaseEditScreen(
     }
 
     DatabaseEditContent(
-        isCreate = viewModel.isCreate(),
+        isCreate = viewModel.isCreate,
         name = name,
         description = description,
         busy = busy,
@@ -66,7 +66,7 @@ fun DatabaseEditScreen(
  * Stateless, so previews can render both modes with fixed values and no-op callbacks.
  */
 @Composable
-private fun DatabaseEditContent(
+internal fun DatabaseEditContent(
     isCreate: Boolean,
     name: String,
     description: String,

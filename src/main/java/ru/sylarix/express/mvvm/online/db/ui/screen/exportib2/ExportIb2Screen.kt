@@ -162,14 +162,14 @@ internal fun ExportIb2Content(
                             StepInfoRow(
                                 icon = CommunityMaterial.Icon.cmd_download,
                                 title = state.cachedFileName ?: state.cachedFile?.name.orEmpty(),
-                                info = state.cachedFileMeta,
+                                sub = state.cachedFileMeta,
                             )
                         } else {
                             StepActionRow(
                                 icon = CommunityMaterial.Icon.cmd_download,
                                 title = stringResource(R.string.odb_export_action_export),
-                                subtitle = stringResource(R.string.odb_export_action_export_hint),
-                                enabled = state.canExport && !state.isExporting,
+                                sub = stringResource(R.string.odb_export_action_export_hint),
+                                active = state.canExport && !state.isExporting,
                                 onClick = onExportClicked,
                             )
                             // Progress appears only in the pre-export branch. Once `cachedFile` is
@@ -187,24 +187,24 @@ internal fun ExportIb2Content(
                         StepActionRow(
                             icon = CommunityMaterial.Icon.cmd_content_save,
                             title = stringResource(R.string.odb_export_action_save),
-                            subtitle = stringResource(R.string.odb_export_action_save_hint),
-                            enabled = state.canSaveOrShare,
+                            sub = stringResource(R.string.odb_export_action_save_hint),
+                            active = state.canSaveOrShare,
                             onClick = onSaveAsClicked,
                         )
                         StepHairline()
                         StepActionRow(
                             icon = CommunityMaterial.Icon2.cmd_share_variant,
                             title = stringResource(R.string.odb_export_action_share),
-                            subtitle = stringResource(R.string.odb_export_action_share_hint),
-                            enabled = state.canSaveOrShare,
+                            sub = stringResource(R.string.odb_export_action_share_hint),
+                            active = state.canSaveOrShare,
                             onClick = onShareClicked,
                         )
                         StepHairline()
                         StepActionRow(
                             icon = CommunityMaterial.Icon2.cmd_refresh,
                             title = stringResource(R.string.odb_export_action_reexport),
-                            subtitle = stringResource(R.string.odb_export_action_reexport_hint),
-                            enabled = state.canExportAgain,
+                            sub = stringResource(R.string.odb_export_action_reexport_hint),
+                            active = state.canExportAgain,
                             onClick = onExportAgainClicked,
                         )
                     }
@@ -262,7 +262,7 @@ suspend fun writeCachedFileToUri(context: Context, cached: File, target: Uri): B
 private fun ExportContentPreviewInitial() {
     ru.sylarix.express.ui.compose.IkeyTheme {
         ExportIb2Content(
-            state = ExportIb2State(canExport = true, canSaveOrShare = false, canExportAgain = false),
+            state = ExportIb2State(canExport = true),
             onExportClicked = {},
             onExportAgainClicked = {},
             onShareClicked = {},
@@ -280,9 +280,8 @@ private fun ExportContentPreviewReady() {
             state = ExportIb2State(
                 cachedFileName = "ingress_backup_20260514_0737PM.ib2",
                 cachedFileMeta = "15.05.2026 12:34:09  0.89 МБ",
+                cachedFile = java.io.File("ingress_backup_20260514_0737PM.ib2"),
                 canExport = false,
-                canSaveOrShare = true,
-                canExportAgain = true,
             ),
             onExportClicked = {},
             onExportAgainClicked = {},

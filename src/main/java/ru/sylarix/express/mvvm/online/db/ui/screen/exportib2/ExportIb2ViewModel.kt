@@ -140,8 +140,8 @@ class ExportIb2ViewModel @AssistedInject constructor(
                 it.copy(
                     isExporting = false,
                     cachedFile = cached,
-                    fileName = fileName,
-                    description = description,
+                    cachedFileName = fileName,
+                    cachedFileMeta = description,
                 )
             }
             // trySend does not suspend. If the buffered channel is full, the event is dropped.
@@ -154,7 +154,7 @@ class ExportIb2ViewModel @AssistedInject constructor(
         if (!_state.value.canExportAgain) return
         viewModelScope.launch {
             deleteCachedFile()
-            _state.update { it.copy(cachedFile = null, fileName = null, description = null) }
+            _state.update { it.copy(cachedFile = null, cachedFileName = null, cachedFileMeta = null) }
             // Runs after the cache fields are cleared. export() still applies its own isExporting
             // and precondition checks.
             export()
@@ -200,7 +200,7 @@ class ExportIb2ViewModel @AssistedInject constructor(
     fun resetCache() {
         viewModelScope.launch {
             deleteCachedFile()
-            _state.update { it.copy(cachedFile = null, fileName = null, description = null) }
+            _state.update { it.copy(cachedFile = null, cachedFileName = null, cachedFileMeta = null) }
         }
     }
 

@@ -409,7 +409,7 @@ private fun ImportContentPreviewChecked() {
  * A fixed colour built from Icons.COLOR_GREY, so it does not change between the light and dark
  * themes.
  */
-private val Grey = Color(Icons.COLOR_GREY)
+internal val Grey = Color(Icons.COLOR_GREY)
 
 @Composable
 private fun ColumnScope.ImportIb2SourceStep(

@@ -45,7 +45,7 @@ import ru.sylarix.express.mvvm.online.db.ui.component.PhoneTextField
 import ru.sylarix.express.ui.compose.IkeyButton
 import ru.sylarix.express.ui.compose.IkeyOutlinedTextField
 import ru.sylarix.express.ui.compose.IkeyTheme
-import ru.sylarix.express.ui.compose.orangeLinkTextStyle
+import ru.sylarix.express.ui.compose.OrangeLinkTextStyle
 
 @Composable
 fun LoginScreen(
@@ -90,7 +90,7 @@ fun LoginScreen(
         onSubmit = viewModel::submit,
         onRegister = viewModel::openRegister,
         onForgotPassword = onForgotPassword,
-        onOpenTerms = { viewModel.openTerms(appBridge.activity()) },
+        onOpenTerms = { appBridge.activity()?.let(viewModel::openTerms) },
     )
 }
 
@@ -241,7 +241,7 @@ private fun LoginContent(
                 // The captcha form appears only while state.captcha is non-null.
                 state.captcha?.let { captcha ->
                     CaptchaForm(
-                        captcha = captcha,
+                        state = captcha,
                         onAnswerChange = onCaptchaAnswerChange,
                         onRefresh = onRefreshCaptcha,
                         enabled = !busy,
@@ -290,7 +290,7 @@ private fun LoginContent(
                                 .align(Alignment.End)
                                 .padding(start = 0.dp, top = 10.dp, end = 6.dp)
                                 .clickable(enabled = !busy) { onForgotPassword() },
-                        style = orangeLinkTextStyle,
+                        style = OrangeLinkTextStyle,
                         fontSize = 16.sp,
                     )
                 }
@@ -302,7 +302,7 @@ private fun LoginContent(
                     Modifier
                         .clickable(enabled = !busy, onClick = onOpenTerms)
                         .padding(16.dp),
-                style = orangeLinkTextStyle,
+                style = OrangeLinkTextStyle,
             )
         }
     }
@@ -319,8 +319,8 @@ private fun LoginContentPreview() {
 private fun LoginCaptchaPreview() {
     val previewCaptcha =
         CaptchaChallenge(
-            challengeId = "00000000-0000-0000-0000-000000000000",
-            question = "",
+            captchaId = "00000000-0000-0000-0000-000000000000",
+            imageBase64 = "",
             expiresAt = LocalDateTime.of(2026, 10, 9, 12, 0),
         )
     // imageResource loads the bitmap from a drawable, so the captcha preview needs no network.

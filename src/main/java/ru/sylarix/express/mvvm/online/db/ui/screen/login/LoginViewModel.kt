@@ -1,5 +1,6 @@
 package ru.sylarix.express.mvvm.online.db.ui.screen.login
 
+import kotlinx.serialization.SerializationException
 import android.content.Context
 import android.util.Patterns
 import androidx.lifecycle.ViewModel
@@ -36,7 +37,7 @@ import ru.sylarix.express.mvvm.online.db.ui.component.decodeCaptchaImage
 import ru.sylarix.express.mvvm.online.db.ui.screen.login.LoginUiState.CredentialMode
 import ru.sylarix.express.utils.log.ILogger
 
-internal class LoginViewModel @Inject constructor(
+class LoginViewModel @Inject constructor(
     private val login: LoginUseCase,
     private val repository: OnlineDbAuthRepository,
     private val openTerms: OpenOnlineDbTermsUseCase,
@@ -285,7 +286,7 @@ internal class LoginViewModel @Inject constructor(
         _state.update { it.copy(captcha = challenge?.let(::CaptchaFormState)) }
         if (challenge == null) return
 
-        val image = decodeCaptchaImage(challenge)
+        val image = try { challenge.decodeCaptchaImage() } catch (e: SerializationException) { null }
         // Updates only the captcha still held, so a captcha cleared in the meantime is not brought
         // back.
         _state.update { it.copy(captcha = it.captcha?.copy(image = image)) }

@@ -190,10 +190,7 @@ private fun OtpConfirmTotpPreview() {
     IkeyTheme {
         OtpConfirmContent(
             state =
-                OtpConfirmUiState(
-                    method = TwoFactorType.TOTP,
-                    qrCode = "otpauth://totp/iKEY:admin@sample%20org?secret=SECRETPLACEHOLDER&issuer=iKEY&algorithm=SHA1&digits=6&period=30",
-                ),
+                OtpConfirmUiState(),
             busy = false,
             title = "Вход в учётную запись БД",
             context = "admin@sample org",
@@ -216,9 +213,7 @@ private fun OtpConfirmSentErrorPreview() {
         OtpConfirmContent(
             state =
                 OtpConfirmUiState(
-                    method = TwoFactorType.SMS,
                     otp = "123456",
-                    error = "Неверный код доступа",
                 ),
             busy = false,
             title = "Вход в учётную запись БД",

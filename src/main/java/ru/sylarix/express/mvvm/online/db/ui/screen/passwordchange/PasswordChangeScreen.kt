@@ -147,7 +147,7 @@ private fun PasswordChangeContent(
                 PasswordRulesRow(
                     politics = politics,
                     rules = rules,
-                    fallbackText = policyText,
+                    rulesText = policyText,
                 )
             }
             PasswordTextField(
@@ -162,7 +162,7 @@ private fun PasswordChangeContent(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                PasswordMatchLine(new1 = new1, new2 = new2)
+                PasswordMatchLine(password1 = new1, password2 = new2)
             }
             // This 4dp adds to the column spacing, so the buttons sit 8dp below the match line.
             Row(
@@ -231,13 +231,11 @@ private fun PasswordChangeRulesPreview() {
             politics = previewPolitics(),
             policyText = "",
             rules = mapOf(
-                PasswordRule.MIN_LENGTH to true,
-                PasswordRule.MAX_LENGTH to true,
-                PasswordRule.LOWER_CASE to false,
-                PasswordRule.UPPER_CASE to true,
-                PasswordRule.DIGITS to true,
-                PasswordRule.SYMBOLS to true,
-                PasswordRule.ONLY_LATIN to true,
+                PasswordRule.LENGTH to true,
+                PasswordRule.BOTH_CASES to false,
+                PasswordRule.NUMERIC to true,
+                PasswordRule.SPECIAL to true,
+                PasswordRule.ALLOWED_CHARS to true,
             ),
             busy = false,
             onCurrentChange = {},

@@ -229,8 +229,8 @@ private fun PasswordRecoveryContent(
                         // hint text carries the rules.
                         PasswordRulesRow(
                             politics = policy.politics,
-                            statuses = policy.politics?.let { evaluate(it, state.password1) }.orEmpty(),
-                            hint = policy.text,
+                            rules = policy.politics?.let { evaluate(it, state.password1) }.orEmpty(),
+                            rulesText = policy.text,
                         )
                     }
                     PasswordTextField(
@@ -320,9 +320,9 @@ private fun PasswordRecoveryContactPreview() {
             email = "user@example.com",
             captcha = CaptchaFormState(
                 challenge = CaptchaChallenge(
-                    id = "00000000-0000-0000-0000-000000000000",
-                    answer = "",
-                    expiredAt = LocalDateTime.of(2026, 10, 9, 12, 0),
+                    captchaId = "00000000-0000-0000-0000-000000000000",
+                    imageBase64 = "",
+                    expiresAt = LocalDateTime.of(2026, 10, 9, 12, 0),
                 ),
                 image = ImageBitmap.imageResource(R.drawable.captcha_preview),
             ),
@@ -351,9 +351,9 @@ private fun PasswordRecoveryConfirmationPreview() {
         PasswordRecoveryUiState(
             step = PasswordRecoveryUiState.Step.CONFIRM,
             challenge = ECCIntentCreatedResponse(
-                nextIntentCode = "/api/v1/otp",
+                controllerUrl = "/api/v1/otp",
                 token = ECCToken(
-                    accessToken = "preview-token",
+                    token = "preview-token",
                     metaData = mapOf(
                         "secretDeliveryStrategy" to "email",
                         "recipient" to "us****er@example.com",

@@ -1,5 +1,6 @@
 package ru.sylarix.express.mvvm.online.db.ui.screen.passwordrecovery
 
+import kotlinx.serialization.SerializationException
 import android.content.Context
 import android.util.Patterns
 import androidx.lifecycle.ViewModel
@@ -9,7 +10,7 @@ import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -340,7 +341,7 @@ class PasswordRecoveryViewModel @Inject constructor(
         if (challenge == null) return
         // The captcha is already in the state with no image. If decoding yields null, validate
         // blocks submit with the image-failed message.
-        val bitmap = decodeCaptchaImage(challenge)
+        val bitmap = try { challenge.decodeCaptchaImage() } catch (e: SerializationException) { null }
         // Обновляем текущий captcha-state, а не снимок: ответ пользователя
         // мог измениться, пока декодировалась картинка.
         _state.update { state ->

@@ -121,7 +121,7 @@ fun RegisterScreen(
                     captcha = captcha,
                     termsAccepted = termsAccepted,
                     onTermsAcceptedChange = viewModel::onTermsAcceptedChange,
-                    onOpenTerms = { viewModel.openTerms(appBridge.activity()) },
+                    onOpenTerms = { appBridge.activity()?.let(viewModel::openTerms) },
                     onNicknameChange = viewModel::onNicknameChange,
                     onEmailChange = viewModel::onEmailChange,
                     onPhoneChange = viewModel::onPhoneChange,

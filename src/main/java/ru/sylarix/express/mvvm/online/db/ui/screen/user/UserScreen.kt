@@ -79,7 +79,7 @@ import ru.sylarix.express.mvvm.online.db.ui.component.UserpicAvatar
 import ru.sylarix.express.mvvm.online.db.ui.component.tokenBalanceText
 import ru.sylarix.express.ui.compose.ErrorPanel
 import ru.sylarix.express.ui.compose.IkeyTheme
-import ru.sylarix.express.ui.compose.orangeLinkTextStyle
+import ru.sylarix.express.ui.compose.OrangeLinkTextStyle
 import ru.sylarix.express.ui.compose.tightLineStyle
 import ru.sylarix.express.utils.BitmapUtils
 import ru.sylarix.express.view.icon.Icons
@@ -352,7 +352,7 @@ private fun UserContent(
     // title.
     databaseToDecline?.let { target ->
         DeclineAccessConfirmDialog(
-            title = target.database.name?.takeIf { it.isNotBlank() }
+            databaseName = target.database.name?.takeIf { it.isNotBlank() }
                 ?: stringResource(R.string.online_db_user_db_unnamed),
             onConfirm = {
                 databaseToDecline = null
@@ -643,7 +643,7 @@ private fun CardValue(field: CardField) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(onClick = field.onVerify),
-                style = style.merge(orangeLinkTextStyle),
+                style = style.merge(OrangeLinkTextStyle),
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis,
             )
