@@ -315,7 +315,7 @@ internal fun RegisterForm(politics: PasswordPolitics?,
     }
 
     // Согласие с пользовательским соглашением.
-    TermsConsentRow(accepted = termsAccepted,
+    TermsConsentRow(checked = termsAccepted,
                     enabled = enabled,
                     onAcceptedChange = onTermsAcceptedChange,
                     onOpenTerms = onOpenTerms)

@@ -1,5 +1,6 @@
 package ru.sylarix.express.mvvm.online.db.ui.screen.register
 
+import kotlinx.serialization.SerializationException
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -313,7 +314,7 @@ class RegisterViewModel @AssistedInject constructor(
     private suspend fun replaceCaptcha(challenge: CaptchaChallenge?) {
         _captcha.update { challenge?.let { CaptchaFormState(it) } }
         val challenge = challenge ?: return
-        val image = decodeCaptchaImage(challenge)
+        val image = try { challenge.decodeCaptchaImage() } catch (e: SerializationException) { null }
         // Uses it?.copy so that a form cleared while decoding ran stays cleared instead of coming
         // back.
         _captcha.update { it?.copy(image = image) }
@@ -383,7 +384,7 @@ class RegisterViewModel @AssistedInject constructor(
                     // notification.
                     if (result.isDeadIntent()) {
                         _confirmations.update { list ->
-                            list.map { if (it.kind == kind) it.copy(otp = "", expired = true) else it }
+                            list.map { if (it.kind == kind) it.copy(otp = "", failed = true) else it }
                         }
                     } else {
                         notifications.notify(
@@ -442,7 +443,7 @@ class RegisterViewModel @AssistedInject constructor(
         token = token,
         confirmPath = url?.takeIf { it.isNotBlank() } ?: DEFAULT_CONFIRM_PATH,
         recipient = metaData[META_RECIPIENT],
-        secretDeliveryStrategy = metaData[META_DELIVERY_STRATEGY]
+        deliveryStrategy = metaData[META_DELIVERY_STRATEGY]
     )
 
     private fun OnlineDbResult<*>.isDeadIntent() = this is OnlineDbResult.Error &&

@@ -5,7 +5,7 @@ import ru.sylarix.express.mvvm.online.db.domain.sync.ResetCacheUseCase
 /**
  * Sealed: a when over these events must cover all four cases.
  */
-internal sealed interface SettingsEvent {
+sealed interface SettingsEvent {
     data object SignedOut : SettingsEvent
 
     data class CacheReset(

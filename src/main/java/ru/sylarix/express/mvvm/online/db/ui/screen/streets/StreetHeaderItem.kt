@@ -12,10 +12,10 @@ import androidx.compose.runtime.Composable
  */
 internal class StreetHeaderItem(
     private val group: StreetGroup
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     /** Отображает заголовок группы. */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index is ignored, because this item only ever renders the one header of its group.
         StreetHeader(group.header)
     }

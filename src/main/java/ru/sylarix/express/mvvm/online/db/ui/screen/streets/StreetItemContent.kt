@@ -17,16 +17,16 @@ internal class StreetItemContent(
     private val items: List<StreetUi>,
     private val chevron: Painter,
     private val onOpenStreet: (StreetUi) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     /** Отображает строку street. */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be valid for items, or the lookup throws.
         val street = items[index]
         // The click lambda captures this row's street, so the handler gets the tapped item.
         StreetRow(
             street = street,
-            chevron = chevron,
+            chev = chevron,
             onClick = { onOpenStreet(street) }
         )
     }

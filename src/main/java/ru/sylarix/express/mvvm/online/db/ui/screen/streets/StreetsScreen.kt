@@ -141,8 +141,8 @@ fun StreetsScreen(
         Box(Modifier.align(Alignment.TopEnd)) {
             AddContentMenu(
                 expanded = addMenuOpen.value,
-                createLabelRes = R.string.ie_create_key_db_list_menu,
-                importLabelRes = R.string.ie_import_key_from_bin,
+                createTitle = R.string.ie_create_key_db_list_menu,
+                importTitle = R.string.ie_import_key_from_bin,
                 onCreate = onCreateAddress,
                 onImport = onImportAddress,
                 onDismiss = { addMenuOpen.value = false },
@@ -190,7 +190,7 @@ private fun StreetsContent(
         Column(Modifier.fillMaxSize()) {
             DbSearchField(
                 query = query,
-                onChange = onQueryChange,
+                onQueryChange = onQueryChange,
                 hint = stringResource(R.string.online_db_streets_search_hint),
             )
             when {
@@ -241,7 +241,7 @@ private fun StreetsList(
  * строку с многоточием.
  */
 @Composable
-private fun StreetHeader(text: String) {
+internal fun StreetHeader(text: String) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -264,7 +264,7 @@ private fun StreetHeader(text: String) {
 
 /** Улица: текст основного цвета на белой карточке со шевроном, тап → [onClick]. */
 @Composable
-private fun StreetRow(street: StreetUi, chev: Painter, onClick: () -> Unit) {
+internal fun StreetRow(street: StreetUi, chev: Painter, onClick: () -> Unit) {
     Card(
         modifier = Modifier
             .fillMaxWidth()
