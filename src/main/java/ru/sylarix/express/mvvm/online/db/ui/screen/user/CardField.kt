@@ -3,7 +3,7 @@ package ru.sylarix.express.mvvm.online.db.ui.screen.user
 /**
  * Строка содержимого карточки.
  */
-private sealed interface CardField {
+internal sealed interface CardField {
     /** Обычная строка, при необходимости выделенная жирным. */
     data class Plain(val value: String, val bold: Boolean = false) : CardField
 

@@ -273,7 +273,7 @@ fun DatabaseRow(
                     icon = CommunityMaterial.Icon.cmd_dots_vertical,
                     onClick = { menuOpen = true },
                     enabled = !busy,
-                    boxSize = 36.dp,
+                    size = 36.dp,
                     iconSize = 24.dp,
                 )
                 // Every item callback clears menuOpen first and then passes this row's db to the
@@ -464,12 +464,12 @@ internal fun previewDb(
     description: String? = null,
     accessUntil: LocalDateTime? = null,
 ): UserDatabase = UserDatabase(
-    dbId = UUID.randomUUID(),
+    userId = UUID.randomUUID(),
     database = Database(
         id = id,
         name = name,
         description = description,
-        dateCreated = LocalDateTime.of(2026, 1, 1, 0, 0),
+        createdAt = LocalDateTime.of(2026, 1, 1, 0, 0),
         state = DatabaseState.READY,
     ),
     accessLevel = level,
@@ -548,7 +548,7 @@ private fun DatabaseRowSharedPreview() {
 /**
  * These no-op actions are shared by all previews.
  */
-private val previewActions = DatabaseRowActions(
+internal val previewActions = DatabaseRowActions(
     onOpen = {},
     onOpenUnavailable = {},
     onEdit = {},

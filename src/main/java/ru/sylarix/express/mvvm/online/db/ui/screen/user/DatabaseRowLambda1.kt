@@ -14,7 +14,6 @@ internal val DatabaseRowLambda1: @Composable () -> Unit = {
         db = previewDb(1L, "Домашняя база", AccessLevel.OWNER, "Основная база подъезда"),
         actions = previewActions,
         false,
-        activeDbId = 3L,
         modifier = Modifier.padding(4.dp),
     )
 }

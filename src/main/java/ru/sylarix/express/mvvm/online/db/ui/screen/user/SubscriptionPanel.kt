@@ -145,7 +145,7 @@ private fun RowScope.TransitionBody(transition: PlanTransition) {
         modifier = Modifier
             .weight(1f)
             .padding(top = 8.dp, bottom = 8.dp, end = 8.dp),
-        current = {
+        from = {
             PlanLine(
                 name = displayName(transition.current.sub),
                 detail = planPriceText(transition.current.sub)
@@ -163,7 +163,7 @@ private fun RowScope.TransitionBody(transition: PlanTransition) {
                 color = MutedTextColor
             )
         },
-        next = {
+        to = {
             PlanLine(
                 name = displayName(transition.next),
                 detail = planPriceText(transition.next)
@@ -354,16 +354,16 @@ internal fun previewUser(
     val id = UUID.randomUUID()
     return User(
         id = id,
-        created = LocalDateTime.of(2026, 1, 1, 0, 0),
+        createdAt = LocalDateTime.of(2026, 1, 1, 0, 0),
         role = UserRole.REGULAR,
         state = UserState.REGULAR,
-        onlineRenewRequests = true,
-        notifyAboutTask = true,
+        phoneVerified = false,
+        emailVerified = false,
         activeSub = UserSub(
-            id = id,
+            userId = id,
             sub = Sub(
-                alias = plan.lowercase(),
-                name = plan,
+                subAppId = plan.lowercase(),
+                subName = plan,
                 pricePerDayTokens = price
             ),
             activeUntil = until
@@ -428,8 +428,8 @@ internal fun previewTransitionUser(
             user.id,
             Sub(
                 id = 99L,
-                alias = nextPlan.lowercase(),
-                name = nextPlan,
+                subAppId = nextPlan.lowercase(),
+                subName = nextPlan,
                 pricePerDayTokens = nextPrice
             )
         )
@@ -454,8 +454,8 @@ internal fun previewFreeToPaidUser(
             user.id,
             Sub(
                 id = 99L,
-                alias = nextPlan.lowercase(),
-                name = nextPlan,
+                subAppId = nextPlan.lowercase(),
+                subName = nextPlan,
                 pricePerDayTokens = nextPrice
             )
         )

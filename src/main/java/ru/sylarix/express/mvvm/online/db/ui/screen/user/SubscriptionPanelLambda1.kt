@@ -13,7 +13,7 @@ internal val SubscriptionPanelLambda1: @Composable () -> Unit = {
     val now = LocalDateTime.of(2026, 9, 15, 0, 0)
     SubscriptionPanel(
         user = previewTransitionUser("Бизнес 3", 60, now, "Старт", 30),
-        onSubscribeTier = {},
+        onClick = {},
         modifier = Modifier.padding(4.dp),
     )
 }

@@ -14,7 +14,7 @@ internal val SubscriptionPanelLambda2: @Composable () -> Unit = {
     val now = LocalDateTime.of(2026, 9, 15, 0, 0)
     SubscriptionPanel(
         user = previewTransitionUser("Бизнес 3", 60, now, "Бесплатный", 0),
-        onSubscribeTier = {},
+        onClick = {},
         modifier = Modifier.padding(4.dp),
     )
 }

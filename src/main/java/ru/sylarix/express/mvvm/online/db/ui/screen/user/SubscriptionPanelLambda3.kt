@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 internal val SubscriptionPanelLambda3: @Composable () -> Unit = {
     SubscriptionPanel(
         user = previewFreeToPaidUser("Бизнес 3", 60),
-        onSubscribeTier = {},
+        onClick = {},
         modifier = Modifier.padding(4.dp),
     )
 }

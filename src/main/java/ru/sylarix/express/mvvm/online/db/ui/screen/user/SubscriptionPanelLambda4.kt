@@ -13,7 +13,7 @@ import java.time.LocalDateTime
 internal val SubscriptionPanelLambda4: @Composable () -> Unit = {
     SubscriptionPanel(
         user = previewUser("Бизнес 3", 250, LocalDateTime.of(2026, 9, 6, 0, 0), false),
-        onSubscribeTier = {},
+        onClick = {},
         modifier = Modifier.padding(4.dp),
         )
 }

@@ -16,7 +16,7 @@ internal val SubscriptionPanelLambda6: @Composable () -> Unit = {
             "Бизнес 3 для крупных сервисных центров", 250,
             LocalDateTime.of(2026, 9, 6, 0, 0), false
         ),
-        onSubscribeTier = {},
+        onClick = {},
         modifier = Modifier.padding(4.dp),
     )
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 internal val SubscriptionPanelLambda7: @Composable () -> Unit = {
     SubscriptionPanel(
         user = previewUser("Бесплатный", 0, null, false),
-        onSubscribeTier = {},
+        onClick = {},
         modifier = Modifier.padding(4.dp),
         )
 }

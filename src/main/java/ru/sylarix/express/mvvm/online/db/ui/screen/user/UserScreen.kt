@@ -188,7 +188,7 @@ fun UserScreen(
 }
 
 @Composable
-private fun UserContent(
+internal fun UserContent(
     user: User?,
     userpic: Bitmap?,
     refreshing: Boolean,
@@ -225,14 +225,14 @@ private fun UserContent(
         onOpenDatabase, onEditDatabase, onOpenAccess, onImportDatabase, onExportDatabase, onUnavailableTap,
     ) {
         DatabaseRowActions(
-            onOpenDatabase = onOpenDatabase,
-            onUnavailableTap = onUnavailableTap,
-            onOpenAccess = onOpenAccess,
-            onImportDatabase = onImportDatabase,
-            onExportDatabase = onExportDatabase,
-            onRequestDeleteDatabase = { databaseToDelete = it },
-            onRequestDeclineAccess = { databaseToDecline = it },
-            onEditOwnedDatabase = onEditDatabase,
+            onOpen = onOpenDatabase,
+            onOpenUnavailable = onUnavailableTap,
+            onAccess = onOpenAccess,
+            onImport = onImportDatabase,
+            onExport = onExportDatabase,
+            onDelete = { databaseToDelete = it },
+            onDeclineAccess = { databaseToDecline = it },
+            onEdit = onEditDatabase,
         )
     }
 
@@ -323,11 +323,11 @@ private fun UserContent(
                             contentType = { "database" },
                         ) { userDatabase ->
                             DatabaseRow(
-                                userDatabase = userDatabase,
+                                db = userDatabase,
                                 actions = databaseActions,
                                 busy = busy,
-                                syncStatuses = syncStatuses,
-                                currentUser = user,
+                                syncStatus = syncStatuses[userDatabase.database.id],
+                                externalUsersCount = user.externalUsers.byDatabase[userDatabase.database.id.toString()] ?: 0L,
                             )
                         }
                     }
@@ -587,7 +587,7 @@ private fun ActionCell(
     modifier: Modifier = Modifier,
 ) {
     IkeyTextAction(
-        text = text,
+        textId = text,
         icon = icon,
         onClick = onClick,
         modifier = modifier,
@@ -699,7 +699,7 @@ private fun DatabasesHeaderBar(
  * limit warning. The phone is verified and the email is not, so both contact styles show. There
  * are three access levels, one of them on a database in IMPORT_LOCK.
  */
-private fun sampleUser(): User {
+internal fun sampleUser(): User {
     val id = UUID.randomUUID()
     val now = LocalDateTime.of(2026, 12, 31, 0, 0)
     return User(
@@ -715,12 +715,12 @@ private fun sampleUser(): User {
         phoneVerified = true,
         activeSub = UserSub(
             userId = id,
-            sub = Sub(code = "pro", name = "PRO", maxExternalUsers = 2L),
-            endDate = now,
+            sub = Sub(subAppId = "pro", subName = "PRO", maxExternalUsers = 2L),
+            activeUntil = now,
         ),
         externalUsers = ExternalUsersSummary(
             totalUnique = 3,
-            byAccessLevel = mapOf("1" to 3L),
+            byDatabase = mapOf("1" to 3L),
         ),
         databases = listOf(
             UserDatabase(

@@ -11,9 +11,9 @@ internal val UserScreenLambda2: @Composable () -> Unit = {
         sampleUser().copy(
             email = "example@example.com",
             phone = null,
-            name = null,
+            nickname = null,
             databases = emptyList(),
-            nextTier = null,
+            pendingSub = null,
         ),
         null, false, false,
         emptyMap(), 0L,

@@ -173,13 +173,13 @@ class UserViewModel @Inject constructor(
         viewModelScope.launch { _messages.emit(message) }
     }
 
-    fun navigateLegacyAcquiring(activity: IkeyExpressActivity) {
+    fun navigateLegacyAcquiring(activity: IkeyExpressActivity?) {
         viewModelScope.launch {
             navigateLegacyAcquiringUseCase(activity)
         }
     }
 
-    fun navigateLegacyShareTokens(activity: IkeyExpressActivity) {
+    fun navigateLegacyShareTokens(activity: IkeyExpressActivity?) {
         viewModelScope.launch {
             val ok = navigateLegacyShareTokensUseCase(activity)
             // A false result means the share screen was not opened, and the user is told the
@@ -214,8 +214,8 @@ class UserViewModel @Inject constructor(
             pendingDatabaseAccessStore.set(
                 PendingDatabaseAccessStore.Payload(
                     databaseId = databaseId,
-                    detail = detail,
-                    activeSub = session.current().user?.activeSub,
+                    accesses = detail,
+                    subscription = session.current().user?.activeSub,
                 ),
             )
             _openAccess.emit(databaseId)
