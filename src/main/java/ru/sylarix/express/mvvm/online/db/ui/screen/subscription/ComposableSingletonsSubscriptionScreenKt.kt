@@ -27,7 +27,7 @@ internal object ComposableSingletonsSubscriptionScreenKt {
         Text(
             text = stringResource(R.string.online_db_sub_section_available).uppercase(),
             modifier = Modifier.padding(start = 8.dp, top = 8.dp, end = 8.dp),
-            color = accentColor,
+            color = AccentColor,
             fontSize = 12.sp,
             fontWeight = FontWeight.Bold,
             letterSpacing = 1.1.sp,

@@ -5,7 +5,7 @@ import com.mikepenz.iconics.typeface.IIcon
 /**
  * With both flags false by default, a notice is neither a warning nor blocking.
  */
-private class NoticeUi(
+internal class NoticeUi(
     val icon: IIcon,
     val text: String,
     val warning: Boolean = false,

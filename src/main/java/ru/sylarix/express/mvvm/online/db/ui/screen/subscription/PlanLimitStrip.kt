@@ -62,11 +62,11 @@ private fun LimitCell(icon: IIcon, value: Long?, labelRes: Int) {
             modifier = Modifier.size(20.dp),
         )
         // The 18 here is the infinity glyph size and is used only when the value is null.
-        LimitValue(value, mainColor, 15.sp, 18)
+        LimitValue(value, MainColor, 15.sp, 18)
         // Locale.ROOT keeps the uppercase caption independent of the device locale's case rules.
         Text(
             stringResource(labelRes).uppercase(Locale.ROOT),
-            color = mutedTextColor,
+            color = MutedTextColor,
             fontSize = 10.sp,
             letterSpacing = 0.3.sp,
             style = tightLineStyle,
@@ -80,7 +80,7 @@ fun LimitValue(value: Long?, color: Color, fontSize: TextUnit, iconSize: Int) {
     // Only null means unlimited; a zero limit is shown as the number 0.
     if (value == null) {
         Image(
-            painter = glyphPainter(CommunityMaterial.Icon2.cmd_infinity, toArgbInt(color), iconSize),
+            painter = glyphPainter(CommunityMaterial.Icon2.cmd_infinity, color.toArgbInt(), iconSize),
             contentDescription = null,
             modifier = Modifier.size(iconSize.dp),
         )

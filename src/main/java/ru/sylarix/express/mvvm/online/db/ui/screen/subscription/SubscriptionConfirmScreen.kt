@@ -97,8 +97,8 @@ fun SubscriptionConfirmScreen(
     // already running is left alone.
     DisposableEffect(viewModel) {
         onDispose {
-            if (viewModel.confirmation.value != null && !viewModel.isBusy) {
-                viewModel.cancel()
+            if (viewModel.confirmation.value != null && !viewModel.busy.value) {
+                viewModel.dismissConfirmation()
             }
         }
     }
@@ -135,7 +135,7 @@ internal fun SubscriptionConfirmContent(
         ?.takeIf { it.kind == SubscriptionConfirmKind.PURCHASE && !free }
     val flags = purchase?.request
     // On a downgrade the apply-now checkbox is locked but autorenew can still be toggled.
-    val applyNowLocked = purchase?.isDowngrade() == true
+    val applyNowLocked = purchase?.isDowngrade == true
     val inset = Modifier.padding(horizontal = 2.dp)
 
     Surface(
@@ -232,7 +232,7 @@ private fun PlanCard(
         ) {
             Text(
                 text = sub?.displayName() ?: stringResource(R.string.online_db_user_sub_none),
-                color = mainColor,
+                color = MainColor,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
                 overflow = TextOverflow.Ellipsis,
@@ -245,7 +245,7 @@ private fun PlanCard(
                 if (sub.enabled == false) {
                     Text(
                         text = stringResource(R.string.online_db_sub_archived_plan).uppercase(),
-                        color = mutedTextColor,
+                        color = MutedTextColor,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Bold,
                         letterSpacing = 0.6.sp,
@@ -256,7 +256,7 @@ private fun PlanCard(
                 when (val price = sub.pricePerDayTokens ?: 0L) {
                     0L -> Text(
                         text = stringResource(R.string.online_db_sub_free_price),
-                        color = mainColor,
+                        color = MainColor,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Bold,
                         style = tightLineStyle,
@@ -270,21 +270,21 @@ private fun PlanCard(
                         // "97,900".
                         Text(
                             text = NumberFormat.getIntegerInstance().format(price),
-                            color = accentColor,
+                            color = AccentColor,
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Bold,
                             style = tightLineStyle,
                         )
                         Text(
                             text = stringResource(R.string.online_db_sub_per_day),
-                            color = mutedTextColor,
+                            color = MutedTextColor,
                             fontSize = 14.sp,
                             style = tightLineStyle,
                         )
                     }
                 }
                 PlanLimitStrip(
-                    sub = sub,
+                    plan = sub,
                     modifier = Modifier.padding(top = 4.dp, bottom = 2.dp),
                 )
                 // The rows are hidden when flags is null, which covers free plans and non-purchase
@@ -326,7 +326,7 @@ private fun FlagRow(label: Int, checked: Boolean, enabled: Boolean, onClick: () 
         Text(
             text = stringResource(label),
             modifier = Modifier.weight(1f),
-            color = if (enabled) tileTextColor else mutedTextColor,
+            color = if (enabled) TileTextColor else MutedTextColor,
             fontSize = 14.sp,
             style = tightLineStyle,
         )
@@ -349,8 +349,8 @@ private fun FlagRow(label: Int, checked: Boolean, enabled: Boolean, onClick: () 
 internal fun NoticeRow(ui: NoticeUi) {
     // Warnings reuse the paid-plan tile colours. Plain notices use the sheet background and the
     // free-plan frame.
-    val background = if (ui.warning) paidTileColor else colorResource(R.color.ikey_sheet_dialog_background)
-    val border = if (ui.warning) paidTileFrameColor else freeTileFrameColor
+    val background = if (ui.warning) PaidTileColor else colorResource(R.color.ikey_sheet_dialog_background)
+    val border = if (ui.warning) PaidTileFrameColor else FreeTileFrameColor
     val iconColor = if (ui.warning) Icons.COLOR_ACCENT else Icons.COLOR_MAIN
     Row(
         modifier = Modifier
@@ -371,7 +371,7 @@ internal fun NoticeRow(ui: NoticeUi) {
         Text(
             text = ui.text,
             modifier = Modifier.weight(1f),
-            color = tileTextColor,
+            color = TileTextColor,
             fontSize = 14.sp,
             style = tightLineStyle,
         )
@@ -387,7 +387,7 @@ private fun SubscriptionConfirmation.plan(): Sub? = when (this) {
 /** Заметки экрана: итоги покупки или последствия отмены автопродления. */
 @Composable
 private fun notices(confirmation: SubscriptionConfirmation): List<NoticeUi> = when (confirmation) {
-    is SubscriptionConfirmation.Purchase -> if (confirmation.isInvalid()) {
+    is SubscriptionConfirmation.Purchase -> if (confirmation.isInvalid) {
         // An invalid flag combination replaces every other notice with a single blocking one, so
         // no charges are shown for a request that cannot be sent.
         listOf(
@@ -488,18 +488,10 @@ private fun tokens(value: Long): String =
 internal fun previewPurchase(insufficient: Boolean): SubscriptionConfirmation.Purchase {
     val target = Sub(
         4L, "pro", "Про",
-        deviceLimit = null,
-        userLimit = null,
-        requestLimit = null,
-        sortOrder = 10L,
         pricePerDayTokens = 600L,
     )
     val current = Sub(
         3L, "business3", "Бизнес 3",
-        deviceLimit = 5L,
-        userLimit = 10L,
-        requestLimit = 20000L,
-        sortOrder = 3L,
         pricePerDayTokens = 250L,
     )
     // The warning text is stored only under "rus". Under another language, toNotices falls back to
@@ -538,10 +530,6 @@ internal fun previewPurchase(insufficient: Boolean): SubscriptionConfirmation.Pu
 internal fun previewCancel(): SubscriptionConfirmation.CancelAutoRenew {
     val current = Sub(
         3L, "business3", "Бизнес 3",
-        deviceLimit = 5L,
-        userLimit = 10L,
-        requestLimit = 20000L,
-        sortOrder = 3L,
         pricePerDayTokens = 250L,
     )
     val preview = CancelPreviewResponse(

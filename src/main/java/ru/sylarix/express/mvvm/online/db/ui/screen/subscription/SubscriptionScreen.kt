@@ -324,9 +324,9 @@ internal fun CurrentPlanCard(
 private fun CardAction(title: Int, icon: IIcon, enabled: Boolean, onClick: () -> Unit) {
     Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 2.dp)) {
         // Hairlines above and below separate the action from its neighbours in the card.
-        Box(Modifier.fillMaxWidth().height(1.dp).background(hairlineColor))
+        Box(Modifier.fillMaxWidth().height(1.dp).background(HairlineColor))
         IkeyTextAction(title, icon, onClick, Modifier.fillMaxWidth(), enabled)
-        Box(Modifier.fillMaxWidth().height(1.dp).background(hairlineColor))
+        Box(Modifier.fillMaxWidth().height(1.dp).background(HairlineColor))
     }
 }
 
@@ -335,7 +335,7 @@ internal fun Hint(text: String, modifier: Modifier = Modifier) {
     Text(
         text = text,
         modifier = modifier.padding(horizontal = 6.dp),
-        color = mutedTextColor,
+        color = MutedTextColor,
         fontSize = 12.sp,
         style = tightLineStyle,
     )
@@ -431,13 +431,13 @@ private fun PlanTile(
         (role == TileRole.BOUGHT && dearer)
     val surface = when {
         fixed -> Color.White
-        pricier -> paidTileColor
+        pricier -> PaidTileColor
         else -> colorResource(R.color.ikey_sheet_dialog_background)
     }
     val outline = when {
-        fixed -> mainColor
-        pricier -> paidTileFrameColor
-        else -> freeTileFrameColor
+        fixed -> MainColor
+        pricier -> PaidTileFrameColor
+        else -> FreeTileFrameColor
     }
     Column(
         modifier = Modifier
@@ -452,7 +452,7 @@ private fun PlanTile(
     ) {
         Text(
             text = displayName(plan),
-            color = tileTextColor,
+            color = TileTextColor,
             fontSize = 15.sp,
             fontWeight = FontWeight.SemiBold,
             minLines = 2,
@@ -463,7 +463,7 @@ private fun PlanTile(
         if (free) {
             Text(
                 text = stringResource(R.string.online_db_sub_free_price),
-                color = mainColor,
+                color = MainColor,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
                 style = tightLineStyle,
@@ -472,7 +472,7 @@ private fun PlanTile(
             Row(verticalAlignment = Alignment.Bottom, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                 Text(
                     text = NumberFormat.getIntegerInstance().format(price),
-                    color = accentColor,
+                    color = AccentColor,
                     fontSize = 24.sp,
                     fontWeight = FontWeight.Bold,
                     style = tightLineStyle,
@@ -480,7 +480,7 @@ private fun PlanTile(
                 Text(
                     text = stringResource(R.string.online_db_sub_per_day),
                     modifier = Modifier.padding(bottom = 2.dp),
-                    color = mutedTextColor,
+                    color = MutedTextColor,
                     fontSize = 11.sp,
                     style = tightLineStyle,
                 )
@@ -528,7 +528,7 @@ private fun TileLink(title: Int, icon: IIcon, date: String? = null) {
         )
         Text(
             text = (date?.let { stringResource(title, it) } ?: stringResource(title)).uppercase(Locale.ROOT),
-            color = accentColor,
+            color = AccentColor,
             fontSize = 12.sp,
             fontWeight = FontWeight.Bold,
             letterSpacing = 0.6.sp,
@@ -544,7 +544,7 @@ private fun TileCaption(title: Int) {
     Text(
         text = stringResource(title).uppercase(Locale.ROOT),
         modifier = Modifier.heightIn(min = 32.dp).wrapContentHeight(),
-        color = mutedTextColor,
+        color = MutedTextColor,
         fontSize = 12.sp,
         fontWeight = FontWeight.Bold,
         letterSpacing = 0.6.sp,
@@ -569,13 +569,13 @@ private fun LimitRow(icon: IIcon, value: Long?, title: Int) {
         Text(
             text = stringResource(title),
             modifier = Modifier.weight(1f),
-            color = mainColor,
+            color = MainColor,
             fontSize = 13.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = tightLineStyle,
         )
-        LimitValue(value, tileTextColor, 13.sp, 16)
+        LimitValue(value, TileTextColor, 13.sp, 16)
     }
 }
 
