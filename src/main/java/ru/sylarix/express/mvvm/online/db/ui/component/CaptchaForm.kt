@@ -87,12 +87,11 @@ fun CaptchaForm(
             }
 
             // Stays usable while the image is null, so a failed load can be retried.
-            IkeyIconButton(
-                imageVector = CommunityMaterial.Icon2.cmd_refresh,
-                text = stringResource(R.string.online_db_captcha_refresh),
+            IkeyTextAction(
+                textId = R.string.online_db_captcha_refresh,
+                icon = CommunityMaterial.Icon2.cmd_refresh,
                 onClick = onRefresh,
                 enabled = enabled,
-                keepHeight = 48.dp,
             )
         }
 

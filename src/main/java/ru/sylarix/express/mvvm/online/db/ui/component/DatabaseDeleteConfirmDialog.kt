@@ -17,7 +17,7 @@ fun DatabaseDeleteConfirmDialog(
         message = stringResource(R.string.online_db_db_delete_confirm_message),
         positiveText = stringResource(R.string.online_db_db_delete_confirm_button),
         onPositive = onConfirm,
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         negativeText = stringResource(R.string.online_db_cancel),
         positiveEnabled = !busy,
         isDangerous = true,

@@ -43,7 +43,7 @@ fun DeclineAccessConfirmDialog(
         message = stringResource(R.string.online_db_db_decline_confirm_message, databaseName),
         positiveText = confirmLabel,
         onPositive = onConfirm,
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         negativeText = stringResource(R.string.online_db_cancel),
         positiveEnabled = confirmEnabled,
     )

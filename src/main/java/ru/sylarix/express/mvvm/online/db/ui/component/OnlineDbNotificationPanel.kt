@@ -216,10 +216,10 @@ private fun ErrorDetailsDialog(
     // a blank line, then the copy hint.
     IkeyDialog(
         message = text + "\n\n" + stringResource(R.string.online_db_error_copy_hint),
-        negativeButtonText = stringResource(R.string.cs_close),
+        negativeText = stringResource(R.string.cs_close),
         onDismiss = onClose,
         title = stringResource(R.string.online_db_error_details_title),
-        positiveButtonText = stringResource(R.string.online_db_error_copy),
+        positiveText = stringResource(R.string.online_db_error_copy),
         onPositive = onCopy,
         onNegative = onClose,
         cancelable = false

@@ -30,17 +30,17 @@ fun PasswordPromptDialog(
     val canConfirm = password.isNotBlank()
     IkeyDialog(
         message = message,
-        confirmText = confirmText,
-        onConfirm = { onConfirm(password) },
+        positiveText = confirmText,
+        onPositive = { onConfirm(password) },
         onDismiss = onDismiss,
         title = title,
-        dismissText = stringResource(R.string.online_db_cancel),
-        canConfirm = canConfirm,
+        negativeText = stringResource(R.string.online_db_cancel),
+        positiveEnabled = canConfirm,
         content = {
             PasswordTextField(
-                password = password,
-                onPasswordChange = { password = it },
-                placeholder = stringResource(R.string.online_db_login_password_label),
+                value = password,
+                onValueChange = { password = it },
+                label = stringResource(R.string.online_db_login_password_label),
                 modifier =
                     Modifier
                         .fillMaxWidth()

@@ -41,7 +41,6 @@ fun PasswordTextField(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     options: KeyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-    colors: TextFieldColors = OutlinedTextFieldDefaults.colors()
 ) {
     // Visibility is local to this field and starts hidden. Plain remember does not survive
     // activity recreation, so the text is masked again afterwards.
@@ -59,9 +58,9 @@ fun PasswordTextField(
         label = label,
         modifier = modifier,
         enabled = enabled,
-        options = options,
-        transformation = transformation,
-        trailing = {
+        keyboardOptions = options,
+        visualTransformation = transformation,
+        trailingIcon = {
             val eyeInteractionSource = remember { MutableInteractionSource() }
             val isEyePressed by eyeInteractionSource.collectIsPressedAsState()
             // No indication; the pressed state tints the icon instead
@@ -99,6 +98,5 @@ fun PasswordTextField(
                 )
             }
         },
-        colors = colors
     )
 }

@@ -65,8 +65,8 @@ fun PhoneTextField(
     }
 
     fun countryFlagPainter(phone: String): Painter? {
-        val iso = TelCodes.getBestISO3116a2Code(phone)
-        return iso?.let { TelCodes.getFlagDrawable(context, it) }?.toRowPainter()
+        val iso = with(TelCodes) { phone.getBestISO3116a2Code() }
+        return iso?.let { with(TelCodes) { context.getFlagDrawable(it) } }?.toRowPainter()
     }
 
     val fText = fieldValue.value.text

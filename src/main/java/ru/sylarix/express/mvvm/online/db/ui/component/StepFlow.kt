@@ -48,6 +48,7 @@ import ru.sylarix.express.R
 import ru.sylarix.express.ui.compose.GroupHairline
 import ru.sylarix.express.ui.compose.rememberIconPainter
 import ru.sylarix.express.ui.compose.tightLineStyle
+import com.mikepenz.community_material_typeface_library.CommunityMaterial
 import ru.sylarix.express.view.icon.Icons
 
 internal val Brown = Color(Icons.COLOR_MAIN)
@@ -215,7 +216,7 @@ fun StepCard(content: @Composable ColumnScope.() -> Unit) {
 fun StepHairline() {
     // Equals the row's own text start: 10dp padding + 22dp icon + 10dp gap = 42dp, which is also
     // 28 + 10 + 4.
-    GroupHairline(startInset = StepRowTextInset)
+    GroupHairline(startPadding = StepRowTextInset)
 }
 
 /**
@@ -239,7 +240,7 @@ fun StepActionRow(
         onClick = onClick,
         trailing = {
             Image(
-                painter = rememberIconPainter(Icons.iftKeyboardArrowRight, Icons.COLOR_GREY, 16),
+                painter = rememberIconPainter(CommunityMaterial.Icon.cmd_chevron_right, Icons.COLOR_GREY, 16),
                 contentDescription = null,
                 modifier = Modifier.size(16.dp),
             )

@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.text.TextLinkStyles
 import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.withLink
 import ru.sylarix.express.R
 import ru.sylarix.express.ui.compose.IkeyCheckbox
 import ru.sylarix.express.ui.compose.OrangeLinkTextStyle

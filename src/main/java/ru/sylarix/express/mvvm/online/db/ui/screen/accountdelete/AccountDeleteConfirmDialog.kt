@@ -37,10 +37,10 @@ fun AccountDeleteConfirmDialog(
     IkeyDialog(
         title = stringResource(R.string.online_db_account_delete_confirm_title),
         message = stringResource(R.string.online_db_account_delete_confirm_message),
-        confirmText = confirmText,
-        dismissText = stringResource(R.string.online_db_cancel),
-        onConfirm = onConfirm,
+        positiveText = confirmText,
+        negativeText = stringResource(R.string.online_db_cancel),
+        onPositive = onConfirm,
         onDismiss = onDismiss,
-        confirmEnabled = confirmActive
+        positiveEnabled = confirmActive
     )
 }

@@ -183,8 +183,8 @@ internal fun AddressEditScreen(
                 viewModel.delete()
             },
             { deleteOpen = false },
-            cancelButtonText = stringResource(R.string.online_db_cancel),
-            dialogTitle = stringResource(R.string.online_db_addr_delete_title),
+            negativeText = stringResource(R.string.online_db_cancel),
+            title = stringResource(R.string.online_db_addr_delete_title),
             isDangerous = true,
         )
     }
@@ -194,8 +194,8 @@ internal fun AddressEditScreen(
             stringResource(R.string.devaf_address_merge_update),
             viewModel::confirmMerge,
             viewModel::dismissMerge,
-            cancelButtonText = stringResource(R.string.online_db_cancel),
-            dialogTitle = stringResource(R.string.devaf_address_already_exists),
+            negativeText = stringResource(R.string.online_db_cancel),
+            title = stringResource(R.string.devaf_address_already_exists),
         )
     }
 }

@@ -278,8 +278,8 @@ private fun DatabaseAccessContent(
             message = stringResource(R.string.online_db_access_revoke_confirm_message),
             positiveText = stringResource(R.string.online_db_access_revoke),
             negativeText = stringResource(R.string.online_db_cancel),
-            onDismissRequest = { pendingRevoke.value = null },
-            onPositiveClick = {
+            onDismiss = { pendingRevoke.value = null },
+            onPositive = {
                 pendingRevoke.value = null
                 onRevoke(relation.id)
             },
@@ -527,7 +527,7 @@ private fun AccessListHeader(
             onClick = onAdd,
             contentDescription = stringResource(R.string.online_db_access_grant_button),
             enabled = enabled,
-            tint = Icons.COLOR_WHITE,
+            tintColor = Icons.COLOR_WHITE,
         )
     }
 }

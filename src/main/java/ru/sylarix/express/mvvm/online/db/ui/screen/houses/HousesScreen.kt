@@ -124,8 +124,8 @@ fun HousesScreen(
                 vm.deleteAddress(house.id)
             },
             { toDelete = null },
-            cancelButtonText = stringResource(R.string.online_db_cancel),
-            dialogTitle = stringResource(R.string.online_db_addr_delete_title),
+            negativeText = stringResource(R.string.online_db_cancel),
+            title = stringResource(R.string.online_db_addr_delete_title),
             isDangerous = true,
         )
     }

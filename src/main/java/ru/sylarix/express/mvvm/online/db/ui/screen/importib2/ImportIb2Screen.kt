@@ -172,7 +172,7 @@ fun ImportIb2Content(
         // The whole column scrolls as one, so its children are measured with unbounded height.
         Column(modifier = Modifier.fillMaxSize().verticalScroll(scrollState)) {
             cantImportError?.let {
-                ErrorPanel(it, Modifier.fillMaxWidth(), 4, color = colorResource(R.color.ikey_brown))
+                ErrorPanel(it, Modifier.fillMaxWidth(), 4, backgroundColor = colorResource(R.color.ikey_brown))
             }
             Column(
                 modifier = Modifier
@@ -267,7 +267,7 @@ fun ImportCityOptionsContent(
 ) {
     Column(modifier = modifier.fillMaxWidth()) {
         // The whole row is the toggle target, with a minimum height of 48dp and the checkbox role
-        // for accessibility. The checkbox gets a null handler so taps are handled only by the row.
+        // for accessibility. A tap on the checkbox toggles the option too.
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -283,7 +283,7 @@ fun ImportCityOptionsContent(
         ) {
             IkeyCheckbox(
                 checked = options.enabled,
-                onCheckedChange = null,
+                onCheckedChange = onCityEnabledChanged,
                 enabled = enabled,
             )
             Text(

@@ -163,10 +163,10 @@ fun KeyEditScreen(
     if (imfResultMessage.value.isNotEmpty()) {
         IkeyDialog(
             message = imfResultMessage.value,
-            okButtonText = stringResource(R.string.cs_ok),
-            onDismissRequest = { imfResultMessage.value = "" },
-            onOkAction = { imfResultMessage.value = "" },
-            dialogTitle = stringResource(R.string.imf_check_title),
+            positiveText = stringResource(R.string.cs_ok),
+            onDismiss = { imfResultMessage.value = "" },
+            onPositive = { imfResultMessage.value = "" },
+            title = stringResource(R.string.imf_check_title),
         )
     }
     if (deleteOpen) {
@@ -178,8 +178,8 @@ fun KeyEditScreen(
                 viewModel.delete()
             },
             { deleteOpen = false },
-            cancelButtonText = stringResource(R.string.online_db_cancel),
-            dialogTitle = stringResource(R.string.online_db_key_delete_title),
+            negativeText = stringResource(R.string.online_db_cancel),
+            title = stringResource(R.string.online_db_key_delete_title),
             isDangerous = true,
         )
     }

@@ -265,10 +265,10 @@ fun KeysScreen(
     imfResultMessage?.let { message ->
         IkeyDialog(
             message = message,
-            okButtonText = stringResource(R.string.cs_ok),
-            onDismissRequest = { imfResultMessage = null },
-            onOkAction = { imfResultMessage = null },
-            dialogTitle = stringResource(R.string.imf_check_title),
+            positiveText = stringResource(R.string.cs_ok),
+            onDismiss = { imfResultMessage = null },
+            onPositive = { imfResultMessage = null },
+            title = stringResource(R.string.imf_check_title),
         )
     }
 
@@ -278,8 +278,8 @@ fun KeysScreen(
             stringResource(R.string.cs_ok),
             { deleteKeyConfirmed(viewModel, ui, { keyToDelete }, { keyToDelete = it }) },
             { keyToDelete = null },
-            cancelButtonText = stringResource(R.string.online_db_cancel),
-            dialogTitle = stringResource(R.string.online_db_key_delete_title),
+            negativeText = stringResource(R.string.online_db_cancel),
+            title = stringResource(R.string.online_db_key_delete_title),
             isDangerous = true,
         )
     }
@@ -291,8 +291,8 @@ fun KeysScreen(
             stringResource(R.string.cs_ok),
             { deleteAddressConfirmed(viewModel, { addressDeleteOpen }, { addressDeleteOpen = it }) },
             { addressDeleteOpen = false },
-            cancelButtonText = stringResource(R.string.online_db_cancel),
-            dialogTitle = stringResource(R.string.online_db_addr_delete_title),
+            negativeText = stringResource(R.string.online_db_cancel),
+            title = stringResource(R.string.online_db_addr_delete_title),
             isDangerous = true,
         )
     }
@@ -718,7 +718,7 @@ private fun KeyAddressCard(
                         )
                         DropdownMenu(
                             expanded = menuOpen,
-                            onDismissRequest = { menuOpen = false },
+                            onDismiss = { menuOpen = false },
                             containerColor = Color.White,
                         ) {
                             // Each action closes the menu before calling back, so the menu does

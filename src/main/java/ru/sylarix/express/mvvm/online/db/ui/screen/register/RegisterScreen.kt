@@ -385,9 +385,9 @@ internal fun ConfirmContacts(confirmations: List<ContactConfirmation>,
                              onOtpAutofilled: (ContactConfirmation.Kind, String) -> Unit,
                              onConfirm: (ContactConfirmation.Kind) -> Unit,
                              onLater: () -> Unit) {
-    NotificationPanel(text = stringResource(R.string.online_db_reg_confirm_notice),
+    NotificationPanel(message = stringResource(R.string.online_db_reg_confirm_notice),
                       modifier = Modifier.fillMaxWidth(),
-                      lines = 3)
+                      maxLines = 3)
 
     // Автоприём SMS-кода для первого незавершённого контакта с доставкой по SMS.
     val smsRequest = confirmations.firstOrNull { isSmsOtp(it.deliveryStrategy) && !it.confirmed && !it.failed }

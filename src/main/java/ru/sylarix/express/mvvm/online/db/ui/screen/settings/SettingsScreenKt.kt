@@ -42,7 +42,7 @@ import ru.sylarix.express.ui.compose.IkeyTheme
 import ru.sylarix.express.ui.compose.IkeyToast
 import ru.sylarix.express.ui.compose.SettingsList
 import ru.sylarix.express.ui.compose.SettingsRow
-import ru.sylarix.express.ui.compose.settingsRowTextInset
+import ru.sylarix.express.ui.compose.SettingsRowTextInset
 import ru.sylarix.express.ui.compose.tightLineStyle
 import ru.sylarix.express.utils.BitmapUtils
 import ru.sylarix.express.view.icon.Icons
@@ -175,27 +175,27 @@ internal fun SettingsContent(
         // Профиль, уведомления и история начислений.
         GroupCard {
             SettingsRow(
-                text = stringResource(R.string.online_db_settings_profile),
+                title = stringResource(R.string.online_db_settings_profile),
                 icon = CommunityMaterial.Icon.cmd_account_edit,
-                enabled = !busy,
+                selected = !busy,
                 onClick = onEditProfile,
             )
             // The divider starts at the row text inset, so it lines up under the labels and not
             // under the icons.
-            GroupHairline(startPadding = settingsRowTextInset)
+            GroupHairline(startPadding = SettingsRowTextInset)
             SettingsRow(
-                text = stringResource(R.string.online_db_settings_notifications),
+                title = stringResource(R.string.online_db_settings_notifications),
                 icon = CommunityMaterial.Icon.cmd_bell_ring,
-                enabled = !busy,
+                selected = !busy,
                 onClick = onNotifications,
-                rightValue = unreadNotifications,
+                count = unreadNotifications,
             )
-            GroupHairline(startPadding = settingsRowTextInset)
+            GroupHairline(startPadding = SettingsRowTextInset)
             // История начислений/списаний.
             SettingsRow(
-                text = stringResource(R.string.online_db_charges_title),
+                title = stringResource(R.string.online_db_charges_title),
                 icon = CommunityMaterial.Icon2.cmd_history,
-                enabled = !busy,
+                selected = !busy,
                 onClick = onCharges,
             )
         }
@@ -210,7 +210,7 @@ internal fun SettingsContent(
                 onDelete = { onDeleteContact(ContactKind.EMAIL) },
                 onChange = { onChangeContact(ContactKind.EMAIL) },
             )
-            GroupHairline(startPadding = settingsRowTextInset)
+            GroupHairline(startPadding = SettingsRowTextInset)
             ContactRow(
                 icon = CommunityMaterial.Icon2.cmd_phone,
                 value = phone,
@@ -223,23 +223,23 @@ internal fun SettingsContent(
         // Безопасность: смена пароля, 2FA, выход (выход — через confirm-диалог).
         GroupCard(title = stringResource(R.string.online_db_settings_security_header)) {
             SettingsRow(
-                text = stringResource(R.string.online_db_settings_change_password),
+                title = stringResource(R.string.online_db_settings_change_password),
                 icon = CommunityMaterial.Icon2.cmd_lock_reset,
-                enabled = !busy,
+                selected = !busy,
                 onClick = onChangePassword,
             )
-            GroupHairline(startPadding = settingsRowTextInset)
+            GroupHairline(startPadding = SettingsRowTextInset)
             SettingsRow(
-                text = stringResource(R.string.online_db_2fa_title),
+                title = stringResource(R.string.online_db_2fa_title),
                 icon = CommunityMaterial.Icon2.cmd_two_factor_authentication,
-                enabled = !busy,
+                selected = !busy,
                 onClick = onTwoFa,
             )
-            GroupHairline(startPadding = settingsRowTextInset)
+            GroupHairline(startPadding = SettingsRowTextInset)
             SettingsRow(
-                text = stringResource(R.string.online_db_user_sign_out),
+                title = stringResource(R.string.online_db_user_sign_out),
                 icon = CommunityMaterial.Icon.cmd_exit_to_app,
-                enabled = !busy,
+                selected = !busy,
                 onClick = { showSignOutConfirm = true },
             )
         }
@@ -247,20 +247,20 @@ internal fun SettingsContent(
         // «Ещё»: сброс кэша и удаление аккаунта.
         GroupCard(title = stringResource(R.string.online_db_settings_more_header)) {
             SettingsRow(
-                text = if (resetting) {
+                title = if (resetting) {
                     stringResource(R.string.online_db_settings_reset_cache_running)
                 } else {
                     stringResource(R.string.online_db_settings_reset_cache)
                 },
                 icon = CommunityMaterial.Icon.cmd_database_refresh,
-                enabled = !busy,
+                selected = !busy,
                 onClick = { showResetConfirm = true },
             )
-            GroupHairline(startPadding = settingsRowTextInset)
+            GroupHairline(startPadding = SettingsRowTextInset)
             SettingsRow(
-                text = stringResource(R.string.online_db_settings_delete_account),
+                title = stringResource(R.string.online_db_settings_delete_account),
                 icon = CommunityMaterial.Icon.cmd_account_remove,
-                enabled = !busy,
+                selected = !busy,
                 onClick = onDeleteAccount,
             )
         }
@@ -366,8 +366,7 @@ internal fun ContactRow(
             enabled = value != null && !busy,
             size = 40.dp,
             iconSize = 20.dp,
-            tint = Icons.COLOR_ACCENT,
-            disabledTint = Icons.COLOR_MAIN,
+            tintColor = Icons.COLOR_ACCENT,
         )
         // Unlike delete, add/change stays enabled with no value, because it is the only way to set
         // a missing contact.
@@ -384,8 +383,7 @@ internal fun ContactRow(
             enabled = !busy,
             size = 40.dp,
             iconSize = 20.dp,
-            tint = Icons.COLOR_ACCENT,
-            disabledTint = Icons.COLOR_MAIN,
+            tintColor = Icons.COLOR_ACCENT,
         )
     }
 }

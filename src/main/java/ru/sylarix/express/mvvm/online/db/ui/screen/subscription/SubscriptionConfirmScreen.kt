@@ -330,12 +330,10 @@ private fun FlagRow(label: Int, checked: Boolean, enabled: Boolean, onClick: () 
             fontSize = 14.sp,
             style = tightLineStyle,
         )
-        // The checkbox gets a null change handler, so taps are handled only by the row's
-        // clickable. That makes the whole row the hit target and avoids a second handler on the
-        // box.
+        // A tap on the box toggles the flag the same way as a tap on the row.
         IkeyCheckbox(
             checked,
-            null,
+            { onClick() },
             modifier = Modifier
                 .padding(start = 8.dp, end = 2.dp)
                 .requiredSize(20.dp),

@@ -271,7 +271,7 @@ internal fun UserContent(
                         stringResource(R.string.online_db_user_contacts_unverified_error),
                         Modifier.fillMaxWidth(),
                         3,
-                        color = colorResource(R.color.ikey_brown),
+                        backgroundColor = colorResource(R.color.ikey_brown),
                     )
                 }
                 // weight(1f) gives the list whatever height remains below the balance bar and the
@@ -450,7 +450,7 @@ private fun UserCard(
                         .fillMaxWidth()
                         .padding(0.dp, 0.dp, 0.dp, 4.dp),
                     3,
-                    color = colorResource(R.color.ikey_brown),
+                    backgroundColor = colorResource(R.color.ikey_brown),
                 )
             }
         }
