@@ -263,7 +263,7 @@ private fun OnlineDbNotificationPanelPreview() {
         OnlineDbNotificationPanel(
             humanReadableText = stringResource(R.string.online_db_error_internal_server),
             report = sampleIncidentReport(),
-            displaySeconds = OnlineDbErrorCategory.INTERNAL.displaySeconds,
+            displaySeconds = -1,
             isError = true,
             copyable = true,
             onClose = {},

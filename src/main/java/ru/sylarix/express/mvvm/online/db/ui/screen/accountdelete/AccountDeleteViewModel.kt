@@ -160,7 +160,7 @@ class AccountDeleteViewModel
                         val result =
                             confirmDelete(
                                 token = selectedChannel.token,
-                                otpCode = codeValue.trim(),
+                                otp = codeValue.trim(),
                                 confirmPath = current.challenge.confirmPath,
                             )
                     ) {

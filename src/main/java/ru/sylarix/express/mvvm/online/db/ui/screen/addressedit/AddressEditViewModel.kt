@@ -278,7 +278,7 @@ class AddressEditViewModel @AssistedInject constructor(
     private fun submitEdit(target: AddressEntity, f: AddressForm, mergeOnConflict: Boolean) {
         viewModelScope.launch {
             when (val result = updateAddressUseCase.update(
-                target = target,
+                entity = target,
                 city = f.city.trim(),
                 street = f.street.trim(),
                 house = f.house.trim(),
@@ -286,7 +286,7 @@ class AddressEditViewModel @AssistedInject constructor(
                 porch = f.porch.toIntOrNull(),
                 room = f.room.toIntOrNull(),
                 comment = f.comment.trim(),
-                merge = mergeOnConflict,
+                mergeOnConflict = mergeOnConflict,
                 latitude = f.coordinates?.latitude,
                 longitude = f.coordinates?.longitude,
             )) {

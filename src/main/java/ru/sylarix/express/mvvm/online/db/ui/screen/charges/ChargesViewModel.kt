@@ -80,10 +80,10 @@ class ChargesViewModel @Inject constructor(
         val result = requestServer {
             api.charges(
                 page = page,
-                size = PAGE_SIZE,
-                fromDate = filter.window.from,
-                toDate = filter.window.to,
-                hideZero = filter.hideZero,
+                limit = PAGE_SIZE,
+                from = filter.window.from,
+                to = filter.window.to,
+                chargedOnly = filter.hideZero,
             )
         }
         // A null result leaves the list, page and filter unchanged, so the next request retries

@@ -48,7 +48,7 @@ class ContactChangeViewModel @Inject constructor(
             // emits nothing, so the screen gets no challenge.
             val challenge = requestContactChangeUseCase.request(
                 kind = kind,
-                contact = _contact.value.trim(),
+                newContact = _contact.value.trim(),
                 password = _password.value
             ) ?: return@launch
             _challenges.emit(challenge)

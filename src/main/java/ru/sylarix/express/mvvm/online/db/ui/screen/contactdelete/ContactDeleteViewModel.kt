@@ -57,7 +57,7 @@ class ContactDeleteViewModel @Inject constructor(
             val target = current.contact(kind) ?: return@launch
             val message = deleteContact.delete(
                 kind = kind,
-                contact = target,
+                currentValue = target,
                 password = _password.value
             ) ?: return@launch
             // Emitted only when delete returns a non-null message.

@@ -424,8 +424,8 @@ class ImportIb2ViewModel @AssistedInject constructor(
             try {
                 val result = importIntoDatabaseUseCase.invoke(
                     databaseId = databaseId,
-                    filePath = cachedFilePath,
-                    city = cityForUpload,
+                    absoluteFilePathToImport = cachedFilePath,
+                    defaultCity = cityForUpload,
                 )
                 // Only true counts as success. On any other result the screen stays open with no
                 // message.

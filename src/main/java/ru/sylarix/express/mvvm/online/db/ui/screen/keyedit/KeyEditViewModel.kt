@@ -212,7 +212,7 @@ class KeyEditViewModel @AssistedInject constructor(
                 createKeyUseCase.create(
                     databaseId = args.databaseId,
                     addressLocalId = args.addressLocalId,
-                    serverKeysId = keysId,
+                    addressServerId = keysId,
                     key = dto,
                 ) ?: return@launch
             } else {
@@ -240,7 +240,7 @@ class KeyEditViewModel @AssistedInject constructor(
     /** false — функция недоступна. */
     fun createUserTagByMasterTag(edited: KeysModel, host: Fragment?): Boolean {
         // Returns true when the feature is available, even if there is no host to show it in.
-        if (!showUserTagByMasterTagUseCase.isAvailable) return false
+        if (!showUserTagByMasterTagUseCase.isAvailable()) return false
         host?.let { showUserTagByMasterTagUseCase.show(it, edited) }
         return true
     }
@@ -250,7 +250,7 @@ class KeyEditViewModel @AssistedInject constructor(
         // An unsaved key is checked first, so false is returned for it whether or not the feature
         // is available.
         val ref = storedKeyRef() ?: return false
-        if (!showCreateUl41PasswordUseCase.isAvailable) return false
+        if (!showCreateUl41PasswordUseCase.isAvailable()) return false
         host?.let { showCreateUl41PasswordUseCase.show(it, ref) }
         return true
     }
@@ -258,7 +258,7 @@ class KeyEditViewModel @AssistedInject constructor(
     /** false — см. [createUl41Password]. */
     fun convertToUl41(host: Fragment?): Boolean {
         val ref = storedKeyRef() ?: return false
-        if (!showConvertToUl41UseCase.isAvailable) return false
+        if (!showConvertToUl41UseCase.isAvailable()) return false
         host?.let { showConvertToUl41UseCase.show(it, ref) }
         return true
     }

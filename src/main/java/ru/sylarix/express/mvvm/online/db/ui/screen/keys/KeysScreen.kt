@@ -718,7 +718,7 @@ private fun KeyAddressCard(
                         )
                         DropdownMenu(
                             expanded = menuOpen,
-                            onDismiss = { menuOpen = false },
+                            onDismissRequest = { menuOpen = false },
                             containerColor = Color.White,
                         ) {
                             // Each action closes the menu before calling back, so the menu does

@@ -119,7 +119,7 @@ class LoginViewModel @Inject constructor(
     }
 
     fun showError(message: String) {
-        notifications.notify(OnlineDbNotification.Auth(message = message))
+        notifications.notify(OnlineDbNotification.Auth(localizedMessage = message))
     }
 
     fun setMode(mode: CredentialMode) {
@@ -155,7 +155,7 @@ class LoginViewModel @Inject constructor(
         val snapshot = _state.value
         notifications.clear()
         validate(snapshot)?.let { message ->
-            notifications.notify(OnlineDbNotification.Auth(message = message))
+            notifications.notify(OnlineDbNotification.Auth(localizedMessage = message))
             return
         }
 
@@ -207,12 +207,12 @@ class LoginViewModel @Inject constructor(
                     }
                     is OnlineDbResult.Throttled -> {
                         replaceCaptcha(null)
-                        notifications.notify(OnlineDbNotification.Auth(message = throttledMessage))
+                        notifications.notify(OnlineDbNotification.Auth(localizedMessage = throttledMessage))
                     }
                     is OnlineDbResult.Transport -> {
                         // A transport failure keeps the current captcha so the user can retry with
                         // the same answer.
-                        notifications.notify(OnlineDbNotification.Auth(message = networkMessage))
+                        notifications.notify(OnlineDbNotification.Auth(localizedMessage = networkMessage))
                     }
                 }
             } catch (t: TimeoutCancellationException) {
@@ -252,17 +252,17 @@ class LoginViewModel @Inject constructor(
                             replaceCaptcha(null)
                             notifications.notify(
                                 result.toAuthNotification(captchaRefreshExpiredMessage)
-                                    .copy(message = captchaRefreshExpiredMessage),
+                                    .copy(localizedMessage = captchaRefreshExpiredMessage),
                             )
                         } else {
                             notifyServerError(result)
                         }
                     }
                     is OnlineDbResult.Throttled -> {
-                        notifications.notify(OnlineDbNotification.Auth(message = throttledMessage))
+                        notifications.notify(OnlineDbNotification.Auth(localizedMessage = throttledMessage))
                     }
                     is OnlineDbResult.Transport -> {
-                        notifications.notify(OnlineDbNotification.Auth(message = networkMessage))
+                        notifications.notify(OnlineDbNotification.Auth(localizedMessage = networkMessage))
                     }
                 }
             } catch (t: TimeoutCancellationException) {
@@ -296,7 +296,7 @@ class LoginViewModel @Inject constructor(
         val fallback = error.toAuthNotification(failedMessage)
         notifications.notify(
             if (error.appCode == CAPTCHA_INVALID) {
-                fallback.copy(message = captchaInvalidMessage)
+                fallback.copy(localizedMessage = captchaInvalidMessage)
             } else {
                 fallback
             },

@@ -100,7 +100,7 @@ class OtpConfirmViewModel @AssistedInject constructor(
                     val result = confirmOtp(
                         otp = current.otp,
                         confirm = ::confirmAction,
-                        completeAuth = { _events.emit(OtpConfirmEvent.Confirmed) }
+                        onSubmitSuccess = { _events.emit(OtpConfirmEvent.Confirmed) }
                     )
                 ) {
                     is OnlineDbResult.Success -> Unit
@@ -114,11 +114,11 @@ class OtpConfirmViewModel @AssistedInject constructor(
                     is OnlineDbResult.Throttled ->
                         notifications.notify(
                             OnlineDbNotification.Auth(
-                                message = result.message ?: throttledMessage
+                                localizedMessage = result.message ?: throttledMessage
                             )
                         )
                     is OnlineDbResult.Transport ->
-                        notifications.notify(OnlineDbNotification.Auth(message = networkMessage))
+                        notifications.notify(OnlineDbNotification.Auth(localizedMessage = networkMessage))
                 }
             } catch (e: TimeoutCancellationException) {
                 // TimeoutCancellationException is a subclass of CancellationException, so it must

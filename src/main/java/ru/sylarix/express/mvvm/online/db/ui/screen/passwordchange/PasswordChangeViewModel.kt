@@ -63,7 +63,7 @@ class PasswordChangeViewModel @Inject constructor(
     /** Галка по каждому правилу политики для поля «Новый пароль» — в реальном времени. */
     val passwordRules: StateFlow<Map<PasswordRule, Boolean>> =
         combine(_policy, _new1) { policy, password ->
-            policy?.politics?.let { evaluate(it, password) } ?: emptyMap()
+            policy?.politics?.let { it.evaluate(password) } ?: emptyMap()
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyMap())
 
     /** Строка от сервера после успешной смены пароля. */
@@ -96,7 +96,7 @@ class PasswordChangeViewModel @Inject constructor(
         val politics = _policy.value?.politics
         // Only the new password is checked against the policy. If the policy has not loaded yet,
         // or failed to load, this gate is skipped and the request goes to the server unchecked.
-        if (politics != null && evaluate(politics, _new1.value).any { (_, ok) -> !ok }) {
+        if (politics != null && politics.evaluate(_new1.value).any { (_, ok) -> !ok }) {
             notifications.notify(OnlineDbNotification.Validation(passwordRulesMessage))
             return
         }

@@ -229,7 +229,7 @@ private fun PasswordRecoveryContent(
                         // hint text carries the rules.
                         PasswordRulesRow(
                             politics = policy.politics,
-                            rules = policy.politics?.let { evaluate(it, state.password1) }.orEmpty(),
+                            rules = policy.politics?.let { it.evaluate(state.password1) }.orEmpty(),
                             rulesText = policy.text,
                         )
                     }

@@ -220,9 +220,9 @@ class PasswordRecoveryViewModel @Inject constructor(
             request = {
                 completeRecovery(
                     token = challenge.token.token,
-                    code = current.otp,
-                    controllerUrl = challenge.controllerUrl,
-                    login = current.checkedCredential,
+                    otp = current.otp,
+                    completePath = challenge.controllerUrl,
+                    credential = current.checkedCredential,
                 )
             },
             onSuccess = {
@@ -261,7 +261,7 @@ class PasswordRecoveryViewModel @Inject constructor(
                     replaceCaptcha(null)
                     notifications.notify(
                         failure
-                            .copy(message = context.getString(R.string.online_db_captcha_refresh_expired))
+                            .copy(localizedMessage = context.getString(R.string.online_db_captcha_refresh_expired))
                             .toNotification(context),
                     )
                 } else {
@@ -319,7 +319,7 @@ class PasswordRecoveryViewModel @Inject constructor(
         val displayed = if (failure is OnlineDbResult.Error &&
             failure.appCode == CAPTCHA_INVALID
         ) {
-            failure.copy(message = context.getString(R.string.online_db_captcha_invalid))
+            failure.copy(localizedMessage = context.getString(R.string.online_db_captcha_invalid))
         } else {
             failure
         }
@@ -367,7 +367,7 @@ class PasswordRecoveryViewModel @Inject constructor(
             if (current.password1.isBlank()) R.string.online_db_login_err_password
             else if (current.password1 != current.password2) R.string.online_db_reg_err_password_mismatch
             else current.policy?.politics
-                ?.let { politics -> evaluate(politics, current.password1).values.all { it } }
+                ?.let { politics -> politics.evaluate(current.password1).values.all { it } }
                 ?.let { allOk -> if (allOk) null else R.string.online_db_reg_err_password_rules }
         }
         PasswordRecoveryUiState.Step.CONFIRM ->

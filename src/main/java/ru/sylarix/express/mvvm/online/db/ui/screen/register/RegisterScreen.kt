@@ -496,7 +496,7 @@ private fun PreviewRegister(politics: PasswordPolitics? = previewPolitics(),
     // are evaluate on that password, or an empty map when there are no politics.
     RegisterContent(politics = politics,
                     policyText = policyText,
-                    rules = politics?.let { evaluate(it, password) } ?: emptyMap(),
+                    rules = politics?.let { it.evaluate(password) } ?: emptyMap(),
                     confirmations = confirmations,
                     enabled = enabled,
                     nickname = "Иван",

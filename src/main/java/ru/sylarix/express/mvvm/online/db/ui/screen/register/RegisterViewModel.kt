@@ -102,7 +102,7 @@ class RegisterViewModel @AssistedInject constructor(
      * last subscriber leaves.
      */
     val passwordRules: StateFlow<Map<PasswordRule, Boolean>> = combine(_policy, _password1) { policy, password ->
-        policy?.politics?.let { evaluate(it, password) }.orEmpty()
+        policy?.politics?.let { it.evaluate(password) }.orEmpty()
     }.stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5_000),
@@ -389,7 +389,7 @@ class RegisterViewModel @AssistedInject constructor(
                     } else {
                         notifications.notify(
                             if (result is OnlineDbResult.Error) {
-                                toAuthNotification(result, result.messageOrDefault())
+                                result.toAuthNotification(result.messageOrDefault())
                             } else {
                                 OnlineDbNotification.Auth(result.messageOrDefault())
                             }
@@ -425,7 +425,7 @@ class RegisterViewModel @AssistedInject constructor(
         if (_password1.value != _password2.value) return passwordMismatchMessage
         val politics = _policy.value?.politics
         if (politics != null) {
-            val rules = evaluate(politics, _password1.value)
+            val rules = politics.evaluate(_password1.value)
             // An empty evaluation result counts as passing. Only an explicit false rule rejects
             // the password.
             if (rules.isNotEmpty() && rules.any { !it.value }) return passwordRulesMessage

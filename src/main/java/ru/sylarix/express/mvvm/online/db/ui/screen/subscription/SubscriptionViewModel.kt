@@ -157,7 +157,7 @@ class SubscriptionViewModel @AssistedInject constructor(
             }
             stage(SubscriptionConfirmation.Purchase(
                 request = serverRequest,
-                breakdown = preview,
+                preview = preview,
                 kind = SubscriptionConfirmKind.PURCHASE,
             ))
         }
@@ -186,7 +186,7 @@ class SubscriptionViewModel @AssistedInject constructor(
             val preview = requestServer { api.purchasePreview(request) } ?: return@launch
             stage(SubscriptionConfirmation.Purchase(
                 request = request,
-                breakdown = preview,
+                preview = preview,
                 kind = SubscriptionConfirmKind.ENABLE_AUTORENEW,
             ))
         }
@@ -285,7 +285,7 @@ class SubscriptionViewModel @AssistedInject constructor(
     /** Delegates to [NavigateLegacyAcquiringUseCase]. */
     fun navigateLegacyAcquiring(activity: IkeyExpressActivity?) {
         viewModelScope.launch {
-            navigateLegacyAcquiringUseCase(activity)
+            navigateLegacyAcquiringUseCase.invoke(activity)
         }
     }
 

@@ -12,11 +12,11 @@ import ru.sylarix.express.mvvm.online.db.domain.auth.AuthMethod
 @Composable
 fun LoginPasswordMethodContent() {
     TwoFaMethodContent(
-        method = AuthMethod.LOGIN_PASSWORD,
+        authMethod = AuthMethod.LOGIN_PASSWORD,
         isTwoFaEnabled = false,
-        onChangeClick = {},
-        onSetTotpClick = {},
-        onSetPasskeyClick = {},
-        onSetRecoveryCodesClick = {},
+        onTotp = {},
+        onEmail = {},
+        onPhone = {},
+        onBack = {},
     )
 }

@@ -11,11 +11,11 @@ import ru.sylarix.express.mvvm.online.db.domain.auth.AuthMethod
 @Composable
 fun TotpMethodContent() {
     TwoFaMethodContent(
-        method = AuthMethod.TWOFA_VIA_TOTP,
+        authMethod = AuthMethod.TWOFA_VIA_TOTP,
         isTwoFaEnabled = true,
-        onChangeClick = {},
-        onSetTotpClick = {},
-        onSetPasskeyClick = {},
-        onSetRecoveryCodesClick = {},
+        onTotp = {},
+        onEmail = {},
+        onPhone = {},
+        onBack = {},
     )
 }

@@ -38,6 +38,6 @@ class TwoFaMethodViewModel @Inject constructor(
             .let { AuthMethod.fromSettingValue(it) },
         isTwoFaEnabled = sessionState.user?.settings
             ?.get("authMethod")?.settingValue
-            .let { AuthMethod.fromSettingValue(it) }.isTwoFaEnabled(),
+            .let { AuthMethod.fromSettingValue(it) }.isTwoFaEnabled,
     )
 }

@@ -175,13 +175,13 @@ class UserViewModel @Inject constructor(
 
     fun navigateLegacyAcquiring(activity: IkeyExpressActivity?) {
         viewModelScope.launch {
-            navigateLegacyAcquiringUseCase(activity)
+            navigateLegacyAcquiringUseCase.invoke(activity)
         }
     }
 
     fun navigateLegacyShareTokens(activity: IkeyExpressActivity?) {
         viewModelScope.launch {
-            val ok = navigateLegacyShareTokensUseCase(activity)
+            val ok = navigateLegacyShareTokensUseCase.invoke(activity)
             // A false result means the share screen was not opened, and the user is told the
             // balance has not arrived yet.
             if (!ok) {
