@@ -261,7 +261,7 @@ class PasswordRecoveryViewModel @Inject constructor(
                     replaceCaptcha(null)
                     notifications.notify(
                         failure
-                            .copy(localizedMessage = context.getString(R.string.online_db_captcha_refresh_expired))
+                            .copy(userMessage = context.getString(R.string.online_db_captcha_refresh_expired))
                             .toNotification(context),
                     )
                 } else {
@@ -319,7 +319,7 @@ class PasswordRecoveryViewModel @Inject constructor(
         val displayed = if (failure is OnlineDbResult.Error &&
             failure.appCode == CAPTCHA_INVALID
         ) {
-            failure.copy(localizedMessage = context.getString(R.string.online_db_captcha_invalid))
+            failure.copy(userMessage = context.getString(R.string.online_db_captcha_invalid))
         } else {
             failure
         }

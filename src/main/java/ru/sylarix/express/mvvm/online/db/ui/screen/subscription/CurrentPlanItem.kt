@@ -24,7 +24,7 @@ private class CurrentPlanItem(
         CurrentPlanCard(
             user = overview.user,
             defaultPlan = overview.defaultPlan,
-            resumableSubId = resumable?.id,
+            resumableId = resumable?.id,
             busy = busy,
             onDisableAutoRenew = onDisableAutoRenew,
             onEnableAutoRenew = onEnableAutoRenew,

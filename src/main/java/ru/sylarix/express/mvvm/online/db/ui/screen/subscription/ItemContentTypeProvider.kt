@@ -1,7 +1,7 @@
 package ru.sylarix.express.mvvm.online.db.ui.screen.subscription
 
 /** Тип контента элемента по позиции — через `contentType`-лямбду. */
-class ItemContentTypeProvider(
+internal class ItemContentTypeProvider(
     private val contentType: (NoticeUi) -> Any?,
     private val items: List<NoticeUi>,
 ) : (Int) -> Any? {

@@ -1,7 +1,7 @@
 package ru.sylarix.express.mvvm.online.db.ui.screen.subscription
 
 /** Ключ элемента по позиции — через `key`-лямбду. */
-class ItemKeyProvider(
+internal class ItemKeyProvider(
     private val key: (NoticeUi) -> Any,
     private val items: List<NoticeUi>,
 ) : (Int) -> Any {

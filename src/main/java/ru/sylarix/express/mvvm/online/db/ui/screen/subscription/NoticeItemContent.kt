@@ -4,14 +4,14 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 /** Строка списка уведомлений: рисует [NoticeRow] для элемента по позиции. */
-class NoticeItemContent(
+internal class NoticeItemContent(
     private val items: List<NoticeUi>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     /**
      * The LazyItemScope receiver becomes the first parameter. The row depends only on the index.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         NoticeRow(items[index])
     }
 }

@@ -464,7 +464,7 @@ private fun List<SubWarning>.toNotices(): List<NoticeUi> {
     return map { warning ->
         NoticeUi(
             icon = CommunityMaterial.Icon.cmd_alert_outline,
-            text = pickFor(warning.message, language) ?: warning.type,
+            text = warning.message.pickFor(language) ?: warning.type,
             warning = true,
             blocking = warning.type == "INSUFFICIENT_TOKENS_PREVIEW",
         )

@@ -424,7 +424,7 @@ private fun OtpField(
     value: String,
     onValueChange: (String) -> Unit,
     enabled: Boolean,
-    deliveryStrategy: String,
+    deliveryStrategy: String?,
     modifier: Modifier = Modifier,
 ) {
     val label = stringResource(R.string.online_db_2fa_otp_label)

@@ -423,7 +423,7 @@ private fun UserCard(
             }
             SubscriptionPanel(
                 user = user,
-                onSubscription = onSubscription,
+                onClick = onSubscription,
                 modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 2.dp, bottom = 0.dp),
             )
             // The strip is hidden at zero, so a count of 0 never reaches the plural lookup.
