@@ -40,10 +40,8 @@ fun EmbeddedKeyForm(
     // setKeyModel on every update.
     val bundle = remember(model) {
         KeyViewParams(
-            keysModel = model,
-            usageType = "db",
-            viewOnly = false,
-            disableControl = true,
+            key = model,
+            namespace = "db",
         ).toBundle()
     }
     // The listener reads the latest callback through this state, so a new lambda from the caller
@@ -71,7 +69,7 @@ fun EmbeddedKeyForm(
                     }
                 })
                 // A null model leaves the fragment's current key untouched.
-                if (model != null) fragment.setKeyModel(model)
+                if (model != null) fragment.keyModel = model
                 if (wrapContent) {
                     // Before the fragment has a view, wrapping is skipped.
                     val v = fragment.getView()
