@@ -87,12 +87,11 @@ fun CaptchaForm(
             }
 
             // Stays usable while the image is null, so a failed load can be retried.
-            IkeyIconButton(
-                imageVector = CommunityMaterial.Icon2.cmd_refresh,
-                text = stringResource(R.string.online_db_captcha_refresh),
+            IkeyTextAction(
+                textId = R.string.online_db_captcha_refresh,
+                icon = CommunityMaterial.Icon2.cmd_refresh,
                 onClick = onRefresh,
                 enabled = enabled,
-                keepHeight = 48.dp,
             )
         }
 
@@ -119,9 +118,9 @@ private fun CaptchaFormPreview() {
     val image = ImageBitmap.imageResource(R.drawable.captcha_preview)
     val displayed = remember {
         CaptchaChallenge(
-            challengeId = "00000000-0000-0000-0000-000000000000",
-            imageUrl = "",
-            imageExpiresAt = LocalDateTime.of(2026, 10, 9, 12, 0),
+            captchaId = "00000000-0000-0000-0000-000000000000",
+            imageBase64 = "",
+            expiresAt = LocalDateTime.of(2026, 10, 9, 12, 0),
         )
     }
     var answer by remember { mutableStateOf("") }
@@ -131,7 +130,7 @@ private fun CaptchaFormPreview() {
             // Refresh here only clears the answer; the image stays the same.
             CaptchaForm(
                 state = CaptchaFormState(
-                    displayed = displayed,
+                    challenge = displayed,
                     image = image,
                     answer = answer,
                 ),

@@ -34,9 +34,9 @@ internal class AccountDeleteDestination(
         val vm = viewModel<AccountDeleteViewModel>(factory = viewModelFactory)
         AccountDeleteScreen(
             viewModel = vm,
-            onLoginError = { message ->
+            onDeleted = { message ->
                 loginError.value = null
-                IkeyToast.long_(context, message)
+                IkeyToast.long(context, message)
                 navController.navigate(LoginRoute) {
                     // Inclusive pop to the graph id clears the whole back stack, so Back from
                     // login cannot return to signed-in screens.
@@ -44,7 +44,7 @@ internal class AccountDeleteDestination(
                 }
             },
             onBack = { navController.popBackStack() },
-            onCancel = { navController.popBackStack() },
+            onTerminalError = { navController.popBackStack() },
         )
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.lifecycle.viewmodel.initializer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
@@ -34,14 +35,14 @@ internal fun ContactTwoFaSetupDestination(
     )
     ContactTwoFaSetupScreen(
         viewModel = vm,
-        onComplete = remember(ctx, navController) {
-            { message ->
+        onCompleted = remember(ctx, navController) {
+            { message: String ->
                 IkeyToast.long(ctx, message)
                 // Pops the method choice screen too, as after TOTP setup.
                 navController.popBackStack(route = TwoFaMethodRoute, inclusive = true)
             }
         },
-        onNavigateBackToTwoFaMethod = remember(navController) {
+        onTerminalError = remember(navController) {
             { navController.popBackStack(route = TwoFaMethodRoute, inclusive = true) }
         },
         onBack = remember(navController) {

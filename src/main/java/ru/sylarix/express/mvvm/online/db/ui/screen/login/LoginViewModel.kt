@@ -1,5 +1,6 @@
 package ru.sylarix.express.mvvm.online.db.ui.screen.login
 
+import kotlinx.serialization.SerializationException
 import android.content.Context
 import android.util.Patterns
 import androidx.lifecycle.ViewModel
@@ -36,7 +37,7 @@ import ru.sylarix.express.mvvm.online.db.ui.component.decodeCaptchaImage
 import ru.sylarix.express.mvvm.online.db.ui.screen.login.LoginUiState.CredentialMode
 import ru.sylarix.express.utils.log.ILogger
 
-internal class LoginViewModel @Inject constructor(
+class LoginViewModel @Inject constructor(
     private val login: LoginUseCase,
     private val repository: OnlineDbAuthRepository,
     private val openTerms: OpenOnlineDbTermsUseCase,
@@ -118,7 +119,7 @@ internal class LoginViewModel @Inject constructor(
     }
 
     fun showError(message: String) {
-        notifications.notify(OnlineDbNotification.Auth(message = message))
+        notifications.notify(OnlineDbNotification.Auth(localizedMessage = message))
     }
 
     fun setMode(mode: CredentialMode) {
@@ -154,7 +155,7 @@ internal class LoginViewModel @Inject constructor(
         val snapshot = _state.value
         notifications.clear()
         validate(snapshot)?.let { message ->
-            notifications.notify(OnlineDbNotification.Auth(message = message))
+            notifications.notify(OnlineDbNotification.Auth(localizedMessage = message))
             return
         }
 
@@ -206,12 +207,12 @@ internal class LoginViewModel @Inject constructor(
                     }
                     is OnlineDbResult.Throttled -> {
                         replaceCaptcha(null)
-                        notifications.notify(OnlineDbNotification.Auth(message = throttledMessage))
+                        notifications.notify(OnlineDbNotification.Auth(localizedMessage = throttledMessage))
                     }
                     is OnlineDbResult.Transport -> {
                         // A transport failure keeps the current captcha so the user can retry with
                         // the same answer.
-                        notifications.notify(OnlineDbNotification.Auth(message = networkMessage))
+                        notifications.notify(OnlineDbNotification.Auth(localizedMessage = networkMessage))
                     }
                 }
             } catch (t: TimeoutCancellationException) {
@@ -251,17 +252,17 @@ internal class LoginViewModel @Inject constructor(
                             replaceCaptcha(null)
                             notifications.notify(
                                 result.toAuthNotification(captchaRefreshExpiredMessage)
-                                    .copy(message = captchaRefreshExpiredMessage),
+                                    .copy(localizedMessage = captchaRefreshExpiredMessage),
                             )
                         } else {
                             notifyServerError(result)
                         }
                     }
                     is OnlineDbResult.Throttled -> {
-                        notifications.notify(OnlineDbNotification.Auth(message = throttledMessage))
+                        notifications.notify(OnlineDbNotification.Auth(localizedMessage = throttledMessage))
                     }
                     is OnlineDbResult.Transport -> {
-                        notifications.notify(OnlineDbNotification.Auth(message = networkMessage))
+                        notifications.notify(OnlineDbNotification.Auth(localizedMessage = networkMessage))
                     }
                 }
             } catch (t: TimeoutCancellationException) {
@@ -285,7 +286,7 @@ internal class LoginViewModel @Inject constructor(
         _state.update { it.copy(captcha = challenge?.let(::CaptchaFormState)) }
         if (challenge == null) return
 
-        val image = decodeCaptchaImage(challenge)
+        val image = try { challenge.decodeCaptchaImage() } catch (e: SerializationException) { null }
         // Updates only the captcha still held, so a captcha cleared in the meantime is not brought
         // back.
         _state.update { it.copy(captcha = it.captcha?.copy(image = image)) }
@@ -295,7 +296,7 @@ internal class LoginViewModel @Inject constructor(
         val fallback = error.toAuthNotification(failedMessage)
         notifications.notify(
             if (error.appCode == CAPTCHA_INVALID) {
-                fallback.copy(message = captchaInvalidMessage)
+                fallback.copy(localizedMessage = captchaInvalidMessage)
             } else {
                 fallback
             },

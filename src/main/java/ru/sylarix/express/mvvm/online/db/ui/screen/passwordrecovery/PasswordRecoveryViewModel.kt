@@ -1,5 +1,6 @@
 package ru.sylarix.express.mvvm.online.db.ui.screen.passwordrecovery
 
+import kotlinx.serialization.SerializationException
 import android.content.Context
 import android.util.Patterns
 import androidx.lifecycle.ViewModel
@@ -9,7 +10,7 @@ import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -219,9 +220,9 @@ class PasswordRecoveryViewModel @Inject constructor(
             request = {
                 completeRecovery(
                     token = challenge.token.token,
-                    code = current.otp,
-                    controllerUrl = challenge.controllerUrl,
-                    login = current.checkedCredential,
+                    otp = current.otp,
+                    completePath = challenge.controllerUrl,
+                    credential = current.checkedCredential,
                 )
             },
             onSuccess = {
@@ -260,7 +261,7 @@ class PasswordRecoveryViewModel @Inject constructor(
                     replaceCaptcha(null)
                     notifications.notify(
                         failure
-                            .copy(message = context.getString(R.string.online_db_captcha_refresh_expired))
+                            .copy(userMessage = context.getString(R.string.online_db_captcha_refresh_expired))
                             .toNotification(context),
                     )
                 } else {
@@ -318,7 +319,7 @@ class PasswordRecoveryViewModel @Inject constructor(
         val displayed = if (failure is OnlineDbResult.Error &&
             failure.appCode == CAPTCHA_INVALID
         ) {
-            failure.copy(message = context.getString(R.string.online_db_captcha_invalid))
+            failure.copy(userMessage = context.getString(R.string.online_db_captcha_invalid))
         } else {
             failure
         }
@@ -340,7 +341,7 @@ class PasswordRecoveryViewModel @Inject constructor(
         if (challenge == null) return
         // The captcha is already in the state with no image. If decoding yields null, validate
         // blocks submit with the image-failed message.
-        val bitmap = decodeCaptchaImage(challenge)
+        val bitmap = try { challenge.decodeCaptchaImage() } catch (e: SerializationException) { null }
         // Обновляем текущий captcha-state, а не снимок: ответ пользователя
         // мог измениться, пока декодировалась картинка.
         _state.update { state ->
@@ -366,7 +367,7 @@ class PasswordRecoveryViewModel @Inject constructor(
             if (current.password1.isBlank()) R.string.online_db_login_err_password
             else if (current.password1 != current.password2) R.string.online_db_reg_err_password_mismatch
             else current.policy?.politics
-                ?.let { politics -> evaluate(politics, current.password1).values.all { it } }
+                ?.let { politics -> politics.evaluate(current.password1).values.all { it } }
                 ?.let { allOk -> if (allOk) null else R.string.online_db_reg_err_password_rules }
         }
         PasswordRecoveryUiState.Step.CONFIRM ->

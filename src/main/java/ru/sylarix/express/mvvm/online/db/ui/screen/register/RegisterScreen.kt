@@ -121,7 +121,7 @@ fun RegisterScreen(
                     captcha = captcha,
                     termsAccepted = termsAccepted,
                     onTermsAcceptedChange = viewModel::onTermsAcceptedChange,
-                    onOpenTerms = { viewModel.openTerms(appBridge.activity()) },
+                    onOpenTerms = { appBridge.activity()?.let(viewModel::openTerms) },
                     onNicknameChange = viewModel::onNicknameChange,
                     onEmailChange = viewModel::onEmailChange,
                     onPhoneChange = viewModel::onPhoneChange,
@@ -315,7 +315,7 @@ internal fun RegisterForm(politics: PasswordPolitics?,
     }
 
     // Согласие с пользовательским соглашением.
-    TermsConsentRow(accepted = termsAccepted,
+    TermsConsentRow(checked = termsAccepted,
                     enabled = enabled,
                     onAcceptedChange = onTermsAcceptedChange,
                     onOpenTerms = onOpenTerms)
@@ -385,14 +385,14 @@ internal fun ConfirmContacts(confirmations: List<ContactConfirmation>,
                              onOtpAutofilled: (ContactConfirmation.Kind, String) -> Unit,
                              onConfirm: (ContactConfirmation.Kind) -> Unit,
                              onLater: () -> Unit) {
-    NotificationPanel(text = stringResource(R.string.online_db_reg_confirm_notice),
+    NotificationPanel(message = stringResource(R.string.online_db_reg_confirm_notice),
                       modifier = Modifier.fillMaxWidth(),
-                      lines = 3)
+                      maxLines = 3)
 
     // Автоприём SMS-кода для первого незавершённого контакта с доставкой по SMS.
     val smsRequest = confirmations.firstOrNull { isSmsOtp(it.deliveryStrategy) && !it.confirmed && !it.failed }
     // bound is false when no SMS contact is pending.
-    SmsOtpAutofill(bound = smsRequest != null, onCode = { sms ->
+    SmsOtpAutofill(enabled = smsRequest != null, onCode = { sms ->
         smsRequest?.let { request -> onOtpAutofilled(request.kind, sms) }
     })
 
@@ -496,7 +496,7 @@ private fun PreviewRegister(politics: PasswordPolitics? = previewPolitics(),
     // are evaluate on that password, or an empty map when there are no politics.
     RegisterContent(politics = politics,
                     policyText = policyText,
-                    rules = politics?.let { evaluate(it, password) } ?: emptyMap(),
+                    rules = politics?.let { it.evaluate(password) } ?: emptyMap(),
                     confirmations = confirmations,
                     enabled = enabled,
                     nickname = "Иван",

@@ -79,7 +79,7 @@ import ru.sylarix.express.mvvm.online.db.ui.component.UserpicAvatar
 import ru.sylarix.express.mvvm.online.db.ui.component.tokenBalanceText
 import ru.sylarix.express.ui.compose.ErrorPanel
 import ru.sylarix.express.ui.compose.IkeyTheme
-import ru.sylarix.express.ui.compose.orangeLinkTextStyle
+import ru.sylarix.express.ui.compose.OrangeLinkTextStyle
 import ru.sylarix.express.ui.compose.tightLineStyle
 import ru.sylarix.express.utils.BitmapUtils
 import ru.sylarix.express.view.icon.Icons
@@ -188,7 +188,7 @@ fun UserScreen(
 }
 
 @Composable
-private fun UserContent(
+internal fun UserContent(
     user: User?,
     userpic: Bitmap?,
     refreshing: Boolean,
@@ -225,14 +225,14 @@ private fun UserContent(
         onOpenDatabase, onEditDatabase, onOpenAccess, onImportDatabase, onExportDatabase, onUnavailableTap,
     ) {
         DatabaseRowActions(
-            onOpenDatabase = onOpenDatabase,
-            onUnavailableTap = onUnavailableTap,
-            onOpenAccess = onOpenAccess,
-            onImportDatabase = onImportDatabase,
-            onExportDatabase = onExportDatabase,
-            onRequestDeleteDatabase = { databaseToDelete = it },
-            onRequestDeclineAccess = { databaseToDecline = it },
-            onEditOwnedDatabase = onEditDatabase,
+            onOpen = onOpenDatabase,
+            onOpenUnavailable = onUnavailableTap,
+            onAccess = onOpenAccess,
+            onImport = onImportDatabase,
+            onExport = onExportDatabase,
+            onDelete = { databaseToDelete = it },
+            onDeclineAccess = { databaseToDecline = it },
+            onEdit = onEditDatabase,
         )
     }
 
@@ -271,7 +271,7 @@ private fun UserContent(
                         stringResource(R.string.online_db_user_contacts_unverified_error),
                         Modifier.fillMaxWidth(),
                         3,
-                        color = colorResource(R.color.ikey_brown),
+                        backgroundColor = colorResource(R.color.ikey_brown),
                     )
                 }
                 // weight(1f) gives the list whatever height remains below the balance bar and the
@@ -323,11 +323,11 @@ private fun UserContent(
                             contentType = { "database" },
                         ) { userDatabase ->
                             DatabaseRow(
-                                userDatabase = userDatabase,
+                                db = userDatabase,
                                 actions = databaseActions,
                                 busy = busy,
-                                syncStatuses = syncStatuses,
-                                currentUser = user,
+                                syncStatus = syncStatuses[userDatabase.database.id],
+                                externalUsersCount = user.externalUsers.byDatabase[userDatabase.database.id.toString()] ?: 0L,
                             )
                         }
                     }
@@ -352,7 +352,7 @@ private fun UserContent(
     // title.
     databaseToDecline?.let { target ->
         DeclineAccessConfirmDialog(
-            title = target.database.name?.takeIf { it.isNotBlank() }
+            databaseName = target.database.name?.takeIf { it.isNotBlank() }
                 ?: stringResource(R.string.online_db_user_db_unnamed),
             onConfirm = {
                 databaseToDecline = null
@@ -423,7 +423,7 @@ private fun UserCard(
             }
             SubscriptionPanel(
                 user = user,
-                onSubscription = onSubscription,
+                onClick = onSubscription,
                 modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 2.dp, bottom = 0.dp),
             )
             // The strip is hidden at zero, so a count of 0 never reaches the plural lookup.
@@ -450,7 +450,7 @@ private fun UserCard(
                         .fillMaxWidth()
                         .padding(0.dp, 0.dp, 0.dp, 4.dp),
                     3,
-                    color = colorResource(R.color.ikey_brown),
+                    backgroundColor = colorResource(R.color.ikey_brown),
                 )
             }
         }
@@ -587,7 +587,7 @@ private fun ActionCell(
     modifier: Modifier = Modifier,
 ) {
     IkeyTextAction(
-        text = text,
+        textId = text,
         icon = icon,
         onClick = onClick,
         modifier = modifier,
@@ -643,7 +643,7 @@ private fun CardValue(field: CardField) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(onClick = field.onVerify),
-                style = style.merge(orangeLinkTextStyle),
+                style = style.merge(OrangeLinkTextStyle),
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis,
             )
@@ -699,7 +699,7 @@ private fun DatabasesHeaderBar(
  * limit warning. The phone is verified and the email is not, so both contact styles show. There
  * are three access levels, one of them on a database in IMPORT_LOCK.
  */
-private fun sampleUser(): User {
+internal fun sampleUser(): User {
     val id = UUID.randomUUID()
     val now = LocalDateTime.of(2026, 12, 31, 0, 0)
     return User(
@@ -715,12 +715,12 @@ private fun sampleUser(): User {
         phoneVerified = true,
         activeSub = UserSub(
             userId = id,
-            sub = Sub(code = "pro", name = "PRO", maxExternalUsers = 2L),
-            endDate = now,
+            sub = Sub(subAppId = "pro", subName = "PRO", maxExternalUsers = 2L),
+            activeUntil = now,
         ),
         externalUsers = ExternalUsersSummary(
             totalUnique = 3,
-            byAccessLevel = mapOf("1" to 3L),
+            byDatabase = mapOf("1" to 3L),
         ),
         databases = listOf(
             UserDatabase(

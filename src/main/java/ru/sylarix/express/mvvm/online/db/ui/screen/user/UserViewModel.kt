@@ -173,15 +173,15 @@ class UserViewModel @Inject constructor(
         viewModelScope.launch { _messages.emit(message) }
     }
 
-    fun navigateLegacyAcquiring(activity: IkeyExpressActivity) {
+    fun navigateLegacyAcquiring(activity: IkeyExpressActivity?) {
         viewModelScope.launch {
-            navigateLegacyAcquiringUseCase(activity)
+            navigateLegacyAcquiringUseCase.invoke(activity)
         }
     }
 
-    fun navigateLegacyShareTokens(activity: IkeyExpressActivity) {
+    fun navigateLegacyShareTokens(activity: IkeyExpressActivity?) {
         viewModelScope.launch {
-            val ok = navigateLegacyShareTokensUseCase(activity)
+            val ok = navigateLegacyShareTokensUseCase.invoke(activity)
             // A false result means the share screen was not opened, and the user is told the
             // balance has not arrived yet.
             if (!ok) {
@@ -214,8 +214,8 @@ class UserViewModel @Inject constructor(
             pendingDatabaseAccessStore.set(
                 PendingDatabaseAccessStore.Payload(
                     databaseId = databaseId,
-                    detail = detail,
-                    activeSub = session.current().user?.activeSub,
+                    accesses = detail,
+                    subscription = session.current().user?.activeSub,
                 ),
             )
             _openAccess.emit(databaseId)
