@@ -13,22 +13,15 @@ import ru.sylarix.express.hardware.kco.base.operation.util.BytesFilterApplicable
 
 class WaitUsbNotificationOperation constructor(
     private val notificationFlow: Flow<ByteArray>,
-    private var notificationFilter: BytesFilter? =
+    override var notificationFilter: BytesFilter? =
         BytesFilterApplicable.anyFilter()
 ): NotificationAdapter() {
-
-    override fun getNotificationFilter(): BytesFilter? {
-        return notificationFilter
-    }
-    override fun setNotificationFilter(notificationFilter: BytesFilter?) {
-        this.notificationFilter = notificationFilter
-    }
 
     /**
      * When time runs out, withTimeout throws rather than returning null; wait itself never yields
      * null.
      */
-    override suspend fun run(timeout: Long, timeUnit: TimeUnit): ByteArray? =
+    override suspend fun run(timeout: Long, timeUnit: TimeUnit): ByteArray =
         withTimeout(timeUnit.toMillis(timeout)) { wait() }
 
     /**
@@ -47,7 +40,7 @@ class WaitUsbNotificationOperation constructor(
             val received = notificationFlow.first()
             // Read on every pass, so a replaced filter applies to the next value. A null filter
             // accepts anything, even empty arrays.
-            val currentFilter = getNotificationFilter()
+            val currentFilter = notificationFilter
             val `in` = if (currentFilter != null) filter(received, currentFilter) else received
             if (`in` != null) {
                 out = `in`

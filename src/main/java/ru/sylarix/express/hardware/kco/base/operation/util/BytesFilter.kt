@@ -3,6 +3,6 @@ package ru.sylarix.express.hardware.kco.base.operation.util
 /**
  * Implementations may return null, so callers must handle a null result.
  */
-interface BytesFilter {
+fun interface BytesFilter {
     fun filterValue(value: ByteArray): ByteArray?
 }
