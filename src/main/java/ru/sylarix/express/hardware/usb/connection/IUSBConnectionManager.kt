@@ -13,7 +13,7 @@ internal interface IUSBConnectionManager {
         context: Context,
         usbSupportedDevices: IUSBSupportedDevices,
         usbConnector: IUSBConnector,
-        connectUsb: (ICompatibleDevice<*>) -> Unit
+        connectUsb: ((ICompatibleDevice<*>) -> Unit)?
     )
 
     fun startListeningUsb()

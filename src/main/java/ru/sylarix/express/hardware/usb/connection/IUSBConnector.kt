@@ -36,7 +36,7 @@ interface IUSBConnector {
 
     fun disconnect(): Boolean
 
-    val attachedDevices: List<ICompatibleDevice<*>>
+    fun getAttachedDevices(): List<ICompatibleDevice<*>>
 
     val compatibleAttachedDevicesLiveData: LiveData<List<ICompatibleDevice<*>>>
 

@@ -112,9 +112,8 @@ internal class USBConnectorImpl(
         return deviceList
     }
 
-    override fun getCompatibleAttachedDevicesLiveData(): LiveData<List<ICompatibleDevice<*>>> {
-        return attachedCompatibleDevices
-    }
+    override val compatibleAttachedDevicesLiveData: LiveData<List<ICompatibleDevice<*>>>
+        get() = attachedCompatibleDevices
 
     override fun disconnect(): Boolean {
         // The connection is cleared even when its own disconnect reports false, so connectDevice

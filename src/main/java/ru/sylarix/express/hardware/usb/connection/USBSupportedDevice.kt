@@ -9,7 +9,7 @@ import ru.sylarix.express.hardware.device.impl.usb.TMD3RCompatibleUsbDevice
 import ru.sylarix.express.hardware.device.impl.usb.TMD5CompatibleUsbDevice
 import ru.sylarix.express.hardware.device.impl.usb.TMD5RCompatibleUsbDevice
 
-internal data class USBSupportedDevice(
+data class USBSupportedDevice(
     val vendorId: Int,
     val productId: Int,
     val name: String,
