@@ -5,6 +5,8 @@ import java.io.IOException
 import java.io.RandomAccessFile
 import java.nio.ByteBuffer
 
+import ru.sylarix.express.hardware.firmware.FirmwareCRC32
+
 import kotlin.jvm.JvmStatic
 
 object FirmwareUtil {

@@ -1,4 +1,4 @@
-package ru.sylarix.express.hardware.kco.impl.ble.shared
+package ru.sylarix.express.hardware.firmware.app
 
 import android.content.Intent
 
