@@ -10,7 +10,7 @@ import ru.sylarix.keys.Key
 /**
  * Device states. Only for IKeyV1!
  */
-sealed class IKeyStateEvent<T : IKeyStateEvent<out T>> {
+sealed class IKeyStateEvent<T : IKeyStateEvent<T>> {
     /**
      * The self-bounded type parameter makes copy return the concrete subtype. Copies reuse the
      * resolved name rather than re-reading resources.

@@ -10,7 +10,7 @@ import ru.sylarix.keys.Key
 /**
  * Device states. Only for IKeyV2!
  */
-sealed class IKeyV2StateEvent<T : IKeyV2StateEvent<out T>> {
+sealed class IKeyV2StateEvent<T : IKeyV2StateEvent<T>> {
     /**
      * The self-bounded type parameter makes copy return the concrete subtype. Copies reuse the
      * resolved name rather than re-reading resources.

@@ -229,10 +229,8 @@ interface IGen3Protocol {
         private const val DUMP_PACKET_TIMEOUT_MS = 3_000L
         private const val LOAD_DUMP_TIMEOUT_MS = 5_000L
 
-        @JvmField
         val REQUEST_DEVICE_INFO = SharedProtocol.REQUEST_DEVICE_INFO
 
-        @JvmField
         val REQUEST_DEVICE_SERIAL = byteArrayOf(0xAA.toByte(), CMD_DEVICE_SERIAL, 0x00, 0x00)
 
         private val RESPONSE_DEVICE_SERIAL_START = byteArrayOf(0x55, CMD_DEVICE_SERIAL, 0x00)
@@ -241,47 +239,39 @@ interface IGen3Protocol {
          * Header of a dump upload packet; the third byte is 1 when the device must not switch to
          * writing after the upload.
          */
-        @JvmField
+
         val WRITE_DUMP_START = byteArrayOf(0xAA.toByte(), 0x01, 0x00)
 
-        @JvmField
         val WRITE_DUMP_START_DO_NOT_TOGGLE_WRITE = byteArrayOf(0xAA.toByte(), 0x01, 0x01)
 
-        @JvmField
         val REQUEST_LOAD_DUMP = byteArrayOf(0xAA.toByte(), CMD_LOAD_DUMP, 0x00, 0x00)
 
         private val RESPONSE_LOAD_DUMP_START = byteArrayOf(0x55, CMD_LOAD_DUMP, 0x00)
 
-        @JvmField
         val BIG_DATA_CONFIRMATION = byteArrayOf(0xAA.toByte(), CMD_BIG_DATA_CONFIRMATION, 0x00, 0x01, 0x00)
 
         private val MODE_EVENT_START = byteArrayOf(0xCC.toByte(), 0x03, 0x00)
 
         // Tag written events `CC 02 00 01 status`.
-        @JvmField
+
         val RESPONSE_TAG_WRITTEN = byteArrayOf(0xCC.toByte(), 0x02, 0x00, 0x01, 0x00)
 
-        @JvmField
         val RESPONSE_TAG_WRITE_ERROR = byteArrayOf(0xCC.toByte(), 0x02, 0x00, 0x01, 0x01)
 
-        @JvmField
         val MIFARE_READ_ERROR_WRONG_KEY = byteArrayOf(0xCC.toByte(), 0x02, 0x00, 0x01, 0x02)
 
-        @JvmField
         val RESPONSE_TAG_KEY_NOT_APPLICABLE = byteArrayOf(0xCC.toByte(), 0x02, 0x00, 0x01, 0x03)
 
-        @JvmStatic
         fun isDeviceInfoBoot(bytes: ByteArray): Boolean = SharedProtocol.isDeviceInfoBoot(bytes)
 
         /**
          * `55 2B 00 len serial`, the length byte matching the serial.
          */
-        @JvmStatic
+
         fun isDeviceSerial(bytes: ByteArray): Boolean =
             bytes.startsWith(RESPONSE_DEVICE_SERIAL_START) && bytes.size > 4 &&
                 (bytes[3].toInt() and 0xFF) == bytes.size - 4
 
-        @JvmStatic
         fun getDeviceSerial(bytes: ByteArray): ByteArray {
             require(isDeviceSerial(bytes)) { "Not a device serial answer" }
             return bytes.copyOfRange(4, bytes.size)

@@ -11,7 +11,7 @@ import ru.sylarix.keys.Key
 /**
  * T is the subclass itself, so copy() returns the concrete event type without a cast.
  */
-sealed class SMKeyEvent<T : SMKeyEvent<out T>> {
+sealed class SMKeyEvent<T : SMKeyEvent<T>> {
 
     companion object {
         @JvmStatic

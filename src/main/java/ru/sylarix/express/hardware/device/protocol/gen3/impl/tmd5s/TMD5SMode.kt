@@ -15,7 +15,7 @@ import ru.sylarix.keys.Key
 /**
  * Modes for TM_D5S device.
  */
-sealed class TMD5SMode<C : TMD5SMode<out C>> {
+sealed class TMD5SMode<C : TMD5SMode<C>> {
     /**
      * Returns an equal, independent instance of the same subclass. The resolved label is passed
      * on, so a copy never looks up a string resource again.
