@@ -20,7 +20,7 @@ import ru.sylarix.express.hardware.kco.impl.ble.Gen3DuplicatorJobProvider
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.toPrettyString
 import ru.sylarix.express.utils.log.ILogger
 
-class DuplicatorDFInfoJob(type: JobFlowProvider.Type = JobFlowProvider.Type.UI, priority: Int = 500, uuid: UUID = UUID.randomUUID()) : Gen3DuplicatorJobProvider(type, priority, uuid) {
+class DuplicatorDFInfoJob(type: JobFlowProvider.Type = JobFlowProvider.Type.UI, priority: Int = 500, uuid: UUID = UUID.randomUUID()) : Gen3DuplicatorJobProvider<DuplicatorDFInfoJob.Result>(type, priority, uuid) {
     data class Result(
             val deviceName: String,
             val inPDU: Boolean,
@@ -57,7 +57,7 @@ class DuplicatorDFInfoJob(type: JobFlowProvider.Type = JobFlowProvider.Type.UI, 
             with(requireDevice()) {
                 // Throws IllegalArgumentException for any other device type, after the request is
                 // already written and before the view model changes.
-                require(this is ICompatibleMifareDuplicatorDevice)
+                require(this is ICompatibleMifareDuplicatorDevice<*>)
                 if (SharedProtocol.isDeviceInfoBoot(response)) {
                     isPDU = true
                     firmwareVersion = null

@@ -21,7 +21,7 @@ internal class RequestReadUltralightWithPassword(
         type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
         priority: Int = 500,
         uuid: UUID = UUID.randomUUID()
-) : Gen3DuplicatorJobProvider(type, priority, uuid) {
+) : Gen3DuplicatorJobProvider<RequestReadUltralightWithPassword.Result>(type, priority, uuid) {
 
     override suspend fun provideFlow(): Flow<Result> = flow {
         // The UI is notified before the size check, so a wrong-size password still reports a

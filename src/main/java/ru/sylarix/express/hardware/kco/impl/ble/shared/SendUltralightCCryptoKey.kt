@@ -21,7 +21,7 @@ internal class SendUltralightCCryptoKey(
         type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
         priority: Int = 500,
         uuid: UUID = UUID.randomUUID()
-) : Gen3DuplicatorJobProvider(type, priority, uuid) {
+) : Gen3DuplicatorJobProvider<SendUltralightCCryptoKey.Result>(type, priority, uuid) {
 
     override suspend fun provideFlow(): Flow<Result> = flow {
         notifyUIStarted()

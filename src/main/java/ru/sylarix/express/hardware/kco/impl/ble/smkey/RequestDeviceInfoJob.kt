@@ -19,7 +19,7 @@ class RequestDeviceInfoJob(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID()
-) : Gen3DuplicatorJobProvider(type, priority, uuid) {
+) : Gen3DuplicatorJobProvider<RequestDeviceInfoJob.Result>(type, priority, uuid) {
 
     data class Result(
         val bootMode: Boolean,

@@ -27,7 +27,7 @@ constructor(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : Gen3DuplicatorJobProvider(
+) : Gen3DuplicatorJobProvider<SMKeySendLongKeyJob.Result>(
     type,
     priority,
     uuid,

@@ -15,7 +15,7 @@ class FinalizationJob constructor(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID()
-) : Gen3DuplicatorJobProvider(type, priority, uuid) {
+) : Gen3DuplicatorJobProvider<FinalizationJob.Result>(type, priority, uuid) {
     /**
      * Result tag
      */

@@ -20,7 +20,7 @@ class RequestDeviceInfoJob constructor(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID()
-) : Gen3DuplicatorJobProvider(type, priority, uuid) {
+) : Gen3DuplicatorJobProvider<RequestDeviceInfoJob.Result>(type, priority, uuid) {
     init {
         IkeyExpressApplication.getAppComponent().inject(this)
     }

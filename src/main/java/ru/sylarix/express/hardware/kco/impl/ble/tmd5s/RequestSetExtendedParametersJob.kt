@@ -16,7 +16,7 @@ class RequestSetExtendedParametersJob(
     type: Type = Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID()
-) : Gen3DuplicatorJobProvider(type, priority, uuid) {
+) : Gen3DuplicatorJobProvider<RequestSetExtendedParametersJob.Result>(type, priority, uuid) {
     /**
      * The emit below runs only after the write call returns. If that call throws, the flow ends
      * with no result, so success is never false here.

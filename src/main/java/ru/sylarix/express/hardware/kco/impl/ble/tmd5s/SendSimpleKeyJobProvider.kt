@@ -30,7 +30,7 @@ class SendSimpleKeyJobProvider(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : Gen3DuplicatorJobProvider(type, priority, uuid, stateProcessors) {
+) : Gen3DuplicatorJobProvider<SendSimpleKeyJobProvider.Result>(type, priority, uuid, stateProcessors) {
 
     data class Result(override val allOk: Boolean) : JobFlowProvider.Result(), JobResult.AllOK
 

@@ -20,7 +20,7 @@ class SwitchReadModeJob(keyType: Int,
                         type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
                         priority: Int = 500,
                         uuid: UUID = UUID.randomUUID())
-    : Gen3DuplicatorJobProvider(type, priority, uuid) {
+    : Gen3DuplicatorJobProvider<SwitchReadModeJob.Result>(type, priority, uuid) {
 
     /**
      * The first branch wins, so a key type listed in TMD5S_READ_MODE_ARBITRARY_KEYS gets arbitrary

@@ -26,7 +26,7 @@ class TMD5SWriteLongKeyJob(
 	priority: Int = 500,
 	uuid: UUID = UUID.randomUUID(),
 	stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : Gen3DuplicatorJobProvider(
+) : Gen3DuplicatorJobProvider<TMD5SWriteLongKeyJob.Result>(
 	type,
 	priority,
 	uuid,

@@ -27,7 +27,7 @@ class DUHFBootloaderJob(
 	uuid: UUID = UUID.randomUUID(),
 	priority: Int = 500,
 	stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-): DUHFJobProvider(JobFlowProvider.Type.UI, priority, uuid, stateProcessors),IFirmwareUpdaterJob by FirmwareUpdaterJobImpl() {
+): DUHFJobProvider<DUHFBootloaderJob.Result>(JobFlowProvider.Type.UI, priority, uuid, stateProcessors),IFirmwareUpdaterJob by FirmwareUpdaterJobImpl() {
 	data class Result(
 		val ok: Boolean = true
 	) : JobFlowProvider.Result()

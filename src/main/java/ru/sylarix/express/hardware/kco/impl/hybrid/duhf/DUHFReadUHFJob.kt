@@ -35,7 +35,7 @@ class DUHFReadUHFJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : DUHFJobProvider(type, priority, uuid, stateProcessors) {
+) : DUHFJobProvider<DUHFReadUHFJob.Result>(type, priority, uuid, stateProcessors) {
 
     @Inject
     lateinit var deviceSpinnerLiveData: MainDeviceLiveData

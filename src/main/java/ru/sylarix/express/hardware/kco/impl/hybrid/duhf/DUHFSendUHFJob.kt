@@ -23,7 +23,7 @@ class DUHFSendUHFJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<DUHFSendUHFJob.Result>> = LinkedList()
-) : DUHFJobProvider(
+) : DUHFJobProvider<DUHFSendUHFJob.Result>(
     type,
     priority,
     uuid,

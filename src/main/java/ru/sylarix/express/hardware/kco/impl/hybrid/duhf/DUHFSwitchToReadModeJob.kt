@@ -14,7 +14,7 @@ class DUHFSwitchToReadModeJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<DUHFSwitchToReadModeJob.Result>> = LinkedList()
-) : DUHFJobProvider(
+) : DUHFJobProvider<DUHFSwitchToReadModeJob.Result>(
     type,
     priority,
     uuid,

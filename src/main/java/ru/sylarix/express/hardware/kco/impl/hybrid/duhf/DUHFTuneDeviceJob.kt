@@ -23,7 +23,7 @@ import ru.sylarix.express.mvp.keys.diff.KeyDiffFacade
 class DUHFTuneDeviceJob(
     priority: Int = 700,
     uuid: UUID = UUID.randomUUID()
-) : DUHFJobProvider(
+) : DUHFJobProvider<DUHFTuneDeviceJob.Result>(
     JobFlowProvider.Type.BACKGROUND,
     priority,
     uuid,

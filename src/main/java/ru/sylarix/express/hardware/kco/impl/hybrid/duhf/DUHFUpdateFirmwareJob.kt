@@ -39,7 +39,7 @@ import ru.sylarix.express.utils.log.ILogger
 class DUHFUpdateFirmwareJob(
         private val firmwareLocation: FirmwareLocation,
         uuid: UUID = UUID.randomUUID(),
-        priority: Int = 1000) : DUHFJobProvider(JobFlowProvider.Type.UI, priority, uuid), IFirmwareUpdaterJob {
+        priority: Int = 1000) : DUHFJobProvider<DUHFUpdateFirmwareJob.Result>(JobFlowProvider.Type.UI, priority, uuid), IFirmwareUpdaterJob {
     @Inject
     lateinit var l: ILogger
 

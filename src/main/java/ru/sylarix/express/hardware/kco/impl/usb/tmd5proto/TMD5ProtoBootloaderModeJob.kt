@@ -18,7 +18,7 @@ class TMD5ProtoBootloaderModeJob(
     uuid: UUID = UUID.randomUUID(),
     priority: Int = 1000,
     stateProcessors: Iterable<StateProcessor<Result>> = LinkedList(),
-) : TMD5ProtoJobFlowProvider(Type.UI, priority, uuid, stateProcessors), IFirmwareUpdaterJob by FirmwareUpdaterJobImpl()  {
+) : TMD5ProtoJobFlowProvider<TMD5ProtoBootloaderModeJob.Result>(Type.UI, priority, uuid, stateProcessors), IFirmwareUpdaterJob by FirmwareUpdaterJobImpl()  {
 
     data class Result(val ok: Boolean = true) : JobFlowProvider.Result()
     override suspend fun provideFlow(): Flow<Result> = flow {

@@ -28,7 +28,7 @@ class TMD5ProtoCallSavedKeyJob(
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList<JobFlowProvider.StateProcessor<Result>>()
 ) :
-    TMD5ProtoJobFlowProvider(
+    TMD5ProtoJobFlowProvider<TMD5ProtoCallSavedKeyJob.Result>(
         type,
         priority,
         uuid,
@@ -113,7 +113,7 @@ class TMD5ProtoCallSavedKeyJob(
             if (mode !is TMD5Protocol.Mode.NotAMode) {
                 val fwVersion = TMD5Protocol.versionString(mode.versionBytes)
                 device.applyFirmwareVersion(fwVersion)
-                updateDevice(device as ICompatibleDevice)
+                updateDevice(device as ICompatibleDevice<*>)
             }
         } catch (t: Throwable) {
             l.e("Failed to get mode info", t)

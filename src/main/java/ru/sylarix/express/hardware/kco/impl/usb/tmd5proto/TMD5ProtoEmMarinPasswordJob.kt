@@ -28,7 +28,7 @@ class TMD5ProtoEmMarinPasswordJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : TMD5ProtoJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5ProtoJobFlowProvider<TMD5ProtoEmMarinPasswordJob.Result>(type, priority, uuid, stateProcessors) {
 
     sealed class Params {
         object ResetPassword : Params()

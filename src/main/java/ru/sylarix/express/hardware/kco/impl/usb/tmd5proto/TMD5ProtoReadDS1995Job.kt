@@ -32,7 +32,7 @@ class TMD5ProtoReadDS1995Job(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : TMD5ProtoJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5ProtoJobFlowProvider<TMD5ProtoReadDS1995Job.Result>(type, priority, uuid, stateProcessors) {
 
     @Inject
     lateinit var deviceSpinnerLiveData: MainDeviceLiveData

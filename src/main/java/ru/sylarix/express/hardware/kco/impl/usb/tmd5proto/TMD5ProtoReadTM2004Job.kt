@@ -33,7 +33,7 @@ class TMD5ProtoReadTM2004Job(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList<JobFlowProvider.StateProcessor<Result>>()
-) : TMD5ProtoJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5ProtoJobFlowProvider<TMD5ProtoReadTM2004Job.Result>(type, priority, uuid, stateProcessors) {
     @Inject
     lateinit var deviceSpinnerLiveData: MainDeviceLiveData
 

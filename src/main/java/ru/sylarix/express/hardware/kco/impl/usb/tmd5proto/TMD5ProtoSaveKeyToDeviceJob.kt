@@ -26,7 +26,7 @@ class TMD5ProtoSaveKeyToDeviceJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : TMD5ProtoJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5ProtoJobFlowProvider<TMD5ProtoSaveKeyToDeviceJob.Result>(type, priority, uuid, stateProcessors) {
 
     init {
         // Injection runs in init, so notificator is set before provideFlow can touch it.

@@ -33,7 +33,7 @@ class TMD5ProtoSetTM01SettingsJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : TMD5ProtoJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5ProtoJobFlowProvider<TMD5ProtoSetTM01SettingsJob.Result>(type, priority, uuid, stateProcessors) {
 
     @Inject
     @Named("Notificator")

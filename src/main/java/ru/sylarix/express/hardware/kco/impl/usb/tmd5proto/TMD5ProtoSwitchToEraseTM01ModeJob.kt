@@ -21,7 +21,7 @@ class TMD5ProtoSwitchToEraseTM01ModeJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<*> = LinkedList<Any?>()
-) : TMD5ProtoJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5ProtoJobFlowProvider<TMD5ProtoSwitchToEraseTM01ModeJob.Result>(type, priority, uuid, stateProcessors) {
 
     data class Result(override val allOk: Boolean) : JobFlowProvider.Result(), JobResult.AllOK
 

@@ -26,7 +26,7 @@ class TMD5ProtoSwitchToReadModeJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : TMD5ProtoJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5ProtoJobFlowProvider<TMD5ProtoSwitchToReadModeJob.Result>(type, priority, uuid, stateProcessors) {
 
     override fun jobName(): String = "TMD5Proto: switch to read mode"
 

@@ -28,7 +28,7 @@ constructor(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500, uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : TMD5ProtoJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5ProtoJobFlowProvider<TMD5ProtoSwitchToTM01SettingsModeJob.Result>(type, priority, uuid, stateProcessors) {
 
     init {
         // Injection runs at construction so that notificator is set before provideFlow uses it.

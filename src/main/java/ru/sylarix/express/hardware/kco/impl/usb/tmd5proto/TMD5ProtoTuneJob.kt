@@ -13,7 +13,7 @@ import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.startsWith
 
 class TMD5ProtoTuneJob(
 	uuid: UUID = UUID.randomUUID(),
-) : TMD5ProtoJobFlowProvider(JobFlowProvider.Type.BACKGROUND, 700, uuid, LinkedList<UUID>()) {
+) : TMD5ProtoJobFlowProvider<TMD5ProtoTuneJob.Result>(JobFlowProvider.Type.BACKGROUND, 700, uuid, LinkedList<UUID>()) {
 	class Result : JobFlowProvider.Result()
 
 	override fun provideFlow(): Flow<JobFlowProvider.Result> = flow {
@@ -29,7 +29,7 @@ class TMD5ProtoTuneJob(
 			write(TMD5Protocol.REQ_IN_BOOT_MODE)
 			// A device outside the bootloader answers the boot mode request with RES_NOT_IN_BOOT_MODE
 			if (response.await().startsWith(TMD5Protocol.RES_NOT_IN_BOOT_MODE)) {
-				val mode: TMD5Protocol.Mode
+				val mode: TMD5Protocol.Mode<*>
 				dev.applyBootMode(false)
 				response = prepareForEvent(200) {
 					waitResponse(2000)

@@ -28,7 +28,7 @@ class TMD5ProtoUpdateFirmwareJob(
     uuid: UUID = UUID.randomUUID(),
     priority: Int = 1000,
     stateProcessors: Iterable<StateProcessor<Result>> = LinkedList()
-): TMD5ProtoJobFlowProvider(
+): TMD5ProtoJobFlowProvider<TMD5ProtoUpdateFirmwareJob.Result>(
     Type.UI, priority, uuid, stateProcessors
 ), IFirmwareUpdaterJob by FirmwareUpdaterJobImpl() {
 

@@ -28,7 +28,7 @@ class TMD5ProtoWriteDS1995Job(
 	priority: Int = 500,
 	uuid: UUID = UUID.randomUUID(),
 	stateProcessors: Iterable<JobFlowProvider.StateProcessor<TMD5ProtoWriteDS1995Job.Result>> = LinkedList()
-) : TMD5ProtoJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5ProtoJobFlowProvider<TMD5ProtoWriteDS1995Job.Result>(type, priority, uuid, stateProcessors) {
 	companion object {
 		private const val PAYLOAD_SIZE = 32
 	}

@@ -16,7 +16,7 @@ class TMD5RBootloaderModeJob(
         uuid: UUID = UUID.randomUUID(),
         priority: Int = 1000,
         stateProcessors: Iterable<JobFlowProvider.StateProcessor<TMD5RBootloaderModeJob.Result>> = LinkedList()
-) : TMD5RJobFlowProvider(JobFlowProvider.Type.UI, priority, uuid, stateProcessors), IFirmwareUpdaterJob by FirmwareUpdaterJobImpl() {
+) : TMD5RJobFlowProvider<TMD5RBootloaderModeJob.Result>(JobFlowProvider.Type.UI, priority, uuid, stateProcessors), IFirmwareUpdaterJob by FirmwareUpdaterJobImpl() {
 
     override suspend fun provideFlow(): Flow<Result> = flow {
         requireTMD5R()

@@ -32,7 +32,7 @@ class TMD5RReadTM2004Job(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList(),
-) : TMD5RJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5RJobFlowProvider<TMD5RReadTM2004Job.Result>(type, priority, uuid, stateProcessors) {
 
     init {
         // Injection has to run before the logger tag is set, because reading a lateinit property

@@ -18,7 +18,7 @@ class TMD5RSwitchToEraseTM01ModeJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<Any?> = LinkedList<Any?>()
-) : TMD5RJobFlowProvider(
+) : TMD5RJobFlowProvider<TMD5RSwitchToEraseTM01ModeJob.Result>(
     type,
     priority,
     uuid,

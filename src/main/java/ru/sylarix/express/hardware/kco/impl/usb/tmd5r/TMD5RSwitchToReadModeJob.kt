@@ -24,7 +24,7 @@ class TMD5RSwitchToReadModeJob(
         priority: Int = 500,
         uuid: UUID = UUID.randomUUID(),
         stateProcessors: Iterable<StateProcessor<Result?>> = LinkedList()
-) : TMD5RJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5RJobFlowProvider<TMD5RSwitchToReadModeJob.Result>(type, priority, uuid, stateProcessors) {
 
     private val strReadErrorTitle by lazy { getStr(R.string.tmd5r_read_mode_error_title) }
     private val strReadErrorMessage by lazy { getStr(R.string.tmd5r_read_mode_error_message) }

@@ -9,7 +9,7 @@ import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.startsWith
 
 class TMD5RTuneJob(uuid: UUID = UUID.randomUUID()) :
-    TMD5RJobFlowProvider(JobFlowProvider.Type.BACKGROUND, 700, uuid, LinkedList()) {
+    TMD5RJobFlowProvider<TMD5RTuneJob.Result>(JobFlowProvider.Type.BACKGROUND, 700, uuid, LinkedList()) {
 
     class Result : JobFlowProvider.Result()
 

@@ -41,7 +41,7 @@ class TMD5RUpdateFirmwareJob(
         uuid: UUID = UUID.randomUUID(),
         priority: Int = 1000,
         stateProcessors: Iterable<StateProcessor<Result>> = LinkedList()
-) : TMD5RJobFlowProvider(Type.UI, priority, uuid, stateProcessors), IFirmwareUpdaterJob {
+) : TMD5RJobFlowProvider<TMD5RUpdateFirmwareJob.Result>(Type.UI, priority, uuid, stateProcessors), IFirmwareUpdaterJob {
 
     override suspend fun provideFlow(): Flow<Result> = flow<Result> {
         requireTMD5R()

@@ -26,7 +26,7 @@ class TMD5RWriteConfJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : TMD5RJobFlowProvider(
+) : TMD5RJobFlowProvider<TMD5RWriteConfJob.Result>(
     type,
     priority,
     uuid,

@@ -28,7 +28,7 @@ class TMD5RWriteDS1996Job(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : TMD5RJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5RJobFlowProvider<TMD5RWriteDS1996Job.Result>(type, priority, uuid, stateProcessors) {
 
     override fun jobName() = "Writing DS1996"
 

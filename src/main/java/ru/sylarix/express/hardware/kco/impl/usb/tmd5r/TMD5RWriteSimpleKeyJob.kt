@@ -24,7 +24,7 @@ class TMD5RWriteSimpleKeyJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<StateProcessor<Result>> = LinkedList()
-) : TMD5RJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5RJobFlowProvider<TMD5RWriteSimpleKeyJob.Result>(type, priority, uuid, stateProcessors) {
 
     //<editor-fold desc="Locale Strings">
     private val strErrorTitle: String by lazy { getStr(R.string.tmd5r_simple_key_write_error_title) }

@@ -33,7 +33,7 @@ class TMD5RWriteTM2004(
         priority: Int = 500,
         uuid: UUID = UUID.randomUUID(),
         stateProcessors : Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : TMD5RJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5RJobFlowProvider<TMD5RWriteTM2004.Result>(type, priority, uuid, stateProcessors) {
 
     init {
         // Injection runs in init, so both lateinit fields are set before provideFlow can use them.

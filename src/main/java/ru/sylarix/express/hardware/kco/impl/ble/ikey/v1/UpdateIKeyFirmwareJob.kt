@@ -41,7 +41,7 @@ class UpdateIKeyFirmwareJob(
     priority: Int = 500,
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<UpdateIKeyFirmwareJob.Result>> = LinkedList(),
     uuid: UUID = UUID.randomUUID()
-) : IkeyJobFlowProvider(type, priority, uuid, stateProcessors), IFirmwareUpdaterJob {
+) : IkeyJobFlowProvider<UpdateIKeyFirmwareJob.Result>(type, priority, uuid, stateProcessors), IFirmwareUpdaterJob {
 
     @Inject
     lateinit var l: ILogger

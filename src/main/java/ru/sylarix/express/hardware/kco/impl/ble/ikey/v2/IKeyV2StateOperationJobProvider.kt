@@ -28,7 +28,7 @@ class IKeyV2StateOperationJobProvider(
     uuid: UUID = UUID.randomUUID(),
     priority: Int = 500,
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI
-) : IkeyV2JobFlowProvider(type, priority, uuid) {
+) : IkeyV2JobFlowProvider<IKeyV2StateOperationJobProvider.Result>(type, priority, uuid) {
 
     @Inject lateinit var l: ILogger
     @Inject lateinit var userRequestedCPUOperation: IKeyCPUOperationStateLiveData
@@ -164,7 +164,7 @@ class IKeyV2StateOperationJobProvider(
             null
         }
         val statusResponse = if (firmwareVersion != null) {
-            (device as ICompatibleDevice).applyFirmwareVersion(firmwareVersion)
+            (device as ICompatibleDevice<*>).applyFirmwareVersion(firmwareVersion)
             try {
                 write(IKeyProtocol.IKEY_STATUS_COMMAND)
                 waitForAnyNotification(2000L)

@@ -28,7 +28,7 @@ class Gen3DuplicatorUpdateDeviceJob(
     private val firmwareLocation: FirmwareLocation,
     uuid: UUID = UUID.randomUUID(),
     priority: Int = 500
-) : Gen3DuplicatorJobProvider(JobFlowProvider.Type.UI, priority, uuid), IFirmwareUpdaterJob by FirmwareUpdaterJobImpl() {
+) : Gen3DuplicatorJobProvider<Gen3DuplicatorUpdateDeviceJob.Result>(JobFlowProvider.Type.UI, priority, uuid), IFirmwareUpdaterJob by FirmwareUpdaterJobImpl() {
 
     @Inject
     lateinit var l:ILogger

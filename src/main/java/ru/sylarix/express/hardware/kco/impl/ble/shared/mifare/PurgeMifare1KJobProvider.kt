@@ -28,7 +28,7 @@ class PurgeMifare1KJobProvider(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
-) : Gen3DuplicatorJobProvider(type, priority, uuid) {
+) : Gen3DuplicatorJobProvider<PurgeMifare1KJobProvider.Result>(type, priority, uuid) {
 
     @Inject
     lateinit var l: ILogger
@@ -127,8 +127,8 @@ class PurgeMifare1KJobProvider(
                 // Any result other than OK, timeout included, aborts before any sector is touched;
                 // OK carries whether the buffer was actually erased.
                 when (val erasionResult = gen3Protocol.classic.purgeClassicBufferIfPossible(device)) {
-                    is CommandResult.Timeout -> throw EndpointThrowable(strWarning, strTimeoutErasingBuffer)
-                    is CommandResult.OK -> erasionResult.result
+                    is CommandResult.Timeout<*> -> throw EndpointThrowable(strWarning, strTimeoutErasingBuffer)
+                    is CommandResult.OK<*> -> erasionResult.result
                     else -> throw EndpointThrowable(strWarning, strBufferErasionError)
                 }
             } else {

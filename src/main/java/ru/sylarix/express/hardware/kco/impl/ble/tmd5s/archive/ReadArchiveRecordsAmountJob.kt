@@ -22,7 +22,7 @@ class ReadArchiveRecordsAmountJob (
     type: JobFlowProvider.Type = JobFlowProvider.Type.BACKGROUND,
     priority: Int = 100,
     uuid: UUID = UUID.randomUUID(),
-) : Gen3DuplicatorJobProvider(type, priority, uuid) {
+) : Gen3DuplicatorJobProvider<ReadArchiveRecordsAmountJob.Result>(type, priority, uuid) {
 
     @Inject
     lateinit var l: ILogger

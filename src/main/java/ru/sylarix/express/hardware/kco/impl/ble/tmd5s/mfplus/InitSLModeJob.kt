@@ -26,7 +26,7 @@ class InitSLModeJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : Gen3DuplicatorJobProvider(type, priority, uuid, stateProcessors) {
+) : Gen3DuplicatorJobProvider<InitSLModeJob.Result>(type, priority, uuid, stateProcessors) {
 
     class Result(val success: Boolean) : JobFlowProvider.Result()
 

@@ -33,7 +33,7 @@ class SendMFPlusCryptoKeysJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<SendMFPlusCryptoKeysJob.Result>> = LinkedList()
-) : Gen3DuplicatorJobProvider(type, priority, uuid, stateProcessors) {
+) : Gen3DuplicatorJobProvider<SendMFPlusCryptoKeysJob.Result>(type, priority, uuid, stateProcessors) {
 
     /**
      * Lazy, so the pattern is resolved only when a validation message is actually built.

@@ -34,7 +34,7 @@ class UpdateMifarePlusDataJob(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID()
-) : Gen3DuplicatorJobProvider(type, priority, uuid) {
+) : Gen3DuplicatorJobProvider<UpdateMifarePlusDataJob.Result>(type, priority, uuid) {
 
     class Result(val key: KeysModel) : JobFlowProvider.Result()
 

@@ -165,7 +165,7 @@ class SO4BClassicCheckAndIDZeroStepJob(
                 // costs no server call. An equal balance is enough: cost 5 with balance 5 passes,
                 // balance 4 fails.
                 when (val result = server.ikeyBase.smkeyOnline.deviceBalance(uid = devNum)) {
-                    is ServerResult.Result -> {
+                    is ServerResult.Result<*> -> {
                         if (result.value < cost) {
                             emit(
                                 State.FatalError(
