@@ -1,0 +1,39 @@
+package ru.sylarix.express.hardware.kco.impl.ble.ikey.v2
+
+import javax.inject.Inject
+
+import ru.sylarix.express.IkeyExpressApplication
+import ru.sylarix.express.hardware.PeriodicDeviceTask
+import ru.sylarix.express.hardware.kco.base.JobFlowProvider
+import ru.sylarix.express.hardware.kco.base.JobManager
+
+/**
+ * Refreshes the state of a connected iKey v2 (mode, battery, emulated key) in the background.
+ */
+class IkeyV2PeriodicIKeyTask : PeriodicDeviceTask {
+
+    @Inject
+    lateinit var jobManager: JobManager
+
+    init {
+        IkeyExpressApplication.getAppComponent().inject(this)
+    }
+
+    override fun initialDelayMs(): Long = INITIAL_DELAY_MS
+
+    override fun periodMs(): Long = PERIOD_MS
+
+    override suspend fun run() {
+        jobManager.startJob(
+            IKeyV2StateOperationJobProvider(
+                priority = JobFlowProvider.LOW_PRIORITY,
+                type = JobFlowProvider.Type.BACKGROUND,
+            )
+        )
+    }
+
+    private companion object {
+        const val INITIAL_DELAY_MS = 5_000L
+        const val PERIOD_MS = 30_000L
+    }
+}
