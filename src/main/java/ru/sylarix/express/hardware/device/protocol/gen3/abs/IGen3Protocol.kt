@@ -168,27 +168,41 @@ interface IGen3Protocol {
             }
             return BigDataResult.NotBigData(status, packet)
         }
-        var pkg = BigDataPackage.fromBytes(packet)
-        if (pkg.dataType !in acceptedDataTypes) {
+        if (BigDataPackage.fromBytes(packet).dataType !in acceptedDataTypes) {
             return BigDataResult.NotBigData(BigDataResult.Status.OTHER_KEY_REQUESTED, packet)
         }
+        return BigDataResult.Data(receiveBigData(device, packet, onProgress))
+    }
+
+    /**
+     * Puts a dump together from its packets, starting with the [first] one already received;
+     * each packet is acknowledged.
+     */
+    suspend fun receiveBigData(
+        device: IDeviceInterface,
+        first: ByteArray,
+        onProgress: (suspend (Int, Int) -> Unit)?,
+    ): BigDataResult.BigData {
+        val selector = readBigDataSelector()
+        var packet = first
+        var pkg = BigDataPackage.fromBytes(packet)
         val data = ByteArray(pkg.fullLength)
         var received = 0
         while (true) {
             if (pkg.address < 0 || pkg.address + pkg.part.size > data.size) {
-                throw UnexpectedAnswerException(REQUEST_LOAD_DUMP, packet)
+                throw UnexpectedAnswerException(BIG_DATA_CONFIRMATION, packet)
             }
             pkg.part.copyInto(data, pkg.address)
             received += pkg.part.size
             onProgress?.invoke(received, data.size)
             if (received >= data.size) break
-            val next = device.prepareForEvent { device.waitWithSelectorResponse(selector, LOAD_DUMP_TIMEOUT_MS) }
+            val next = device.prepareForEvent { device.waitWithSelectorResponse(selector, DUMP_PACKET_TIMEOUT_MS) }
             device.write(BIG_DATA_CONFIRMATION)
             packet = next.await()
             pkg = BigDataPackage.fromBytes(packet)
         }
         device.write(BIG_DATA_CONFIRMATION)
-        return BigDataResult.Data(BigDataResult.BigData(pkg.dataType, data))
+        return BigDataResult.BigData(pkg.dataType, data)
     }
 
     suspend fun finalizeBlank(device: IDeviceInterface, deviceKeyId: Int, finalization: Boolean) {

@@ -33,7 +33,7 @@ class FinalizationJob constructor(
      */
     override suspend fun provideFlow(): Flow<Result> = flow {
         // The job passes itself to the protocol so the exchange runs under this job.
-        getTmd5sProtocol().finalizeBlank(this@FinalizationJob, deviceKeyId, finalization)
+        tmd5sProtocol.finalizeBlank(this@FinalizationJob, deviceKeyId, finalization)
         emit(Result(true))
     }
 }

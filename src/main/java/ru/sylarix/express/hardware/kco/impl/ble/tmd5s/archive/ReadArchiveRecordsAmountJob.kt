@@ -5,6 +5,7 @@ import java.util.UUID
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
@@ -19,6 +20,7 @@ import ru.sylarix.express.utils.log.ILogger
 
 class ReadArchiveRecordsAmountJob (
     private val onLoaded: ((Int) -> Unit)? = null,
+    private val delay: Long = 0,
     type: JobFlowProvider.Type = JobFlowProvider.Type.BACKGROUND,
     priority: Int = 100,
     uuid: UUID = UUID.randomUUID(),
@@ -39,6 +41,7 @@ class ReadArchiveRecordsAmountJob (
     }
 
     override suspend fun provideFlow(): Flow<Result> = flow {
+        if (delay > 0) delay(delay)
         update(dialog.copy(JobDialogLiveData.Type.BUSY))
 
         notifyUIStarted()

@@ -1,5 +1,9 @@
 package ru.sylarix.express.hardware.device.protocol.gen3.abs.mifare.download
 
+import ru.sylarix.express.ikeysql.external.KeysModel
+import ru.sylarix.keys.Key
+import ru.sylarix.keys.util.MifareClassicUtil
+
 /**
  * Outcome of asking the device for the dump it holds.
  */
@@ -30,4 +34,42 @@ sealed class BigDataResult {
      * A whole dump put together from its packets.
      */
     class BigData(val dataType: Int, val bytes: ByteArray)
+}
+
+/**
+ * The key of a received dump: its data type is the device id of the key. The device keeps dumps
+ * as they are uploaded to it (see TMD5SDumpUploader): a MIFARE 1K in 66-byte block slots (64
+ * bytes, block index, presence flag), an iButton memory dump followed by the key code, an
+ * Ultralight dump followed by one byte. The code of other keys is the start of the dump.
+ * Null for a data type no key has.
+ */
+fun BigDataResult.BigData.toKeysModel(): KeysModel? {
+    val key = Key.keyForDeviceId(dataType)
+    if (key == Key.UnknownKey) return null
+    val dumpLength = key.dumpLength
+    var code: ByteArray? = null
+    val dump = when (key) {
+        Key.Mifare1k, Key.MifareClassic -> {
+            val database = ByteArray(bytes.size / 66 * 65)
+            for (slot in 0 until bytes.size / 66) {
+                bytes.copyInto(database, slot * 65, slot * 66, slot * 66 + 64)
+                database[slot * 65 + 64] = bytes[slot * 66 + 65]
+            }
+            database
+        }
+        Key.MFSector, Key.MFClassicSector -> MifareClassicUtil.getDatabaseDumpFromDeviceDump(bytes)
+        Key.DS1996, Key.DS1995, Key.DS1994, Key.DS1993, Key.DS1992, Key.TM2004 ->
+            if (dumpLength != null && bytes.size > dumpLength) {
+                code = bytes.copyOfRange(dumpLength, bytes.size)
+                bytes.copyOfRange(0, dumpLength)
+            } else bytes
+        Key.Ultralight16, Key.Ultralight20, Key.Ultralight41 ->
+            if (dumpLength != null && bytes.size > dumpLength) bytes.copyOfRange(0, dumpLength) else bytes
+        else -> bytes
+    }
+    return KeysModel().also {
+        it.keyType = key.sqlId
+        it.code = code ?: dump.copyOfRange(0, minOf(key.codeLength, dump.size))
+        it.dump = dump
+    }
 }
