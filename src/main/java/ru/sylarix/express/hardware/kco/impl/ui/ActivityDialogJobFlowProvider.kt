@@ -43,9 +43,9 @@ abstract class ActivityDialogJobFlowProvider<R : JobFlowProvider.Result>(
     val dialog: JobDialogLiveData.DialogUI
         get() = dialogState ?: dialogLiveData().value ?: JobDialogLiveData.DialogUI()
 
-    fun update(state: JobDialogLiveData.DialogUI) {
-        dialogState = state
-        dialogLiveData().set(state)
+    fun update(dialog: JobDialogLiveData.DialogUI) {
+        dialogState = dialog
+        dialogLiveData().set(dialog)
     }
 
     /**
