@@ -18,98 +18,168 @@ import ru.sylarix.express.hardware.device.impl.usb.TMD5RCompatibleUsbDevice
  */
 class CompatibleDevices {
 
+    /**
+     * Each check is offered as an extension of a device, which may be null, and as a function
+     * taking the device.
+     */
     companion object {
 
-        /**
-         * An is check, so it is also true for any subclass of the named device class.
-         */
-        fun ICompatibleDevice<*>.isBleIkey(): Boolean =
+        fun ICompatibleDevice<*>?.isBleIkey(): Boolean =
             this is IKEYCompatibleBleDevice
 
-        fun ICompatibleDevice<*>.isBleIkeyV2(): Boolean =
+        @JvmName("isBleIkeyOf")
+        fun isBleIkey(device: ICompatibleDevice<*>?): Boolean = device.isBleIkey()
+
+        fun ICompatibleDevice<*>?.isBleIkeyV2(): Boolean =
             this is IKEYv2CompatibleBleDevice
 
-        fun ICompatibleDevice<*>.isBleTMD5S(): Boolean =
+        @JvmName("isBleIkeyV2Of")
+        fun isBleIkeyV2(device: ICompatibleDevice<*>?): Boolean = device.isBleIkeyV2()
+
+        fun ICompatibleDevice<*>?.isBleTMD5S(): Boolean =
             this is TMD5SCompatibleDevice
 
-        fun ICompatibleDevice<*>.isBleSMKey(): Boolean =
+        @JvmName("isBleTMD5SOf")
+        fun isBleTMD5S(device: ICompatibleDevice<*>?): Boolean = device.isBleTMD5S()
+
+        fun ICompatibleDevice<*>?.isBleSMKey(): Boolean =
             this is SMKeyCompatibleDevice
 
-        fun ICompatibleDevice<*>.isUsbTMD5R(): Boolean =
+        @JvmName("isBleSMKeyOf")
+        fun isBleSMKey(device: ICompatibleDevice<*>?): Boolean = device.isBleSMKey()
+
+        fun ICompatibleDevice<*>?.isUsbTMD5R(): Boolean =
             this is TMD5RCompatibleUsbDevice
 
-        fun ICompatibleDevice<*>.isUsbTMD5(): Boolean =
+        @JvmName("isUsbTMD5ROf")
+        fun isUsbTMD5R(device: ICompatibleDevice<*>?): Boolean = device.isUsbTMD5R()
+
+        fun ICompatibleDevice<*>?.isUsbTMD5(): Boolean =
             this is TMD5CompatibleUsbDevice
 
-        fun ICompatibleDevice<*>.isUsbTMD3R(): Boolean =
+        @JvmName("isUsbTMD5Of")
+        fun isUsbTMD5(device: ICompatibleDevice<*>?): Boolean = device.isUsbTMD5()
+
+        fun ICompatibleDevice<*>?.isUsbTMD3R(): Boolean =
             this is TMD3RCompatibleUsbDevice
 
-        fun ICompatibleDevice<*>.isDUHF(): Boolean =
+        @JvmName("isUsbTMD3ROf")
+        fun isUsbTMD3R(device: ICompatibleDevice<*>?): Boolean = device.isUsbTMD3R()
+
+        fun ICompatibleDevice<*>?.isDUHF(): Boolean =
             this is DUHFCompatibleDevice
 
-        /**
-         * Matches any implementation of ITMD5ProtoDevice, not one concrete class.
-         */
-        fun ICompatibleDevice<*>.isUsbTMD5Proto(): Boolean =
+        @JvmName("isDUHFOf")
+        fun isDUHF(device: ICompatibleDevice<*>?): Boolean = device.isDUHF()
+
+        fun ICompatibleDevice<*>?.isUsbTMD5Proto(): Boolean =
             this is ITMD5ProtoDevice<*>
 
-        fun ICompatibleDevice<*>.isMifareDuplicator(): Boolean =
+        @JvmName("isUsbTMD5ProtoOf")
+        fun isUsbTMD5Proto(device: ICompatibleDevice<*>?): Boolean = device.isUsbTMD5Proto()
+
+        fun ICompatibleDevice<*>?.isMifareDuplicator(): Boolean =
             this is ICompatibleMifareDuplicatorDevice<*>
 
-        /**
-         * The as helpers return null on a type mismatch and never throw.
-         */
-        fun ICompatibleDevice<*>.asBleIkey(): IKEYCompatibleBleDevice? =
+        @JvmName("isMifareDuplicatorOf")
+        fun isMifareDuplicator(device: ICompatibleDevice<*>?): Boolean = device.isMifareDuplicator()
+
+        fun ICompatibleDevice<*>?.asBleIkey(): IKEYCompatibleBleDevice? =
             this as? IKEYCompatibleBleDevice
 
-        fun ICompatibleDevice<*>.asDUHF(): DUHFCompatibleDevice? =
+        @JvmName("asBleIkeyOf")
+        fun asBleIkey(device: ICompatibleDevice<*>?): IKEYCompatibleBleDevice? = device.asBleIkey()
+
+        fun ICompatibleDevice<*>?.asDUHF(): DUHFCompatibleDevice? =
             this as? DUHFCompatibleDevice
 
-        fun ICompatibleDevice<*>.asBleIkeyV2(): IKEYv2CompatibleBleDevice? =
+        @JvmName("asDUHFOf")
+        fun asDUHF(device: ICompatibleDevice<*>?): DUHFCompatibleDevice? = device.asDUHF()
+
+        fun ICompatibleDevice<*>?.asBleIkeyV2(): IKEYv2CompatibleBleDevice? =
             this as? IKEYv2CompatibleBleDevice
 
-        fun ICompatibleDevice<*>.asBleTMD5S(): TMD5SCompatibleDevice? =
+        @JvmName("asBleIkeyV2Of")
+        fun asBleIkeyV2(device: ICompatibleDevice<*>?): IKEYv2CompatibleBleDevice? = device.asBleIkeyV2()
+
+        fun ICompatibleDevice<*>?.asBleTMD5S(): TMD5SCompatibleDevice? =
             this as? TMD5SCompatibleDevice
 
-        fun ICompatibleDevice<*>.asBleSMKey(): SMKeyCompatibleDevice? =
+        @JvmName("asBleTMD5SOf")
+        fun asBleTMD5S(device: ICompatibleDevice<*>?): TMD5SCompatibleDevice? = device.asBleTMD5S()
+
+        fun ICompatibleDevice<*>?.asBleSMKey(): SMKeyCompatibleDevice? =
             this as? SMKeyCompatibleDevice
 
-        fun ICompatibleDevice<*>.asUsbTMD5Proto(): ITMD5ProtoDevice<*>? =
+        @JvmName("asBleSMKeyOf")
+        fun asBleSMKey(device: ICompatibleDevice<*>?): SMKeyCompatibleDevice? = device.asBleSMKey()
+
+        fun ICompatibleDevice<*>?.asUsbTMD5R(): TMD5RCompatibleUsbDevice? =
+            this as? TMD5RCompatibleUsbDevice
+
+        @JvmName("asUsbTMD5ROf")
+        fun asUsbTMD5R(device: ICompatibleDevice<*>?): TMD5RCompatibleUsbDevice? = device.asUsbTMD5R()
+
+        fun ICompatibleDevice<*>?.asUsbTMD5Proto(): ITMD5ProtoDevice<*>? =
             this as? ITMD5ProtoDevice<*>
 
-        fun ICompatibleDevice<*>.asMifareDuplicator(): ICompatibleMifareDuplicatorDevice<*>? =
+        @JvmName("asUsbTMD5ProtoOf")
+        fun asUsbTMD5Proto(device: ICompatibleDevice<*>?): ITMD5ProtoDevice<*>? = device.asUsbTMD5Proto()
+
+        fun ICompatibleDevice<*>?.asMifareDuplicator(): ICompatibleMifareDuplicatorDevice<*>? =
             this as? ICompatibleMifareDuplicatorDevice<*>
 
-        /**
-         * The require helpers throw IllegalArgumentException on a type mismatch. Use them only
-         * where the device type has already been checked or must hold.
-         */
-        fun ICompatibleDevice<*>.requireBleIkey(): IKEYCompatibleBleDevice =
+        @JvmName("asMifareDuplicatorOf")
+        fun asMifareDuplicator(device: ICompatibleDevice<*>?): ICompatibleMifareDuplicatorDevice<*>? = device.asMifareDuplicator()
+
+        fun ICompatibleDevice<*>?.requireBleIkey(): IKEYCompatibleBleDevice =
             this as? IKEYCompatibleBleDevice
                 ?: throw IllegalArgumentException("Not ble ikey")
 
-        fun ICompatibleDevice<*>.requireBleIkeyV2(): IKEYv2CompatibleBleDevice =
+        @JvmName("requireBleIkeyOf")
+        fun requireBleIkey(device: ICompatibleDevice<*>?): IKEYCompatibleBleDevice = device.requireBleIkey()
+
+        fun ICompatibleDevice<*>?.requireBleIkeyV2(): IKEYv2CompatibleBleDevice =
             this as? IKEYv2CompatibleBleDevice
                 ?: throw IllegalArgumentException("Not ble ikey v2")
 
-        fun ICompatibleDevice<*>.requireTMD5S(): TMD5SCompatibleDevice =
+        @JvmName("requireBleIkeyV2Of")
+        fun requireBleIkeyV2(device: ICompatibleDevice<*>?): IKEYv2CompatibleBleDevice = device.requireBleIkeyV2()
+
+        fun ICompatibleDevice<*>?.requireTMD5S(): TMD5SCompatibleDevice =
             this as? TMD5SCompatibleDevice
                 ?: throw IllegalArgumentException("Not ble TMD5-S")
 
-        fun ICompatibleDevice<*>.requireSMKey(): SMKeyCompatibleDevice =
+        @JvmName("requireTMD5SOf")
+        fun requireTMD5S(device: ICompatibleDevice<*>?): TMD5SCompatibleDevice = device.requireTMD5S()
+
+        fun ICompatibleDevice<*>?.requireSMKey(): SMKeyCompatibleDevice =
             this as? SMKeyCompatibleDevice
                 ?: throw IllegalArgumentException("Not ble SMKey")
 
-        /**
-         * Like isUsbTMD5Proto, this accepts any ITMD5ProtoDevice implementation.
-         */
-        fun ICompatibleDevice<*>.requireUsbTMD5Proto(): ITMD5ProtoDevice<*> =
+        @JvmName("requireSMKeyOf")
+        fun requireSMKey(device: ICompatibleDevice<*>?): SMKeyCompatibleDevice = device.requireSMKey()
+
+        fun ICompatibleDevice<*>?.requireUsbTMD5R(): TMD5RCompatibleUsbDevice =
+            this as? TMD5RCompatibleUsbDevice
+                ?: throw IllegalArgumentException("Not usb TMD5R")
+
+        @JvmName("requireUsbTMD5ROf")
+        fun requireUsbTMD5R(device: ICompatibleDevice<*>?): TMD5RCompatibleUsbDevice = device.requireUsbTMD5R()
+
+        fun ICompatibleDevice<*>?.requireUsbTMD5Proto(): ITMD5ProtoDevice<*> =
             this as? ITMD5ProtoDevice<*>
                 ?: throw IllegalArgumentException("Not usb TMD5 proto device")
 
-        fun ICompatibleDevice<*>.requireMifareDuplicator(): ICompatibleMifareDuplicatorDevice<*> =
+        @JvmName("requireUsbTMD5ProtoOf")
+        fun requireUsbTMD5Proto(device: ICompatibleDevice<*>?): ITMD5ProtoDevice<*> = device.requireUsbTMD5Proto()
+
+        fun ICompatibleDevice<*>?.requireMifareDuplicator(): ICompatibleMifareDuplicatorDevice<*> =
             this as? ICompatibleMifareDuplicatorDevice<*>
                 ?: throw IllegalArgumentException("Not mifare duplicator")
+
+        @JvmName("requireMifareDuplicatorOf")
+        fun requireMifareDuplicator(device: ICompatibleDevice<*>?): ICompatibleMifareDuplicatorDevice<*> = device.requireMifareDuplicator()
 
     }
 

@@ -182,28 +182,7 @@ interface IGen3Protocol {
         device: IDeviceInterface,
         first: ByteArray,
         onProgress: (suspend (Int, Int) -> Unit)?,
-    ): BigDataResult.BigData {
-        val selector = readBigDataSelector()
-        var packet = first
-        var pkg = BigDataPackage.fromBytes(packet)
-        val data = ByteArray(pkg.fullLength)
-        var received = 0
-        while (true) {
-            if (pkg.address < 0 || pkg.address + pkg.part.size > data.size) {
-                throw UnexpectedAnswerException(BIG_DATA_CONFIRMATION, packet)
-            }
-            pkg.part.copyInto(data, pkg.address)
-            received += pkg.part.size
-            onProgress?.invoke(received, data.size)
-            if (received >= data.size) break
-            val next = device.prepareForEvent { device.waitWithSelectorResponse(selector, DUMP_PACKET_TIMEOUT_MS) }
-            device.write(BIG_DATA_CONFIRMATION)
-            packet = next.await()
-            pkg = BigDataPackage.fromBytes(packet)
-        }
-        device.write(BIG_DATA_CONFIRMATION)
-        return BigDataResult.BigData(pkg.dataType, data)
-    }
+    ): BigDataResult.BigData = receiveBigDataPackets(device, first, onProgress)
 
     suspend fun finalizeBlank(device: IDeviceInterface, deviceKeyId: Int, finalization: Boolean) {
         throw UnsupportedOperationException("Blank finalization is not supported by this device")
@@ -236,6 +215,33 @@ interface IGen3Protocol {
     }
 
     companion object {
+        suspend fun receiveBigDataPackets(
+            device: IDeviceInterface,
+            first: ByteArray,
+            onProgress: (suspend (Int, Int) -> Unit)?,
+        ): BigDataResult.BigData {
+            val selector: (ByteArray) -> Boolean = { BigDataPackage.isBigData(it) }
+            var packet = first
+            var pkg = BigDataPackage.fromBytes(packet)
+            val data = ByteArray(pkg.fullLength)
+            var received = 0
+            while (true) {
+                if (pkg.address < 0 || pkg.address + pkg.part.size > data.size) {
+                    throw UnexpectedAnswerException(BIG_DATA_CONFIRMATION, packet)
+                }
+                pkg.part.copyInto(data, pkg.address)
+                received += pkg.part.size
+                onProgress?.invoke(received, data.size)
+                if (received >= data.size) break
+                val next = device.prepareForEvent { device.waitWithSelectorResponse(selector, DUMP_PACKET_TIMEOUT_MS) }
+                device.write(BIG_DATA_CONFIRMATION)
+                packet = next.await()
+                pkg = BigDataPackage.fromBytes(packet)
+            }
+            device.write(BIG_DATA_CONFIRMATION)
+            return BigDataResult.BigData(pkg.dataType, data)
+        }
+
         private const val CMD_LOAD_DUMP: Byte = 0x03
         private const val CMD_BIG_DATA_CONFIRMATION: Byte = 0x0C
         private const val CMD_DEVICE_SERIAL: Byte = 0x2B

@@ -11,12 +11,13 @@ import ru.sylarix.express.R
 import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel
 import ru.sylarix.express.hardware.kco.base.JobManager
 import ru.sylarix.express.hardware.kco.impl.ui.ToastNotificationJob
-import ru.sylarix.express.hardware.kco.impl.usb.tmd5r.TMD5RReadDS1996Job
-import ru.sylarix.express.hardware.kco.impl.usb.tmd5r.TMD5RReadTM2004Job
-import ru.sylarix.express.hardware.kco.impl.usb.tmd5r.TMD5RReceiveSimpleCodeJob
+import ru.sylarix.express.hardware.kco.impl.usb.tmd5proto.TMD5ProtoReadDS1995Job
+import ru.sylarix.express.hardware.kco.impl.usb.tmd5proto.TMD5ProtoReadDS1996Job
+import ru.sylarix.express.hardware.kco.impl.usb.tmd5proto.TMD5ProtoReadTM2004Job
+import ru.sylarix.express.hardware.kco.impl.usb.tmd5proto.TMD5ProtoReceiveSimpleCodeJob
 import ru.sylarix.express.hardware.state.LastReceivedKey
 import ru.sylarix.express.hardware.state.LastWrittenKey
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol
 import ru.sylarix.express.mvp.device.main.MainDeviceLiveData
 import ru.sylarix.express.mvp.keys.diff.KeyDiffFacade
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.startsWith
@@ -24,7 +25,7 @@ import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.toPrettyString
 import ru.sylarix.express.utils.log.ILogger
 import ru.sylarix.keys.Key
 
-class UsbTMD5REventProcessor(
+class UsbTMD5ProtoEventProcessor(
     override val deviceViewModel: CompatibleDeviceViewModel,
     override val l: ILogger,
     override val jobManager: JobManager,
@@ -77,22 +78,31 @@ class UsbTMD5REventProcessor(
      */
     private val ds1996ReadEvent = DS1996ReadEvent()
 
+    /**
+     * The same pairing for DS1995 reads.
+     */
+    private val ds1995ReadEvent = DS1996ReadEvent()
+
     override suspend fun processEvent(event: ByteArray) {
         // Throws if the current device view model has no TMD5R device.
-        val device = requireNotNull(deviceViewModel.asUsbTMD5R)
+        val device = requireNotNull(deviceViewModel.asUsbTMD5Proto)
 
-        if (event.startsWith(USBTMD5R.TM2004_READ_EVENT))
-            jobManager.startJob(TMD5RReadTM2004Job(event))
-        else if (event.startsWith(USBTMD5R.DS1996_CODE_READ)) {
+        if (event.startsWith(TMD5Protocol.TM2004_READ_EVENT))
+            jobManager.startJob(TMD5ProtoReadTM2004Job(event))
+        else if (event.startsWith(TMD5Protocol.DS1996_CODE_READ)) {
             ds1996ReadEvent.ds1996CodeRead = event
             // A new code read discards any packet from a previous exchange, so a job never mixes
             // code and packet from different reads.
             ds1996ReadEvent.ds1996PacketReceived = null
         }
-        else if (event.startsWith(USBTMD5R.DS1996_MODE_SWITCHED)) {
+        else if (event.startsWith(TMD5Protocol.DS1995_CODE_READ)) {
+            ds1995ReadEvent.ds1996CodeRead = event
+            ds1995ReadEvent.ds1996PacketReceived = null
+        }
+        else if (event.startsWith(TMD5Protocol.DS199X_MODE_SWITCHED)) {
             // Mode switch acknowledgement needs no handling
         }
-        else if (event.startsWith(USBTMD5R.DS1996_FIRST_READ)) {
+        else if (event.startsWith(TMD5Protocol.DS1996_FIRST_READ)) {
             ds1996ReadEvent.ds1996PacketReceived = event
             // Copies are passed to the job so later events that overwrite the shared fields cannot
             // change its input.
@@ -101,10 +111,17 @@ class UsbTMD5REventProcessor(
             // The job starts only once both parts are present; a packet without a preceding code
             // read is stored but ignored.
             if (null != code && null != packet)
-                jobManager.startJob(TMD5RReadDS1996Job(code, packet))
+                jobManager.startJob(TMD5ProtoReadDS1996Job(code, packet))
+        }
+        else if (event.startsWith(TMD5Protocol.DS1995_FIRST_READ)) {
+            ds1995ReadEvent.ds1996PacketReceived = event
+            val code = ds1995ReadEvent.ds1996CodeRead?.copyOf()
+            val packet = ds1995ReadEvent.ds1996PacketReceived?.copyOf()
+            if (null != code && null != packet)
+                jobManager.startJob(TMD5ProtoReadDS1995Job(code, packet))
         }
         else if (event[0] == 0x55.toByte() && event[1] == 0x01.toByte())
-            jobManager.startJob(TMD5RReceiveSimpleCodeJob(event))
+            jobManager.startJob(TMD5ProtoReceiveSimpleCodeJob(event))
         else if (event[0] == 0x55.toByte() && event[1] == 0x08.toByte() && event[2] == 0x4A.toByte())
             jobManager.startJob(ToastNotificationJob(strWorkpieceContainsSameCode))
         else if (event[0] == 0x55.toByte() && event[1] == 0x09.toByte())
@@ -122,7 +139,7 @@ class UsbTMD5REventProcessor(
             else {
                 val actualKeyCode = keyCode.copyOfRange(0, key.codeLength)
                 // The workpiece byte is signed, so values above 0x7F index with a negative number.
-                val message = USBTMD5R.KEY_WORKPIECE_TYPES[keyWorkpieceId.toInt()]
+                val message = TMD5Protocol.KEY_WORKPIECE_TYPES[keyWorkpieceId.toInt()]
                 // Records a successful write before the toast is shown.
                 lastWrittenKey.submit(0)
                 // The full message includes the workpiece type; without a known type the short
@@ -138,8 +155,8 @@ class UsbTMD5REventProcessor(
 
 
         } else {
-            val mode = USBTMD5R.modeFromBytes(event)
-            if (mode is USBTMD5R.Mode.NotAMode)
+            val mode = TMD5Protocol.modeFromBytes(event)
+            if (mode is TMD5Protocol.Mode.NotAMode)
                 // Events that match nothing and are not a mode report are dropped silently.
                 return
             else {
