@@ -53,6 +53,12 @@ class CompatibleDeviceViewModel {
     val stateLiveData: LiveData<ICompatibleDevice<*>?> = _stateLiveData
 
     /**
+     * The same [stateLiveData], for the callers that ask for it by its getter.
+     */
+    @JvmName("stateLiveDataOf")
+    fun getStateLiveData(): LiveData<ICompatibleDevice<*>?> = stateLiveData
+
+    /**
      * Current device snapshot. [null] value means that device is not available
      * or not defined
      */
@@ -143,6 +149,38 @@ class CompatibleDeviceViewModel {
     //device functions
 
     // utils
+    // Property forms of the casts above, as most callers read them.
+
+    @get:JvmName("asBleTMD5S")
+    val asBleTMD5S: TMD5SCompatibleDevice? get() = getAsBleTMD5S()
+
+    @get:JvmName("asBleSMKey")
+    val asBleSMKey: SMKeyCompatibleDevice? get() = getAsBleSMKey()
+
+    @get:JvmName("asDuhf")
+    val asDuhf: DUHFCompatibleDevice? get() = getAsDuhf()
+
+    @get:JvmName("asBleIKey")
+    val asBleIKey: IKEYCompatibleBleDevice? get() = getAsBleIKey()
+
+    @get:JvmName("asBleIKeyV2")
+    val asBleIKeyV2: IKEYv2CompatibleBleDevice? get() = getAsBleIKeyV2()
+
+    @get:JvmName("asUsbTMD5R")
+    val asUsbTMD5R: TMD5RCompatibleUsbDevice? get() = getAsUsbTMD5R()
+
+    @get:JvmName("asUsbTMD5")
+    val asUsbTMD5: TMD5CompatibleUsbDevice? get() = getAsUsbTMD5()
+
+    @get:JvmName("asUsbTMD3R")
+    val asUsbTMD3R: TMD3RCompatibleUsbDevice? get() = getAsUsbTMD3R()
+
+    @get:JvmName("asUsbTMD5Proto")
+    val asUsbTMD5Proto: ITMD5ProtoDevice<*>? get() = getAsUsbTMD5Proto()
+
+    @get:JvmName("asMifareDuplicator")
+    val asMifareDuplicator: ICompatibleMifareDuplicatorDevice<*>? get() = getAsMifareDuplicator()
+
     /**
      * Checks that current device equal to another [device]
      */
