@@ -45,16 +45,16 @@ abstract class SmartLocationManager(private val context: Context,
     override fun startLocationManager() {
         // GPS needs both the device provider enabled and the app setting on. Network updates
         // depend only on the device provider.
-        if (isGPSOn() && trackerSettings.isGPSON()) {
+        if (isGPSOn() && trackerSettings.isGPSON) {
             l.i("Requesting GPS location updates")
             // gnssListener is registered both for fixes and for GNSS status, so
             // stopLocationManager removes it in both places.
-            androidLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, trackerSettings.getSystemMinGPSInterval(), trackerSettings.getSystemMinGPSDistance(), requireNotNull(gnssListener))
+            androidLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, trackerSettings.systemMinGPSInterval, trackerSettings.systemMinGPSDistance.toFloat(), requireNotNull(gnssListener))
             androidLocationManager.registerGnssStatusCallback(gnssListener)
         }
         if (isGsmOn()) {
             l.i("Requesting cell and wifi location updates")
-            androidLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, trackerSettings.getSystemMinGPSInterval(), trackerSettings.getSystemMinGPSDistance(), gpsListener)
+            androidLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, trackerSettings.systemMinGPSInterval, trackerSettings.systemMinGPSDistance.toFloat(), gpsListener)
         }
     }
 

@@ -76,6 +76,11 @@ public class AddressesModel extends KittyModel implements Cloneable {
     @KITTY_COLUMN(name = MODIFIED_AT_COLUMN, affinity = TypeAffinities.INTEGER, order = 13)
     public Long modifiedAt;
 
+    /**
+     * Not a column: distance in meters from the point an address was looked up near.
+     */
+    public Double awayCoordinatesDistance;
+
     @Override
     public AddressesModel clone() {
         AddressesModel model = new AddressesModel();
@@ -93,6 +98,7 @@ public class AddressesModel extends KittyModel implements Cloneable {
         model.searchComment = searchComment;
         model.createdAt = createdAt;
         model.modifiedAt = modifiedAt;
+        model.awayCoordinatesDistance = awayCoordinatesDistance;
         return model;
     }
 
