@@ -3,7 +3,7 @@ package ru.sylarix.express.database.location
 /**
  * Accuracy is null when unknown; result() then leaves its key out.
  */
-internal data class DatabaseLocationFix(
+data class DatabaseLocationFix(
     val latitude: Double,
     val longitude: Double,
     val accuracyMeters: Float?

@@ -77,7 +77,7 @@ class DatabaseLocationRequestFragment : DialogFragment() {
         super.onStart()
         val dialog = requireDialog() as AlertDialog
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-            val fix = model.state.value.fix ?: return@setOnClickListener
+            val fix = model.state.value.location ?: return@setOnClickListener
             // Disabled first so a second tap cannot deliver the result twice.
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled = false
             val bundle = DatabaseLocationRequestContract.result(
@@ -160,7 +160,7 @@ class DatabaseLocationRequestFragment : DialogFragment() {
     private fun render(state: DatabaseLocationState) {
         val dialog = dialog as? AlertDialog ?: return
         val text =
-            state.fix?.let {
+            state.location?.let {
                 // The point line, plus an accuracy line only when accuracy is known.
                 getString(R.string.db_location_point, it.latitude, it.longitude) +
                     it.accuracyMeters?.let { value ->
@@ -174,11 +174,11 @@ class DatabaseLocationRequestFragment : DialogFragment() {
                 DatabaseLocationState.Error.TIMEOUT -> R.string.db_location_timeout
             }.let(::getString)
         dialog.setMessage(text)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.isEnabled = state.fix != null
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.isEnabled = state.location != null
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL)?.apply {
             // Retry stays disabled while a request is running or a prompt or settings screen is
             // open.
-            isEnabled = !state.requesting && !externalRequest
+            isEnabled = !state.isLoading && !externalRequest
             setText(
                 if (
                     state.error == DatabaseLocationState.Error.PERMISSION ||

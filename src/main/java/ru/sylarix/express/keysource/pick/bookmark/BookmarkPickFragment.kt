@@ -135,7 +135,7 @@ class BookmarkPickFragment : KeyPickerDialogFragment() {
 
         val listState = rememberLazyListState()
 
-        KeyPickerFrame(title = pickerTitle(stringResource(R.string.keypick_bookmarks_title)), onClose = ::cancel) {
+        KeyPickerFrame(title = pickerTitle(stringResource(R.string.keypick_bookmarks_title)), onCancel = ::cancel) {
             Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
                 Column(modifier = Modifier.fillMaxSize()) {
                     DbSearchField(

@@ -1,6 +1,7 @@
 package ru.sylarix.express.keysource.pick.local
 
 import android.os.Bundle
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.MaterialTheme
@@ -14,6 +15,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import java.text.MessageFormat
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,6 +25,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.withContext
 import net.talsaren.kitty.orm.query.QueryParameters
 import ru.sylarix.express.IkeyExpressApplication
 import ru.sylarix.express.R
@@ -49,6 +52,7 @@ import ru.sylarix.express.mvp.database.external.house.WriteEmulateState
 import ru.sylarix.express.mvp.database.external.street.LocalStreetChevron
 import ru.sylarix.express.mvp.database.external.street.StreetUi
 import ru.sylarix.express.mvvm.online.db.ui.screen.houses.StreetNameCard
+import ru.sylarix.express.mvvm.online.db.ui.component.DbSearchField
 import ru.sylarix.express.mvvm.online.db.ui.screen.keys.AddressHeaderCard
 import ru.sylarix.express.mvvm.online.db.ui.screen.keys.KeyAddressHeaderUi
 import ru.sylarix.express.utils.BitmapUtils
@@ -88,7 +92,7 @@ class LocalDatabasePickFragment : KeyPickerDialogFragment() {
         // results never overwrite newer ones.
         combine(level, query) { at, q -> at to q }
             .debounce { (_, q) -> if (q.isBlank()) 0L else 200L }
-            .mapLatest { (at, q) -> load(at, q) }
+            .mapLatest { (at, q) -> withContext(Dispatchers.IO) { load(at, q) } }
             .stateIn(lifecycleScope, SharingStarted.WhileSubscribed(5000), null)
     }
 
@@ -144,6 +148,34 @@ class LocalDatabasePickFragment : KeyPickerDialogFragment() {
                     itemsValue = itemsValue,
                     showDatesValue = showDatesValue
                 )
+            }
+        }
+    }
+
+    /**
+     * The search field over the list of the current level.
+     */
+    @Composable
+    private fun LocalDatabasePickFragmentContent(
+        fragment: LocalDatabasePickFragment,
+        filter: String,
+        current: LocalPickLevel,
+        itemsValue: Items?,
+        showDatesValue: Boolean,
+    ) {
+        Column(modifier = Modifier.fillMaxSize()) {
+            DbSearchField(
+                value = filter,
+                onValueChange = { fragment.query.value = it },
+                placeholder = stringResource(R.string.bm_filter_hint),
+            )
+            val filtering = filter.isNotBlank()
+            // Nothing is drawn until the first load of the level finishes.
+            when (itemsValue) {
+                null -> Unit
+                is Items.Streets -> StreetsLevel(itemsValue.rows, filtering)
+                is Items.Houses -> HousesLevel(current as? LocalPickLevel.Houses, itemsValue.rows, filtering)
+                is Items.Keys -> KeysLevel(itemsValue.header, itemsValue.rows, showDatesValue, filtering)
             }
         }
     }
@@ -293,7 +325,7 @@ class LocalDatabasePickFragment : KeyPickerDialogFragment() {
             .filter { !it.street.isNullOrEmpty() }
             .distinctBy { it.street }
             .sortedBy { it.street }
-            .map { StreetUi(id = it.id ?: 0L, street = it.street) }
+            .map { StreetUi(id = it.id ?: 0L, name = it.street) }
     }
 
     // --- Houses ---
