@@ -99,9 +99,9 @@ abstract class NFCJobFlowProvider<R : JobFlowProvider.Result>(
         }
         update(
             dialog.copy(
-                title = jobName,
-                message = strBringTagToTheNFCReader,
-                transport = deviceName
+                jobName = jobName,
+                operationName = strBringTagToTheNFCReader,
+                overrideDeviceName = deviceName
             )
         )
         showDialog()

@@ -26,12 +26,12 @@ constructor(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
-    stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
+    taskProcessor: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
 ) : Gen3DuplicatorJobProvider<SMKeySendLongKeyJob.Result>(
     type,
     priority,
     uuid,
-    stateProcessors
+    taskProcessor
 ) {
     class Result(override val allOk: Boolean) :
         JobFlowProvider.Result(),
@@ -80,15 +80,14 @@ constructor(
         fun update() {
             this@SMKeySendLongKeyJob.update(
                 dialog.copy(
-                    operationName = strJobName,
-                    currentStep = if (warning == null) {
+                    operationName = listOfNotNull(strJobName, if (warning == null) {
                         // With a warning set, the step line and the warning are joined by a CRLF
                         // line break.
                         step
                     } else {
                         "$step\r\n$warning"
-                    },
-                    currentStepProgress = progress,
+                    }).joinToString("\n"),
+                    progress = progress,
                     overallProgress = overallProgress
                 )
             )

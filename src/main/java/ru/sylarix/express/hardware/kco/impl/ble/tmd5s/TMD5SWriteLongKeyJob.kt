@@ -246,8 +246,7 @@ class TMD5SWriteLongKeyJob(
 			}
 			this@TMD5SWriteLongKeyJob.update(
 				dialog.copy(
-					operationName = jobName,
-					operationStateLog = log,
+					operationName = listOfNotNull(jobName, log).joinToString("\n"),
 					progress = progress,
 					overallProgress = overallProgress
 				)

@@ -59,7 +59,7 @@ class WriteICodeJob(
 
         notifyUIStarted()
         showDialog()
-        update(dialog.copy(dialogMessageText = strJobName))
+        update(dialog.copy(operationName = strJobName))
 
         val icodeKey = Key.keyForDatabaseId(key.keyType)
         // Validation happens after the dialog is shown, so a failed require is raised while the
@@ -189,10 +189,9 @@ class WriteICodeJob(
         fun update() {
             this@WriteICodeJob.update(
                 this@WriteICodeJob.dialog.copy(
-                    dialogMessageText = strJobName,
-                    message = if (warning == null) step else "$step\r\n$warning",
+                    operationName = listOfNotNull(strJobName, if (warning == null) step else "$step\r\n$warning").joinToString("\n"),
                     progress = progress,
-                    overall = overallProgress
+                    overallProgress = overallProgress
                 )
             )
         }

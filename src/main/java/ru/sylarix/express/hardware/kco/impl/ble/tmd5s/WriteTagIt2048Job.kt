@@ -42,7 +42,7 @@ class WriteTagIt2048Job(private val key: KeysModel, type: JobFlowProvider.Type =
     private inner class UI(var step: String, var warning: String? = null, var progress: Int? = null, var overallProgress: Int? = null) {
         fun update() {
             val step = if (warning == null) step else "$step\r\n$warning"
-            update(dialog.copy(header = strJobName, step = step, progress = progress, overallProgress = overallProgress))
+            update(dialog.copy(jobName = strJobName, operationName = step, progress = progress, overallProgress = overallProgress))
         }
     }
     
@@ -56,7 +56,7 @@ class WriteTagIt2048Job(private val key: KeysModel, type: JobFlowProvider.Type =
             notifyUIStarted()
             showDialog()
             
-            update(dialog.copy(header = strJobName))
+            update(dialog.copy(jobName = strJobName))
             
             // The key type must resolve to Key.TagIT2048, otherwise the job fails with the key
             // type in the message.

@@ -40,8 +40,8 @@ class WriteUltralightJob(
     private inner class UI(var step: String, var warning: String? = null, var progress: Int? = null, var overallProgress: Int? = null) {
         fun update() {
             update(dialog.copy(
-                    title = strJobName,
-                    message = (warning ?: step).let { if (warning == null) step else "$step\r\n$warning" },
+                    jobName = strJobName,
+                    operationName = (warning ?: step).let { if (warning == null) step else "$step\r\n$warning" },
                     progress = progress,
                     overallProgress = overallProgress
             ))
@@ -55,7 +55,7 @@ class WriteUltralightJob(
         val scope = CoroutineScope(coroutineContext)
         notifyUIStarted()
         showDialog()
-        update(dialog.copy(title = strJobName))
+        update(dialog.copy(jobName = strJobName))
         // Validation runs after the dialog is shown, so a rejected key still surfaces its message
         // in the job's dialog.
         if (key.keyType !in ultralightIds) throw IllegalArgumentException(MessageFormat.format(strWrongKeyPattern, key.keyType))

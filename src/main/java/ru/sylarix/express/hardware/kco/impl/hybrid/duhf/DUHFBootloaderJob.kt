@@ -50,7 +50,7 @@ class DUHFBootloaderJob(
 	private inner class UI(var step:String, var warning:String?=null, var progress:Int?=null, var overallProgress:Int?=null){
 		fun update(){
 			val text = if (warning==null) step else "$step\r\n$warning"
-			update(dialog.copy(text = text, title = strJobName, progress = progress, overallProgress = overallProgress))
+			update(dialog.copy(operationName = text, jobName = strJobName, progress = progress, overallProgress = overallProgress))
 		}
 	}
 	

@@ -131,8 +131,8 @@ class DUHFReadUHFJob(
         fun update() {
             this@DUHFReadUHFJob.update(
                 dialog.copy(
-                    title = strJobName,
-                    step = if (warning == null) step else "$step\r\n$warning",
+                    jobName = strJobName,
+                    operationName = if (warning == null) step else "$step\r\n$warning",
                     overallProgress = overallProgress,
                     progress = progress
                 )

@@ -96,8 +96,8 @@ class DUHFSendUHFJob(
         fun update() {
             update(
                 dialog.copy(
-                    title = strJobName,
-                    step = if (warning == null) step else "${step}\r\n$warning",
+                    jobName = strJobName,
+                    operationName = if (warning == null) step else "${step}\r\n$warning",
                     progress = progress,
                     overallProgress = overallProgress
                 )

@@ -92,15 +92,15 @@ class DUHFUpdateFirmwareJob(
         // Throws IllegalArgumentException when the job was built for another device type.
         require(device is DUHFCompatibleDevice)
         newLock()
-        update(dialog.copy(progressTitle = strUpdateFirmwareJob))
+        update(dialog.copy(jobName = strUpdateFirmwareJob))
         notifyUIStarted()
-        update(dialog.copy(progressSubtitle = strCheckingBootMode, progressPercentage = null, progressPercentageMax = null))
+        update(dialog.copy(operationName = strCheckingBootMode, progress = null, overallProgress = null))
         showDialog()
         l.i("Loading firmware file: $firmwareLocation")
         val cachedFirmwareFile = loadFirmwareFile(firmwareLocation)
-        update(dialog.copy(progressSubtitle = strCheckingFirmwareFile, progressPercentage = null, progressPercentageMax = null))
+        update(dialog.copy(operationName = strCheckingFirmwareFile, progress = null, overallProgress = null))
         val firmwareObject = getFirmwareObject(cachedFirmwareFile)
-        update(dialog.copy(progressSubtitle = strCheckingBootMode, progressPercentage = null, progressPercentageMax = null))
+        update(dialog.copy(operationName = strCheckingBootMode, progress = null, overallProgress = null))
         delay(TimeUnit.SECONDS.toMillis(4))
         val protocol = protocol
         val info = protocol.getDeviceInfo(this@DUHFUpdateFirmwareJob)
@@ -108,9 +108,9 @@ class DUHFUpdateFirmwareJob(
         if (info !is DUHFProtocol.DeviceInfo.BootMode) {
             throw ErrorThrowable(strNotInBootMode)
         }
-        update(dialog.copy(progressSubtitle = strErasingOnBoardMemory, progressPercentage = null, progressPercentageMax = null))
+        update(dialog.copy(operationName = strErasingOnBoardMemory, progress = null, overallProgress = null))
         val erasing = protocol.eraseNand(this@DUHFUpdateFirmwareJob){cur,total->
-            update(dialog.copy(progressSubtitle = strErasingOnBoardMemory,progressPercentage = cur,progressPercentageMax = total))
+            update(dialog.copy(operationName = strErasingOnBoardMemory,progress = cur,overallProgress = total))
         }
         // Writing starts only after a successful erase; a false result ends the flow with an
         // error.
@@ -119,10 +119,10 @@ class DUHFUpdateFirmwareJob(
         }
         // requireNotNull throws IllegalArgumentException if the parsed firmware has no data.
         protocol.writeFirmware(this@DUHFUpdateFirmwareJob,{cur,total->
-            update(dialog.copy(progressSubtitle = strWritingMemory,progressPercentage = cur,progressPercentageMax = total))
+            update(dialog.copy(operationName = strWritingMemory,progress = cur,overallProgress = total))
         },requireNotNull(firmwareObject.data))
 
-        update(dialog.copy(progressSubtitle = strExitingBootMode))
+        update(dialog.copy(operationName = strExitingBootMode))
         val name = requireDevice().name
         protocol.bootloaderMode(this@DUHFUpdateFirmwareJob,false)
 

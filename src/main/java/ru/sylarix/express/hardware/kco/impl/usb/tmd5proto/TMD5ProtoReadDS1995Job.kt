@@ -127,7 +127,7 @@ class TMD5ProtoReadDS1995Job(
     ) {
         fun update() {
             val descriptionFull = if (warning == null) step else step + "\r\n" + warning
-            this@TMD5ProtoReadDS1995Job.update(dialog.copy(title = MessageFormat.format(strJobName), step = descriptionFull, progress = progress, overallProgress = overallProgress))
+            this@TMD5ProtoReadDS1995Job.update(dialog.copy(jobName = MessageFormat.format(strJobName), operationName = descriptionFull, progress = progress, overallProgress = overallProgress))
         }
     }
 

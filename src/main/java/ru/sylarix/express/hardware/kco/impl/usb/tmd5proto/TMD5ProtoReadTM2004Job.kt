@@ -137,7 +137,7 @@ class TMD5ProtoReadTM2004Job(
             val text = if (warning == null) step else "$step\r\n$warning"
             val title = MessageFormat.format(strJobName)
             this@TMD5ProtoReadTM2004Job.update(
-                dialog.copy(title = title, text = text, progress = progress, overallProgress = overallProgress)
+                dialog.copy(jobName = title, operationName = text, progress = progress, overallProgress = overallProgress)
             )
         }
     }

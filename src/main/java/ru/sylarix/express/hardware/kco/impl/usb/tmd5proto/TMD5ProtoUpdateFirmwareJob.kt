@@ -74,16 +74,16 @@ class TMD5ProtoUpdateFirmwareJob(
 
         update(
             dialog.copy(
-                title = strUpdateFirmwareJob
+                jobName = strUpdateFirmwareJob
             )
         )
         notifyUIStarted()
         // Progress fields are nulled because copy keeps the values from the previous stage.
         update(
             dialog.copy(
-                state = strCheckingBootMode,
+                operationName = strCheckingBootMode,
                 progress = null,
-                pageProgress = null
+                overallProgress = null
             )
         )
         showDialog()
@@ -92,9 +92,9 @@ class TMD5ProtoUpdateFirmwareJob(
         val firmwareFile = loadFirmwareFile(firmwareLocation)
         update(
             dialog.copy(
-                state = strCheckingFirmwareFile,
+                operationName = strCheckingFirmwareFile,
                 progress = null,
-                pageProgress = null
+                overallProgress = null
             )
         )
 
@@ -109,9 +109,9 @@ class TMD5ProtoUpdateFirmwareJob(
          */
         update(
             dialog.copy(
-                state = strCheckingBootMode,
+                operationName = strCheckingBootMode,
                 progress = null,
-                pageProgress = null
+                overallProgress = null
             )
         )
         delay(TimeUnit.SECONDS.toMillis(4))
@@ -125,9 +125,9 @@ class TMD5ProtoUpdateFirmwareJob(
 
         update(
             dialog.copy(
-                state = strErasingOnBoardMemory,
+                operationName = strErasingOnBoardMemory,
                 progress = null,
-                pageProgress = null
+                overallProgress = null
             )
         )
         try {
@@ -135,9 +135,9 @@ class TMD5ProtoUpdateFirmwareJob(
             TMD5Protocol.clearMemory(this@TMD5ProtoUpdateFirmwareJob) { page, isProgress ->
                 update(
                     dialog.copy(
-                        state = strErasingOnBoardMemory,
+                        operationName = strErasingOnBoardMemory,
                         progress = page,
-                        pageProgress = isProgress
+                        overallProgress = isProgress
                     )
                 )
             }
@@ -158,9 +158,9 @@ class TMD5ProtoUpdateFirmwareJob(
         ) { page, isProgress ->
             update(
                 dialog.copy(
-                    state = strWritingMemory,
+                    operationName = strWritingMemory,
                     progress = page,
-                    pageProgress = isProgress
+                    overallProgress = isProgress
                 )
             )
         }
@@ -168,7 +168,7 @@ class TMD5ProtoUpdateFirmwareJob(
         // No progress fields are nulled here, so the last write progress stays in the dialog.
         update(
             dialog.copy(
-                state = strExitingBootMode
+                operationName = strExitingBootMode
             )
         )
 

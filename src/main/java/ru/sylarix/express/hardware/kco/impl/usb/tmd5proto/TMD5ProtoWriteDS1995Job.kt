@@ -65,7 +65,7 @@ class TMD5ProtoWriteDS1995Job(
 		require(key.dump?.size == Key.DS1995.dumpLength) { "Wrong dump size: ${key.dump?.size}!" }
 		require(key.code?.size == Key.DS1995.codeLength) { "Key ${keyClass.localizedName(dependencies.context)} not supported by this task!" }
 		showDialog()
-		update(dialog.copy(title = strJobName))
+		update(dialog.copy(jobName = strJobName))
 
 		val ui = UI(strJobName)
 		ui.update()
@@ -157,8 +157,8 @@ class TMD5ProtoWriteDS1995Job(
 		 * The warning is appended on a new line only when it is set.
 		 */
 		fun update() = this@TMD5ProtoWriteDS1995Job.update(dialog.copy(
-			title = strJobName,
-			message = step + (if (warning != null) "\r\n" + warning else ""),
+			jobName = strJobName,
+			operationName = step + (if (warning != null) "\r\n" + warning else ""),
 			progress = progress,
 			overallProgress = overallProgress
 		))

@@ -192,8 +192,8 @@ class TMD5RReadDS1996Job(
     ) {
         fun update() {
             update(dialog.copy(
-                    title = MessageFormat.format(strJobName),
-                    message = if (warning == null) step else step + "\r\n" + warning,
+                    jobName = MessageFormat.format(strJobName),
+                    operationName = if (warning == null) step else step + "\r\n" + warning,
                     progress = progress,
                     overallProgress = overallProgress
             ))

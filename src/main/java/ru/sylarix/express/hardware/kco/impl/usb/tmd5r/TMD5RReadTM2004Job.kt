@@ -73,8 +73,8 @@ class TMD5RReadTM2004Job(
         fun update() {
             val message = if (warning == null) step else ("$step\r\n$warning")
             update(dialog.copy(
-                title = strJobName.let(MessageFormat::format),
-                message = message,
+                jobName = strJobName.let(MessageFormat::format),
+                operationName = message,
                 progress = progress,
                 overallProgress = overallProgress,
             ))

@@ -47,18 +47,18 @@ class TMD5RUpdateFirmwareJob(
         requireTMD5R()
 
         newLock()
-        update(dialog.copy(title = strUpdateFirmwareJob))
+        update(dialog.copy(jobName = strUpdateFirmwareJob))
         notifyUIStarted()
-        update(dialog.copy(step = strCheckingBootMode, stepProgress = null, stepProgressMax = null))
+        update(dialog.copy(operationName = strCheckingBootMode, progress = null, overallProgress = null))
         showDialog()
 
         l.i("Loading firmware file: $firmwareLocation")
         val file = loadFirmwareFile(firmwareLocation)
-        update(dialog.copy(step = strCheckingFirmwareFile, stepProgress = null, stepProgressMax = null))
+        update(dialog.copy(operationName = strCheckingFirmwareFile, progress = null, overallProgress = null))
 
         val firmware = getFirmwareObject(file)
 
-        update(dialog.copy(step = strCheckingBootMode, stepProgress = null, stepProgressMax = null))
+        update(dialog.copy(operationName = strCheckingBootMode, progress = null, overallProgress = null))
 
         // Fixed pause before the boot mode check.
         delay(TimeUnit.SECONDS.toMillis(4))
@@ -70,7 +70,7 @@ class TMD5RUpdateFirmwareJob(
             delay(9_000L)
         }
 
-        update(dialog.copy(step = strErasingOnBoardMemory, stepProgress = null, stepProgressMax = null))
+        update(dialog.copy(operationName = strErasingOnBoardMemory, progress = null, overallProgress = null))
         try {
             // The listener is registered before the request is written, so a fast reply cannot
             // arrive before anyone is waiting for it; the same order is kept for every request
@@ -104,9 +104,9 @@ class TMD5RUpdateFirmwareJob(
         data.asList().chunked(PACKET_SIZE).map { it.toByteArray() }.forEach { chunk ->
 
             update(dialog.copy(
-                    step = strWritingMemory,
-                    stepProgress = written,
-                    stepProgressMax = total
+                    operationName = strWritingMemory,
+                    progress = written,
+                    overallProgress = total
             ))
 
             // Only the last chunk can be shorter than PACKET_SIZE, so this branch runs once at
@@ -138,9 +138,9 @@ class TMD5RUpdateFirmwareJob(
             }
 
             update(dialog.copy(
-                    step = strWritingMemory,
-                    stepProgress = ++written,
-                    stepProgressMax = total
+                    operationName = strWritingMemory,
+                    progress = ++written,
+                    overallProgress = total
             ))
         }
 
@@ -154,7 +154,7 @@ class TMD5RUpdateFirmwareJob(
             }.await()
         }
 
-        update(dialog.copy(step = strExitingBootMode))
+        update(dialog.copy(operationName = strExitingBootMode))
         writeUsb(EXIT_FIRMWARE_REQUEST)
         // Gives the device time to leave boot mode before it is queried again.
         delay(5000)
@@ -219,10 +219,8 @@ class TMD5RUpdateFirmwareJob(
 
         update(
                 dialog.copy(
-                        step = strSuccess,
-                        btnPos = strOk,
-                        cancelable = false
-                )
+                        operationName = strSuccess,
+                        negativeButtonText = strOk)
         )
 
         emit(Result(true))

@@ -70,7 +70,7 @@ class TMD5RWriteDS1996Job(
 
             showDialog()
 
-            update(dialog.copy(title = strJobName))
+            update(dialog.copy(jobName = strJobName))
             val ui = UI(strJobName)
             ui.update()
 
@@ -195,15 +195,15 @@ class TMD5RWriteDS1996Job(
         fun update() =
             when (warning) {
                 null -> this@TMD5RWriteDS1996Job.update(dialog.copy(
-                    title = strJobName,
-                    message = step,
+                    jobName = strJobName,
+                    operationName = step,
                     progress = progress,
                     overallProgress = overallProgress
                 ))
 
                 else -> this@TMD5RWriteDS1996Job.update(dialog.copy(
-                    title = strJobName,
-                    message = "$step\r\n$warning",
+                    jobName = strJobName,
+                    operationName = "$step\r\n$warning",
                     progress = progress,
                     overallProgress = overallProgress
                 ))

@@ -74,7 +74,7 @@ class TMD5RWriteTM2004(
 
         showDialog()
 
-        update(dialog.copy(title = strJobName))
+        update(dialog.copy(jobName = strJobName))
 
         val ui = UI(strJobName)
         ui.update()
@@ -168,10 +168,10 @@ class TMD5RWriteTM2004(
             // A warning, when present, is shown on its own line under the step text.
             val strMultipleStates = if (warning == null) step else "$step\r\n$warning"
             update(dialog.copy(
-                    title = strJobName,
-                    message = strMultipleStates,
+                    jobName = strJobName,
+                    operationName = strMultipleStates,
                     progress = progress,
-                    progressMax = overallProgress
+                    overallProgress = overallProgress
             ))
         }
     }

@@ -110,7 +110,7 @@ class IKeyLoadDumpFromDeviceJob(
         return flow {
             notifyUIStarted()
             val dialog = dialog
-            update(dialog.copy(title = strJobName))
+            update(dialog.copy(jobName = strJobName))
             showDialog()
             val ui = UI(strJobName)
             ui.update()
@@ -556,7 +556,7 @@ class IKeyLoadDumpFromDeviceJob(
             val warning = warning
             this@IKeyLoadDumpFromDeviceJob.update(
                 dialog.copy(
-                    message = if (warning == null) step else "$step\r\n$warning",
+                    operationName = if (warning == null) step else "$step\r\n$warning",
                     progress = progress,
                     overallProgress = overallProgress
                 )

@@ -79,17 +79,17 @@ class UpdateIKeyFirmwareJob(
         require(device is IKEYCompatibleBleDevice)
         newLock()
         update(
-            dialog.copy(title = strUpdateFirmwareJob)
+            dialog.copy(jobName = strUpdateFirmwareJob)
         )
         notifyUIStarted()
         l.i("Loading firmware file: $firmwareLocation")
         val file = loadFirmwareFile(firmwareLocation)
         update(
-            dialog.copy(subtitle = strCheckingFirmwareFile, progressCurrent = null, progressMax = null)
+            dialog.copy(operationName = strCheckingFirmwareFile, progress = null, overallProgress = null)
         )
         val firmware = getFirmwareObject(file)
         update(
-            dialog.copy(subtitle = MessageFormat.format(strEnteringDFU, "iKey"), progressCurrent = null, progressMax = null)
+            dialog.copy(operationName = MessageFormat.format(strEnteringDFU, "iKey"), progress = null, overallProgress = null)
         )
         showDialog()
         // Mode is set to 0 and then to 3, with 500 ms between writes. The check below accepts only
@@ -99,7 +99,7 @@ class UpdateIKeyFirmwareJob(
         writeMode(byteArrayOf(3))
         delay(500)
         update(
-            dialog.copy(subtitle = strCheckingBootMode, progressCurrent = null, progressMax = null)
+            dialog.copy(operationName = strCheckingBootMode, progress = null, overallProgress = null)
         )
         // any failure while reading the mode means the device is not in boot mode
         try {
@@ -111,7 +111,7 @@ class UpdateIKeyFirmwareJob(
             throw ErrorThrowable(strNotInBootMode, null)
         }
         update(
-            dialog.copy(subtitle = strErasingOnBoardMemory, progressCurrent = null, progressMax = null)
+            dialog.copy(operationName = strErasingOnBoardMemory, progress = null, overallProgress = null)
         )
         try {
             // The erase request is sent three times, and each must be acknowledged within 25 s.
@@ -122,7 +122,7 @@ class UpdateIKeyFirmwareJob(
                     write(SharedProtocol.REQUEST_ERASE_NAND)
                     waitForExactNotification(SharedProtocol.RESPONSE_ERASE_NAND_OK, TimeUnit.SECONDS.toMillis(25))
                     update(
-                        dialog.copy(subtitle = strErasingOnBoardMemory, progressCurrent = it, progressMax = 3)
+                        dialog.copy(operationName = strErasingOnBoardMemory, progress = it, overallProgress = 3)
                     )
                     if(it < 3){
                         delay(500)
@@ -144,7 +144,7 @@ class UpdateIKeyFirmwareJob(
                 val cmd = SharedProtocol.writeNandRequest(bytes)
                 psq++
                 update(
-                    dialog.copy(subtitle = strWritingMemory, progressCurrent = psq, progressMax = pct)
+                    dialog.copy(operationName = strWritingMemory, progress = psq, overallProgress = pct)
                 )
                 // Chunks are strictly sequential: each must get RESPONSE_WRITE_NAND_OK within 3000
                 // ms before the next is sent.
@@ -153,7 +153,7 @@ class UpdateIKeyFirmwareJob(
             }
         }
         update(
-            dialog.copy(subtitle = strExitingBootMode)
+            dialog.copy(operationName = strExitingBootMode)
         )
 
         // Mode 0 then 1 leaves boot mode. Mode 1 is the only value below that leads to further
@@ -240,7 +240,7 @@ class UpdateIKeyFirmwareJob(
         }
         setUiDispatcher("ignore-me")
         update(
-            dialog.copy(subtitle = strSuccess, negVal = strOk, inProgress = false)
+            dialog.copy(operationName = strSuccess, negativeButtonText = strOk, busy = false)
         )
         // The single Result is emitted before the lock is released.
         emit(Result())

@@ -62,13 +62,13 @@ class Gen3DuplicatorUpdateDeviceJob(
         // 1. Отображаем информационный диалог
 
         update(
-            dialog.copy(title = strUpdateFirmwareJob)
+            dialog.copy(jobName = strUpdateFirmwareJob)
         )
 
         notifyUIStarted()
 
         update(
-            dialog.copy(message = strCheckingBootMode, progress = null, maxProgress = null)
+            dialog.copy(operationName = strCheckingBootMode, progress = null, overallProgress = null)
         )
 
         showDialog()
@@ -78,24 +78,24 @@ class Gen3DuplicatorUpdateDeviceJob(
         val file = loadFirmwareFile(firmwareLocation)
 
         update(
-            dialog.copy(message = strCheckingFirmwareFile, progress = null, maxProgress = null)
+            dialog.copy(operationName = strCheckingFirmwareFile, progress = null, overallProgress = null)
         )
 
         val firmware = getFirmwareObject(file)
 
         update(
-            dialog.copy(message = strCheckingBootMode, progress = null, maxProgress = null)
+            dialog.copy(operationName = strCheckingBootMode, progress = null, overallProgress = null)
         )
 
         // Подготавливаем устройство
         delay(TimeUnit.SECONDS.toMillis(4))
 
         if (gen3Protocol.dfu.inBootMode(this@Gen3DuplicatorUpdateDeviceJob)) {
-            update(dialog.copy(message = strErasingOnBoardMemory, progress = null, maxProgress = null))
+            update(dialog.copy(operationName = strErasingOnBoardMemory, progress = null, overallProgress = null))
 
             try {
                 gen3Protocol.dfu.eraseNand(this@Gen3DuplicatorUpdateDeviceJob) { current, max ->
-                    update(dialog.copy(message = strErasingOnBoardMemory, progress = current, maxProgress = max))
+                    update(dialog.copy(operationName = strErasingOnBoardMemory, progress = current, overallProgress = max))
                 }
             } catch (ex: Throwable) {
                 // Only a timeout during erase becomes the erase error shown to the user; any other
@@ -111,11 +111,11 @@ class Gen3DuplicatorUpdateDeviceJob(
             // With null data, writing is skipped, but the job still exits DFU and reports success.
             firmware.data?.let{data ->
                 gen3Protocol.dfu.writeFirmware(this@Gen3DuplicatorUpdateDeviceJob, data) { current, max ->
-                    update(dialog.copy(message = strWritingMemory, progress = current, maxProgress = max))
+                    update(dialog.copy(operationName = strWritingMemory, progress = current, overallProgress = max))
                 }
             }
 
-            update(dialog.copy(message = strExitingBootMode))
+            update(dialog.copy(operationName = strExitingBootMode))
             gen3Protocol.dfu.exitDFU(this@Gen3DuplicatorUpdateDeviceJob)
 
         } else {
@@ -128,9 +128,9 @@ class Gen3DuplicatorUpdateDeviceJob(
 
         update(
             dialog.copy(
-                message = strSuccess,
-                okText = strOk,
-                hasProgress = false
+                operationName = strSuccess,
+                negativeButtonText = strOk,
+                showProgressBar = false
             )
         )
         // The result is emitted before the lock is released, so the collector sees success while

@@ -83,7 +83,7 @@ class PurgeMifare1KJobProvider(
             notifyUIStarted()
             showDialog()
             update(dialog.copy(
-                title = strJobNamePurge
+                jobName = strJobNamePurge
             ))
             ui.update()
             val device = this@PurgeMifare1KJobProvider
@@ -197,8 +197,7 @@ class PurgeMifare1KJobProvider(
             ui.update()
             setUiDispatcher("PurgeMifare1KJobProvider")
             update(dialog.copy(
-                hideButtons = false,
-                positiveButtonText = strOk
+                negativeButtonText = strOk
             ))
             var passed = false
             while (!passed)
@@ -236,8 +235,8 @@ class PurgeMifare1KJobProvider(
             // A warning, if any, is shown on its own line below the step text.
             val message = if (warning == null) step else "$step\r\n$warning"
             this@PurgeMifare1KJobProvider.update(dialog.copy(
-                title = strJobNamePurge,
-                progressText = message,
+                jobName = strJobNamePurge,
+                operationName = message,
                 progress = progress,
                 overallProgress = overallProgress
             ))

@@ -54,14 +54,14 @@ class InitSLModeJob(
     override suspend fun provideFlow(): Flow<Result> = flow {
         notifyUIStarted()
         showDialog()
-        update(dialog.copy(title = strJobName, message = strMessageSendingKeys))
+        update(dialog.copy(jobName = strJobName, operationName = strMessageSendingKeys))
         // Keys go out in the order master, card config, L3 switch, and all three must be accepted
         // before initSLMode is sent. The first refusal aborts with the not-supported warning.
         throwErrorIfSendKeyFailed(tmd5sProtocol.plus.sendSLKey(this@InitSLModeJob, masterKey, MFPlusSLKeys.MASTER))
         throwErrorIfSendKeyFailed(tmd5sProtocol.plus.sendSLKey(this@InitSLModeJob, cardConfig, MFPlusSLKeys.CARD_CONFIG))
         throwErrorIfSendKeyFailed(tmd5sProtocol.plus.sendSLKey(this@InitSLModeJob, l3Switch, MFPlusSLKeys.L3SWITCH))
         tmd5sProtocol.plus.initSLMode(this@InitSLModeJob, slType)
-        update(dialog.copy(title = strJobName, message = strBringTagToTheReader))
+        update(dialog.copy(jobName = strJobName, operationName = strBringTagToTheReader))
         while (true) {
             // A timeout only means no tag yet; keep waiting
             val event = try {
@@ -84,7 +84,7 @@ class InitSLModeJob(
             }
             if (message == null) break
             // Progress is hidden while the message stays up and the next tag is awaited.
-            update(dialog.copy(message = message, showProgress = false))
+            update(dialog.copy(operationName = message, showProgressBar = false))
         }
         // Result(true) is emitted only after a Success event. Failures leave through thrown
         // EndpointThrowables, so no false result is emitted here.
@@ -92,9 +92,9 @@ class InitSLModeJob(
         setUiDispatcher("INITSLMODEJOB")
         update(
             dialog.copy(
-                message = if (slType == MFPlusSLMode.SL1) strAllDoneSL1 else strAllDoneSL3,
-                ok = strOk,
-                showProgress = false
+                operationName = if (slType == MFPlusSLMode.SL1) strAllDoneSL1 else strAllDoneSL3,
+                negativeButtonText = strOk,
+                showProgressBar = false
             )
         )
         // Keep the flow open until the collector cancels it

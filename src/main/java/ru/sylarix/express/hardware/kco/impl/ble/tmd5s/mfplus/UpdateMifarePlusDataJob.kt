@@ -128,13 +128,13 @@ class UpdateMifarePlusDataJob(
                         Key.MFPlus7BSector.deviceId -> {
                             keyName = Key.MFPlus7B1K.localizedName(dependencies.context)
                             key = Key.MFPlus7B1K
-                            update(dialog.copy(title = strJobName))
+                            update(dialog.copy(jobName = strJobName))
                             dump = data.bigData.bytes
                         }
                         Key.MFPlus4BSector.deviceId -> {
                             keyName = Key.MFPlus4B1K.localizedName(dependencies.context)
                             key = Key.MFPlus4B1K
-                            update(dialog.copy(title = strJobName))
+                            update(dialog.copy(jobName = strJobName))
                             dump = data.bigData.bytes
                         }
                         else -> {
@@ -299,8 +299,8 @@ class UpdateMifarePlusDataJob(
         fun update() {
             this@UpdateMifarePlusDataJob.update(
                 this@UpdateMifarePlusDataJob.dialog.copy(
-                    title = strJobName,
-                    subtitle = "",
+                    jobName = strJobName,
+                    operationName = "",
                     progress = progress,
                     overallProgress = overallProgress
                 )
