@@ -41,7 +41,7 @@ internal class MasterEventProcessor(
     private var currentInstance: IDeviceEventProcessor? = null
 
 
-    private val dummyObserver = Observer<ICompatibleDevice<*>> {}
+    private val dummyObserver = Observer<ICompatibleDevice<*>?> {}
 
     /**
      * ByteArray compares by identity, so equals and hashCode use content. Two notifications with
@@ -113,8 +113,8 @@ internal class MasterEventProcessor(
                     val device = deviceViewModel.get()
                     l.e("Received notification from unexpected device" +
                                     ": ${readResponse}, current device is " +
-                                    "${device?.getName()}:${device?.getUid()}, " +
-                                    "received from ${notification.setup?.getName()}:${notification.setup?.getUid()}")
+                                    "${device?.name}:${device?.uid}, " +
+                                    "received from ${notification.setup?.name}:${notification.setup?.uid}")
                     return@collect
                 }
 
@@ -149,7 +149,7 @@ internal class MasterEventProcessor(
      */
     @Synchronized
     override fun onNotificationReceived(setup: ICompatibleDevice<*>, id: Long?, readResponse: ByteArray, errr: Int, tr: Throwable?, source: String) {
-        if (!jobManager.isBusy()) {
+        if (!jobManager.isBusy) {
             notificationFlow.tryEmit(Notification(setup, readResponse, errr, tr))
         }
     }

@@ -50,11 +50,11 @@ class NFCNFOProcessorImpl : INFCNFOProcessor {
 
         // Collect tech-specific info
         // Must retrieve NfcA data for all tags, IsoDep may use RATS
-        val nfcANfo = NfcANfo.fromTag(tag = rawTag, techList = techList)
-        val nfcBNfo = NfcBNfo.fromTag(tag = rawTag, techList = techList)
-        val nfcFNfo = NfcFNfo.fromTag(tag = rawTag, techList = techList)
-        val nfcVNfo = NfcVNfo.fromTag(tag = rawTag, techList = techList)
-        val isoDepNfo = IsoDepNfo.fromTag(tag = rawTag, techList = techList)
+        val nfcANfo = NfcANfo.fromTag(rawTag = rawTag, techList = techList)
+        val nfcBNfo = NfcBNfo.fromTag(rawTag = rawTag, techList = techList)
+        val nfcFNfo = NfcFNfo.fromTag(rawTag = rawTag, techList = techList)
+        val nfcVNfo = NfcVNfo.fromTag(rawTag = rawTag, techList = techList)
+        val isoDepNfo = IsoDepNfo.fromTag(rawTag = rawTag, techList = techList)
 
         val sizeNfo: MifareSizeNfo?
 
@@ -140,9 +140,9 @@ class NFCNFOProcessorImpl : INFCNFOProcessor {
                     // The size info is taken from the MifareClassic tech for every Classic
                     // subtype, including the fallback ones.
                     sizeNfo = MifareSizeNfo(
-                        size = mifareClassic.size,
-                        blockCount = mifareClassic.blockCount,
-                        sectorCount = mifareClassic.sectorCount
+                        overallSize = mifareClassic.size,
+                        blocksCount = mifareClassic.blockCount,
+                        sectorsCount = mifareClassic.sectorCount
                     )
                     type
                 }
@@ -156,7 +156,7 @@ class NFCNFOProcessorImpl : INFCNFOProcessor {
             // The fallback order is the NfcA/IsoDep lookup, then the known NfcV implementations,
             // then UnsupportedTag, so this branch never yields null.
             val type = mifareTypeFromNfcAAndIsoDep(nfcA = nfcANfo, isoDep = isoDepNfo)
-                ?: NfcVTechUtils.getTagTypeForKnownNfcVImpl(nfcV = NfcV.get(rawTag), tagUid = id)
+                ?: NfcVTechUtils.getTagTypeForKnownNfcVImpl(nfcV = NfcV.get(rawTag), tagId = id)
                 ?: TagType.UnsupportedTag()
 
             // qualify Mifare Ultralight/C when possible
@@ -175,10 +175,10 @@ class NFCNFOProcessorImpl : INFCNFOProcessor {
 
         // This throws only when the Classic branch ended with a null type.
         return TagInfo(
-            id = id,
+            tagId = id,
             techList = techList,
-            type = requireNotNull(tagType),
-            mifareSizeInfo = sizeNfo,
+            tagType = requireNotNull(tagType),
+            mifareSizeNfo = sizeNfo,
             nfcA = nfcANfo,
             nfcB = nfcBNfo,
             nfcF = nfcFNfo,

@@ -2,7 +2,7 @@ package ru.sylarix.express.hardware.state
 
 import androidx.lifecycle.MutableLiveData
 
-internal class RSSILiveData : MutableLiveData<Int?>() {
+class RSSILiveData : MutableLiveData<Int?>() {
 
     fun onRSSI(rssi: Int?) {
         // Null readings are dropped; postValue lets this be called from any thread.

@@ -81,6 +81,13 @@ public class AddressesModel extends KittyModel implements Cloneable {
      */
     public Double awayCoordinatesDistance;
 
+    /**
+     * True when both the latitude and the longitude are set.
+     */
+    public boolean areCoordinatesSet() {
+        return latitude != null && longitude != null;
+    }
+
     @Override
     public AddressesModel clone() {
         AddressesModel model = new AddressesModel();

@@ -67,7 +67,7 @@ class KeySourceFactoryImpl @Inject constructor(
             is KeySourceRef.Local -> LocalDatabaseKeySource(
                 ref = ref,
                 access = ref.access,
-                externalLocalDb = externalDatabase,
+                externalDatabase = externalDatabase,
                 addressUtil = addressUtil,
                 messages = messages,
             )
@@ -75,7 +75,7 @@ class KeySourceFactoryImpl @Inject constructor(
             is KeySourceRef.Bookmark -> BookmarkKeySource(
                 ref = ref,
                 access = ref.access,
-                expressDatabase = expressDatabase,
+                database = expressDatabase,
                 messages = messages,
             )
 

@@ -41,7 +41,7 @@ internal class OnlineKeySource(
 
   override suspend fun read(): KeysModel? {
     return try {
-      entity()?.let(::toKeysModel)
+      entity()?.toKeysModel()
     } catch (cause: CancellationException) {
       // Rethrown ahead of the Throwable branch so that coroutine cancellation keeps propagating
       // instead of being reported as a read failure.
@@ -97,7 +97,7 @@ internal class OnlineKeySource(
       addressLocalId = addressLocalId,
       addressServerId = addressServerId,
       key = dto,
-    ) ?: throw messages.writeFailed(WHAT, message = consumeChannelMessage())
+    ) ?: throw messages.writeFailed(WHAT, localized = consumeChannelMessage())
     // Without a server id the new row can't be looked up locally, so this also counts as a failed
     // write.
     val newServerId = created.id ?: throw messages.writeFailed(WHAT)
@@ -124,8 +124,8 @@ internal class OnlineKeySource(
     // without any write.
     val dto = key.toKeyDto()
       ?: throw key.unsupportedType()
-    editKey(originalKey = entity, editedKey = dto)
-      ?: throw messages.writeFailed(WHAT, message = consumeChannelMessage())
+    editKey(entity = entity, edited = dto)
+      ?: throw messages.writeFailed(WHAT, localized = consumeChannelMessage())
     // An edit keeps the key's identity, so the ref is unchanged.
     return ref
   }

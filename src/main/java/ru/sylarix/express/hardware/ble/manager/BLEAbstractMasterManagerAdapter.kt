@@ -18,6 +18,6 @@ abstract class BLEAbstractMasterManagerAdapter : IConnectionStateListener, INoti
     abstract override fun onConnectionError(state: Int, deviceState: ICompatibleDevice<*>, error: Int)
     abstract override fun onStateChanged(state: Int, deviceState: ICompatibleDevice<*>)
     abstract override fun onRSSIChanged(rssi: Int)
-    abstract override fun onNotificationReceived(setup: ICompatibleDevice<*>, id: Long?, readResponse: ByteArray?, errr: Int, tr: Throwable?, source: String?)
+    abstract override fun onNotificationReceived(setup: ICompatibleDevice<*>, id: Long?, readResponse: ByteArray, errr: Int, tr: Throwable?, source: String)
 
 }

@@ -28,7 +28,7 @@ import unnamed.BleDeviceFactory
 abstract class BLEConnectivityMasterManager : BLEAbstractMasterManagerAdapter() {
 
 
-    private var device: AbstractBleIkeyDevice? = null     //Now we have connected device here
+    protected var device: AbstractBleIkeyDevice? = null     //Now we have connected device here
 
     @Inject
     lateinit var connectionErrorLiveData: ConnectionErrorLiveData
@@ -139,15 +139,15 @@ abstract class BLEConnectivityMasterManager : BLEAbstractMasterManagerAdapter() 
             deviceDefinition.applyConnectionState(1)
             deviceViewModel.update(deviceDefinition)
             val connectedIKey: AbstractBleIkeyDevice = BleDeviceFactory.newBleDevice(
-                    setup = deviceDefinition,
-                    callback = this,
-                    disconnectionCallback = object: OnBleDeviceDisconnected{
+                    device = deviceDefinition,
+                    manager = this,
+                    onDeviceDisconnected = object: OnBleDeviceDisconnected{
                         override fun onDeviceDisconnected(instance: AbstractBleDevice) {
                             if(instance is AbstractBleIkeyDevice)
                                 onDisconnected(bleDevice = instance)
                         }
                     },
-                    vmDevice = deviceViewModel,
+                    deviceViewModel = deviceViewModel,
                     deviceLogger = deviceLogger
                 ) ?:return
             // setBleDevice does not release on replacement, so the old device is released here.
@@ -168,18 +168,18 @@ abstract class BLEConnectivityMasterManager : BLEAbstractMasterManagerAdapter() 
     @Synchronized
     private fun connect(device: BluetoothDevice) {
         try {
-            val deviceDef = BleDeviceFactory.getDefinition(address = device.address,name = device.name, 1)
+            val deviceDef = BleDeviceFactory.getDefinition(uid = device.address, name = device.name, 1)
             deviceViewModel.update(deviceDef)
             val ikey: AbstractBleIkeyDevice = BleDeviceFactory.newBleDevice(
-                setup = deviceDef,
-                callback = this,
-                disconnectionCallback = object: OnBleDeviceDisconnected{
+                device = deviceDef,
+                manager = this,
+                onDeviceDisconnected = object: OnBleDeviceDisconnected{
                     override fun onDeviceDisconnected(instance: AbstractBleDevice) {
                         if(instance is AbstractBleIkeyDevice)
                             onDisconnected(bleDevice = instance)
                     }
                 },
-                vmDevice = deviceViewModel,
+                deviceViewModel = deviceViewModel,
                 deviceLogger = deviceLogger
             ) ?:return
             device.let{

@@ -74,8 +74,8 @@ class BLEMasterManager : BLEConnectivityMasterManager() {
             DeviceEvent.Notification(
                 readResponse,
                 null,
-                setup.getName(),
-                setup.getUid(),
+                setup.name,
+                setup.uid,
                 source
             )
         )

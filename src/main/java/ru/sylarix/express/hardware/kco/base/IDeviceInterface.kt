@@ -104,6 +104,23 @@ interface IDeviceInterface {
         notificationInstance(target), selector
     ).run (timeout)
 
+    /**
+     * The next packet the device sends.
+     */
+    suspend fun readPacket(timeout: Long = defaultIOTimeout()): kotlin.ByteArray = waitResponse(timeout)
+
+    /**
+     * The next packet the device sends that [selector] takes.
+     */
+    suspend fun readPacket(timeout: Long = defaultIOTimeout(), selector: (kotlin.ByteArray) -> Boolean): kotlin.ByteArray =
+        waitWithSelectorResponse(selector, timeout)
+
+    /**
+     * An operation that waits for the packets the device sends next, for a selector of the USB
+     * protocol to pick its answer from.
+     */
+    suspend fun watchNextDataReceived(): NotificationAdapter = notificationInstance()
+
     companion object {
         // Sentinel for "no target given"; a plain Int default, not a nullable.
         const val NOT_SET = -1

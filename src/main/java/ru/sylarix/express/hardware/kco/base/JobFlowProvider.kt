@@ -96,7 +96,7 @@ abstract class JobFlowProvider<R : JobFlowProvider.Result>(
      * No-arg Throwable(): message and cause stay null. Read trMessage and originTr directly,
      * because printStackTrace shows no "Caused by".
      */
-    class ErrorThrowable(val trMessage: String?, val originTr: Throwable?) : Throwable() {
+    class ErrorThrowable(val trMessage: String?, val originTr: Throwable? = null) : Throwable() {
         //region Example
         /**
          * Throw this exception if error was caught

@@ -105,11 +105,11 @@ class BookmarkPickFragment : KeyPickerDialogFragment() {
         val icons = remember {
             val uiIcons = IkeyExpressApplication.getUIComponent().uiIcons()
             BookmarkRowIcons(
-                rowOverline = BitmapUtils.toRowPainter(uiIcons.bookmarkIcons.defaultBookmark()),
-                bookmarkPlaceholder = BitmapUtils.toRowPainter(uiIcons.bookmarkIcons.bookmark()),
-                menuDots = BitmapUtils.toRowPainter(uiIcons.commonIcons.verticalDots()),
-                previewIcon = BitmapUtils.toRowPainter(uiIcons.commonIcons.comment()),
-                infoDate = BitmapUtils.toRowPainter(uiIcons.commonIcons.bmModificationDate()),
+                defaultBookmark = BitmapUtils.toRowPainter(uiIcons.bookmarkIcons.defaultBookmark()),
+                bookmark = BitmapUtils.toRowPainter(uiIcons.bookmarkIcons.bookmark()),
+                overflow = BitmapUtils.toRowPainter(uiIcons.commonIcons.verticalDots()),
+                comment = BitmapUtils.toRowPainter(uiIcons.commonIcons.comment()),
+                date = BitmapUtils.toRowPainter(uiIcons.commonIcons.bmModificationDate()),
             )
         }
         // Only the first action delivers the tapped key; every other row action is a no-op here.
@@ -117,7 +117,7 @@ class BookmarkPickFragment : KeyPickerDialogFragment() {
             // The delivered reference carries the minimum access level from the pick request.
             BookmarkRowActions(
                 { ui ->
-                    deliver(KeySourceRefMapper.toKeySourceRef(ui.model, request.minAccess))
+                    deliver(with(KeySourceRefMapper) { ui.model.toKeySourceRef(request.minAccess) })
                 },
                 {}, {}, {}, {},
                 {}, {}, {}, {},
@@ -139,9 +139,9 @@ class BookmarkPickFragment : KeyPickerDialogFragment() {
             Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
                 Column(modifier = Modifier.fillMaxSize()) {
                     DbSearchField(
-                        value = query,
-                        onValueChange = { query = it },
-                        placeholder = stringResource(R.string.bm_filter_hint),
+                        query = query,
+                        onQueryChange = { query = it },
+                        hint = stringResource(R.string.bm_filter_hint),
                     )
                     when {
                         // Nothing below the search field is drawn until the first load finishes.
@@ -155,15 +155,15 @@ class BookmarkPickFragment : KeyPickerDialogFragment() {
                         )
                         else -> CompositionLocalProvider(LocalBookmarkRowIcons provides icons) {
                             BookmarkList(
-                                items = ui,
-                                parent = null,
-                                isCombine = false,
+                                bookmarks = ui,
+                                selectedId = null,
+                                highlighted = false,
                                 listState = listState,
                                 actions = actions,
-                                appliedMenuState = { NO_MENU },
-                                onAppliedMenuAction = { _, _ -> },
-                                onTriggerMenuLoad = {},
-                                isPickerMode = true,
+                                resolveMenuState = { NO_MENU },
+                                onMove = { _, _ -> },
+                                onDragStopped = {},
+                                readOnly = true,
                             )
                         }
                     }
@@ -210,22 +210,22 @@ class BookmarkPickFragment : KeyPickerDialogFragment() {
         // Each row needs a non-null id, because it becomes the list identity. A null id throws
         // here.
         return BookmarkUi(
-            identity = bookmark.id!!,
+            id = bookmark.id!!,
             model = bookmark,
-            title = name,
-            subtitle = subtitle,
-            preview = bookmark.comment,
-            date = date,
+            nameText = name,
+            keyText = subtitle,
+            comment = bookmark.comment,
+            dateText = date,
             // The default key is shown as the applied row.
-            applied = bookmark.isDefaultKey,
+            isDefault = bookmark.isDefaultKey,
         )
     }
 
     companion object {
         /** Menu state for the never-opened popup. */
         private val NO_MENU = BookmarkMenuState(
-            processing = false, keyHasParent = false,
-            showRestoreAccess = false, showMergeToggle = false, keyIsDefault = false,
+            ultralightShown = false, dumpShown = false,
+            emulateShown = false, imfShown = false, isDefault = false,
         )
 
         fun newInstance(request: KeyPickRequest): BookmarkPickFragment =

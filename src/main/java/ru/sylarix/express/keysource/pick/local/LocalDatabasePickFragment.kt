@@ -165,9 +165,9 @@ class LocalDatabasePickFragment : KeyPickerDialogFragment() {
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
             DbSearchField(
-                value = filter,
-                onValueChange = { fragment.query.value = it },
-                placeholder = stringResource(R.string.bm_filter_hint),
+                query = filter,
+                onQueryChange = { fragment.query.value = it },
+                hint = stringResource(R.string.bm_filter_hint),
             )
             val filtering = filter.isNotBlank()
             // Nothing is drawn until the first load of the level finishes.
@@ -211,18 +211,18 @@ class LocalDatabasePickFragment : KeyPickerDialogFragment() {
             HouseRowIcons(
                 home = BitmapUtils.toRowPainter(icons.dbStatusIcons.home()),
                 homeActive = BitmapUtils.toRowPainter(icons.dbStatusIcons.homeActive()),
-                location = BitmapUtils.toRowPainter(icons.dbIcons.location()),
-                locationNotSet = BitmapUtils.toRowPainter(icons.dbIcons.locationNotSet()),
+                geoSet = BitmapUtils.toRowPainter(icons.dbIcons.location()),
+                geoNotSet = BitmapUtils.toRowPainter(icons.dbIcons.locationNotSet()),
                 comment = BitmapUtils.toRowPainter(icons.commonIcons.comment()),
                 overflow = BitmapUtils.toRowPainter(icons.commonIcons.verticalDots()),
-                search = BitmapUtils.toRowPainter(icons.commonIcons.searchActiveNewInstance()),
-                modificationDate = BitmapUtils.toRowPainter(icons.commonIcons.bmModificationDate())
+                searchMatch = BitmapUtils.toRowPainter(icons.commonIcons.searchActiveNewInstance()),
+                date = BitmapUtils.toRowPainter(icons.commonIcons.bmModificationDate())
             )
         }
         // Only opening a house does something here: it moves on to that address's keys.
         val actions = remember {
             HouseRowActions(
-                onGoToAddressKeys = { row ->
+                onOpenAddress = { row ->
                     moveTo(
                         LocalPickLevel.Keys(
                             row.address.details.street.orEmpty(),
@@ -230,13 +230,13 @@ class LocalDatabasePickFragment : KeyPickerDialogFragment() {
                         )
                     )
                 },
-                onPreviewAddressOnAMap = { },
-                onEditAddress = { },
-                onChooseCoordinates = { },
-                onClearCoordinates = { },
-                onDeleteAddress = { },
-                onShareAddress = { },
-                onCloseContextMenu = { }
+                onUpdateLocationFromGps = { },
+                onUpdateLocationFromMap = { },
+                onDeleteLocation = { },
+                onEdit = { },
+                onWrite = { },
+                onEmulate = { },
+                onDeleteAddress = { }
             )
         }
         val listState = rememberLazyListState()
@@ -258,29 +258,29 @@ class LocalDatabasePickFragment : KeyPickerDialogFragment() {
             val icons = IkeyExpressApplication.getUIComponent().uiIcons()
             KeyRowIcons(
                 overflow = BitmapUtils.toRowPainter(icons.commonIcons.verticalDots()),
-                search = BitmapUtils.toRowPainter(icons.commonIcons.searchActiveNewInstance()),
-                modificationDate = BitmapUtils.toRowPainter(icons.commonIcons.bmModificationDate())
+                searchMatch = BitmapUtils.toRowPainter(icons.commonIcons.searchActiveNewInstance()),
+                date = BitmapUtils.toRowPainter(icons.commonIcons.bmModificationDate())
             )
         }
         // Picking a key delivers it; the other row actions do nothing here.
         val actions = remember {
             KeyRowActions(
-                onCopyKey = { key ->
-                    deliver(KeySourceRefMapper.toLocalKeySourceRef(key.model, request.minAccess))
+                onSend = { key ->
+                    deliver(with(KeySourceRefMapper) { key.model.toLocalKeySourceRef(request.minAccess) })
                 },
-                onCopyAddress = { },
-                onEditKey = { },
-                onOpenTimelocks = { },
-                onOpenEmulation = { },
-                onChooseVisuals = { },
-                onChooseDueAlertTime = { },
-                onOpenHistory = { },
-                onShowDetails = { },
-                onDeleteKey = { },
-                onChangeKeyStatus = { },
-                onUploadKey = { },
-                onOpenTimetable = { },
-                onCloseContextMenu = { }
+                onEmulate = { },
+                onEdit = { },
+                onWriteUidUltralight = { },
+                onCopyId = { },
+                onTransform = { },
+                onShare = { },
+                onMaxPriority = { },
+                onAddToComparison = { },
+                onImfCheck = { },
+                onExportBin = { },
+                onImportBin = { },
+                onCopyKeyTo = { },
+                onDeleteKey = { }
             )
         }
         val listState = rememberLazyListState()
@@ -319,7 +319,7 @@ class LocalDatabasePickFragment : KeyPickerDialogFragment() {
             // hold empty names.
             mapper.findAll(QueryParameters().apply { setGroupByColumns("Street") })!!
         } else {
-            SearchAddresses.searchStreets(mapper, query, null, null)
+            with(SearchAddresses) { mapper.searchStreets(query, null, null) }
         }
         return models
             .filter { !it.street.isNullOrEmpty() }
@@ -342,7 +342,7 @@ class LocalDatabasePickFragment : KeyPickerDialogFragment() {
                 street
             )!!
         } else {
-            SearchAddresses.searchHouses(addressesMapper, query, street, ascAddresses, ascKeys, keysMapper)
+            with(SearchAddresses) { addressesMapper.searchHouses(query, street, ascAddresses, ascKeys, keysMapper) }
         }
 
         // requireContext throws if the fragment is detached when the load runs. The strings are
@@ -359,14 +359,14 @@ class LocalDatabasePickFragment : KeyPickerDialogFragment() {
                 id = address.id,
                 address = address,
                 keys = model.relatedKeys,
-                addressString = addressUtil.buildAddressString(address, null, false)
+                addressText = addressUtil.buildAddressString(address, null, false)
                     .takeUnless { it.isNullOrBlank() } ?: addressNotSet,
-                keysAmount = if (model.relatedKeys.isEmpty()) noKeysString
+                keysText = if (model.relatedKeys.isEmpty()) noKeysString
                     else MessageFormat.format(keysAmountFormat, model.relatedKeys.size),
-                activeKeysAmount = model.relatedKeys.count { it.search },
-                areCoordinatesSet = address.areCoordinatesSet(),
+                matchCount = model.relatedKeys.count { it.search },
+                coordinatesSet = address.areCoordinatesSet(),
                 comment = address.comment,
-                lastModified = modifiedAt?.let(DateUtils::timestampToFullDateAndTime)
+                dateText = modifiedAt?.let(DateUtils::timestampToFullDateAndTime)
             )
         }
     }
@@ -378,20 +378,20 @@ class LocalDatabasePickFragment : KeyPickerDialogFragment() {
         // An address without id cannot own keys, so it yields an empty list.
         val addressId = address.id ?: return emptyList()
         val keys = if (query.isBlank()) {
-            SearchKeys.findAllKeys(mapper, addressId)
+            with(SearchKeys) { mapper.findAllKeys(addressId) }
         } else {
-            SearchKeys.findSearchedKeys(mapper, addressId, query)
+            with(SearchKeys) { mapper.findSearchedKeys(addressId, query) }
         }
         return keys
             .sortedWith(ascKeys)
             .map { model ->
                 KeyUi(
                     id = model.id,
-                    key = model,
-                    name = uiKeyUtils.keyNameForKeyModel(model),
-                    description = uiKeyUtils.keyToHumanReadable(model),
-                    isActive = model.search,
-                    lastModified = model.modifiedAt?.let(DateUtils::timestampToFullDateAndTime)
+                    model = model,
+                    nameText = uiKeyUtils.keyNameForKeyModel(model),
+                    descriptionText = uiKeyUtils.keyToHumanReadable(model),
+                    showSearchIcon = model.search,
+                    dateText = model.modifiedAt?.let(DateUtils::timestampToFullDateAndTime)
                 )
             }
     }
@@ -400,11 +400,11 @@ class LocalDatabasePickFragment : KeyPickerDialogFragment() {
      * A blank comment becomes null and a null street an empty name.
      */
     private fun AddressesModel.toHeader(): KeyAddressHeaderUi = KeyAddressHeaderUi(
-        name = street.orEmpty(),
-        address = addressUtil.buildAddressString(this, null, false),
+        title = street.orEmpty(),
+        details = addressUtil.buildAddressString(this, null, false),
         comment = comment?.takeIf { it.isNotBlank() },
-        lastModified = modifiedAt?.let(DateUtils::timestampToFullDateAndTime),
-        areCoordinatesSet = areCoordinatesSet()
+        dateText = modifiedAt?.let(DateUtils::timestampToFullDateAndTime),
+        coordinatesSet = areCoordinatesSet()
     )
 
     /**
@@ -421,19 +421,19 @@ class LocalDatabasePickFragment : KeyPickerDialogFragment() {
         private const val MAIN_DATABASE_SOURCE = "/*main_database*/"
 
         internal val NO_MENU = KeyMenuState(
-            isActive = false,
-            canDelete = false,
-            canEdit = false,
-            showGoToKeyInHouses = false,
-            isWriteAvailable = false,
-            showOnBoardMenuItem = false
+            emulateShown = false,
+            ultralightShown = false,
+            maxPriorityEnabled = false,
+            dumpShown = false,
+            imfCheckShown = false,
+            transformShown = false
         )
 
         internal val NO_WRITE_EMULATE = WriteEmulateState(
-            showWriteEmulateMenuItem = false,
-            canWrite = false,
-            canEmulate = false,
-            isEmulationAvailable = false
+            writeShown = false,
+            writeEnabled = false,
+            emulateShown = false,
+            emulateEnabled = false
         )
 
         /**

@@ -101,7 +101,7 @@ class DUHFProtocol(duhf: DUHFCompatibleDevice) {
     /**
      * The connector's packet length sets how much data fits in each request.
      */
-    private val packetSize = duhf.connector.getPacketLength()
+    private val packetSize = duhf.connector.packetLength
 
     private fun sendUHFDumpSequence(uhfDevice: UHFDeviceDump, toggleWrite: Boolean = true): List<ProtocolPair> {
 
@@ -142,7 +142,7 @@ class DUHFProtocol(duhf: DUHFCompatibleDevice) {
 
             // Each pair gets its own copy of the expected answer, so no array is shared between
             // pairs.
-            result.add(ProtocolPair(request, arrayOf(DEVICE_WRITE_DUMP_EXPECTED_ANSWER.copyOf())))
+            result.add(ProtocolPair(request, *arrayOf(DEVICE_WRITE_DUMP_EXPECTED_ANSWER.copyOf())))
 
             bufferWritePosition += sendValuable.size
         }
@@ -191,7 +191,7 @@ class DUHFProtocol(duhf: DUHFCompatibleDevice) {
 
         listPackets.forEachIndexed { index, protocolPair ->
             val async = device.prepareForEvent(10L) {
-                device.readPacket { packet -> protocolPair.expectedAnswers.any { packet.startsWith(it) } }
+                device.readPacket { packet -> protocolPair.expectedResponse.any { packet.startsWith(it) } }
             }
             device.write(protocolPair.request)
             async.await()
@@ -262,8 +262,8 @@ class DUHFProtocol(duhf: DUHFCompatibleDevice) {
     }
 
     suspend fun bootloaderMode(device: IDeviceInterface, toBootloader: Boolean) {
-        // Leaving the bootloader writes with is30xx = true and returns without waiting.
-        if (!toBootloader) return device.write(FROM_BOOTLOADER_MODE, is30xx = true).let {}
+        // Leaving the bootloader writes with errors muted and returns without waiting.
+        if (!toBootloader) return device.write(FROM_BOOTLOADER_MODE, muteError = true).let {}
         device.write(TO_BOOTLOADER_REQUEST)
 
         // After the request to enter the bootloader, this returns only after 1.1 s.

@@ -154,7 +154,7 @@ abstract class Gen3DuplicatorJobProvider<R: JobFlowProvider.Result> constructor(
 
         throw JobFlowProvider.EndpointThrowable(
             title = getStr(ru.sylarix.express.R.string.device_obsolete_firmware_title),
-            message = message
+            userMessage = message
         )
     }
 
@@ -178,7 +178,7 @@ abstract class Gen3DuplicatorJobProvider<R: JobFlowProvider.Result> constructor(
                 throw NotImplementedError("Notification instance not supported via USB")
             else ->
                 WaitBleNotificationOperation(
-                    bleDeviceNotificationFlow = dependencies.provideBleNotificationChannelSubscription()
+                    notificationChannelSubscription = dependencies.provideBleNotificationChannelSubscription()
                 )
         }
     }
@@ -199,9 +199,9 @@ abstract class Gen3DuplicatorJobProvider<R: JobFlowProvider.Result> constructor(
                 throw NotImplementedError("Write not supported via USB")
             else ->
                 WriteBleOperation(
-                    bleDeviceManager = dependencies.masterManager.getBLEManager(),
+                    bleManager = dependencies.masterManager.getBLEManager(),
                     bytes = bytes,
-                    target = deviceCH
+                    bleTarget = deviceCH
                 ).run(timeout)
         }
     }

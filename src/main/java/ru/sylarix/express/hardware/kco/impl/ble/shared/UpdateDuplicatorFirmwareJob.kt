@@ -239,7 +239,7 @@ class UpdateDuplicatorFirmwareJob(
 
                 writeBle(SharedProtocol.REQUEST_EXIT_DFU, 3000L)
 
-                setUiDispatcher("ignore-me")
+                uiDispatcher = "ignore-me"
 
                 update {
                     copy(

@@ -158,7 +158,7 @@ constructor(
                 if (version < it.floatOrZero()) {
                     throw EndpointThrowable(
                         title = strWarningTitle,
-                        message = java.text.MessageFormat.format(strVersionIsTooLow, strKeyName, it)
+                        userMessage = java.text.MessageFormat.format(strVersionIsTooLow, strKeyName, it)
                     )
                 }
             }
@@ -212,10 +212,10 @@ constructor(
 
     private fun getVersionFloat(): Float? {
 
-        return getDevice()?.let {
+        return device?.let {
             CompatibleDevices.asBleSMKey(it)?.let {
-                return@let if (it.isConnected && it.isConnected) {
-                    it.getFirmwareVersion()?.floatOrZero()
+                return@let if (it.isConnected() && it.isConnected()) {
+                    it.firmwareVersion?.floatOrZero()
                 } else {
                     null
                 }

@@ -170,16 +170,16 @@ class TMD5SWriteLongKeyJob(
 			ui.step = MessageFormat.format(strSendingKey, keyName)
 			ui.update()
 			tmd5sProtocol.sendDump(
-				owner = this@TMD5SWriteLongKeyJob,
-				onTransferProgress = { progress, overallProgress ->
+				device = this@TMD5SWriteLongKeyJob,
+				onProgress = { progress, overallProgress ->
 					ui.overallProgress = overallProgress
 					ui.progress = progress
 					ui.update()
 				},
 				dump = key.dump,
-				keyCode = key.keyType,
-				encrypt = false,
-				addKey = true,
+				sqlId = key.keyType,
+				emulation = false,
+				combinedWrite = true,
 				uid = when (iButtonKeys.containsKey(keyDef)) {
 					true -> key.code
 					false -> null
@@ -217,11 +217,11 @@ class TMD5SWriteLongKeyJob(
 	 * Fails when no firmware version is received, whatever the key type. Only UltralightC48p has a
 	 * minimum, version 1.99; any other type passes once a version is known.
 	 */
-	private fun checkVersionRequirements() {
+	private suspend fun checkVersionRequirements() {
 		requireTMD5S()
 		val versionLimit = "1.99"
 		gen3Protocol.firmwareVersionFloat(this@TMD5SWriteLongKeyJob)?.let {
-			if (keyDef is Key.UltralightC48p && it < PrimitiveExtensions.floatOrZero(versionLimit)) {
+			if (keyDef is Key.UltralightC48p && it < with(PrimitiveExtensions) { versionLimit.floatOrZero() }) {
 				throw EndpointThrowable(strWarning, MessageFormat.format(strVersionIsTooLowForUltralightC48pMode, versionLimit))
 			}
 		} ?: run {

@@ -104,7 +104,7 @@ class DUHFReadUHFJob(
                 }
                 emit(Result(true))
             } else {
-                val keysModel = UHFWrapper.toKeysModel(UHFWrapper.fromDeviceDump(dump))
+                val keysModel = with(UHFWrapper) { dump.fromDeviceDump().toKeysModel() }
                 // Both updates run on Dispatchers.Main. The last received key gets
                 // keysModel.clone(), not the emitted instance.
                 withContext(Dispatchers.Main) {

@@ -60,7 +60,7 @@ class DUHFSendUHFJob(
         ui.step = strUploadingDeviceDumpDummy
         ui.update()
 
-        val dump = UHFWrapper.toDeviceDump(UHFWrapper.toUHF(key))
+        val dump = with(UHFWrapper) { key.toUHF().toDeviceDump() }
         // The callback passes the current count first and the total second.
         protocol.sendUHFDump(this@DUHFSendUHFJob, { new, all ->
             ui.overallProgress = all

@@ -73,8 +73,8 @@ class DUHFTuneDeviceJob(
             try {
                 // прогресс загрузки дампа не отслеживается
                 protocol.loadUHFDump(this@DUHFTuneDeviceJob, { _, _ -> }, null)?.let { dump ->
-                    UHFWrapper.fromDeviceDump(dump).run {
-                        UHFWrapper.toKeysModel(this)
+                    with(UHFWrapper) { dump.fromDeviceDump() }.run {
+                        with(UHFWrapper) { toKeysModel() }
                     }.let { key ->
                         withContext(Dispatchers.Main) {
                             key.run {

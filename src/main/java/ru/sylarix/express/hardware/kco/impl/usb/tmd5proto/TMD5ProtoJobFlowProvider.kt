@@ -9,11 +9,11 @@ import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.impl.usb.TMDJobFlowProvider
 import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol
 
-internal abstract class TMD5ProtoJobFlowProvider<R : JobFlowProvider.Result>(
+abstract class TMD5ProtoJobFlowProvider<R : JobFlowProvider.Result>(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
-    stateProcessors: MutableIterable<JobFlowProvider.StateProcessor<R>> = LinkedList()
+    stateProcessors: Iterable<JobFlowProvider.StateProcessor<R>> = LinkedList()
 ) : TMDJobFlowProvider<R>(type, priority, uuid, stateProcessors) {
 
     /**

@@ -91,7 +91,7 @@ class TMD5ProtoSwitchToReadModeJob(
                 if (currentMode !is TMD5Protocol.Mode.Read) {
                     throw EndpointThrowable(
                         title = strReadErrorTitle,
-                        message = strReadErrorMessage
+                        userMessage = strReadErrorMessage
                     )
                 }
             }

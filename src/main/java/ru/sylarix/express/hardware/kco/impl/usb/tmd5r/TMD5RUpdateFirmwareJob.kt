@@ -215,7 +215,7 @@ class TMD5RUpdateFirmwareJob(
             }
         }
 
-        setUiDispatcher("ignore-me")
+        uiDispatcher = "ignore-me"
 
         update(
                 dialog.copy(

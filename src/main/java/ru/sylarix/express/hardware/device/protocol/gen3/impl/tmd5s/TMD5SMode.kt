@@ -710,23 +710,23 @@ sealed class TMD5SMode<C : TMD5SMode<C>> {
          * at index 16. A matching prefix with any other length or final byte is rejected.
          */
         fun isWriteICode(bytes: ByteArray) =
-                bytes.startsWith(SharedProtocol.ICODE_MODE_CHANGED_WRITING_ICODE8_START) && bytes.size == 18 && 0x01 == bytes[17] ||
-                bytes.startsWith(SharedProtocol.RESPONSE_ICODE_MODE_WRITING_ICODE8_START) && bytes.size == 17 && 0x01 == bytes[16] ||
-                bytes.startsWith(SharedProtocol.ICODE_MODE_CHANGED_WRITING_ICODE28_START) && bytes.size == 18 && 0x01 == bytes[17] ||
-                bytes.startsWith(SharedProtocol.RESPONSE_ICODE_MODE_WRITING_ICODE28_START) && bytes.size == 17 && 0x01 == bytes[16] ||
-                bytes.startsWith(SharedProtocol.ICODE_MODE_CHANGED_WRITING_ICODE40_START) && bytes.size == 18 && 0x01 == bytes[17] ||
-                bytes.startsWith(SharedProtocol.RESPONSE_ICODE_MODE_WRITING_ICODE40_START) && bytes.size == 17 && 0x01 == bytes[16] ||
-                bytes.startsWith(SharedProtocol.ICODE_MODE_CHANGED_WRITING_ICODE64_START) && bytes.size == 18 && 0x01 == bytes[17] ||
-                bytes.startsWith(SharedProtocol.RESPONSE_ICODE_MODE_WRITING_ICODE64_START) && bytes.size == 17 && 0x01 == bytes[16] ||
-                bytes.startsWith(SharedProtocol.ICODE_MODE_CHANGED_WRITING_ICODE79_START) && bytes.size == 18 && 0x01 == bytes[17] ||
-                bytes.startsWith(SharedProtocol.RESPONSE_ICODE_MODE_WRITING_ICODE79_START) && bytes.size == 17 && 0x01 == bytes[16]
+                bytes.startsWith(SharedProtocol.ICODE_MODE_CHANGED_WRITING_ICODE8_START) && bytes.size == 18 && 0x01.toByte() == bytes[17] ||
+                bytes.startsWith(SharedProtocol.RESPONSE_ICODE_MODE_WRITING_ICODE8_START) && bytes.size == 17 && 0x01.toByte() == bytes[16] ||
+                bytes.startsWith(SharedProtocol.ICODE_MODE_CHANGED_WRITING_ICODE28_START) && bytes.size == 18 && 0x01.toByte() == bytes[17] ||
+                bytes.startsWith(SharedProtocol.RESPONSE_ICODE_MODE_WRITING_ICODE28_START) && bytes.size == 17 && 0x01.toByte() == bytes[16] ||
+                bytes.startsWith(SharedProtocol.ICODE_MODE_CHANGED_WRITING_ICODE40_START) && bytes.size == 18 && 0x01.toByte() == bytes[17] ||
+                bytes.startsWith(SharedProtocol.RESPONSE_ICODE_MODE_WRITING_ICODE40_START) && bytes.size == 17 && 0x01.toByte() == bytes[16] ||
+                bytes.startsWith(SharedProtocol.ICODE_MODE_CHANGED_WRITING_ICODE64_START) && bytes.size == 18 && 0x01.toByte() == bytes[17] ||
+                bytes.startsWith(SharedProtocol.RESPONSE_ICODE_MODE_WRITING_ICODE64_START) && bytes.size == 17 && 0x01.toByte() == bytes[16] ||
+                bytes.startsWith(SharedProtocol.ICODE_MODE_CHANGED_WRITING_ICODE79_START) && bytes.size == 18 && 0x01.toByte() == bytes[17] ||
+                bytes.startsWith(SharedProtocol.RESPONSE_ICODE_MODE_WRITING_ICODE79_START) && bytes.size == 17 && 0x01.toByte() == bytes[16]
 
-        fun isWriteTagIt256(bytes: ByteArray) = bytes.startsWith(TMD5SProtocol.TAGIT_MODE_CHANGED_WRITING_TAGIT256_START) && bytes.size == 18 && 0x01 == bytes[17] ||
-                bytes.startsWith(TMD5SProtocol.RESPONSE_TAGIT_MODE_WRITING_TAGIT256_START) && bytes.size == 17 && 0x01 == bytes[16]
-        fun isWriteTagIt2048(bytes: ByteArray) = bytes.startsWith(TMD5SProtocol.TAGIT_MODE_CHANGED_WRITING_TAGIT2048_START) && bytes.size == 18 && 0x01 == bytes[17] ||
-                bytes.startsWith(TMD5SProtocol.RESPONSE_TAGIT_MODE_WRITING_TAGIT2048_START) && bytes.size == 17 && 0x01 == bytes[16]
-        fun isWriteTM2004(bytes: ByteArray) = bytes.startsWith(TMD5SProtocol.TM2004_MODE_CHANGED_WRITING_TM2004_START) && bytes.size == 18 && 0x01 == bytes[17] ||
-                bytes.startsWith(TMD5SProtocol.RESPONSE_TM2004_MODE_WRITING_TM2004_START) && bytes.size == 17 && 0x01 == bytes[16]
+        fun isWriteTagIt256(bytes: ByteArray) = bytes.startsWith(TMD5SProtocol.TAGIT_MODE_CHANGED_WRITING_TAGIT256_START) && bytes.size == 18 && 0x01.toByte() == bytes[17] ||
+                bytes.startsWith(TMD5SProtocol.RESPONSE_TAGIT_MODE_WRITING_TAGIT256_START) && bytes.size == 17 && 0x01.toByte() == bytes[16]
+        fun isWriteTagIt2048(bytes: ByteArray) = bytes.startsWith(TMD5SProtocol.TAGIT_MODE_CHANGED_WRITING_TAGIT2048_START) && bytes.size == 18 && 0x01.toByte() == bytes[17] ||
+                bytes.startsWith(TMD5SProtocol.RESPONSE_TAGIT_MODE_WRITING_TAGIT2048_START) && bytes.size == 17 && 0x01.toByte() == bytes[16]
+        fun isWriteTM2004(bytes: ByteArray) = bytes.startsWith(TMD5SProtocol.TM2004_MODE_CHANGED_WRITING_TM2004_START) && bytes.size == 18 && 0x01.toByte() == bytes[17] ||
+                bytes.startsWith(TMD5SProtocol.RESPONSE_TM2004_MODE_WRITING_TM2004_START) && bytes.size == 17 && 0x01.toByte() == bytes[16]
 
         /**
          * iClass frames must match a stored frame exactly; a prefix match is not enough.
@@ -736,16 +736,16 @@ sealed class TMD5SMode<C : TMD5SMode<C>> {
         fun isWriteIClassElite(bytes: ByteArray) = bytes.contentEquals(TMD5SProtocol.ICLASS_ELITE_MODE_CHANGED_WRITING_ICLASS_LEGACY_START) ||
             bytes.contentEquals(TMD5SProtocol.RESPONSE_ICLASS_ELITE_MODE_WRITING_ICLASS_LEGACY_START)
 
-        fun isWriteDS1996(bytes: ByteArray) = bytes.startsWith(TMD5SProtocol.DS1996_MODE_CHANGED_WRITING_DS1996_START) && bytes.size == 18 && 0x01 == bytes[17] ||
-                bytes.startsWith(TMD5SProtocol.RESPONSE_DS1996_MODE_WRITING_DS1996_START) && bytes.size == 17 && 0x01 == bytes[16]
-        fun isWriteDS1995(bytes: ByteArray) = bytes.startsWith(TMD5SProtocol.DS1995_MODE_CHANGED_WRITING_DS1995_START) && bytes.size == 18 && 0x01 == bytes[17] ||
-                bytes.startsWith(TMD5SProtocol.RESPONSE_DS1995_MODE_WRITING_DS1995_START) && bytes.size == 17 && 0x01 == bytes[16]
-        fun isWriteDS1994(bytes: ByteArray) = bytes.startsWith(TMD5SProtocol.DS1994_MODE_CHANGED_WRITING_DS1994_START) && bytes.size == 18 && 0x01 == bytes[17] ||
-                bytes.startsWith(TMD5SProtocol.RESPONSE_DS1994_MODE_WRITING_DS1994_START) && bytes.size == 17 && 0x01 == bytes[16]
-        fun isWriteDS1993(bytes: ByteArray) = bytes.startsWith(TMD5SProtocol.DS1993_MODE_CHANGED_WRITING_DS1993_START) && bytes.size == 18 && 0x01 == bytes[17] ||
-                bytes.startsWith(TMD5SProtocol.RESPONSE_DS1993_MODE_WRITING_DS1993_START) && bytes.size == 17 && 0x01 == bytes[16]
-        fun isWriteDS1992(bytes: ByteArray) = bytes.startsWith(TMD5SProtocol.DS1992_MODE_CHANGED_WRITING_DS1992_START) && bytes.size == 18 && 0x01 == bytes[17] ||
-                bytes.startsWith(TMD5SProtocol.RESPONSE_DS1992_MODE_WRITING_DS1992_START) && bytes.size == 17 && 0x01 == bytes[16]
+        fun isWriteDS1996(bytes: ByteArray) = bytes.startsWith(TMD5SProtocol.DS1996_MODE_CHANGED_WRITING_DS1996_START) && bytes.size == 18 && 0x01.toByte() == bytes[17] ||
+                bytes.startsWith(TMD5SProtocol.RESPONSE_DS1996_MODE_WRITING_DS1996_START) && bytes.size == 17 && 0x01.toByte() == bytes[16]
+        fun isWriteDS1995(bytes: ByteArray) = bytes.startsWith(TMD5SProtocol.DS1995_MODE_CHANGED_WRITING_DS1995_START) && bytes.size == 18 && 0x01.toByte() == bytes[17] ||
+                bytes.startsWith(TMD5SProtocol.RESPONSE_DS1995_MODE_WRITING_DS1995_START) && bytes.size == 17 && 0x01.toByte() == bytes[16]
+        fun isWriteDS1994(bytes: ByteArray) = bytes.startsWith(TMD5SProtocol.DS1994_MODE_CHANGED_WRITING_DS1994_START) && bytes.size == 18 && 0x01.toByte() == bytes[17] ||
+                bytes.startsWith(TMD5SProtocol.RESPONSE_DS1994_MODE_WRITING_DS1994_START) && bytes.size == 17 && 0x01.toByte() == bytes[16]
+        fun isWriteDS1993(bytes: ByteArray) = bytes.startsWith(TMD5SProtocol.DS1993_MODE_CHANGED_WRITING_DS1993_START) && bytes.size == 18 && 0x01.toByte() == bytes[17] ||
+                bytes.startsWith(TMD5SProtocol.RESPONSE_DS1993_MODE_WRITING_DS1993_START) && bytes.size == 17 && 0x01.toByte() == bytes[16]
+        fun isWriteDS1992(bytes: ByteArray) = bytes.startsWith(TMD5SProtocol.DS1992_MODE_CHANGED_WRITING_DS1992_START) && bytes.size == 18 && 0x01.toByte() == bytes[17] ||
+                bytes.startsWith(TMD5SProtocol.RESPONSE_DS1992_MODE_WRITING_DS1992_START) && bytes.size == 17 && 0x01.toByte() == bytes[16]
         
         /**
          * Besides the shared mode-changed and response prefixes, a buffer starting with PEAK_WRITE

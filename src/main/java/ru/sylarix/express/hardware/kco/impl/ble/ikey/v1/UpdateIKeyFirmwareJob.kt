@@ -238,7 +238,7 @@ class UpdateIKeyFirmwareJob(
                 }
             }
         }
-        setUiDispatcher("ignore-me")
+        uiDispatcher = "ignore-me"
         update(
             dialog.copy(operationName = strSuccess, negativeButtonText = strOk, busy = false)
         )

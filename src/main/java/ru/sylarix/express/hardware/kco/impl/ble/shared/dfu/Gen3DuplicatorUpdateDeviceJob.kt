@@ -124,7 +124,7 @@ class Gen3DuplicatorUpdateDeviceJob(
         }
 
         // Успешное завершение
-        setUiDispatcher("ignore-me")
+        uiDispatcher = "ignore-me"
 
         update(
             dialog.copy(

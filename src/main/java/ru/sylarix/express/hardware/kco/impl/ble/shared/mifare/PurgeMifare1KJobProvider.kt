@@ -195,7 +195,7 @@ class PurgeMifare1KJobProvider(
             ui.step = "$strPurgeFinished\n\n${fillSectorStatus(sectorStatuses)}"
             ui.warning = null
             ui.update()
-            setUiDispatcher("PurgeMifare1KJobProvider")
+            uiDispatcher = "PurgeMifare1KJobProvider"
             update(dialog.copy(
                 negativeButtonText = strOk
             ))

@@ -89,7 +89,7 @@ class InitSLModeJob(
         // Result(true) is emitted only after a Success event. Failures leave through thrown
         // EndpointThrowables, so no false result is emitted here.
         emit(Result(true))
-        setUiDispatcher("INITSLMODEJOB")
+        uiDispatcher = "INITSLMODEJOB"
         update(
             dialog.copy(
                 operationName = if (slType == MFPlusSLMode.SL1) strAllDoneSL1 else strAllDoneSL3,

@@ -85,11 +85,12 @@ class WriteMFPlusWithKeysJob(
             val sectorDump = dump.copyOfRange(sector * SECTOR_SIZE, (sector + 1) * SECTOR_SIZE)
             sectorDump[64] = sector.toByte()
             tmd5sProtocol.sendDump(this@WriteMFPlusWithKeysJob, null, sectorDump, sectorKey.sqlId)
+            // The keys the sector is written with, then the keys that open it on the blank.
             tmd5sProtocol.plus.sendMifarePlusKeysPair(this@WriteMFPlusWithKeysJob, sectorDump.ckPairFromMFPlusSector(), false, false)
             tmd5sProtocol.plus.sendMifarePlusKeysPair(
                 this@WriteMFPlusWithKeysJob,
                 accessKeys[sector] ?: sectorDump.ckPairFromMFPlusSector(),
-                false,
+                true,
                 true
             )
             when (tmd5sProtocol.plus.waitForWriteStatus(this@WriteMFPlusWithKeysJob)) {
