@@ -37,9 +37,9 @@ abstract class AbstractBleIkeyDevice(
          * never drops a different device that the manager has since attached.
          */
         override fun onDeviceDisconnected(instance: AbstractBleDevice) {
-            manager.device?.let {
+            manager.getDevice()?.let {
                 if (instance == it)
-                    manager.device = null
+                    manager.setDevice(null)
             }
         }
     },
@@ -70,7 +70,7 @@ abstract class AbstractBleIkeyDevice(
                     pair.second,
                     0,
                     null,
-                    IDeviceLogger.toSimpleChar(pair.first)
+                    with(IDeviceLogger) { pair.first.toSimpleChar() }
                 )
             }
         }
@@ -202,7 +202,7 @@ abstract class AbstractBleIkeyDevice(
                             // The manager gets this device only on ConnectionReady.
                             // ServicesDiscovered reports the same state 8 but does not attach it,
                             // so callers see the device only once it is ready for I/O.
-                            manager.device = this@AbstractBleIkeyDevice
+                            manager.setDevice(this@AbstractBleIkeyDevice)
                         }
 
                         else -> {
@@ -264,11 +264,11 @@ abstract class AbstractBleIkeyDevice(
         deviceLogger?.let {
             it.addEvent(
                 DeviceEvent.Write(
-                    bytes = bytes,
-                    errorMessage = if (writeResult is WriteResult.WriteSuccess) null else writeResult.toString(),
-                    deviceName = device.name,
-                    deviceUID = device.uid,
-                    target = target
+                    request = bytes,
+                    errorClass = if (writeResult is WriteResult.WriteSuccess) null else writeResult.toString(),
+                    device = device.name,
+                    deviceUid = device.uid,
+                    characteristic = target.toString()
                 )
             )
         }
@@ -317,11 +317,11 @@ abstract class AbstractBleIkeyDevice(
             val bytes = if (isSuccess) (readResult as ReadResult.ReadSuccess).bytes else byteArrayOf()
             it.addEvent(
                 DeviceEvent.Read(
-                    bytes = bytes,
-                    errorMessage = description,
-                    deviceName = device.name,
-                    deviceUID = device.uid,
-                    target = target
+                    readResult = bytes,
+                    errorClass = description,
+                    device = device.name,
+                    deviceUid = device.uid,
+                    characteristic = target.toString()
                 )
             )
         }

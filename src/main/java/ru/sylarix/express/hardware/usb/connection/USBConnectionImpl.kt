@@ -190,9 +190,9 @@ internal class USBConnectionImpl(
             deviceLogger?.addEvent(DeviceEvent.Write(
                     bytes,
                     null,
-                    name = appDevice.name,
-                    uid = appDevice.uid,
-                    interfaceType = "USB:W"
+                    device = appDevice.name,
+                    deviceUid = appDevice.uid,
+                    characteristic = "USB:W"
             ))
             return result
         }
@@ -234,9 +234,9 @@ internal class USBConnectionImpl(
                     deviceLogger?.addEvent(DeviceEvent.Read(
                             finalBuffer,
                             null,
-                            name = appDevice.name,
-                            uid = appDevice.uid,
-                            interfaceType = "USB:R"
+                            device = appDevice.name,
+                            deviceUid = appDevice.uid,
+                            characteristic = "USB:R"
                     ))
 
                     usbRequest.close()

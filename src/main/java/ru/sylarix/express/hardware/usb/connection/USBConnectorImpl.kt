@@ -15,6 +15,7 @@ import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel
 import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
 import ru.sylarix.express.hardware.kco.base.JobManager
 import ru.sylarix.express.hardware.logger.IDeviceLogger
+import ru.sylarix.express.hardware.usb.connection.USBSupportedDevice.Companion.appDeviceFromUSBDevice
 import ru.sylarix.express.utils.log.ILogger
 
 internal class USBConnectorImpl(
@@ -24,7 +25,7 @@ internal class USBConnectorImpl(
     override val appContext: Context,
     override val jobManager: JobManager,
     override val eventListener: INotificationChannelListener,
-    override val deviceLogger: IDeviceLogger?
+    override val deviceLogger: IDeviceLogger
 ) : BroadcastReceiver(), IUSBConnector {
 
     private data class AndroidDependency(
@@ -64,7 +65,7 @@ internal class USBConnectorImpl(
                 usbManager = requireNotNull(dep.usbManager),
                 appDevice = device,
                 l = l.newInstance(),
-                usbConnector = this@USBConnectorImpl,
+                connectionManager = this@USBConnectorImpl,
                 jobManager = jobManager,
                 eventListener = eventListener,
                 deviceLogger = deviceLogger

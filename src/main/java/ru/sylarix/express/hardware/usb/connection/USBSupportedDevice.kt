@@ -35,22 +35,22 @@ data class USBSupportedDevice(
             return when (this) {
                 USBSupportedDevices.TMD5R -> {
                     TMD5RCompatibleUsbDevice(USBConnector(
-                        usbDevice, uid = getDeviceUid(usbDevice), state = state
+                        usbDevice, uid = getDeviceUid(usbDevice), connectionState = state
                     ))
                 }
                 USBSupportedDevices.TMD3R -> {
                     TMD3RCompatibleUsbDevice(USBConnector(
-                        usbDevice, uid = getDeviceUid(usbDevice), state = state
+                        usbDevice, uid = getDeviceUid(usbDevice), connectionState = state
                     ))
                 }
                 USBSupportedDevices.TMD5 -> {
                     TMD5CompatibleUsbDevice(USBConnector(
-                        usbDevice, uid = getDeviceUid(usbDevice), state = state
+                        usbDevice, uid = getDeviceUid(usbDevice), connectionState = state
                     ))
                 }
                 USBSupportedDevices.DUHF -> {
                     DUHFCompatibleDevice(USBConnector(
-                        usbDevice, uid = getDeviceUid(usbDevice), state = state
+                        usbDevice, uid = getDeviceUid(usbDevice), connectionState = state
                     ))
                 }
                 else -> {

@@ -74,7 +74,7 @@ class PurgeMifare1KJobProvider(
      */
     internal val ui = UI(strErasingMessage)
 
-    override suspend fun provideFlow(): Flow<Result?> {
+    override suspend fun provideFlow(): Flow<Result> {
         return flow {
             if (purgeTask.isEmpty()) {
                 throw EndpointThrowable(strWarning, strNothingToPurge)
@@ -93,7 +93,7 @@ class PurgeMifare1KJobProvider(
             val tasks = (0..15).mapNotNull { purgeTask.keyPairForSector(it) }
             val tagInfo = gen3Protocol.tagInfo.tagInfo(
                 device,
-                showWarningIfTagAbsent = {
+                onNoTag = {
                     ui.warning = strBringTagToTheReaderTagDesignation
                     ui.update()
                     delay(1000)
@@ -128,7 +128,7 @@ class PurgeMifare1KJobProvider(
                 // OK carries whether the buffer was actually erased.
                 when (val erasionResult = gen3Protocol.classic.purgeClassicBufferIfPossible(device)) {
                     is CommandResult.Timeout<*> -> throw EndpointThrowable(strWarning, strTimeoutErasingBuffer)
-                    is CommandResult.OK<*> -> erasionResult.result
+                    is CommandResult.OK -> erasionResult.result
                     else -> throw EndpointThrowable(strWarning, strBufferErasionError)
                 }
             } else {
@@ -164,9 +164,9 @@ class PurgeMifare1KJobProvider(
                         device,
                         key,
                         tl,
-                        isBlockErasionAllowed = task.sector == 0 || !bufferErased,
-                        showBringTagWarning = { ui.warning = strBringTagToTheReader; ui.update() },
-                        progress = null
+                        sendDefaultSector = task.sector == 0 || !bufferErased,
+                        onNoTag = { ui.warning = strBringTagToTheReader; ui.update() },
+                        onStageListener = null
                     )
                     // Only Timeout, an unexpected response and a wrong key or forbidden write
                     // become a per-sector status and let the loop go on; the other failures throw
@@ -184,9 +184,9 @@ class PurgeMifare1KJobProvider(
                         device,
                         key,
                         tl,
-                        isBlockErasionAllowed = task.sector == 0 || !bufferErased,
-                        showBringTagWarning = { ui.warning = strBringTagToTheReader; ui.update() },
-                        progress = null
+                        sendDefaultSector = task.sector == 0 || !bufferErased,
+                        onNoTag = { ui.warning = strBringTagToTheReader; ui.update() },
+                        onStageListener = null
                     )
                     val statusB = errorFromPurgeResult(result) ?: strErased
                     beginEraseSector(strErasingMessage, task.sector, statusB)
@@ -251,10 +251,10 @@ class PurgeMifare1KJobProvider(
         fun ByteArray.rawCkToPurgeTask(sector: Int, keyType: KeyType? = null): IMifareClassicKeySet {
             return MifareClassicKeySet().apply {
                 if (keyType == null || keyType == KeyType.A) {
-                    addKey(MifareClassicCryptoKey.CREATOR.create(isPhysical = false, sector = sector, type = KeyType.A, key = copyOf()))
+                    addKey(MifareClassicCryptoKey(encrypted = false, sector = sector, keyType = KeyType.A, cryptoKey = copyOf()))
                 }
                 if (keyType == null || keyType == KeyType.B) {
-                    addKey(MifareClassicCryptoKey.CREATOR.create(isPhysical = false, sector = sector, type = KeyType.B, key = copyOf()))
+                    addKey(MifareClassicCryptoKey(encrypted = false, sector = sector, keyType = KeyType.B, cryptoKey = copyOf()))
                 }
             }
         }
