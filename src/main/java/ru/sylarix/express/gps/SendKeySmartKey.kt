@@ -111,7 +111,7 @@ class SendKeySmartKey {
      * Only NotStarted and IntermediateResult are non-final; every other result counts as the end
      * of the job and releases the active flag.
      */
-    private fun <R> isEndpoint(r: JobResult<R?>) = when (r) {
+    private fun <R> isEndpoint(r: JobResult<R>) = when (r) {
         is JobResult.NotStarted -> false
         is JobResult.IntermediateResult -> false
         else -> true
@@ -183,8 +183,8 @@ class SendKeySmartKey {
                                 val processors: MutableList<StateProcessor<IkeyEmulateShortKeyJob.Result>> =
                                     LinkedList()
                                 processors.add(object :
-                                    StateProcessor<IkeyEmulateShortKeyJob.Result>() {
-                                    override fun onStateUpdated(state: JobResult<IkeyEmulateShortKeyJob.Result?>) {
+                                    StateProcessor<IkeyEmulateShortKeyJob.Result> {
+                                    override fun onStateUpdated(state: JobResult<IkeyEmulateShortKeyJob.Result>) {
                                         val result = state.result
                                         // Processors may receive several states; only a result
                                         // with allOk records the session.
@@ -216,8 +216,8 @@ class SendKeySmartKey {
                                 val processors: MutableList<StateProcessor<IKeyEmulateLongKeyJob.Result>> =
                                     LinkedList()
                                 processors.add(object :
-                                    StateProcessor<IKeyEmulateLongKeyJob.Result>() {
-                                    override fun onStateUpdated(state: JobResult<IKeyEmulateLongKeyJob.Result?>) {
+                                    StateProcessor<IKeyEmulateLongKeyJob.Result> {
+                                    override fun onStateUpdated(state: JobResult<IKeyEmulateLongKeyJob.Result>) {
                                         val result = state.result
                                         if (result != null && result.allOk) {
                                             /*

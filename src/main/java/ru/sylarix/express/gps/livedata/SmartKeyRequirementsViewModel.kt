@@ -96,14 +96,14 @@ class SmartKeyRequirementsViewModel(
             _requirementsLiveData.value = data.copy(bluetoothOn = it?.let { it.bluetoothState == BluetoothAdapter.STATE_ON }?: false)
         }
 
-        externalDatabase.getLiveData().observeForever {
+        externalDatabase.liveData.observeForever {
             val data = _requirementsLiveData.value ?: throw IllegalArgumentException("Required value was null.")
-            _requirementsLiveData.value = data.copy(databaseConnected = it.isReady())
+            _requirementsLiveData.value = data.copy(databaseConnected = it.isReady)
         }
 
         deviceViewModel.stateLiveData.observeForever {
             val device = CompatibleDevices.asBleIkey(it)
-            val isConnected = device?.isConnected ?: false
+            val isConnected = device?.isConnected() ?: false
             // CPU and bootloader state are only meaningful while connected
             val isCpuOn = isConnected && device?.cpuOn() == true
             // A null bootloader() result compares unequal to false, so an unknown bootloader state

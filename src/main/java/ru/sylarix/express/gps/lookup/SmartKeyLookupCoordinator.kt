@@ -67,7 +67,7 @@ class SmartKeyLookupCoordinator @Inject constructor(
 
     fun observeAvailability(onChanged: Runnable) {
         scope.launch {
-            onlineAccess.getChanges()
+            onlineAccess.changes
                 .catch { error ->
                     logger.e("Unable to observe online Smart Key availability", error)
                     // After a failure, onChanged still runs once, and then observation ends.

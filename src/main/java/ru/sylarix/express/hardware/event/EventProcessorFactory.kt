@@ -159,7 +159,7 @@ internal class EventProcessorFactory {
                 else -> {
                     // Any other device type fails here, so a new device class needs its own branch
                     // before its events can be processed.
-                    throw IllegalArgumentException("Unknown device: ${device.getClassName()}")
+                    throw IllegalArgumentException("Unknown device: ${device.className}")
                 }
             }
         }

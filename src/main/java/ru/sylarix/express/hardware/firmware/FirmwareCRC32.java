@@ -24,7 +24,7 @@ public class FirmwareCRC32 {
     return CRC_TABLE;
   }
 
-  static long calculateCRC(byte[] data) {
+  public static long calculateCRC(byte[] data) {
     // non-standard initial value expected by the device firmware
     long remainder = 1091923L;
     // For empty data the loop body never runs, and the initial value is returned unchanged.

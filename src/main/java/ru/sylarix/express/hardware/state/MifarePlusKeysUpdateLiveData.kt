@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import ru.sylarix.express.hardware.device.protocol.gen3.abs.mifare.plus.MifarePlusSectorCryptoKeyPair
 
-internal class MifarePlusKeysUpdateLiveData : MutableLiveData<MifarePlusKeysUpdateLiveData.KeyUpdate?>() {
+class MifarePlusKeysUpdateLiveData : MutableLiveData<MifarePlusKeysUpdateLiveData.KeyUpdate?>() {
 
     data class KeyUpdate(val readKeys: MifarePlusSectorCryptoKeyPair?,
                          val writeKeys: MifarePlusSectorCryptoKeyPair?)

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import ru.sylarix.express.hardware.kco.impl.ble.tmd5s.mfplus.MifarePlusSectorUpdate
 
-internal class MifarePlusSectorUpdateLiveData
+class MifarePlusSectorUpdateLiveData
     : MutableLiveData<MifarePlusSectorUpdate?>() {
 
     fun update(keyUpdate: MifarePlusSectorUpdate?) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import ru.sylarix.keys.Key
 
-internal class TMD5SDuplicatorCurrentKeyLiveData : MutableLiveData<Key?>(null) {
+class TMD5SDuplicatorCurrentKeyLiveData : MutableLiveData<Key?>(null) {
 
     override fun setValue(value: Key?) {
         super.setValue(value)

@@ -52,7 +52,7 @@ class OptimalFontForDumpStringLiveData : LiveData<Float>(null) {
             // A single width limit of 64 dp.
             val maxWidths: IntArray = intArrayOf(ScreenUtils.dpToPx(activity, 64))
 
-            value = screenUtils.calculateOptimalWidth(activity, text, rangeSP, font!!, textPadding, maxWidths)
+            value = screenUtils.calculateOptimalWidth(activity, text, rangeSP, font!!, textPadding, *maxWidths)
         }
     }
 }

@@ -80,7 +80,7 @@ abstract class BleMifareDuplicator(
             val f = notificationChannel()
             // Runs for as long as the flow stays active, forwarding each notification to the
             // manager with -1L and the characteristic's short form.
-            f.collect { (bc, ba) -> manager.onNotificationReceived(device, -1L, ba, 0, null, IDeviceLogger.toSimpleChar(bc)) }
+            f.collect { (bc, ba) -> manager.onNotificationReceived(device, -1L, ba, 0, null, with(IDeviceLogger) { bc.toSimpleChar() }) }
         }
     }
 

@@ -107,13 +107,13 @@ interface IDeviceInterface {
     /**
      * The next packet the device sends.
      */
-    suspend fun readPacket(timeout: Long = defaultIOTimeout()): kotlin.ByteArray = waitResponse(timeout)
+    suspend fun readPacket(timeoutMS: Long = defaultIOTimeout()): kotlin.ByteArray = waitResponse(timeoutMS)
 
     /**
      * The next packet the device sends that [selector] takes.
      */
-    suspend fun readPacket(timeout: Long = defaultIOTimeout(), selector: (kotlin.ByteArray) -> Boolean): kotlin.ByteArray =
-        waitWithSelectorResponse(selector, timeout)
+    suspend fun readPacket(timeoutMS: Long = defaultIOTimeout(), selector: (kotlin.ByteArray) -> Boolean): kotlin.ByteArray =
+        waitWithSelectorResponse(selector, timeoutMS)
 
     /**
      * An operation that waits for the packets the device sends next, for a selector of the USB

@@ -13,6 +13,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -78,9 +79,10 @@ class JobManager {
 
     /**
      * Starts [provider] and returns its events; the job runs whether the flow is collected or
-     * not, and the flow ends with the job's final event.
+     * not, and the flow ends with the job's final event. A UI job refused because another one
+     * runs is tried again after a pause, [tries] times in all.
      */
-    fun <R : JobFlowProvider.Result> startJob(provider: JobFlowProvider<R>): Flow<Event<R>> {
+    fun <R : JobFlowProvider.Result> startJob(provider: JobFlowProvider<R>, tries: Long = 1L): Flow<Event<R>> {
         val jobEvents = MutableSharedFlow<Event<R>>(replay = Int.MAX_VALUE)
         val result = jobEvents.transformWhile { event ->
             emit(event)
@@ -104,6 +106,12 @@ class JobManager {
                     if (provider.priority > running.provider.priority) {
                         running.cancelReason = CancelReason.PRIORITY
                         running.job.cancel()
+                    } else if (tries > 1) {
+                        scope.launch {
+                            delay(RETRY_DELAY_MS)
+                            startJob(provider, tries - 1).collect { jobEvents.emit(it) }
+                        }
+                        return result
                     } else {
                         val refused = event(JobResult.OtherJobRunning())
                         jobEvents.tryEmit(refused)
@@ -197,5 +205,6 @@ class JobManager {
 
     companion object {
         private const val TAG = "JobManager"
+        private const val RETRY_DELAY_MS = 500L
     }
 }

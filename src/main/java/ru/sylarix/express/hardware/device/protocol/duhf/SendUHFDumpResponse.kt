@@ -11,6 +11,6 @@ class SendUHFDumpResponse(
         val expectedResponse = pp.expectedResponse
 
         // The spread passes each expected reply from pp as its own vararg, with a 2000 ms limit.
-        return device.waitAnyOfResponse(*expectedResponse, timeoutMS = 2000)
+        return device.waitAnyOfResponse(*expectedResponse, timeout = 2000)
     }
 }

@@ -17,6 +17,6 @@ class UHFDumpRunner(
 
         // The filter is set before run, so it applies from the first notification; the limit is
         // 2000 ms.
-        return notificationInstance.run(timeoutMS = 2_000)
+        return notificationInstance.run(2_000)
     }
 }

@@ -109,7 +109,7 @@ class RequestDeviceInfoJob constructor(
         }
         // A null serial is treated as an error, so the job fails before any result with a serial
         // is emitted.
-        val serial = getGen3Protocol().getDeviceSerial(this@RequestDeviceInfoJob)
+        val serial = gen3Protocol.getDeviceSerial(this@RequestDeviceInfoJob)
             ?: throw JobFlowProvider.ErrorThrowable("Unexpected response for serial request or timeout!", null)
 
         updateDevice(CompatibleDevices.requireTMD5S(device).applyDeviceSerial(serial))

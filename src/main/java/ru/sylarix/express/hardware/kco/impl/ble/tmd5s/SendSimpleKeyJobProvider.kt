@@ -42,7 +42,7 @@ class SendSimpleKeyJobProvider(
     }
 
 
-    override suspend fun provideFlow(): Flow<Result?> {
+    override suspend fun provideFlow(): Flow<Result> {
         return flow {
             update(dialog.copy(JobDialogLiveData.Type.UPLOAD))
             notifyUIStarted()

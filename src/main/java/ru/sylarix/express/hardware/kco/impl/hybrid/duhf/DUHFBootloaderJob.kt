@@ -80,7 +80,7 @@ class DUHFBootloaderJob(
 					}else{
 						try {
 							protocol.loadBleFirmware(this@DUHFBootloaderJob, bleFirmwareFile,
-								onProgressCallback = { p,o ->
+								onTick = { p,o ->
 									ui.run {
 										overallProgress = o
 										progress = p
@@ -138,7 +138,7 @@ class DUHFBootloaderJob(
 	private suspend fun getBleFirmwareFile(remoteEntry: DFUEntry?): File? {
 		if (remoteEntry == null) return null
 		val downloadFile = File(dependencies.context.filesDir, "duhf_ble_firmware_latest.dhv")
-		val result = server.updates.loadFileFromIKey(downloadFile, relativeUrl = remoteEntry.relativeUrl())
+		val result = server.updates.loadFileFromIKey(downloadFile, relativeFileLocation = remoteEntry.relativeUrl())
 		return if (result is ServerResult.Result<File>) result.value else null
 	}
 }

@@ -11,7 +11,7 @@ class SMKeyTagInfoImpl(private val gen3Protocol: IGen3Protocol) : TagInfoProtoco
     private val minTagInfoProtocol: Float = 2.43f
 
     @RequireApplicationMode
-    override suspend fun tagInfo(deviceInterface: IDeviceInterface, block: suspend () -> Unit, configure: Boolean): TagInfoProtocol.TagInfoResult {
+    override suspend fun tagInfo(deviceInterface: IDeviceInterface, block: (suspend () -> Unit)?, configure: Boolean): TagInfoProtocol.TagInfoResult {
         return super.tagInfo(deviceInterface, block, configure)
     }
 

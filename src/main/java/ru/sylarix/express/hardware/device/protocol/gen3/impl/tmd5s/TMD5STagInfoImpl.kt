@@ -14,7 +14,7 @@ class TMD5STagInfoImpl(private val gen3Protocol: IGen3Protocol) : TagInfoProtoco
     private val minTagInfoProtocol = 1.94f
 
     @RequireApplicationMode
-    override suspend fun tagInfo(idi: IDeviceInterface, prepareTagPresence: suspend () -> Unit, includeTagPresence: Boolean) =
+    override suspend fun tagInfo(idi: IDeviceInterface, prepareTagPresence: (suspend () -> Unit)?, includeTagPresence: Boolean) =
         super.tagInfo(idi, prepareTagPresence, includeTagPresence)
 
     override suspend fun checkDeviceVersion(device: IDeviceInterface) {

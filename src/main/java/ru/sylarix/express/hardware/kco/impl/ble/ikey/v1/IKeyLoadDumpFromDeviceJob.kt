@@ -16,6 +16,7 @@ import ru.sylarix.express.hardware.ble.protocol.ikey.v1.IKeyProtocol
 import ru.sylarix.express.hardware.device.CompatibleDevices
 import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.impl.ui.IUserNotificator
+import ru.sylarix.express.hardware.state.HWKey
 import ru.sylarix.express.hardware.state.LastReceivedKey
 import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.mvp.keys.diff.KeyDiffFacade
@@ -35,7 +36,7 @@ class IKeyLoadDumpFromDeviceJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : IkeyJobFlowProvider<Result>(type, priority, uuid, stateProcessors) {
+) : IkeyJobFlowProvider<IKeyLoadDumpFromDeviceJob.Result>(type, priority, uuid, stateProcessors) {
     private var counter = 0
 
     @Inject
@@ -386,7 +387,7 @@ class IKeyLoadDumpFromDeviceJob(
             }
 
             withContext(Dispatchers.Main) {
-                lastReceivedKey.value = model
+                lastReceivedKey.value = HWKey.Generic(model)
             }
             emit(Result(model))
         }
@@ -504,7 +505,7 @@ class IKeyLoadDumpFromDeviceJob(
             )
             var ikeyVersion: Float? = null
             if (bleDevice != null) {
-                if (bleDevice.isConnected) {
+                if (bleDevice.isConnected()) {
                     if (bleDevice.firmwareVersion != null) {
                         ikeyVersion = bleDevice.firmwareVersion?.floatOrZero()
                     }

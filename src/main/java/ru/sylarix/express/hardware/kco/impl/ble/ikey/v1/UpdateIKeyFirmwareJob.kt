@@ -169,7 +169,7 @@ class UpdateIKeyFirmwareJob(
         try {
             reg = readMode()[0].toInt()
         }catch (throwable: Throwable){
-            update(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
+            updateDevice(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
             // An unreadable mode is treated as 3, so the device is marked CPU-off/bootloader and
             // no info or status is requested.
             reg = 3
@@ -177,19 +177,19 @@ class UpdateIKeyFirmwareJob(
         // Only modes 0, 1 and 3 are stored on the device; any other value only yields
         // UnableToReceiveNFOEvent.
         if (reg.toByte() in byteArrayOf(1, 3, 0)) {
-            update(ikeyDevice.applyMode(reg.toByte()))
+            updateDevice(ikeyDevice.applyMode(reg.toByte()))
         }
         when(reg){
             0,
             3 -> {
-                update(ikeyDevice.applyStateEvent(IKeyStateEvent.CPUOffOrBootloaderEvent()))
+                updateDevice(ikeyDevice.applyStateEvent(IKeyStateEvent.CPUOffOrBootloaderEvent()))
                 loop = false
             }
             1 -> {
                 // device info and status are requested below
             }
             else -> {
-                update(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
+                updateDevice(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
                 loop = false
             }
         }
@@ -200,11 +200,11 @@ class UpdateIKeyFirmwareJob(
                 SharedProtocol.getFirmwareVersion(response)
             }.getOrNull()
             if (fwVersion == null) {
-                update(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
+                updateDevice(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
                 loop = false
             }
             // Runs even when fwVersion is null, so the stored version is overwritten with null.
-            update(ikeyDevice.applyFirmwareVersion(fwVersion))
+            updateDevice(ikeyDevice.applyFirmwareVersion(fwVersion))
         }
         if (loop) {
             val iKeyStatus: ByteArray? = runCatching {
@@ -213,12 +213,12 @@ class UpdateIKeyFirmwareJob(
             }.getOrNull()
 
             if (iKeyStatus == null) {
-                update(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
+                updateDevice(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
             } else {
                 // The response must be at least as long as IKEY_STATUS_OK and match its first two
                 // bytes, otherwise the status is unusable.
                 if (iKeyStatus.isEmpty() || iKeyStatus.size < IKeyProtocol.IKEY_STATUS_OK.size || iKeyStatus[0] != IKeyProtocol.IKEY_STATUS_OK[0] || iKeyStatus[1] != IKeyProtocol.IKEY_STATUS_OK[1]) {
-                    update(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
+                    updateDevice(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
                 } else {
                     // Shorter than 4 bytes cannot carry a key. A response starting with
                     // DEVICE_IKEY_STATUS_OK_NO_KEY means ready with no key, and anything else is
@@ -234,7 +234,7 @@ class UpdateIKeyFirmwareJob(
                         } else
                             IKeyStateEvent.UnableToReceiveNFOEvent()
                     }
-                    update(ikeyDevice.applyStateEvent(iKeyStausEvent))
+                    updateDevice(ikeyDevice.applyStateEvent(iKeyStausEvent))
                 }
             }
         }

@@ -58,7 +58,7 @@ class IKeyV2StateOperationJobProvider(
                         // pause and the full state read.
                         if (mode == 7.toByte()) {
                             device.mode = 0
-                            update(device)
+                            updateDevice(device)
                             emit(Result(cpuState = 0))
                             return@flow
                         }
@@ -69,7 +69,7 @@ class IKeyV2StateOperationJobProvider(
                     CPUOperation.MODE_NRF_PDU -> {
                         writeMode(byteArrayOf(7))
                         device.mode = 7
-                        update(device)
+                        updateDevice(device)
                         emit(Result(cpuState = 7))
                         return@flow
                     }
@@ -94,7 +94,7 @@ class IKeyV2StateOperationJobProvider(
         } catch (throwable: Throwable) {
             l.e("Get mode error", throwable)
             val event = IKeyV2StateEvent.UnableToReceiveNFOEvent()
-            update(device.applyStateEvent(event))
+            updateDevice(device.applyStateEvent(event))
             emit(Result(stateEvent = event))
             return@flow
         }
@@ -102,7 +102,7 @@ class IKeyV2StateOperationJobProvider(
             readBatteryLevel()[0]
         } catch (throwable: Throwable) {
             val event = IKeyV2StateEvent.UnableToReceiveNFOEvent()
-            update(device.applyStateEvent(event))
+            updateDevice(device.applyStateEvent(event))
             emit(Result(stateEvent = event))
             return@flow
         }
@@ -121,7 +121,7 @@ class IKeyV2StateOperationJobProvider(
         } catch (throwable: Throwable) {
             l.e("Failed to get battery state", throwable)
             val event = IKeyV2StateEvent.UnableToReceiveNFOEvent()
-            update(device.applyStateEvent(event))
+            updateDevice(device.applyStateEvent(event))
             emit(Result(stateEvent = event))
             return@flow
         }
@@ -140,17 +140,17 @@ class IKeyV2StateOperationJobProvider(
         }
         if (mode == 3) {
             val event = IKeyV2StateEvent.STMBootloaderEvent()
-            update(device.applyStateEvent(event))
+            updateDevice(device.applyStateEvent(event))
             emit(Result(cpuState = mode.toByte(), batteryState = batteryState, stateEvent = event))
             return@flow
         } else if (mode == 7) {
             val event = IKeyV2StateEvent.NRFBootloaderEvent()
-            update(device.applyStateEvent(event))
+            updateDevice(device.applyStateEvent(event))
             emit(Result(cpuState = mode.toByte(), batteryState = batteryState, stateEvent = event))
             return@flow
         } else if (mode != 0) {
             val event = IKeyV2StateEvent.UnableToReceiveNFOEvent()
-            update(device.applyStateEvent(event))
+            updateDevice(device.applyStateEvent(event))
             emit(Result(batteryState = batteryState, stateEvent = event))
             return@flow
         }
@@ -194,7 +194,7 @@ class IKeyV2StateOperationJobProvider(
             }
             else -> IKeyV2StateEvent.UnableToReceiveNFOEvent()
         }
-        update(device.applyStateEvent(event))
+        updateDevice(device.applyStateEvent(event))
         emit(Result(cpuState = mode.toByte(), batteryState = batteryState, versionNfo = firmwareVersion, stateEvent = event))
     }
 

@@ -192,7 +192,7 @@ class UpdateMifarePlusDataJob(
                 val currentKey = tmd5SCurrentKeyLiveData.value
                 // When the duplicator's current key is an MF Plus of the same type, the sector is
                 // pushed as an in-place update. Otherwise a new key record is built.
-                if (tmd5SCurrentKeyLiveData.isMifarePlus() && key == currentKey) {
+                if (tmd5SCurrentKeyLiveData.isMifarePlus && key == currentKey) {
                     resultBytes[64] = 1
                     val sectorUpdate = MifarePlusSectorUpdate(
                         sector,

@@ -35,7 +35,7 @@ interface MifarePlusProtocol {
         device: IDeviceInterface,
         forReading: Boolean,
         defaultSector: Int
-    ): MifarePlusSectorCryptoKeyPair
+    ): MifarePlusSectorCryptoKeyPair?
 
     suspend fun sendMifarePlusKeysPair(
         device: IDeviceInterface,

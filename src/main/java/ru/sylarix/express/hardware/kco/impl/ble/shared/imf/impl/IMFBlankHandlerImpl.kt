@@ -17,6 +17,7 @@ import ru.sylarix.express.hardware.kco.base.IDeviceInterface
 import ru.sylarix.express.hardware.kco.impl.ui.IUserNotificator
 import ru.sylarix.express.services.repository.client.IKeyServerClient
 import ru.sylarix.express.services.repository.client.ServerResult
+import ru.sylarix.express.services.repository.models.ikeybase.classic.imf.SubmitIMFKeyController
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.toHexString
 import ru.sylarix.express.utils.log.ILogger
 
@@ -62,7 +63,7 @@ class IMFBlankHandlerImpl(
         }
         val (imfUid, recordedKey) = IMFProtocol.parse(data)
         _uiState.value = UI(strTitle, strSubmitting, true)
-        val result = server.ikeyBase.imf.submitImfRecordedKey(imfUid.toHexString(), recordedKey?.toHexString())
+        val result: ServerResult<SubmitIMFKeyController.Response> = server.ikeyBase.imf.submitImfRecordedKey(imfUid.toHexString(), recordedKey?.toHexString())
         return when {
             result is ServerResult.Result && result.value.successful -> {
                 withContext(Dispatchers.Main) {

@@ -95,7 +95,7 @@ class SMKOnlineCheckFaktorialForPinJob(
      * data. Null when the device sends something else.
      */
     private suspend fun readTagIt(device: IDeviceInterface): ByteArray? {
-        val (request, _) = TMD5SProtocol.readProtocolPairForReadMode(TMD5SProtocol.READ.READ_MODE_TAGIT_256)
+        val (request, _) = TMD5SProtocol.READ.readProtocolPairForReadMode(TMD5SProtocol.READ.READ_MODE_TAGIT_256)
         val first = device.prepareForEvent {
             device.waitWithSelectorResponse({ BigDataPackage.isBigDataStart(it) }, READ_TIMEOUT_MS)
         }

@@ -110,7 +110,7 @@ class SO4BClassicCheckAndIDZeroStepJob(
             // This loop ends only with an accepted tag or a fatal error. A missing or restricted
             // tag is polled again every second with no timeout.
             while (tagId == null) {
-                val ti = gen3Protocol.tagInfo.tagInfo(device, expectedType = null)
+                val ti = gen3Protocol.tagInfo.tagInfo(device)
                 if (ti == TagInfoProtocol.TagInfoResult.NoTag) {
                     emit(State.BringTagToTheReader(strBringTagToTheReader))
                     delay(1000)
@@ -164,8 +164,8 @@ class SO4BClassicCheckAndIDZeroStepJob(
                 // The balance is asked for only after the tag and sectors pass, so an unusable tag
                 // costs no server call. An equal balance is enough: cost 5 with balance 5 passes,
                 // balance 4 fails.
-                when (val result = server.ikeyBase.smkeyOnline.deviceBalance(uid = devNum)) {
-                    is ServerResult.Result<*> -> {
+                when (val result = server.ikeyBase.smkeyOnline.deviceBalance(deviceSerial = devNum)) {
+                    is ServerResult.Result -> {
                         if (result.value < cost) {
                             emit(
                                 State.FatalError(

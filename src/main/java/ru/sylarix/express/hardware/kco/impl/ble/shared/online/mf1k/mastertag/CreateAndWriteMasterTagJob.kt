@@ -12,6 +12,7 @@ import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.impl.ble.Gen3DuplicatorJobProvider
 import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.services.repository.client.ServerResult
+import ru.sylarix.express.services.repository.models.ikeybase.smkonline.classic.master.ModifyMasterCardForProvidedTagIdController
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.hexStringToByteArray
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.toHexString
 import ru.sylarix.keys.Key
@@ -43,7 +44,7 @@ class CreateAndWriteMasterTagJob(
         notifyUIStarted()
         emit(MTCResult.Step(strRequestingServer))
         val masterCard = (envelopeId + byteArrayOf(activeSector.toByte(), activeKey.toByte())).toHexString()
-        val result = server.ikeyBase.smkeyOnline.classic.modifyMasterCardForProvidedTagId(deviceSerial, masterCard, tagId)
+        val result: ServerResult<ModifyMasterCardForProvidedTagIdController.Response> = server.ikeyBase.smkeyOnline.classic.modifyMasterCardForProvidedTagId(deviceSerial, masterCard, tagId)
         val response = when (result) {
             is ServerResult.Result -> result.value
             is ServerResult.Error -> {

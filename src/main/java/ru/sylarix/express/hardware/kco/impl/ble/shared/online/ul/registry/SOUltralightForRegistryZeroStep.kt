@@ -162,7 +162,7 @@ class SOUltralightForRegistryZeroStep(
                 }
                 // The build flag only relaxes the exact-16 rule. Any other readable count then
                 // passes.
-                if (responseBytes != 16 && !BuildConfig.IGNORE_UL_REGISTRY_WRONG_PAGES_AMOUNT) {
+                if (responseBytes != 16.toByte() && !BuildConfig.IGNORE_UL_REGISTRY_WRONG_PAGES_AMOUNT) {
                     emit(ULResult.FatalError(strUltralightTagIsNot16pages, msg = strUltralightTagIsNot16pages))
                     return@flow
                 }
