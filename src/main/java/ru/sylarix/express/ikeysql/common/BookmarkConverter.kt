@@ -119,7 +119,7 @@ class BookmarkConverter {
                     // The radius is inclusive and measured in meters.
                     if (distance  <= awayCoordinates.radiusInMeters  )
                     {
-                        val address = toAddressView(key, unnamedBookmarkLocalizedName, unnamedPlaceLocalizedName, it).copy(distance_in_m = distance)
+                        val address = toAddressView(key, unnamedBookmarkLocalizedName, unnamedPlaceLocalizedName, it).copy(awayCoordinatesDistance = distance)
                         addTo.add(AddressKeysView(address, mutableListOf(BookmarkConverter.toKeysModel(key))))
                     }
                 }

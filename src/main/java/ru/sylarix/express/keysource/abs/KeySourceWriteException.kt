@@ -14,5 +14,5 @@ class KeySourceWriteException(
    * localizedError falls back to the non-null technical message, so localizedMessage never returns
    * null.
    */
-  override val localizedMessage: String? get() = localizedError ?: message
+  override fun getLocalizedMessage(): String? = localizedError ?: message
 }

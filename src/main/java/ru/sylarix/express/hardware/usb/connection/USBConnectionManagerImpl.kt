@@ -11,6 +11,7 @@ import android.os.Build
 
 import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
 import ru.sylarix.express.hardware.device.connector.USBConnector
+import ru.sylarix.express.hardware.usb.connection.USBSupportedDevice.Companion.appDeviceFromUSBDevice
 
 internal class USBConnectionManagerImpl : BroadcastReceiver(), IUSBConnectionManager {
     companion object {

@@ -69,7 +69,7 @@ object SearchAddresses {
         if (addresses.isEmpty()) return arrayListOf()
 
         // Keyed by address ID, which is the value keys.Idx refers to in the joins.
-        val addressIdModels = hashMapOf<Int?, AddressKeysModel>()
+        val addressIdModels = hashMapOf<Long?, AddressKeysModel>()
         addresses.forEach { model ->
             addressIdModels[model.id] = AddressKeysModel(model, arrayListOf())
         }
@@ -82,7 +82,7 @@ object SearchAddresses {
                 keysComparator
             )
 
-        val streetKeysMap = hashMapOf<Int?, KeysModel>()
+        val streetKeysMap = hashMapOf<Long?, KeysModel>()
         streetKeysMatchingKeyDump.forEach { streetMatchingKey ->
             streetKeysMap[streetMatchingKey.id] = streetMatchingKey
         }

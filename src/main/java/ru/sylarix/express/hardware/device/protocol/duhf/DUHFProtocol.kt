@@ -24,7 +24,7 @@ class DUHFProtocol(duhf: DUHFCompatibleDevice) {
         val DEFICE_NFO_RESPONSE_START = byteArrayOf(0x55, 0x0E, 0x00)
 
         private val DEVICE_MODE_REQUEST = byteArrayOf(0xAA.toByte(), 0x07, 0x00, 0x00)
-        private val DEVICE_MODE_RESPONSE_START = byteArrayOf(0x55, 0x07, 0x00, 0x01)
+        val DEVICE_MODE_RESPONSE_START = byteArrayOf(0x55, 0x07, 0x00, 0x01)
 
         val DEVICE_LOAD_DUMP_REQUEST = byteArrayOf(0xAA.toByte(), 0x03, 0x00, 0x00)
 

@@ -146,9 +146,9 @@ abstract class NFCJobFlowProvider<R : JobFlowProvider.Result>(
      * "Maker X1 (NFC)".
      */
     protected val deviceName: String by lazy {
-        (Build.MANUFACTURER.toLowerCase(Locale.getDefault()).capitalize(Locale.getDefault()) +
+        (Build.MANUFACTURER.lowercase(Locale.getDefault()).replaceFirstChar { it.titlecase(Locale.getDefault()) } +
                 " " +
-                Build.MODEL.toLowerCase(Locale.getDefault()).capitalize(Locale.getDefault())) + " (NFC)"
+                Build.MODEL.lowercase(Locale.getDefault()).replaceFirstChar { it.titlecase(Locale.getDefault()) }) + " (NFC)"
     }
 
     private inner class NFCIntentObserver(

@@ -88,13 +88,13 @@ class DUHFReadUHFJob(
             ui.update()
             val dump = protocol.loadUHFDump(
                 this@DUHFReadUHFJob,
-                onTitleProgress = { progress, overallProgress ->
+                onTick = { progress, overallProgress ->
                     ui.overallProgress = overallProgress
                     ui.progress = progress
                     ui.step = strReceivingData
                     ui.update()
                 },
-                firstPacketEvent
+                firstPacket = firstPacketEvent
             )
             // A missing dump still counts as success: Result(true) is emitted with no keysModel,
             // and the user is told only when notifyIfNoDump is set.

@@ -30,7 +30,7 @@ internal class TMD5ProtoDFInfoJob constructor(
             // The response wait is prepared before the request is written, so a reply that arrives
             // at once is still caught by await().
             write(TMD5Protocol.REQ_IN_BOOT_MODE)
-        }.await().takeIf { PrimitiveExtensions.startsWith(it, TMD5Protocol.RES_NOT_IN_BOOT_MODE) }?.apply {
+        }.await().takeIf { with(PrimitiveExtensions) { it.startsWith(TMD5Protocol.RES_NOT_IN_BOOT_MODE) } }?.apply {
             // TMD5 в рабочем режиме, читаем DF информацию
             device.applyBootMode(false)
             // Запрашиваем текущее состояние (Mode)

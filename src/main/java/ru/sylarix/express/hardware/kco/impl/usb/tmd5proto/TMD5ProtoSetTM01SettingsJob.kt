@@ -81,8 +81,8 @@ class TMD5ProtoSetTM01SettingsJob(
         updateDevice(device)
         if (mode !is TMD5Protocol.Mode.SettingsTM01t6) throw JobFlowProvider.EndpointThrowable(strSettingsErrorTitle, strSettingsErrorMessage)
         else {
-            val curLevel = mode.currentLevel == currentLevel
-            val period = mode.periodDuration == periodDuration
+            val curLevel = mode.currentLevel.toInt() == currentLevel
+            val period = mode.periodDuration.toInt() == periodDuration
             val finalizationMatches = mode.finalization == finalization
             // All three values must match what was requested; any difference raises the second
             // error message.

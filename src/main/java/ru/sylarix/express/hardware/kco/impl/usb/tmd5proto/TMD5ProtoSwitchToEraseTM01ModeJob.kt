@@ -20,7 +20,7 @@ class TMD5ProtoSwitchToEraseTM01ModeJob(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
-    stateProcessors: Iterable<*> = LinkedList<Any?>()
+    stateProcessors: Iterable<JobFlowProvider.StateProcessor<TMD5ProtoSwitchToEraseTM01ModeJob.Result>> = LinkedList()
 ) : TMD5ProtoJobFlowProvider<TMD5ProtoSwitchToEraseTM01ModeJob.Result>(type, priority, uuid, stateProcessors) {
 
     data class Result(override val allOk: Boolean) : JobFlowProvider.Result(), JobResult.AllOK

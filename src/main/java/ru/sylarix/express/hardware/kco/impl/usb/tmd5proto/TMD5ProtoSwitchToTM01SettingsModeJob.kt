@@ -97,11 +97,7 @@ constructor(
 
     data class Result(override val allOk: Boolean) : JobFlowProvider.Result(), JobResult.AllOK
 
-    private val deviceViewModel: CompatibleDeviceViewModel by lazy { dependencies.deviceViewModel }
-
-    override fun getDeviceViewModel(): CompatibleDeviceViewModel {
-        return deviceViewModel
-    }
+    override val deviceViewModel: CompatibleDeviceViewModel by lazy { dependencies.deviceViewModel }
 
     override fun jobName(): String = "TMD5Proto: switch to TM01 settings mode"
 }

@@ -13,10 +13,10 @@ import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.startsWith
 
 class TMD5ProtoTuneJob(
 	uuid: UUID = UUID.randomUUID(),
-) : TMD5ProtoJobFlowProvider<TMD5ProtoTuneJob.Result>(JobFlowProvider.Type.BACKGROUND, 700, uuid, LinkedList<UUID>()) {
+) : TMD5ProtoJobFlowProvider<TMD5ProtoTuneJob.Result>(JobFlowProvider.Type.BACKGROUND, 700, uuid, LinkedList()) {
 	class Result : JobFlowProvider.Result()
 
-	override fun provideFlow(): Flow<JobFlowProvider.Result> = flow {
+	override suspend fun provideFlow(): Flow<Result> = flow {
 		val dev = requireTMD5ProtoDevice()
 		try {
 			dev.applyConnectionState(9)
