@@ -45,10 +45,11 @@ class IKeyStateOperationJobProvider(
     override suspend fun provideFlow(): Flow<Result> = flow {
         val device = requireIKEY()
         notifyUIStarted()
-        if (operation != null) {
+        val operationMode = operation?.mode
+        if (operationMode != null) {
             try {
                 userRequestedCPUOperation.postValue(true)
-                writeMode(byteArrayOf(operation.mode))
+                writeMode(byteArrayOf(operationMode))
                 delay(MODE_SWITCH_DELAY_MS)
             } catch (throwable: Throwable) {
                 l.e("Error on executing cpu operation", throwable)
@@ -128,7 +129,11 @@ class IKeyStateOperationJobProvider(
     /**
      * Mode byte written to the mode characteristic for each operation.
      */
-    enum class CPUOperation(val mode: Byte) {
+    enum class CPUOperation(val mode: Byte?) {
+        /**
+         * Only reads the state; no mode is written.
+         */
+        REQUEST_STATE(null),
         CPU_ON(BleIKEY.DEVICE_IKEY_MODE_CPU_ON),
         CPU_OFF(BleIKEY.DEVICE_IKEY_MODE_CPU_OFF),
         BOOTLOADER(BleIKEY.DEVICE_IKEY_MODE_BOOTLOADER),
