@@ -9,7 +9,7 @@ import ru.sylarix.express.hardware.device.impl.usb.TMD3RCompatibleUsbDevice
 import ru.sylarix.express.hardware.device.impl.usb.TMD5CompatibleUsbDevice
 import ru.sylarix.express.hardware.device.impl.usb.TMD5RCompatibleUsbDevice
 
-internal data class USBSupportedDevice(
+data class USBSupportedDevice(
     val vendorId: Int,
     val productId: Int,
     val name: String,
@@ -35,22 +35,22 @@ internal data class USBSupportedDevice(
             return when (this) {
                 USBSupportedDevices.TMD5R -> {
                     TMD5RCompatibleUsbDevice(USBConnector(
-                        usbDevice, uid = getDeviceUid(usbDevice), state = state
+                        usbDevice, uid = getDeviceUid(usbDevice), connectionState = state
                     ))
                 }
                 USBSupportedDevices.TMD3R -> {
                     TMD3RCompatibleUsbDevice(USBConnector(
-                        usbDevice, uid = getDeviceUid(usbDevice), state = state
+                        usbDevice, uid = getDeviceUid(usbDevice), connectionState = state
                     ))
                 }
                 USBSupportedDevices.TMD5 -> {
                     TMD5CompatibleUsbDevice(USBConnector(
-                        usbDevice, uid = getDeviceUid(usbDevice), state = state
+                        usbDevice, uid = getDeviceUid(usbDevice), connectionState = state
                     ))
                 }
                 USBSupportedDevices.DUHF -> {
                     DUHFCompatibleDevice(USBConnector(
-                        usbDevice, uid = getDeviceUid(usbDevice), state = state
+                        usbDevice, uid = getDeviceUid(usbDevice), connectionState = state
                     ))
                 }
                 else -> {

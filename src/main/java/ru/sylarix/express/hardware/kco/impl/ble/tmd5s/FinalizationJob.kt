@@ -15,7 +15,7 @@ class FinalizationJob constructor(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID()
-) : Gen3DuplicatorJobProvider(type, priority, uuid) {
+) : Gen3DuplicatorJobProvider<FinalizationJob.Result>(type, priority, uuid) {
     /**
      * Result tag
      */
@@ -33,7 +33,7 @@ class FinalizationJob constructor(
      */
     override suspend fun provideFlow(): Flow<Result> = flow {
         // The job passes itself to the protocol so the exchange runs under this job.
-        getTmd5sProtocol().finalizeBlank(this@FinalizationJob, deviceKeyId, finalization)
+        tmd5sProtocol.finalizeBlank(this@FinalizationJob, deviceKeyId, finalization)
         emit(Result(true))
     }
 }

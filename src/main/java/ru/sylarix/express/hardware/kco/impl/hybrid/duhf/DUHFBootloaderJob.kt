@@ -27,7 +27,7 @@ class DUHFBootloaderJob(
 	uuid: UUID = UUID.randomUUID(),
 	priority: Int = 500,
 	stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-): DUHFJobProvider(JobFlowProvider.Type.UI, priority, uuid, stateProcessors),IFirmwareUpdaterJob by FirmwareUpdaterJobImpl() {
+): DUHFJobProvider<DUHFBootloaderJob.Result>(JobFlowProvider.Type.UI, priority, uuid, stateProcessors),IFirmwareUpdaterJob by FirmwareUpdaterJobImpl() {
 	data class Result(
 		val ok: Boolean = true
 	) : JobFlowProvider.Result()
@@ -50,7 +50,7 @@ class DUHFBootloaderJob(
 	private inner class UI(var step:String, var warning:String?=null, var progress:Int?=null, var overallProgress:Int?=null){
 		fun update(){
 			val text = if (warning==null) step else "$step\r\n$warning"
-			update(dialog.copy(text = text, title = strJobName, progress = progress, overallProgress = overallProgress))
+			update(dialog.copy(operationName = text, jobName = strJobName, progress = progress, overallProgress = overallProgress))
 		}
 	}
 	
@@ -80,7 +80,7 @@ class DUHFBootloaderJob(
 					}else{
 						try {
 							protocol.loadBleFirmware(this@DUHFBootloaderJob, bleFirmwareFile,
-								onProgressCallback = { p,o ->
+								onTick = { p,o ->
 									ui.run {
 										overallProgress = o
 										progress = p
@@ -138,7 +138,7 @@ class DUHFBootloaderJob(
 	private suspend fun getBleFirmwareFile(remoteEntry: DFUEntry?): File? {
 		if (remoteEntry == null) return null
 		val downloadFile = File(dependencies.context.filesDir, "duhf_ble_firmware_latest.dhv")
-		val result = server.updates.loadFileFromIKey(downloadFile, relativeUrl = remoteEntry.relativeUrl())
+		val result = server.updates.loadFileFromIKey(downloadFile, relativeFileLocation = remoteEntry.relativeUrl())
 		return if (result is ServerResult.Result<File>) result.value else null
 	}
 }

@@ -35,7 +35,7 @@ class DUHFReadUHFJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : DUHFJobProvider(type, priority, uuid, stateProcessors) {
+) : DUHFJobProvider<DUHFReadUHFJob.Result>(type, priority, uuid, stateProcessors) {
 
     @Inject
     lateinit var deviceSpinnerLiveData: MainDeviceLiveData
@@ -88,13 +88,13 @@ class DUHFReadUHFJob(
             ui.update()
             val dump = protocol.loadUHFDump(
                 this@DUHFReadUHFJob,
-                onTitleProgress = { progress, overallProgress ->
+                onTick = { progress, overallProgress ->
                     ui.overallProgress = overallProgress
                     ui.progress = progress
                     ui.step = strReceivingData
                     ui.update()
                 },
-                firstPacketEvent
+                firstPacket = firstPacketEvent
             )
             // A missing dump still counts as success: Result(true) is emitted with no keysModel,
             // and the user is told only when notifyIfNoDump is set.
@@ -104,7 +104,7 @@ class DUHFReadUHFJob(
                 }
                 emit(Result(true))
             } else {
-                val keysModel = UHFWrapper.toKeysModel(UHFWrapper.fromDeviceDump(dump))
+                val keysModel = with(UHFWrapper) { dump.fromDeviceDump().toKeysModel() }
                 // Both updates run on Dispatchers.Main. The last received key gets
                 // keysModel.clone(), not the emitted instance.
                 withContext(Dispatchers.Main) {
@@ -131,8 +131,8 @@ class DUHFReadUHFJob(
         fun update() {
             this@DUHFReadUHFJob.update(
                 dialog.copy(
-                    title = strJobName,
-                    step = if (warning == null) step else "$step\r\n$warning",
+                    jobName = strJobName,
+                    operationName = if (warning == null) step else "$step\r\n$warning",
                     overallProgress = overallProgress,
                     progress = progress
                 )

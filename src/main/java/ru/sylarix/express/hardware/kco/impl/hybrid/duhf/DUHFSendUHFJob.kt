@@ -23,7 +23,7 @@ class DUHFSendUHFJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<DUHFSendUHFJob.Result>> = LinkedList()
-) : DUHFJobProvider(
+) : DUHFJobProvider<DUHFSendUHFJob.Result>(
     type,
     priority,
     uuid,
@@ -60,7 +60,7 @@ class DUHFSendUHFJob(
         ui.step = strUploadingDeviceDumpDummy
         ui.update()
 
-        val dump = UHFWrapper.toDeviceDump(UHFWrapper.toUHF(key))
+        val dump = with(UHFWrapper) { key.toUHF().toDeviceDump() }
         // The callback passes the current count first and the total second.
         protocol.sendUHFDump(this@DUHFSendUHFJob, { new, all ->
             ui.overallProgress = all
@@ -96,8 +96,8 @@ class DUHFSendUHFJob(
         fun update() {
             update(
                 dialog.copy(
-                    title = strJobName,
-                    step = if (warning == null) step else "${step}\r\n$warning",
+                    jobName = strJobName,
+                    operationName = if (warning == null) step else "${step}\r\n$warning",
                     progress = progress,
                     overallProgress = overallProgress
                 )

@@ -23,7 +23,7 @@ import ru.sylarix.express.mvp.keys.diff.KeyDiffFacade
 class DUHFTuneDeviceJob(
     priority: Int = 700,
     uuid: UUID = UUID.randomUUID()
-) : DUHFJobProvider(
+) : DUHFJobProvider<DUHFTuneDeviceJob.Result>(
     JobFlowProvider.Type.BACKGROUND,
     priority,
     uuid,
@@ -73,8 +73,8 @@ class DUHFTuneDeviceJob(
             try {
                 // прогресс загрузки дампа не отслеживается
                 protocol.loadUHFDump(this@DUHFTuneDeviceJob, { _, _ -> }, null)?.let { dump ->
-                    UHFWrapper.fromDeviceDump(dump).run {
-                        UHFWrapper.toKeysModel(this)
+                    with(UHFWrapper) { dump.fromDeviceDump() }.run {
+                        with(UHFWrapper) { toKeysModel() }
                     }.let { key ->
                         withContext(Dispatchers.Main) {
                             key.run {

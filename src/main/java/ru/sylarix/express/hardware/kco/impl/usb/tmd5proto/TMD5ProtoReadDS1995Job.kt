@@ -32,7 +32,7 @@ class TMD5ProtoReadDS1995Job(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : TMD5ProtoJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5ProtoJobFlowProvider<TMD5ProtoReadDS1995Job.Result>(type, priority, uuid, stateProcessors) {
 
     @Inject
     lateinit var deviceSpinnerLiveData: MainDeviceLiveData
@@ -127,7 +127,7 @@ class TMD5ProtoReadDS1995Job(
     ) {
         fun update() {
             val descriptionFull = if (warning == null) step else step + "\r\n" + warning
-            this@TMD5ProtoReadDS1995Job.update(dialog.copy(title = MessageFormat.format(strJobName), step = descriptionFull, progress = progress, overallProgress = overallProgress))
+            this@TMD5ProtoReadDS1995Job.update(dialog.copy(jobName = MessageFormat.format(strJobName), operationName = descriptionFull, progress = progress, overallProgress = overallProgress))
         }
     }
 

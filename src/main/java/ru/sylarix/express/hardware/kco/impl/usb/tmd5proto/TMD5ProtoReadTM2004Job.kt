@@ -33,7 +33,7 @@ class TMD5ProtoReadTM2004Job(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList<JobFlowProvider.StateProcessor<Result>>()
-) : TMD5ProtoJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5ProtoJobFlowProvider<TMD5ProtoReadTM2004Job.Result>(type, priority, uuid, stateProcessors) {
     @Inject
     lateinit var deviceSpinnerLiveData: MainDeviceLiveData
 
@@ -137,7 +137,7 @@ class TMD5ProtoReadTM2004Job(
             val text = if (warning == null) step else "$step\r\n$warning"
             val title = MessageFormat.format(strJobName)
             this@TMD5ProtoReadTM2004Job.update(
-                dialog.copy(title = title, text = text, progress = progress, overallProgress = overallProgress)
+                dialog.copy(jobName = title, operationName = text, progress = progress, overallProgress = overallProgress)
             )
         }
     }

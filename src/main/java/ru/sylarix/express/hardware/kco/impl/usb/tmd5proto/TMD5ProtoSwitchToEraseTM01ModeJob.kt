@@ -20,8 +20,8 @@ class TMD5ProtoSwitchToEraseTM01ModeJob(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
-    stateProcessors: Iterable<*> = LinkedList<Any?>()
-) : TMD5ProtoJobFlowProvider(type, priority, uuid, stateProcessors) {
+    stateProcessors: Iterable<JobFlowProvider.StateProcessor<TMD5ProtoSwitchToEraseTM01ModeJob.Result>> = LinkedList()
+) : TMD5ProtoJobFlowProvider<TMD5ProtoSwitchToEraseTM01ModeJob.Result>(type, priority, uuid, stateProcessors) {
 
     data class Result(override val allOk: Boolean) : JobFlowProvider.Result(), JobResult.AllOK
 

@@ -28,7 +28,7 @@ constructor(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500, uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : TMD5ProtoJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5ProtoJobFlowProvider<TMD5ProtoSwitchToTM01SettingsModeJob.Result>(type, priority, uuid, stateProcessors) {
 
     init {
         // Injection runs at construction so that notificator is set before provideFlow uses it.
@@ -97,11 +97,7 @@ constructor(
 
     data class Result(override val allOk: Boolean) : JobFlowProvider.Result(), JobResult.AllOK
 
-    private val deviceViewModel: CompatibleDeviceViewModel by lazy { dependencies.deviceViewModel }
-
-    override fun getDeviceViewModel(): CompatibleDeviceViewModel {
-        return deviceViewModel
-    }
+    override val deviceViewModel: CompatibleDeviceViewModel by lazy { dependencies.deviceViewModel }
 
     override fun jobName(): String = "TMD5Proto: switch to TM01 settings mode"
 }

@@ -32,7 +32,7 @@ class TMD5RReadTM2004Job(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList(),
-) : TMD5RJobFlowProvider(type, priority, uuid, stateProcessors) {
+) : TMD5RJobFlowProvider<TMD5RReadTM2004Job.Result>(type, priority, uuid, stateProcessors) {
 
     init {
         // Injection has to run before the logger tag is set, because reading a lateinit property
@@ -73,8 +73,8 @@ class TMD5RReadTM2004Job(
         fun update() {
             val message = if (warning == null) step else ("$step\r\n$warning")
             update(dialog.copy(
-                title = strJobName.let(MessageFormat::format),
-                message = message,
+                jobName = strJobName.let(MessageFormat::format),
+                operationName = message,
                 progress = progress,
                 overallProgress = overallProgress,
             ))

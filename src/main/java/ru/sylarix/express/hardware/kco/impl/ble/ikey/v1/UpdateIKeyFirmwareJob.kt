@@ -41,7 +41,7 @@ class UpdateIKeyFirmwareJob(
     priority: Int = 500,
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<UpdateIKeyFirmwareJob.Result>> = LinkedList(),
     uuid: UUID = UUID.randomUUID()
-) : IkeyJobFlowProvider(type, priority, uuid, stateProcessors), IFirmwareUpdaterJob {
+) : IkeyJobFlowProvider<UpdateIKeyFirmwareJob.Result>(type, priority, uuid, stateProcessors), IFirmwareUpdaterJob {
 
     @Inject
     lateinit var l: ILogger
@@ -79,17 +79,17 @@ class UpdateIKeyFirmwareJob(
         require(device is IKEYCompatibleBleDevice)
         newLock()
         update(
-            dialog.copy(title = strUpdateFirmwareJob)
+            dialog.copy(jobName = strUpdateFirmwareJob)
         )
         notifyUIStarted()
         l.i("Loading firmware file: $firmwareLocation")
         val file = loadFirmwareFile(firmwareLocation)
         update(
-            dialog.copy(subtitle = strCheckingFirmwareFile, progressCurrent = null, progressMax = null)
+            dialog.copy(operationName = strCheckingFirmwareFile, progress = null, overallProgress = null)
         )
         val firmware = getFirmwareObject(file)
         update(
-            dialog.copy(subtitle = MessageFormat.format(strEnteringDFU, "iKey"), progressCurrent = null, progressMax = null)
+            dialog.copy(operationName = MessageFormat.format(strEnteringDFU, "iKey"), progress = null, overallProgress = null)
         )
         showDialog()
         // Mode is set to 0 and then to 3, with 500 ms between writes. The check below accepts only
@@ -99,7 +99,7 @@ class UpdateIKeyFirmwareJob(
         writeMode(byteArrayOf(3))
         delay(500)
         update(
-            dialog.copy(subtitle = strCheckingBootMode, progressCurrent = null, progressMax = null)
+            dialog.copy(operationName = strCheckingBootMode, progress = null, overallProgress = null)
         )
         // any failure while reading the mode means the device is not in boot mode
         try {
@@ -111,7 +111,7 @@ class UpdateIKeyFirmwareJob(
             throw ErrorThrowable(strNotInBootMode, null)
         }
         update(
-            dialog.copy(subtitle = strErasingOnBoardMemory, progressCurrent = null, progressMax = null)
+            dialog.copy(operationName = strErasingOnBoardMemory, progress = null, overallProgress = null)
         )
         try {
             // The erase request is sent three times, and each must be acknowledged within 25 s.
@@ -122,7 +122,7 @@ class UpdateIKeyFirmwareJob(
                     write(SharedProtocol.REQUEST_ERASE_NAND)
                     waitForExactNotification(SharedProtocol.RESPONSE_ERASE_NAND_OK, TimeUnit.SECONDS.toMillis(25))
                     update(
-                        dialog.copy(subtitle = strErasingOnBoardMemory, progressCurrent = it, progressMax = 3)
+                        dialog.copy(operationName = strErasingOnBoardMemory, progress = it, overallProgress = 3)
                     )
                     if(it < 3){
                         delay(500)
@@ -144,7 +144,7 @@ class UpdateIKeyFirmwareJob(
                 val cmd = SharedProtocol.writeNandRequest(bytes)
                 psq++
                 update(
-                    dialog.copy(subtitle = strWritingMemory, progressCurrent = psq, progressMax = pct)
+                    dialog.copy(operationName = strWritingMemory, progress = psq, overallProgress = pct)
                 )
                 // Chunks are strictly sequential: each must get RESPONSE_WRITE_NAND_OK within 3000
                 // ms before the next is sent.
@@ -153,7 +153,7 @@ class UpdateIKeyFirmwareJob(
             }
         }
         update(
-            dialog.copy(subtitle = strExitingBootMode)
+            dialog.copy(operationName = strExitingBootMode)
         )
 
         // Mode 0 then 1 leaves boot mode. Mode 1 is the only value below that leads to further
@@ -169,7 +169,7 @@ class UpdateIKeyFirmwareJob(
         try {
             reg = readMode()[0].toInt()
         }catch (throwable: Throwable){
-            update(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
+            updateDevice(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
             // An unreadable mode is treated as 3, so the device is marked CPU-off/bootloader and
             // no info or status is requested.
             reg = 3
@@ -177,19 +177,19 @@ class UpdateIKeyFirmwareJob(
         // Only modes 0, 1 and 3 are stored on the device; any other value only yields
         // UnableToReceiveNFOEvent.
         if (reg.toByte() in byteArrayOf(1, 3, 0)) {
-            update(ikeyDevice.applyMode(reg.toByte()))
+            updateDevice(ikeyDevice.applyMode(reg.toByte()))
         }
         when(reg){
             0,
             3 -> {
-                update(ikeyDevice.applyStateEvent(IKeyStateEvent.CPUOffOrBootloaderEvent()))
+                updateDevice(ikeyDevice.applyStateEvent(IKeyStateEvent.CPUOffOrBootloaderEvent()))
                 loop = false
             }
             1 -> {
                 // device info and status are requested below
             }
             else -> {
-                update(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
+                updateDevice(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
                 loop = false
             }
         }
@@ -200,11 +200,11 @@ class UpdateIKeyFirmwareJob(
                 SharedProtocol.getFirmwareVersion(response)
             }.getOrNull()
             if (fwVersion == null) {
-                update(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
+                updateDevice(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
                 loop = false
             }
             // Runs even when fwVersion is null, so the stored version is overwritten with null.
-            update(ikeyDevice.applyFirmwareVersion(fwVersion))
+            updateDevice(ikeyDevice.applyFirmwareVersion(fwVersion))
         }
         if (loop) {
             val iKeyStatus: ByteArray? = runCatching {
@@ -213,12 +213,12 @@ class UpdateIKeyFirmwareJob(
             }.getOrNull()
 
             if (iKeyStatus == null) {
-                update(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
+                updateDevice(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
             } else {
                 // The response must be at least as long as IKEY_STATUS_OK and match its first two
                 // bytes, otherwise the status is unusable.
                 if (iKeyStatus.isEmpty() || iKeyStatus.size < IKeyProtocol.IKEY_STATUS_OK.size || iKeyStatus[0] != IKeyProtocol.IKEY_STATUS_OK[0] || iKeyStatus[1] != IKeyProtocol.IKEY_STATUS_OK[1]) {
-                    update(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
+                    updateDevice(ikeyDevice.applyStateEvent(IKeyStateEvent.UnableToReceiveNFOEvent()))
                 } else {
                     // Shorter than 4 bytes cannot carry a key. A response starting with
                     // DEVICE_IKEY_STATUS_OK_NO_KEY means ready with no key, and anything else is
@@ -234,13 +234,13 @@ class UpdateIKeyFirmwareJob(
                         } else
                             IKeyStateEvent.UnableToReceiveNFOEvent()
                     }
-                    update(ikeyDevice.applyStateEvent(iKeyStausEvent))
+                    updateDevice(ikeyDevice.applyStateEvent(iKeyStausEvent))
                 }
             }
         }
-        setUiDispatcher("ignore-me")
+        uiDispatcher = "ignore-me"
         update(
-            dialog.copy(subtitle = strSuccess, negVal = strOk, inProgress = false)
+            dialog.copy(operationName = strSuccess, negativeButtonText = strOk, busy = false)
         )
         // The single Result is emitted before the lock is released.
         emit(Result())

@@ -28,7 +28,7 @@ class PurgeMifare1KJobProvider(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
-) : Gen3DuplicatorJobProvider(type, priority, uuid) {
+) : Gen3DuplicatorJobProvider<PurgeMifare1KJobProvider.Result>(type, priority, uuid) {
 
     @Inject
     lateinit var l: ILogger
@@ -74,7 +74,7 @@ class PurgeMifare1KJobProvider(
      */
     internal val ui = UI(strErasingMessage)
 
-    override suspend fun provideFlow(): Flow<Result?> {
+    override suspend fun provideFlow(): Flow<Result> {
         return flow {
             if (purgeTask.isEmpty()) {
                 throw EndpointThrowable(strWarning, strNothingToPurge)
@@ -83,7 +83,7 @@ class PurgeMifare1KJobProvider(
             notifyUIStarted()
             showDialog()
             update(dialog.copy(
-                title = strJobNamePurge
+                jobName = strJobNamePurge
             ))
             ui.update()
             val device = this@PurgeMifare1KJobProvider
@@ -93,7 +93,7 @@ class PurgeMifare1KJobProvider(
             val tasks = (0..15).mapNotNull { purgeTask.keyPairForSector(it) }
             val tagInfo = gen3Protocol.tagInfo.tagInfo(
                 device,
-                showWarningIfTagAbsent = {
+                onNoTag = {
                     ui.warning = strBringTagToTheReaderTagDesignation
                     ui.update()
                     delay(1000)
@@ -127,7 +127,7 @@ class PurgeMifare1KJobProvider(
                 // Any result other than OK, timeout included, aborts before any sector is touched;
                 // OK carries whether the buffer was actually erased.
                 when (val erasionResult = gen3Protocol.classic.purgeClassicBufferIfPossible(device)) {
-                    is CommandResult.Timeout -> throw EndpointThrowable(strWarning, strTimeoutErasingBuffer)
+                    is CommandResult.Timeout<*> -> throw EndpointThrowable(strWarning, strTimeoutErasingBuffer)
                     is CommandResult.OK -> erasionResult.result
                     else -> throw EndpointThrowable(strWarning, strBufferErasionError)
                 }
@@ -164,9 +164,9 @@ class PurgeMifare1KJobProvider(
                         device,
                         key,
                         tl,
-                        isBlockErasionAllowed = task.sector == 0 || !bufferErased,
-                        showBringTagWarning = { ui.warning = strBringTagToTheReader; ui.update() },
-                        progress = null
+                        sendDefaultSector = task.sector == 0 || !bufferErased,
+                        onNoTag = { ui.warning = strBringTagToTheReader; ui.update() },
+                        onStageListener = null
                     )
                     // Only Timeout, an unexpected response and a wrong key or forbidden write
                     // become a per-sector status and let the loop go on; the other failures throw
@@ -184,9 +184,9 @@ class PurgeMifare1KJobProvider(
                         device,
                         key,
                         tl,
-                        isBlockErasionAllowed = task.sector == 0 || !bufferErased,
-                        showBringTagWarning = { ui.warning = strBringTagToTheReader; ui.update() },
-                        progress = null
+                        sendDefaultSector = task.sector == 0 || !bufferErased,
+                        onNoTag = { ui.warning = strBringTagToTheReader; ui.update() },
+                        onStageListener = null
                     )
                     val statusB = errorFromPurgeResult(result) ?: strErased
                     beginEraseSector(strErasingMessage, task.sector, statusB)
@@ -195,10 +195,9 @@ class PurgeMifare1KJobProvider(
             ui.step = "$strPurgeFinished\n\n${fillSectorStatus(sectorStatuses)}"
             ui.warning = null
             ui.update()
-            setUiDispatcher("PurgeMifare1KJobProvider")
+            uiDispatcher = "PurgeMifare1KJobProvider"
             update(dialog.copy(
-                hideButtons = false,
-                positiveButtonText = strOk
+                negativeButtonText = strOk
             ))
             var passed = false
             while (!passed)
@@ -236,8 +235,8 @@ class PurgeMifare1KJobProvider(
             // A warning, if any, is shown on its own line below the step text.
             val message = if (warning == null) step else "$step\r\n$warning"
             this@PurgeMifare1KJobProvider.update(dialog.copy(
-                title = strJobNamePurge,
-                progressText = message,
+                jobName = strJobNamePurge,
+                operationName = message,
                 progress = progress,
                 overallProgress = overallProgress
             ))
@@ -252,10 +251,10 @@ class PurgeMifare1KJobProvider(
         fun ByteArray.rawCkToPurgeTask(sector: Int, keyType: KeyType? = null): IMifareClassicKeySet {
             return MifareClassicKeySet().apply {
                 if (keyType == null || keyType == KeyType.A) {
-                    addKey(MifareClassicCryptoKey.CREATOR.create(isPhysical = false, sector = sector, type = KeyType.A, key = copyOf()))
+                    addKey(MifareClassicCryptoKey(encrypted = false, sector = sector, keyType = KeyType.A, cryptoKey = copyOf()))
                 }
                 if (keyType == null || keyType == KeyType.B) {
-                    addKey(MifareClassicCryptoKey.CREATOR.create(isPhysical = false, sector = sector, type = KeyType.B, key = copyOf()))
+                    addKey(MifareClassicCryptoKey(encrypted = false, sector = sector, keyType = KeyType.B, cryptoKey = copyOf()))
                 }
             }
         }

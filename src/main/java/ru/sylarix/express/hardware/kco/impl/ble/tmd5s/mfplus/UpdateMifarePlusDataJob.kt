@@ -34,7 +34,7 @@ class UpdateMifarePlusDataJob(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID()
-) : Gen3DuplicatorJobProvider(type, priority, uuid) {
+) : Gen3DuplicatorJobProvider<UpdateMifarePlusDataJob.Result>(type, priority, uuid) {
 
     class Result(val key: KeysModel) : JobFlowProvider.Result()
 
@@ -128,13 +128,13 @@ class UpdateMifarePlusDataJob(
                         Key.MFPlus7BSector.deviceId -> {
                             keyName = Key.MFPlus7B1K.localizedName(dependencies.context)
                             key = Key.MFPlus7B1K
-                            update(dialog.copy(title = strJobName))
+                            update(dialog.copy(jobName = strJobName))
                             dump = data.bigData.bytes
                         }
                         Key.MFPlus4BSector.deviceId -> {
                             keyName = Key.MFPlus4B1K.localizedName(dependencies.context)
                             key = Key.MFPlus4B1K
-                            update(dialog.copy(title = strJobName))
+                            update(dialog.copy(jobName = strJobName))
                             dump = data.bigData.bytes
                         }
                         else -> {
@@ -192,7 +192,7 @@ class UpdateMifarePlusDataJob(
                 val currentKey = tmd5SCurrentKeyLiveData.value
                 // When the duplicator's current key is an MF Plus of the same type, the sector is
                 // pushed as an in-place update. Otherwise a new key record is built.
-                if (tmd5SCurrentKeyLiveData.isMifarePlus() && key == currentKey) {
+                if (tmd5SCurrentKeyLiveData.isMifarePlus && key == currentKey) {
                     resultBytes[64] = 1
                     val sectorUpdate = MifarePlusSectorUpdate(
                         sector,
@@ -299,8 +299,8 @@ class UpdateMifarePlusDataJob(
         fun update() {
             this@UpdateMifarePlusDataJob.update(
                 this@UpdateMifarePlusDataJob.dialog.copy(
-                    title = strJobName,
-                    subtitle = "",
+                    jobName = strJobName,
+                    operationName = "",
                     progress = progress,
                     overallProgress = overallProgress
                 )
