@@ -50,6 +50,12 @@ sealed class Key(
     /** A key known by its code alone, with no dump. */
     val isShortKey: Boolean get() = isKey && dumpLength == null
 
+    // callers use both the property and the call form
+    @JvmName("isKeyCall")
+    fun isKey(): Boolean = isKey
+    @JvmName("isShortKeyCall")
+    fun isShortKey(): Boolean = isShortKey
+
     fun localizedName(context: Context): String = context.getString(nameRes)
 
     override fun toString(): String = javaClass.simpleName
