@@ -78,12 +78,9 @@ public interface AppComponent {
     Comparator<KeysModel> provideAscendingPriorityKeysComparator();
 
     // Members injection of the classes that inject themselves with getAppComponent().inject(this).
-    void inject(ru.sylarix.express.device.state.complex.SmartRequirements target);
-    void inject(ru.sylarix.express.device.state.complex.SmartRequirements.Model target);
     void inject(ru.sylarix.express.hardware.ble.devices.BleIKEYV2 target);
     void inject(ru.sylarix.express.hardware.ble.manager.BLEConnectivityMasterManager target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.Gen3DuplicatorJobProvider.Dependencies target);
-    void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.EmulateLongKeyODJobProvider target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.IKeyStateOperationJobProvider target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.IkeyEmulateShortKeyJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.IkeyJobFlowProvider.Dependencies target);
@@ -97,7 +94,6 @@ public interface AppComponent {
     void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.DuplicatorDFInfoJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.EventJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.RequestDumpJob target);
-    void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.UpdateDuplicatorFirmwareJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.dfu.Gen3DuplicatorUpdateDeviceJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.smkey.SMKeyEventReceiveJobProvider target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.tmd5s.BigDataReceiveJob target);

@@ -49,7 +49,6 @@ import ru.sylarix.express.hardware.logger.DeviceLoggerImpl;
 import ru.sylarix.express.hardware.logger.IDeviceLogger;
 import ru.sylarix.express.hardware.state.ConnectionErrorLiveData;
 import ru.sylarix.express.hardware.state.ConnectionTaskPool;
-import ru.sylarix.express.hardware.state.DeviceStateLiveData;
 import ru.sylarix.express.hardware.state.IKeyCPUOperationStateLiveData;
 import ru.sylarix.express.hardware.state.IKeyV2CPUOperationStateLiveData;
 import ru.sylarix.express.hardware.state.IkeyDS1996LiveData;
@@ -582,12 +581,6 @@ public class AppModule {
     @Singleton
     CompatibleDeviceViewModel provideCompatibleDeviceViewModel() {
         return new CompatibleDeviceViewModel();
-    }
-
-    @Provides
-    @Singleton
-    DeviceStateLiveData provideDeviceStateLiveData() {
-        return new DeviceStateLiveData();
     }
 
     @Provides
