@@ -8,6 +8,7 @@ import javax.inject.Named;
 import javax.inject.Singleton;
 
 import dagger.Component;
+import dagger.hilt.android.qualifiers.ApplicationContext;
 
 import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel;
 import ru.sylarix.express.hardware.state.LastReceivedKey;
@@ -42,6 +43,12 @@ public interface AppComponent {
     UIComponent uiComponent(UIModule module);
 
     Context provideContext();
+
+    /**
+     * The same application context, under the qualifier the online database view models ask for.
+     */
+    @ApplicationContext
+    Context provideApplicationContext();
 
     ILogger provideLogger();
 
@@ -106,6 +113,5 @@ public interface AppComponent {
     void inject(ru.sylarix.express.hardware.kco.impl.ui.ToastNotificationJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.usb.TMDJobFlowProvider.Dependencies target);
     void inject(ru.sylarix.express.hardware.kco.impl.usb.tmd5proto.TMD5ProtoUpdateFirmwareJob target);
-    void inject(ru.sylarix.express.hardware.kco.impl.usb.tmd5r.TMD5RUpdateFirmwareJob target);
     void inject(ru.sylarix.express.services.downloader.DownloadService target);
 }

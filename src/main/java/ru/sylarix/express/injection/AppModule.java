@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import dagger.Provides;
+import dagger.hilt.android.qualifiers.ApplicationContext;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -209,6 +210,12 @@ public class AppModule {
 
     @Provides
     Context provideContext() {
+        return context;
+    }
+
+    @Provides
+    @ApplicationContext
+    Context provideApplicationContext() {
         return context;
     }
 

@@ -280,7 +280,6 @@ public interface UIComponent {
     void inject(ru.sylarix.express.mvp.updates.dialog.AppUpdatesWatcher target);
     void inject(ru.sylarix.express.mvvm.database.local.encryption_manager.EncryptionManagerFragment target);
     void inject(ru.sylarix.express.utils.SendKeyFacade target);
-    void inject(ru.sylarix.express.utils.SendKeyWithActivity target);
     void inject(ru.sylarix.express.utils.opendatabase.OpenDatabaseBottomSheetFragment target);
     void inject(ru.sylarix.express.utils.savekey.SaveKeyBottomSheetFragment target);
     void inject(ru.sylarix.express.utils.savekey.SaveKeyFacade target);

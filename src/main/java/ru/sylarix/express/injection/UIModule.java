@@ -71,7 +71,6 @@ import ru.sylarix.express.utils.DocWebDialogManager;
 import ru.sylarix.express.utils.DocsPathHelper;
 import ru.sylarix.express.utils.LocalizedAddressUtil;
 import ru.sylarix.express.utils.SendKeyFacade;
-import ru.sylarix.express.utils.SendKeyWithActivity;
 import ru.sylarix.express.utils.ib2.cipher.IB2LocalDatabaseCipher;
 import ru.sylarix.express.utils.ib2.cipher.IB2LocalDatabaseCipherEngine;
 import ru.sylarix.express.utils.ib2.cipher.IB2LocalDatabaseCipherEngineImpl;
@@ -187,12 +186,6 @@ public class UIModule {
     @ActivityScope
     SendKeyFacade provideActivitySendKeyFacade() {
         return new SendKeyFacade();
-    }
-
-    @Provides
-    @ActivityScope
-    SendKeyWithActivity provideSendKeyWithActivity() {
-        return new SendKeyWithActivity();
     }
 
     @Provides
