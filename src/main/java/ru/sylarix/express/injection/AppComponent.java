@@ -8,6 +8,7 @@ import javax.inject.Named;
 import javax.inject.Singleton;
 
 import dagger.Component;
+import dagger.hilt.android.qualifiers.ApplicationContext;
 
 import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel;
 import ru.sylarix.express.hardware.state.LastReceivedKey;
@@ -42,6 +43,12 @@ public interface AppComponent {
     UIComponent uiComponent(UIModule module);
 
     Context provideContext();
+
+    /**
+     * The same application context, under the qualifier the online database view models ask for.
+     */
+    @ApplicationContext
+    Context provideApplicationContext();
 
     ILogger provideLogger();
 
@@ -78,12 +85,9 @@ public interface AppComponent {
     Comparator<KeysModel> provideAscendingPriorityKeysComparator();
 
     // Members injection of the classes that inject themselves with getAppComponent().inject(this).
-    void inject(ru.sylarix.express.device.state.complex.SmartRequirements target);
-    void inject(ru.sylarix.express.device.state.complex.SmartRequirements.Model target);
     void inject(ru.sylarix.express.hardware.ble.devices.BleIKEYV2 target);
     void inject(ru.sylarix.express.hardware.ble.manager.BLEConnectivityMasterManager target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.Gen3DuplicatorJobProvider.Dependencies target);
-    void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.EmulateLongKeyODJobProvider target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.IKeyStateOperationJobProvider target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.IkeyEmulateShortKeyJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.IkeyJobFlowProvider.Dependencies target);
@@ -97,7 +101,6 @@ public interface AppComponent {
     void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.DuplicatorDFInfoJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.EventJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.RequestDumpJob target);
-    void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.UpdateDuplicatorFirmwareJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.shared.dfu.Gen3DuplicatorUpdateDeviceJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.smkey.SMKeyEventReceiveJobProvider target);
     void inject(ru.sylarix.express.hardware.kco.impl.ble.tmd5s.BigDataReceiveJob target);
@@ -110,6 +113,5 @@ public interface AppComponent {
     void inject(ru.sylarix.express.hardware.kco.impl.ui.ToastNotificationJob target);
     void inject(ru.sylarix.express.hardware.kco.impl.usb.TMDJobFlowProvider.Dependencies target);
     void inject(ru.sylarix.express.hardware.kco.impl.usb.tmd5proto.TMD5ProtoUpdateFirmwareJob target);
-    void inject(ru.sylarix.express.hardware.kco.impl.usb.tmd5r.TMD5RUpdateFirmwareJob target);
     void inject(ru.sylarix.express.services.downloader.DownloadService target);
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import dagger.Provides;
+import dagger.hilt.android.qualifiers.ApplicationContext;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -49,7 +50,6 @@ import ru.sylarix.express.hardware.logger.DeviceLoggerImpl;
 import ru.sylarix.express.hardware.logger.IDeviceLogger;
 import ru.sylarix.express.hardware.state.ConnectionErrorLiveData;
 import ru.sylarix.express.hardware.state.ConnectionTaskPool;
-import ru.sylarix.express.hardware.state.DeviceStateLiveData;
 import ru.sylarix.express.hardware.state.IKeyCPUOperationStateLiveData;
 import ru.sylarix.express.hardware.state.IKeyV2CPUOperationStateLiveData;
 import ru.sylarix.express.hardware.state.IkeyDS1996LiveData;
@@ -210,6 +210,12 @@ public class AppModule {
 
     @Provides
     Context provideContext() {
+        return context;
+    }
+
+    @Provides
+    @ApplicationContext
+    Context provideApplicationContext() {
         return context;
     }
 
@@ -582,12 +588,6 @@ public class AppModule {
     @Singleton
     CompatibleDeviceViewModel provideCompatibleDeviceViewModel() {
         return new CompatibleDeviceViewModel();
-    }
-
-    @Provides
-    @Singleton
-    DeviceStateLiveData provideDeviceStateLiveData() {
-        return new DeviceStateLiveData();
     }
 
     @Provides
