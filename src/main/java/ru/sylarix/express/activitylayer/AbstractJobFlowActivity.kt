@@ -58,6 +58,7 @@ import ru.sylarix.express.mvp.database.repository.database.merge.DatabaseMergeRe
 import ru.sylarix.express.mvp.updates.dialog.AppUpdateFragmentDialog
 import ru.sylarix.express.mvp.updates.dialog.AppUpdatesWatcher
 import ru.sylarix.express.preferences.observable.BestAutoDomainPreference
+import ru.sylarix.express.preferences.ServerAddressSettings
 import ru.sylarix.express.services.http.core.client.connections.proxy.ProxyControlLiveData
 import ru.sylarix.express.services.http.core.client.connections.proxy.ProxyState
 import ru.sylarix.express.services.http.core.client.connections.proxy.ProxyStateLiveData
@@ -301,6 +302,9 @@ abstract class AbstractJobFlowActivity : AbstractDeviceCommunicationActivity(), 
      */
     override fun onCreate(savedInstanceState: Bundle?) {
 
+        // The internet check this activity starts reads its addresses from the settings.
+        ServerAddressSettings.attach(this)
+
         // The lateinit fields used here are read before super.onCreate, so injection must already
         // be done by this point. Reading an unset lateinit throws
         // UninitializedPropertyAccessException.
@@ -534,6 +538,11 @@ abstract class AbstractJobFlowActivity : AbstractDeviceCommunicationActivity(), 
 
                 previousState = newState
 
+                // A change into a connected state is a newly connected device (or another one in
+                // its place): subclasses rebuild their device screens in onDeviceConnected().
+                if (newState != LocalConnectionState.NO_CONNECTION)
+                    onDeviceConnected()
+
                 // checking for prices and balance.
                 if (t != null
                         && t.isConnected
@@ -618,6 +627,11 @@ abstract class AbstractJobFlowActivity : AbstractDeviceCommunicationActivity(), 
     protected abstract fun onNoDeviceConnection()
 
     /**
+     * On an external device newly connected, seen by [deviceStateObserver].
+     */
+    protected abstract fun onDeviceConnected()
+
+    /**
      * Get [Drawable] icon for [requestedOp] operation.
      */
     private fun iconForOperationType(requestedOp: JobDialogLiveData.Type): Drawable {
@@ -637,7 +651,7 @@ abstract class AbstractJobFlowActivity : AbstractDeviceCommunicationActivity(), 
             deviceState.isConnected && deviceState is IKEYCompatibleBleDevice -> {
                 // A connected BLE iKey shows as linked only when mode is 1. In any other mode it
                 // shows the no-link icon although it is connected.
-                if (deviceState.mode == 1) {
+                if (deviceState.mode == 1.toByte()) {
                     icons.get().commonIcons.menuLinked()
                 } else  {
                     icons.get().commonIcons.menuNoLink()

@@ -30,6 +30,13 @@ sealed class Destination(
         override fun navigateDestination(activity: IkeyExpressActivity) {
             activity.setMainMenuFragment(id, paramsBundle)
         }
+
+        companion object {
+            /**
+             * The form with the screen to return to named [backBundle].
+             */
+            operator fun invoke(id: Long, backBundle: Bundle?) = MainDestination(id, null, backBundle)
+        }
     }
 
     /**
@@ -48,6 +55,33 @@ sealed class Destination(
             val fragment = Class.forName(fragmentClass).getDeclaredConstructor().newInstance() as Fragment
             fragment.arguments = toBundle()
             activity.transactMainFragment(fragment)
+        }
+
+        companion object {
+            /**
+             * The other names the screens give the three parts: the fragment class
+             * ([target], [fragment], [targetFragment]), its parameters ([config], [params],
+             * [fragmentArgs], [arguments]) and the screen to return to ([backHandler], [caller],
+             * [parentArgs]).
+             */
+            operator fun invoke(
+                target: String? = null,
+                config: Bundle? = null,
+                backHandler: Bundle? = null,
+                fragmentClass: String? = null,
+                params: Bundle? = null,
+                caller: Bundle? = null,
+                fragment: String? = null,
+                fragmentArgs: Bundle? = null,
+                previousDestinationBundle: Bundle? = null,
+                targetFragment: String? = null,
+                arguments: Bundle? = null,
+                parentArgs: Bundle? = null,
+            ) = SecondaryDestination(
+                requireNotNull(target ?: fragmentClass ?: fragment ?: targetFragment),
+                config ?: params ?: fragmentArgs ?: arguments,
+                backHandler ?: caller ?: previousDestinationBundle ?: parentArgs
+            )
         }
     }
 

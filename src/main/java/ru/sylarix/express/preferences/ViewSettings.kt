@@ -16,8 +16,9 @@ class ViewSettings @Inject constructor(appContext: Context) {
      * Requested orientation of the main activity, an ActivityInfo.SCREEN_ORIENTATION_* value;
      * unspecified (follows the device) by default.
      */
-    val screenOrientation: Int
+    var screenOrientation: Int
         get() = prefs.getInt(SCREEN_ORIENTATION_KEY, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+        set(value) = prefs.edit().putInt(SCREEN_ORIENTATION_KEY, value).apply()
 
     /**
      * Whether the smart key screen shows addresses from the last part to the first; off by default.

@@ -32,7 +32,7 @@ class NewAddressNavigator(
 ) {
 
     companion object {
-        private val deviceScreen = Destination.MainDestination(1L)
+        internal val deviceScreen = Destination.MainDestination(1L)
         private val databaseScreen = Destination.MainDestination(2L)
         private val nfcScreen = Destination.MainDestination(18L)
         private val bookmarkListScreen = Destination.MainDestination(3L)
@@ -46,10 +46,10 @@ class NewAddressNavigator(
         ) {
             Destination.SecondaryDestination(
                 fragmentClass = AddressFragment::class.java.canonicalName!!,
-                paramsBundle = AddressContract.Params.NewAddress(
+                params = AddressContract.Params.NewAddress(
                     key = key,
                 ).toBundle(),
-                previousDestinationBundle = destination.toBundle(),
+                caller = destination.toBundle(),
             ).navigateDestination(this)
         }
 

@@ -83,7 +83,7 @@ class NewBookmarkNavigator(
         keyModelParam: KeysModel,
         newBookmarkName: String? = null,
         doOnSuccess: (() -> Unit)? = null,
-    ): Disposable? {
+    ): Disposable {
         // Kept on the instance and read when the callback fires. A second getNavigator call before
         // the first completes changes the name the first one uses.
         this.newBookmarkName = newBookmarkName

@@ -54,10 +54,11 @@ fun GroupCard(
 }
 
 /**
- * The thin divider between rows of a [GroupCard], starting [startPadding] from the left edge.
+ * The thin divider between rows of a [GroupCard], starting [inset] from the left edge; the
+ * screens call the same inset [startInset] or [startPadding] as well.
  */
 @Composable
-fun GroupHairline(startPadding: Dp = 0.dp) {
+fun GroupHairline(inset: Dp = 0.dp, startInset: Dp = inset, startPadding: Dp = startInset) {
     Box(
         modifier = Modifier
             .fillMaxWidth()

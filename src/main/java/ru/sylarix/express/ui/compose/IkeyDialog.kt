@@ -20,6 +20,7 @@ import ru.sylarix.express.view.icon.Icons
  * buttons. A button is shown when its text is given. Dismissing (back, a tap outside when
  * [cancelable]) calls [onDismiss], or [onNegative] when no [onDismiss] is given; the negative
  * button calls [onNegative], or [onDismiss]. [isDangerous] paints the positive button red.
+ * [confirmText], [onConfirm], [cancelText] and [confirmEnabled] name the same buttons.
  */
 @Composable
 fun IkeyDialog(
@@ -33,8 +34,18 @@ fun IkeyDialog(
     positiveEnabled: Boolean = true,
     isDangerous: Boolean = false,
     cancelable: Boolean = true,
+    confirmText: String? = null,
+    onConfirm: (() -> Unit)? = null,
+    cancelText: String? = null,
+    confirmEnabled: Boolean = true,
     content: (@Composable () -> Unit)? = null,
 ) {
+    // The confirm/cancel names are the other form the screens call: the positive and negative
+    // buttons under them.
+    val positiveText = positiveText ?: confirmText
+    val onPositive = onPositive ?: onConfirm
+    val negativeText = negativeText ?: cancelText
+    val positiveEnabled = positiveEnabled && confirmEnabled
     val dismiss: () -> Unit = onDismiss ?: onNegative ?: {}
     val positiveColor = if (isDangerous) Color(Icons.COLOR_ERROR) else colorResource(R.color.ikey_orange)
     AlertDialog(

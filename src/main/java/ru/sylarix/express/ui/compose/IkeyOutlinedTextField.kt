@@ -5,6 +5,7 @@ import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -29,9 +30,8 @@ fun IkeyOutlinedTextField(
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     visualTransformation: VisualTransformation = VisualTransformation.None,
     trailingIcon: (@Composable () -> Unit)? = null,
+    colors: TextFieldColors = ikeyOutlinedTextFieldColors(),
 ) {
-    val brown = colorResource(R.color.ikey_brown)
-    val orange = colorResource(R.color.ikey_orange)
     OutlinedTextField(
         value = value,
         onValueChange = onValueChange,
@@ -44,14 +44,24 @@ fun IkeyOutlinedTextField(
         keyboardOptions = keyboardOptions,
         visualTransformation = visualTransformation,
         trailingIcon = trailingIcon,
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedBorderColor = orange,
-            focusedLabelColor = orange,
-            cursorColor = orange,
-            unfocusedBorderColor = brown,
-            unfocusedLabelColor = brown,
-            focusedContainerColor = Color.White,
-            unfocusedContainerColor = Color.White,
-        ),
+        colors = colors,
+    )
+}
+
+/**
+ * The default [colors] of [IkeyOutlinedTextField].
+ */
+@Composable
+private fun ikeyOutlinedTextFieldColors(): TextFieldColors {
+    val brown = colorResource(R.color.ikey_brown)
+    val orange = colorResource(R.color.ikey_orange)
+    return OutlinedTextFieldDefaults.colors(
+        focusedBorderColor = orange,
+        focusedLabelColor = orange,
+        cursorColor = orange,
+        unfocusedBorderColor = brown,
+        unfocusedLabelColor = brown,
+        focusedContainerColor = Color.White,
+        unfocusedContainerColor = Color.White,
     )
 }

@@ -3,6 +3,7 @@ package ru.sylarix.express.ui.compose
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -18,6 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
@@ -35,6 +37,12 @@ import ru.sylarix.express.view.icon.Icons
  */
 val SettingsRowTextInset = 46.dp
 
+/**
+ * [SettingsRowTextInset] under the name the settings screens use.
+ */
+@get:JvmName("settingsRowTextInsetOf")
+val settingsRowTextInset: Dp get() = SettingsRowTextInset
+
 @Composable
 fun SettingsRow(
     title: String,
@@ -51,7 +59,13 @@ fun SettingsRow(
     subtitleMaxLines: Int = Int.MAX_VALUE,
     switchRowOnClick: (() -> Unit)? = null,
     startIndent: Dp = 0.dp,
+    enabled: Boolean = true,
+    value: String? = null,
+    onLongClick: (() -> Unit)? = null,
+    lineSpacing: Dp = 0.dp,
 ) {
+    // enabled is the callers' other name for selected: a row off by either is grey and ignores taps.
+    val active = selected && enabled
     val context = LocalContext.current
     val chevron = remember(context) {
         BitmapUtils.toRowPainter(
@@ -62,10 +76,10 @@ fun SettingsRow(
     }
     // Keyed on selected as well, because the tint switches between the main and grey colours; the
     // chevron never changes tint and needs only the context.
-    val iconPainter = remember(context, icon, selected) {
+    val iconPainter = remember(context, icon, active) {
         BitmapUtils.toRowPainter(
             IconicsDrawable(context, icon)
-                .color(if (selected) Icons.COLOR_MAIN else Icons.COLOR_GREY)
+                .color(if (active) Icons.COLOR_MAIN else Icons.COLOR_GREY)
                 .sizeDp(18)
         )
     }
@@ -73,10 +87,12 @@ fun SettingsRow(
     // included. A row that is not selected ignores taps.
     val rowModifier = modifier
         .fillMaxWidth()
-        .then(if (onClick != null) Modifier.clickable(enabled = selected, onClick = onClick) else Modifier)
+        .then(if (onClick != null) Modifier.combinedClickable(enabled = active, onLongClick = onLongClick, onClick = onClick) else Modifier)
         // A row with a switch and its own handler: taps on the row go to that handler, the
         // switch keeps its own.
-        .then(if (onClick == null && switchRowOnClick != null) Modifier.clickable(enabled = selected, onClick = switchRowOnClick) else Modifier)
+        .then(if (onClick == null && switchRowOnClick != null) Modifier.combinedClickable(enabled = active, onLongClick = onLongClick, onClick = switchRowOnClick) else Modifier)
+        // A long press with no tap action still reaches its handler.
+        .then(if (onClick == null && switchRowOnClick == null && onLongClick != null) Modifier.combinedClickable(enabled = active, onLongClick = onLongClick, onClick = {}) else Modifier)
         .heightIn(min = 44.dp)
         .padding(start = 16.dp + startIndent, end = 8.dp)
 
@@ -101,15 +117,16 @@ fun SettingsRow(
             // contentPadding widens its tap area.
             Text(
                 text = title,
-                color = if (selected) Color(Icons.COLOR_MAIN) else Color(Icons.COLOR_GREY),
+                color = if (active) Color(Icons.COLOR_MAIN) else Color(Icons.COLOR_GREY),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = maxLines,
-                style = tightLineStyle,
+                // lineSpacing adds to the 14sp line height, for titles that wrap.
+                style = if (lineSpacing > 0.dp) tightLineStyle.copy(lineHeight = (14f + with(LocalDensity.current) { lineSpacing.toSp() }.value).sp) else tightLineStyle,
                 modifier = Modifier
                     .then(
-                        if (onTextClick != null) Modifier.clickable(enabled = selected, onClick = onTextClick)
+                        if (onTextClick != null) Modifier.clickable(enabled = active, onClick = onTextClick)
                         else Modifier
                     )
                     .padding(vertical = contentPadding)
@@ -127,7 +144,19 @@ fun SettingsRow(
             }
         }
         // Zero or negative counts show no badge.
-        if (count > 0) SettingsCountBadge(count = count, selected = selected)
+        if (count > 0) SettingsCountBadge(count = count, selected = active)
+        // The current value of the setting, shown before the chevron.
+        if (value != null) {
+            Text(
+                text = value,
+                color = Color(Icons.COLOR_GREY),
+                fontSize = 12.sp,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+                style = tightLineStyle,
+                modifier = Modifier.padding(start = 8.dp)
+            )
+        }
         // A trailing slot replaces the chevron; the chevron appears only on clickable rows.
         if (trailing != null) trailing()
         else if (onClick != null) {

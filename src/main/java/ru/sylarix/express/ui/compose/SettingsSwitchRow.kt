@@ -20,7 +20,10 @@ fun SettingsSwitchRow(
     onClick: (() -> Unit)? = null,
     subtitle: String? = null,
     subtitleMaxLines: Int = 2,
-    startIndent: Dp = 0.dp
+    startIndent: Dp = 0.dp,
+    onLongClick: (() -> Unit)? = null,
+    maxLines: Int = 1,
+    lineSpacing: Dp = 0.dp,
 ) {
     // Without a custom click handler, tapping the row toggles the switch
     val rowClick = if (onClick == null) {
@@ -41,6 +44,9 @@ fun SettingsSwitchRow(
         subtitleMaxLines = subtitleMaxLines,
         switchRowOnClick = onClick,
         startIndent = startIndent,
+        onLongClick = onLongClick,
+        maxLines = maxLines,
+        lineSpacing = lineSpacing,
         trailing = {
             Box(
                 modifier = Modifier.padding(horizontal = 8.dp),

@@ -8,6 +8,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.sylarix.express.IkeyExpressActivity
@@ -78,6 +79,14 @@ class IKeyShareFacade @Inject constructor() {
                 }
             }
         }
+    }
+
+    /**
+     * Called when the activity pauses: requests still running are dropped, since their results
+     * would open a chooser or a sheet over an activity the user has left.
+     */
+    fun onPaused() {
+        scope.coroutineContext.cancelChildren()
     }
 
     companion object {

@@ -21,6 +21,7 @@ import kotlinx.coroutines.sync.withLock
 import okhttp3.OkHttpClient
 import ru.sylarix.express.BuildConfig
 import ru.sylarix.express.R
+import ru.sylarix.express.preferences.ServerAddressSettings
 import ru.sylarix.express.services.http.core.client.HTTPRequestOperation
 import ru.sylarix.express.services.http.core.client.IHTTPRequest
 import ru.sylarix.express.services.http.core.client.IHTTPResponse
@@ -71,6 +72,10 @@ class IKeyServerClient(
     }
     private val strUnexpectedResponseError by lazy {
         appContext.getString(R.string.https_main_server_error_illegal_parse_error)
+    }
+
+    init {
+        ServerAddressSettings.attach(appContext)
     }
 
     /**
@@ -548,11 +553,13 @@ class IKeyServerClient(
          */
         private suspend fun <RES: IHTTPResponse, REQ: IHTTPRequest<RES>>
                 perform(okHttpClient: OkHttpClient, request: REQ, timeoutMs: Long, logging: Boolean, baseUrl: String = request.baseUrl): IHTTPResponse {
+            // Every request goes through here: the base URL is a setting (ServerAddressSettings),
+            // the one the request names by default.
             return HTTPRequestOperation<RES, REQ>(
                 request,
                 okHttpClient,
                 logging,
-                baseUrl
+                ServerAddressSettings.address(baseUrl)
             ).run(timeoutMs)
         }
     }

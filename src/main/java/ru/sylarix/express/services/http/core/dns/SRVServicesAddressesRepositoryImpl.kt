@@ -14,6 +14,7 @@ import org.xbill.DNS.Lookup
 import org.xbill.DNS.SRVRecord
 import org.xbill.DNS.SimpleResolver
 import org.xbill.DNS.Type
+import ru.sylarix.express.preferences.ServerAddressSettings
 import ru.sylarix.express.utils.log.ILogger
 
 class SRVServicesAddressesRepositoryImpl(
@@ -25,11 +26,12 @@ class SRVServicesAddressesRepositoryImpl(
     private val logger = logger.newInstance().apply { setTag("SRV DNS LOOKUP") }
 
     /**
-     * IP literals: getByName only parses them, so building this array sends no DNS query.
+     * IP literals: getByName only parses them, so building this array sends no DNS query. The
+     * servers are settings (ServerAddressSettings), read on each use.
      */
-    override val staticDNS = arrayOf(
-        InetAddress.getByName("8.8.8.8"),
-        InetAddress.getByName("1.1.1.1"),
+    override val staticDNS get() = arrayOf(
+        InetAddress.getByName(ServerAddressSettings.address("8.8.8.8")),
+        InetAddress.getByName(ServerAddressSettings.address("1.1.1.1")),
     )
 
     /**
@@ -68,7 +70,7 @@ class SRVServicesAddressesRepositoryImpl(
                 // records leaves the set empty, so the next call queries again.
                 if (force || shareKeyServiceAddresses.isEmpty()) {
                     kotlin.runCatching {
-                        getServiceAddresses("_ikb_share._tcp.ikeybase.ru", timeoutSeconds)
+                        getServiceAddresses(ServerAddressSettings.address("_ikb_share._tcp.ikeybase.ru"), timeoutSeconds)
                     }.onSuccess {
                         shareKeyServiceAddresses.clear()
                         shareKeyServiceAddresses.addAll(it)
@@ -98,7 +100,7 @@ class SRVServicesAddressesRepositoryImpl(
             ikbServiceAddressesMutex.withLock {
                 if (force || ikbServiceAddresses.isEmpty()) {
                     kotlin.runCatching {
-                        getServiceAddresses("_ikb_service._tcp.ikeybase.ru", timeoutSeconds)
+                        getServiceAddresses(ServerAddressSettings.address("_ikb_service._tcp.ikeybase.ru"), timeoutSeconds)
                     }.onSuccess {
                         ikbServiceAddresses.clear()
                         ikbServiceAddresses.addAll(it)
@@ -126,7 +128,7 @@ class SRVServicesAddressesRepositoryImpl(
             firmwareServiceAddressesMutex.withLock {
                 if (force || firmwareServiceAddresses.isEmpty()) {
                     kotlin.runCatching {
-                        getServiceAddresses("_ikb_update._tcp.ikeybase.ru", timeoutSeconds)
+                        getServiceAddresses(ServerAddressSettings.address("_ikb_update._tcp.ikeybase.ru"), timeoutSeconds)
                     }.onSuccess {
                         firmwareServiceAddresses.clear()
                         firmwareServiceAddresses.addAll(it)
@@ -154,7 +156,7 @@ class SRVServicesAddressesRepositoryImpl(
             websiteServiceAddressesMutex.withLock {
                 if (force || websiteServiceAddresses.isEmpty()) {
                     kotlin.runCatching {
-                        getServiceAddresses("_ikb_website._tcp.ikeybase.ru", timeoutSeconds)
+                        getServiceAddresses(ServerAddressSettings.address("_ikb_website._tcp.ikeybase.ru"), timeoutSeconds)
                     }.onSuccess {
                         websiteServiceAddresses.clear()
                         websiteServiceAddresses.addAll(it)

@@ -23,6 +23,7 @@ import kotlinx.coroutines.sync.withLock
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
+import ru.sylarix.express.preferences.ServerAddressSettings
 import ru.sylarix.express.services.http.core.client.DirectLoggingInterceptor
 import ru.sylarix.express.services.http.core.client.connections.proxy.ProxyState
 import ru.sylarix.express.services.http.core.client.connections.proxy.ProxyStateLiveData
@@ -87,6 +88,8 @@ class HTTPClientProviderImpl<T : Any>(
      * The proxy switch drives the proxy: each value it takes turns the proxy on or off.
      */
     init {
+        // The probe addresses of probeChecker are settings of this context.
+        ServerAddressSettings.attach(context)
         scope.launch(Dispatchers.Main) {
             proxyIsONLiveData.observeForever(FunctionObserver { enabled -> scope.launch { runProxySwitch(enabled == true) } })
         }

@@ -11,6 +11,8 @@ import kotlinx.coroutines.withTimeout
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
+import ru.sylarix.express.preferences.ServerAddressSettings
+
 /**
  * Реализация [InternetAccessibilityChecker] для проверки доступности
  * различных интернет-сервисов.
@@ -44,8 +46,9 @@ class DefaultInternetAccessibilityChecker(
     override suspend fun checkInternetAccess(): AvailableResources {
         // The endpoints are checked one after the other, so a full check can take up to twice
         // REQUEST_TIMEOUT_MS, which is 20 seconds.
-        val google204Status = checkEndpoint(GOOGLE_PATH_204)
-        val yandexOnline200 = checkEndpoint(YANDEX_PATH_204)
+        // The addresses are settings (ServerAddressSettings), the ones named here by default.
+        val google204Status = checkEndpoint(ServerAddressSettings.address(GOOGLE_PATH_204))
+        val yandexOnline200 = checkEndpoint(ServerAddressSettings.address(YANDEX_PATH_204))
 
         return AvailableResources(
             google204 = google204Status,
