@@ -20,8 +20,7 @@ object ServerAddressSettings {
      * the one the code names.
      */
     fun attach(context: Context) {
-        if (prefs == null)
-            prefs = context.applicationContext.getSharedPreferences(SERVER_ADDRESS_SETTINGS_NAMESPACE, Context.MODE_PRIVATE)
+        prefs = context.applicationContext.getSharedPreferences(SERVER_ADDRESS_SETTINGS_NAMESPACE, Context.MODE_PRIVATE)
     }
 
     /**
