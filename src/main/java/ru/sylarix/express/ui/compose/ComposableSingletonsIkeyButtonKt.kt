@@ -44,13 +44,13 @@ object ComposableSingletonsIkeyButtonKt {
                 text = "Touch me left",
                 onClick = {},
                 modifier = Modifier.padding(top = 4.dp),
-                startIcon = left,
+                leftIcon = left,
             )
             IkeyButton(
                 text = "Touch me right",
                 onClick = {},
                 modifier = Modifier.padding(top = 4.dp),
-                endIcon = right,
+                rightIcon = right,
             )
             // Shares the left and right painters loaded at the top of the lambda with the buttons
             // above.
@@ -58,8 +58,8 @@ object ComposableSingletonsIkeyButtonKt {
                 text = "Touch me both",
                 onClick = {},
                 modifier = Modifier.padding(top = 4.dp),
-                startIcon = left,
-                endIcon = right,
+                leftIcon = left,
+                rightIcon = right,
             )
         }
     }

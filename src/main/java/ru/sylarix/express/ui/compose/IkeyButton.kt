@@ -47,6 +47,8 @@ import ru.sylarix.express.R
  * @param capitalize Capitalize the first letter and make the rest lowercase.
  * @param startIcon Optional icon painter to display before the text (tinted with the text color).
  * @param endIcon Optional icon painter to display after the text (tinted with the text color).
+ * @param leftIcon The same as [startIcon], under the name the previews use.
+ * @param rightIcon The same as [endIcon], under the name the previews use.
  */
 @Composable
 fun IkeyButton(
@@ -57,7 +59,11 @@ fun IkeyButton(
     capitalize: Boolean = true,
     startIcon: Painter? = null,
     endIcon: Painter? = null,
+    leftIcon: Painter? = null,
+    rightIcon: Painter? = null,
 ) {
+    val startIcon = startIcon ?: leftIcon
+    val endIcon = endIcon ?: rightIcon
     // Lowercasing with Locale.ROOT makes the result independent of the device language, so
     // "ОТПРАВИТЬ ЗАЯВКУ" becomes "Отправить заявку". An empty text stays empty.
     val displayText = if (capitalize) {

@@ -116,7 +116,7 @@ fun IkeySuggestibleThinTextInput(
                     hint,
                     color = if (isFocused.value) accentColor else grayColor,
                     fontSize = 12.sp,
-                    style = tightLineStyle,
+                    style = TightLineStyle,
                 )
             }
         }
@@ -137,7 +137,7 @@ fun IkeySuggestibleThinTextInput(
                     hint,
                     color = grayColor,
                     fontSize = 18.sp,
-                    style = tightLineStyle,
+                    style = TightLineStyle,
                 )
             }
 
@@ -170,7 +170,7 @@ fun IkeySuggestibleThinTextInput(
                         fontSize = 18.sp,
                         color = Color.Black,
                         lineHeight = 18.sp,
-                        lineHeightStyle = tightLineStyle.lineHeightStyle!!,
+                        lineHeightStyle = TightLineStyle.lineHeightStyle!!,
                     ),
                     cursorBrush = androidx.compose.ui.graphics.SolidColor(accentColor),
                 )

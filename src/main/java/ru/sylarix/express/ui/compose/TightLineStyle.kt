@@ -19,6 +19,15 @@ val tightLineStyle: TextStyle = TextStyle(
 )
 
 /**
+ * [tightLineStyle] under the other names the screens use.
+ */
+@get:JvmName("tightLineStyleAlias")
+val TightLineStyle: TextStyle get() = tightLineStyle
+
+@JvmName("tightLineStyleCall")
+fun getTightLineStyle(): TextStyle = tightLineStyle
+
+/**
  * Colour of secondary (hint, caption) texts of the iKey screens.
  */
 val ColorScheme.ikeyMutedText: Color
