@@ -29,7 +29,7 @@ class CompatibleDeviceViewModel {
      * compare devices by uid and not by identity.
      */
     private val _stateLiveData = object :
-        MutableLiveData<ICompatibleDevice<*>?>(null) {
+        MutableLiveData<ICompatibleDevice<*>>(null) {
 
         // LiveData.setValue must run on the main thread, which is why update routes through
         // onMain.
@@ -48,15 +48,15 @@ class CompatibleDeviceViewModel {
 
     /**
      * Current device state. [null] value means that device is not available
-     * or not defined
+     * or not defined; observers take it with or without the null in their type.
      */
-    val stateLiveData: LiveData<ICompatibleDevice<*>?> = _stateLiveData
+    val stateLiveData: LiveData<ICompatibleDevice<*>> = _stateLiveData
 
     /**
      * The same [stateLiveData], for the callers that ask for it by its getter.
      */
     @JvmName("stateLiveDataOf")
-    fun getStateLiveData(): LiveData<ICompatibleDevice<*>?> = stateLiveData
+    fun getStateLiveData(): LiveData<ICompatibleDevice<*>> = stateLiveData
 
     /**
      * Current device snapshot. [null] value means that device is not available

@@ -19,4 +19,11 @@ public class KeysMapper extends KittyMapper<KeysModel> {
     public KeysMapper(KittyTableConfiguration tableConfiguration, KeysModel blankModelInstance, String databasePassword) {
         super(tableConfiguration, blankModelInstance, databasePassword);
     }
+
+    /**
+     * Closes the database this mapper works on, and with it every mapper of that database.
+     */
+    public void close() {
+        database().close();
+    }
 }

@@ -22,6 +22,14 @@ public class BookmarkKeyMapper extends KittyMapper<BookmarkKeyModel> {
     }
 
     /**
+     * The bookmark marked as default, or null when none is.
+     */
+    public BookmarkKeyModel getActiveKey() {
+        List<BookmarkKeyModel> found = findWhere(BookmarkKeyModel.DEFAULT_COLUMN + " = ?", 1);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
      * Bookmarks matching the filter values, in ascending priority: key type (negative for any),
      * code and dump in hex as searchIn says (0 code, 1 dump, 2 code or dump, 3 code and dump) and
      * the modification date range (both ends or none).

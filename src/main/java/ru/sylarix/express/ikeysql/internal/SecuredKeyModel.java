@@ -23,9 +23,9 @@ public class SecuredKeyModel extends KittyModel {
     @KITTY_COLUMN(name = "timestamp", affinity = TypeAffinities.INTEGER, order = 2)
     public long timestamp;
 
-    @KITTY_COLUMN(name = "secured_key", affinity = TypeAffinities.NONE, order = 3)
+    @KITTY_COLUMN(name = "secured_key", affinity = TypeAffinities.TEXT, order = 3)
     @NOT_NULL
-    public byte[] securedKey;
+    public String securedKey;
 
     @KITTY_COLUMN(name = "revision", affinity = TypeAffinities.INTEGER, order = 4)
     public int revision;

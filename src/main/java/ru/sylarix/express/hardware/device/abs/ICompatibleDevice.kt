@@ -132,5 +132,11 @@ interface ICompatibleDevice<out T : ICompatibleDevice<T>> {
 		return connectionState == DEVICE_STATE_DEVICE_READY
 	}
 
+	/**
+	 * [isConnected] for the callers that read it as a property.
+	 */
+	val isConnected: Boolean
+		@Suppress("INAPPLICABLE_JVM_NAME") @JvmName("isConnectedProperty") get() = isConnected()
+
 	fun copy() : T
 }

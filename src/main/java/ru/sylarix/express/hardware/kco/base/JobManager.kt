@@ -79,10 +79,15 @@ class JobManager {
 
     /**
      * Starts [provider] and returns its events; the job runs whether the flow is collected or
-     * not, and the flow ends with the job's final event. A UI job refused because another one
-     * runs is tried again after a pause, [tries] times in all.
+     * not, and the flow ends with the job's final event. Its events reach [events] unless
+     * [notifyActivity] is false, for a caller that tells the user itself. A UI job refused because
+     * another one runs is tried again after a pause, [tries] times in all.
      */
-    fun <R : JobFlowProvider.Result> startJob(provider: JobFlowProvider<R>, tries: Long = 1L): Flow<Event<R>> {
+    fun <R : JobFlowProvider.Result> startJob(
+        provider: JobFlowProvider<R>,
+        notifyActivity: Boolean = true,
+        tries: Long = 1L,
+    ): Flow<Event<R>> {
         val jobEvents = MutableSharedFlow<Event<R>>(replay = Int.MAX_VALUE)
         val result = jobEvents.transformWhile { event ->
             emit(event)
@@ -109,13 +114,13 @@ class JobManager {
                     } else if (tries > 1) {
                         scope.launch {
                             delay(RETRY_DELAY_MS)
-                            startJob(provider, tries - 1).collect { jobEvents.emit(it) }
+                            startJob(provider, notifyActivity, tries - 1).collect { jobEvents.emit(it) }
                         }
                         return result
                     } else {
                         val refused = event(JobResult.OtherJobRunning())
                         jobEvents.tryEmit(refused)
-                        _events.tryEmit(refused)
+                        if (notifyActivity) _events.tryEmit(refused)
                         return result
                     }
                 }
@@ -128,7 +133,7 @@ class JobManager {
                 run(provider, running) { jobResult ->
                     val e = event(jobResult)
                     jobEvents.emit(e)
-                    _events.tryEmit(e)
+                    if (notifyActivity) _events.tryEmit(e)
                 }
             }
             running = Running(provider, job)

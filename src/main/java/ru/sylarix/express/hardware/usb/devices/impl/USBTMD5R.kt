@@ -20,4 +20,16 @@ class USBTMD5R(
     override fun tuneConnectedDevice() {
         jobManager.startJob(TMD5ProtoTuneJob())
     }
+
+    /**
+     * The device modes under the name the TMD-5R screens use; the modes themselves are those of
+     * [TMD5Protocol.Mode], which implements it.
+     */
+    sealed interface Mode<T> {
+        typealias Read = TMD5Protocol.Mode.Read
+        typealias Write = TMD5Protocol.Mode.Write
+        typealias ErasingTM01t3 = TMD5Protocol.Mode.ErasingTM01t3
+        typealias SettingsTM01t6 = TMD5Protocol.Mode.SettingsTM01t6
+        typealias NotAMode = TMD5Protocol.Mode.NotAMode
+    }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
 import ru.sylarix.express.hardware.firmware.app.FirmwareUpdaterJobImpl
 import ru.sylarix.express.hardware.firmware.app.IFirmwareUpdaterJob
 import ru.sylarix.express.hardware.kco.base.JobFlowProvider
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol as USBTMD5R
 
 class TMD5RBootloaderModeJob(
         private val intoBootloader: Boolean = true,

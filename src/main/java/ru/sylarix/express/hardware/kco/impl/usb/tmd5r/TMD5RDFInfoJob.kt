@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 import ru.sylarix.express.hardware.kco.base.JobFlowProvider
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol as USBTMD5R
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.startsWith
 
 class TMD5RDFInfoJob constructor(

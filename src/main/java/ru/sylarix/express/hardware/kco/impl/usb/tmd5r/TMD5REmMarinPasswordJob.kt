@@ -4,6 +4,7 @@ import java.util.LinkedList
 import java.util.UUID
 
 import javax.inject.Inject
+import javax.inject.Named
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,24 +19,27 @@ import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.base.JobResult
 import ru.sylarix.express.hardware.kco.impl.ui.IUserNotificator
 import ru.sylarix.express.hardware.kco.state.JobDialogLiveData
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol as USBTMD5R
 import ru.sylarix.express.utils.ext.PrimitiveExtensions
 import ru.sylarix.express.utils.log.ILogger
 
 class TMD5REmMarinPasswordJob(
-    val task: Params,
+    params: Params,
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
 ) :
-    TMD5RJobFlowProvider<Result>(type, priority, uuid, stateProcessors) {
+    TMD5RJobFlowProvider<TMD5REmMarinPasswordJob.Result>(type, priority, uuid, stateProcessors) {
+
+    val task: Params = params
 
     @Inject
     lateinit var l: ILogger
 
     @Inject
-    lateinit var notificator: IUserNotificator
+    @field:Named("Notificator")
+    lateinit var notificator: IUserNotificator<String>
 
     private val strPasswordSet: String by lazy {
         getStr(R.string.tmd5r_em_marin_password_set)

@@ -8,7 +8,7 @@ import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.requireUsb
 import ru.sylarix.express.hardware.device.TMD5RCompatibleUsbDevice
 import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.impl.usb.UsbJobFlowProvider
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol as USBTMD5R
 
 /**
  * Base class for [JobFlowProvider]s that uses [TMD5R] [UsbDevice]

@@ -18,8 +18,9 @@ import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.asUsbTMD5R
 import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.base.JobResult
 import ru.sylarix.express.hardware.kco.state.JobDialogLiveData
+import ru.sylarix.express.hardware.state.HWKey
 import ru.sylarix.express.hardware.state.LastReceivedKey
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol as USBTMD5R
 import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.mvp.device.main.MainDeviceLiveData
 import ru.sylarix.express.mvp.keys.diff.KeyDiffFacade
@@ -112,7 +113,7 @@ class TMD5RReadDS1996Job(
         // The received key is published on the main thread; the cloned copy keeps the stored value
         // apart from the model passed to the diff facade.
         withContext(Dispatchers.Main) {
-            lastReceivedKey.value = keysModel.clone()
+            lastReceivedKey.value = HWKey.Generic(keysModel.clone())
 
             keyDiffFacade.addKeyFromDevice(keysModel, "TMD-5R")
         }
@@ -139,7 +140,7 @@ class TMD5RReadDS1996Job(
                         15_000
                 )
             }
-            writeUsb(USBTMD5R.DS1996_REQUEST_NEXT_PACKET)
+            writeUsb(USBTMD5R.DS199X_REQUEST_NEXT_PACKET)
             val res = result.await()
             // Bytes 2..3 are read as a signed big-endian value, so an offset of 0x8000 or more
             // would come out negative; within the dump range this gives e.g. 0x01 0xE0 -> 480.

@@ -16,8 +16,9 @@ import ru.sylarix.express.hardware.device.CompatibleDevices
 import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.base.JobResult
 import ru.sylarix.express.hardware.kco.state.JobDialogLiveData
+import ru.sylarix.express.hardware.state.HWKey
 import ru.sylarix.express.hardware.state.LastReceivedKey
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol as USBTMD5R
 import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.mvp.device.main.MainDeviceLiveData
 import ru.sylarix.express.mvp.keys.diff.KeyDiffFacade
@@ -140,7 +141,7 @@ class TMD5RReadTM2004Job(
         }
         // The last-received key and the key list are updated on the main dispatcher.
         withContext(Dispatchers.Main) {
-            lastReceivedKey.value = keysModel.clone()
+            lastReceivedKey.value = HWKey.Generic(keysModel.clone())
             keyDiffFacade.addKeyFromDevice(keysModel, "TMD-5R")
         }
         // Navigation to the duplicator screen happens only when the current device resolves as a

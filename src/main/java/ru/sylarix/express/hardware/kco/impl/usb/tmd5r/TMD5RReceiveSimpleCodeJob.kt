@@ -15,8 +15,9 @@ import ru.sylarix.express.hardware.device.TMD5RCompatibleUsbDevice
 import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
 import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.state.JobDialogLiveData
+import ru.sylarix.express.hardware.state.HWKey
 import ru.sylarix.express.hardware.state.LastReceivedKey
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol as USBTMD5R
 import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.mvp.device.main.MainDeviceLiveData
 import ru.sylarix.express.mvp.keys.diff.KeyDiffFacade
@@ -68,7 +69,7 @@ class TMD5RReceiveSimpleCodeJob(
       withContext(Dispatchers.Main) {
         // Set on the Main dispatcher together with the diff call, so observers see the new key
         // before it is compared.
-        lastReceivedKey.value = eventKey
+        lastReceivedKey.value = HWKey.Generic(eventKey)
         try {
           // A failure while diffing is logged and swallowed so the job still navigates and emits
           // the read-key result.

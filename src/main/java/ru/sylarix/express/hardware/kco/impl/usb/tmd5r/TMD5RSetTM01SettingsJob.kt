@@ -3,6 +3,7 @@ package ru.sylarix.express.hardware.kco.impl.usb.tmd5r
 import java.util.LinkedList
 import java.util.UUID
 import javax.inject.Inject
+import javax.inject.Named
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flow
@@ -13,7 +14,7 @@ import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.base.JobResult
 import ru.sylarix.express.hardware.kco.impl.ui.IUserNotificator
 import ru.sylarix.express.hardware.kco.state.JobDialogLiveData
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol as USBTMD5R
 
 /**
  * Apply TM01 settings / ТМ01-6. Применить настройки ТМ01-6.
@@ -32,7 +33,7 @@ class TMD5RSetTM01SettingsJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
     stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
-) : TMD5RJobFlowProvider<Result>(
+) : TMD5RJobFlowProvider<TMD5RSetTM01SettingsJob.Result>(
     type, priority, uuid, stateProcessors
 ) {
     data class Result(
@@ -40,7 +41,8 @@ class TMD5RSetTM01SettingsJob(
     ) : JobFlowProvider.Result(), JobResult.AllOK
 
     @Inject
-    lateinit var notificator: IUserNotificator
+    @field:Named("Notificator")
+    lateinit var notificator: IUserNotificator<String>
 
     init {
         // Injection happens at construction, so notificator is set before provideFlow runs.
@@ -86,8 +88,8 @@ class TMD5RSetTM01SettingsJob(
             if(mode is USBTMD5R.Mode.SettingsTM01t6) {
                 // All three read-back values must match the requested ones; any mismatch fails the
                 // job with the second message, while a different mode fails it with the first.
-                val lv = mode.currentLevel == currentLevel
-                val pd = mode.periodDuration == periodDuration
+                val lv = mode.currentLevel.toInt() == currentLevel
+                val pd = mode.periodDuration.toInt() == periodDuration
                 val fi = mode.finalization == finalization
                 if(!lv || !pd || !fi)
                     throw JobFlowProvider.EndpointThrowable(strSettingsErrorTitle, strSettingsErrorMessage2)

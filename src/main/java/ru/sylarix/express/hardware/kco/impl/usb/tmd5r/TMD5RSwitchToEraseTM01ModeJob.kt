@@ -11,13 +11,13 @@ import ru.sylarix.express.R
 import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.base.JobResult
 import ru.sylarix.express.hardware.kco.state.JobDialogLiveData
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol as USBTMD5R
 
 class TMD5RSwitchToEraseTM01ModeJob(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID(),
-    stateProcessors: Iterable<Any?> = LinkedList<Any?>()
+    stateProcessors: Iterable<JobFlowProvider.StateProcessor<Result>> = LinkedList()
 ) : TMD5RJobFlowProvider<TMD5RSwitchToEraseTM01ModeJob.Result>(
     type,
     priority,
@@ -56,7 +56,7 @@ class TMD5RSwitchToEraseTM01ModeJob(
         // succeeds after refreshing the stamp and stored device.
         when (val mode = USBTMD5R.modeFromBytes(initialSyncResult.await())) {
             is USBTMD5R.Mode.ErasingTM01t3 -> {
-                mode.setForceStamp(System.currentTimeMillis())
+                mode.forceStamp = System.currentTimeMillis()
                 device.applyMode(mode)
                 updateDevice(device)
                 emit(Result(true))

@@ -12,7 +12,7 @@ import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.base.JobResult
 import ru.sylarix.express.hardware.kco.base.operation.util.BytesFilterApplicable.Companion.ignoreStartsWith
 import ru.sylarix.express.hardware.kco.state.JobDialogLiveData
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol as USBTMD5R
 import ru.sylarix.keys.Key
 
 /**
@@ -23,7 +23,7 @@ class TMD5RSwitchToReadModeJob(
         type: Type = Type.UI,
         priority: Int = 500,
         uuid: UUID = UUID.randomUUID(),
-        stateProcessors: Iterable<StateProcessor<Result?>> = LinkedList()
+        stateProcessors: Iterable<StateProcessor<Result>> = LinkedList()
 ) : TMD5RJobFlowProvider<TMD5RSwitchToReadModeJob.Result>(type, priority, uuid, stateProcessors) {
 
     private val strReadErrorTitle by lazy { getStr(R.string.tmd5r_read_mode_error_title) }
@@ -46,7 +46,7 @@ class TMD5RSwitchToReadModeJob(
         if (mode is USBTMD5R.Mode.Read && mode.tm2004 == key is Key.TM2004) {
             // The device is already in the right mode; it is re-applied with a fresh stamp so the
             // device state shows a new update.
-            mode.setForceStamp(System.currentTimeMillis())
+            mode.forceStamp = System.currentTimeMillis()
             device.applyMode(mode)
             updateDevice(device)
         } else {

@@ -4,6 +4,7 @@ import java.util.LinkedList
 import java.util.UUID
 
 import javax.inject.Inject
+import javax.inject.Named
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -17,7 +18,7 @@ import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.base.JobResult
 import ru.sylarix.express.hardware.kco.impl.ui.IUserNotificator
 import ru.sylarix.express.hardware.kco.state.JobDialogLiveData
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol as USBTMD5R
 
 class TMD5RSwitchToTM01SettingsModeJob(
 	private val successMessage: String? = null,
@@ -30,7 +31,8 @@ class TMD5RSwitchToTM01SettingsModeJob(
 	data class Result(override val allOk: Boolean) : JobFlowProvider.Result(), JobResult.AllOK
 
 	@Inject
-	lateinit var notificator: IUserNotificator
+	@field:Named("Notificator")
+	lateinit var notificator: IUserNotificator<String>
 
 	private val strSettingsErrorTitle by lazy { getStr(R.string.tmd5r_settings_tm01_mode_error_title) }
 	private val strSettingsErrorMessage by lazy { getStr(R.string.tmd5r_settings_tm01_mode_error_message) }

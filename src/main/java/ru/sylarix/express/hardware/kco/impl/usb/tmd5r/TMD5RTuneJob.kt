@@ -5,7 +5,7 @@ import java.util.UUID
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import ru.sylarix.express.hardware.kco.base.JobFlowProvider
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol as USBTMD5R
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.startsWith
 
 class TMD5RTuneJob(uuid: UUID = UUID.randomUUID()) :
@@ -19,7 +19,7 @@ class TMD5RTuneJob(uuid: UUID = UUID.randomUUID()) :
             tmd5r.applyConnectionState(9)
             // The listener is registered before the request is written so a reply that arrives
             // immediately is not missed; awaiting after the write collects it.
-            val isInBootMode = prepareForEvent(timeout = 200) { waitForAnyNotification(2000) }
+            val isInBootMode = prepareForEvent(delayMs = 200) { waitForAnyNotification(2000) }
                 .also { writeUsb(USBTMD5R.REQ_IN_BOOT_MODE) }.await()
             // Any reply other than the not-in-boot-mode marker, including a short one, is treated
             // as boot mode and ends the job without querying the mode.
@@ -31,7 +31,7 @@ class TMD5RTuneJob(uuid: UUID = UUID.randomUUID()) :
             }
             tmd5r.applyBootMode(false)
             val mode = USBTMD5R.modeFromBytes(
-                prepareForEvent(timeout = 200) { waitForAnyNotification(2000) }
+                prepareForEvent(delayMs = 200) { waitForAnyNotification(2000) }
                     .also { writeUsb(USBTMD5R.REQ_DEVICE_STATE) }.await()
             )
             tmd5r.applyMode(mode)

@@ -4,6 +4,7 @@ import java.util.LinkedList
 import java.util.UUID
 
 import javax.inject.Inject
+import javax.inject.Named
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,7 +16,7 @@ import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.base.JobResult
 import ru.sylarix.express.hardware.kco.impl.ui.IUserNotificator
 import ru.sylarix.express.hardware.kco.state.JobDialogLiveData
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol as USBTMD5R
 import ru.sylarix.express.utils.ext.PrimitiveExtensions
 import ru.sylarix.express.utils.log.ILogger
 
@@ -34,7 +35,8 @@ class TMD5RWriteConfJob(
 ) {
 
     @Inject
-    lateinit var notificator: IUserNotificator
+    @field:Named("Notificator")
+    lateinit var notificator: IUserNotificator<String>
 
     @Inject
     lateinit var l: ILogger
@@ -71,7 +73,7 @@ class TMD5RWriteConfJob(
             // The reply counts as success only when it begins with RES_ALL_OK; any other reply
             // reports the failure and ends the flow with Result(false), skipping the device state
             // refresh.
-            if(with(PrimitiveExtensions) { res.await() startsWith USBTMD5R.RES_ALL_OK }) {
+            if(with(PrimitiveExtensions) { res.await().startsWith(USBTMD5R.RES_ALL_OK) }) {
                 report(strOk)
             } else {
                 report(strFail)

@@ -5,6 +5,7 @@ import java.text.MessageFormat
 import java.util.LinkedList
 import java.util.UUID
 import javax.inject.Inject
+import javax.inject.Named
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -16,7 +17,7 @@ import ru.sylarix.express.hardware.kco.base.JobResult
 import ru.sylarix.express.hardware.kco.impl.ui.IUserNotificator
 import ru.sylarix.express.hardware.kco.state.JobDialogLiveData
 import ru.sylarix.express.hardware.state.LastWrittenKey
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol as USBTMD5R
 import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.startsWith
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.toPrettyString
@@ -42,7 +43,8 @@ class TMD5RWriteDS1996Job(
     lateinit var lastWrittenKey: LastWrittenKey
 
     @Inject
-    lateinit var notificator: IUserNotificator
+    @field:Named("Notificator")
+    lateinit var notificator: IUserNotificator<String>
 
     private val strErrTitle: String by lazy { getStr(R.string.tmd5r_ds1996_write_error_title) }
     private val strUnexpectedResponse: String by lazy { getStr(R.string.tmd5r_ds1996_write_error_unexpected_answer) }
@@ -92,7 +94,7 @@ class TMD5RWriteDS1996Job(
             if (!answer.startsWith(USBTMD5R.DS1996_WRITE_MODE)) {
                 // After the switch only a reply starting with RES_ALL_OK ends the wait.
                 prepareForEvent { waitForStartsWithNotification(USBTMD5R.RES_ALL_OK) }.run {
-                    writeUsb(USBTMD5R.DS1996_REQ_SWITCH_MODE)
+                    writeUsb(USBTMD5R.DS199X_REQ_SWITCH_MODE)
                     await()
                 }
             }

@@ -11,7 +11,7 @@ import ru.sylarix.express.R
 import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.base.JobResult
 import ru.sylarix.express.hardware.kco.state.JobDialogLiveData
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol as USBTMD5R
 import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.put
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.startsWith
@@ -38,7 +38,7 @@ class TMD5RWriteSimpleKeyJob(
 
         // Write simple key
         val keyType = Key.keyForDatabaseId(key.keyType)
-        val isSupported = USBTMD5R.supportedSimpleKeys.contains(keyType)
+        val isSupported = requireTMD5R().supportedSimpleKeys.contains(keyType)
         if (!isSupported)
             throw IllegalArgumentException("Key ${keyType.localizedName(dependencies.context)} not supported by TMD5R!")
         val writeSimpleCommand: ByteArray = if (keyType is Key.Electra) {

@@ -4,6 +4,7 @@ import java.util.LinkedList
 import java.util.UUID
 
 import javax.inject.Inject
+import javax.inject.Named
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -17,12 +18,12 @@ import ru.sylarix.express.hardware.kco.base.JobResult
 import ru.sylarix.express.hardware.kco.impl.ui.IUserNotificator
 import ru.sylarix.express.hardware.kco.state.JobDialogLiveData
 import ru.sylarix.express.hardware.state.LastWrittenKey
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R.Companion.REQ_DEVICE_STATE
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R.Companion.RES_ALL_OK
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R.Companion.TM2004_REQ_SWITCH_MODE
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R.Companion.TM2004_WRITE_MODE
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R.Companion.generateWriteTM2004Request
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R.Mode
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol.Companion.REQ_DEVICE_STATE
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol.Companion.RES_ALL_OK
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol.Companion.TM2004_REQ_SWITCH_MODE
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol.Companion.TM2004_WRITE_MODE
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol.Companion.generateWriteTM2004Request
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol.Mode
 import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.startsWith
 import ru.sylarix.keys.Key
@@ -42,7 +43,8 @@ class TMD5RWriteTM2004(
 
     @Inject lateinit var lastWrittenKey : LastWrittenKey
 
-    @Inject lateinit var notificator : IUserNotificator
+    @Inject @field:Named("Notificator")
+    lateinit var notificator : IUserNotificator<String>
 
     data class Result(override val allOk: Boolean) : JobFlowProvider.Result(), JobResult.AllOK
 
@@ -114,8 +116,8 @@ class TMD5RWriteTM2004(
                     requireTMD5R().applyMode(Mode.Write(versionBytes,
                             Key.TM2004.deviceId,
                             byteArrayOf(61, 0, 0, 0, 0, 0, 0, 1),
-                            longMemory = false,
-                            percentOfBatteryFlat = 0x31)))
+                            finalization = false,
+                            mode = 0x31)))
         }
 
         // progressMax is the sector count, and progress counts sectors already accepted, from 0 to
