@@ -1,0 +1,185 @@
+package ru.sylarix.express.hardware.standin
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothProfile
+import java.util.Collections
+import java.util.UUID
+import net.talsaren.kab.BleConstants
+import net.talsaren.kab.model.ApplicationCharacteristic
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowBluetoothGatt
+import ru.sylarix.express.hardware.ble.devices.BleIKEY
+import ru.sylarix.express.hardware.ble.protocol.ikey.v1.IKeyProtocol
+import ru.sylarix.express.hardware.ble.protocol.shared.SharedProtocol
+
+/**
+ * Test stand-in, not the device: a first-generation iKey reached over BLE, behind Robolectric's
+ * BluetoothDevice and BluetoothGatt shadows. When the app opens a GATT connection to its address
+ * it connects, shows the GATT table of the app's iKey profile (communication service with its write
+ * and notify characteristics, CPU mode, battery level, charging state), keeps its mode, battery and
+ * charging values readable, takes the CPU mode written to the mode characteristic and answers the
+ * device info and status requests written to the communication characteristic with notifications.
+ * Anything else it takes in silence.
+ */
+class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
+
+    @Volatile
+    var mode: Byte = BleIKEY.DEVICE_IKEY_MODE_CPU_ON
+
+    @Volatile
+    var batteryLevel: Int = 87
+
+    @Volatile
+    var charging: Boolean = false
+
+    /** Firmware version as the device reports it: four ASCII digits, "0120" for 1.20. */
+    var version: String = "0120"
+
+    /** Every frame the app wrote to the communication characteristic, in order. */
+    val received: MutableList<ByteArray> = Collections.synchronizedList(mutableListOf())
+
+    val bluetoothDevice: BluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
+
+    private val write = characteristic(BleIKEY.IKEY_DEVICE_COMMUNICATION_WRITE_TARGET, WRITABLE)
+    private val notify = characteristic(BleIKEY.IKEY_DEVICE_COMMUNICATION_NOTIFICATIONS_TARGET, NOTIFYING)
+    private val modeCharacteristic = characteristic(BleIKEY.IKEY_DEVICE_MODE_TARGET, WRITABLE or READABLE)
+    private val chargingCharacteristic = characteristic(BleIKEY.IKEY_BATTERY_CHARGING_STATE_READ_TARGET, READABLE)
+    private val battery = characteristic(BleConstants.APPLICATION_BATTERY_SERVICE, READABLE or NOTIFYING)
+
+    private val services: Collection<BluetoothGattService> =
+        listOf(write, notify, modeCharacteristic, chargingCharacteristic, battery)
+            .groupBy { it.serviceUUID }
+            .map { (uuid, characteristics) ->
+                BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
+                    characteristics.forEach { addCharacteristic(it.characteristic) }
+                }
+            }
+
+    init {
+        Shadow.extract<ShadowBluetoothDevice>(bluetoothDevice).apply {
+            setName(BleIKEY.DEVICE_NAME)
+            setGattConnectionInterceptor { gatt -> connected(gatt) }
+        }
+    }
+
+    private fun connected(gatt: BluetoothGatt) {
+        val shadow = Shadow.extract<ShadowBluetoothGatt>(gatt)
+        services.forEach { shadow.addDiscoverableService(it) }
+        shadow.allowCharacteristicNotification(notify.characteristic)
+        shadow.allowCharacteristicNotification(battery.characteristic)
+        val app = shadow.gattCallback
+        shadow.setGattCallback(Relay(app))
+        Thread {
+            Thread.sleep(20)
+            app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
+        }.start()
+    }
+
+    /**
+     * Answer of the device to a frame written to its communication characteristic, or null.
+     */
+    fun answer(frame: ByteArray): ByteArray? = when {
+        frame.contentEquals(SharedProtocol.REQUEST_DEVICE_INFO) ->
+            byteArrayOf(0x55, frame[1], 0x00, 0x05, 0x00, *version.toByteArray(Charsets.US_ASCII))
+        frame.contentEquals(IKeyProtocol.IKEY_STATUS_COMMAND) -> IKeyProtocol.DEVICE_IKEY_STATUS_OK_NO_KEY
+        else -> null
+    }
+
+    /**
+     * Hands every event to the app's callback, and lets the stand-in see what the app writes and
+     * reads first.
+     */
+    private inner class Relay(private val app: BluetoothGattCallback) : BluetoothGattCallback() {
+        override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) =
+            app.onConnectionStateChange(gatt, status, newState)
+
+        override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
+            refreshValues()
+            app.onServicesDiscovered(gatt, status)
+        }
+
+        @Deprecated("Deprecated in Java")
+        @Suppress("DEPRECATION")
+        override fun onCharacteristicRead(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) =
+            app.onCharacteristicRead(gatt, characteristic, status)
+
+        override fun onCharacteristicRead(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, value: ByteArray, status: Int) =
+            app.onCharacteristicRead(gatt, characteristic, value, status)
+
+        override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
+            @Suppress("DEPRECATION")
+            val value = characteristic.value?.copyOf() ?: byteArrayOf()
+            app.onCharacteristicWrite(gatt, characteristic, status)
+            when (characteristic.uuid) {
+                modeCharacteristic.characteristicUUID -> {
+                    if (value.isNotEmpty()) mode = value[0]
+                    refreshValues()
+                }
+                write.characteristicUUID -> {
+                    received.add(value)
+                    answer(value)?.let { notification ->
+                        Thread {
+                            Thread.sleep(10)
+                            app.onCharacteristicChanged(gatt, notify.characteristic, notification)
+                        }.start()
+                    }
+                }
+            }
+        }
+
+        override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) =
+            app.onDescriptorWrite(gatt, descriptor, status)
+
+        override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) = app.onMtuChanged(gatt, mtu, status)
+
+        override fun onReadRemoteRssi(gatt: BluetoothGatt, rssi: Int, status: Int) = app.onReadRemoteRssi(gatt, rssi, status)
+
+        override fun onPhyUpdate(gatt: BluetoothGatt, txPhy: Int, rxPhy: Int, status: Int) =
+            app.onPhyUpdate(gatt, txPhy, rxPhy, status)
+
+        override fun onPhyRead(gatt: BluetoothGatt, txPhy: Int, rxPhy: Int, status: Int) =
+            app.onPhyRead(gatt, txPhy, rxPhy, status)
+    }
+
+    @Suppress("DEPRECATION")
+    private fun refreshValues() {
+        modeCharacteristic.characteristic.value = byteArrayOf(mode)
+        chargingCharacteristic.characteristic.value = byteArrayOf(if (charging) BleIKEY.DEVICE_IKEY_IN_CHARGING else 0)
+        battery.characteristic.value = byteArrayOf(batteryLevel.toByte())
+    }
+
+    private class Entry(val serviceUUID: UUID, val characteristic: BluetoothGattCharacteristic) {
+        val characteristicUUID: UUID get() = characteristic.uuid
+    }
+
+    private fun characteristic(target: ApplicationCharacteristic, properties: Int): Entry {
+        val uuid = target.asTarget()
+        val characteristic = BluetoothGattCharacteristic(
+            uuid.characteristicUUID,
+            properties,
+            BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE,
+        )
+        if (properties and NOTIFYING != 0) {
+            characteristic.addDescriptor(
+                BluetoothGattDescriptor(
+                    BleConstants.CLIENT_CHARACTERISTIC_CONFIGURATION,
+                    BluetoothGattDescriptor.PERMISSION_READ or BluetoothGattDescriptor.PERMISSION_WRITE,
+                )
+            )
+        }
+        return Entry(uuid.serviceUUID, characteristic)
+    }
+
+    private companion object {
+        const val READABLE = BluetoothGattCharacteristic.PROPERTY_READ
+        const val WRITABLE = BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
+        const val NOTIFYING = BluetoothGattCharacteristic.PROPERTY_NOTIFY
+    }
+}
