@@ -28,7 +28,8 @@ sealed class WizardUI(
         val pgProgress: Pair<Int, Int>?,
         val message: String,
         val messageHighlighted: Boolean,
-        override val dialogTitle: String? = null
+        override val dialogTitle: String? = null,
+        val startAutomatically: Boolean = true
     ): WizardUI(R.id.smkon2a_nested)
     /**
      * Unless passed explicitly, the cancel button shows only when a second button text is given.

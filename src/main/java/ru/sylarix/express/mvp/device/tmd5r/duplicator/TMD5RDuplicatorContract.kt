@@ -1,6 +1,6 @@
 package ru.sylarix.express.mvp.device.tmd5r.duplicator
 
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol
 import ru.sylarix.express.mvp.device.shared.duplicator.DuplicatorContract
 
 class TMD5RDuplicatorContract {
@@ -16,7 +16,7 @@ class TMD5RDuplicatorContract {
     }
 
     interface Presenter : DuplicatorContract.Presenter<View> {
-        fun getDeviceMode(): USBTMD5R.Mode<*>?
+        fun getDeviceMode(): TMD5Protocol.Mode<*>?
 
         fun refreshMode()
         fun writePassword(password: ByteArray?)

@@ -10,7 +10,7 @@ import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel;
 import ru.sylarix.express.hardware.kco.base.JobManager;
 import ru.sylarix.express.hardware.state.LastReceivedKey;
 import ru.sylarix.express.hardware.state.LastWrittenKey;
-import ru.sylarix.express.utils.SendKeyWithActivity;
+import ru.sylarix.express.utils.SendKeyFacade;
 import ru.sylarix.express.utils.log.ILogger;
 
 /**
@@ -28,7 +28,7 @@ public final class TMD5RDuplicatorPresenter_MembersInjector implements MembersIn
 
   private final Provider<LastReceivedKey> lastReceivedKeyProvider;
 
-  private final Provider<SendKeyWithActivity> activitySendKeyFacadeProvider;
+  private final Provider<SendKeyFacade> activitySendKeyFacadeProvider;
 
   private final Provider<LastWrittenKey> lastWrittenKeyProvider;
 
@@ -36,7 +36,7 @@ public final class TMD5RDuplicatorPresenter_MembersInjector implements MembersIn
       Provider<ILogger> lProvider, Provider<CompatibleDeviceViewModel> deviceViewModelProvider,
       Provider<JobManager> jobManagerProvider,
       Provider<LastReceivedKey> lastReceivedKeyProvider,
-      Provider<SendKeyWithActivity> activitySendKeyFacadeProvider,
+      Provider<SendKeyFacade> activitySendKeyFacadeProvider,
       Provider<LastWrittenKey> lastWrittenKeyProvider) {
     this.contextProvider = contextProvider;
     this.lProvider = lProvider;
@@ -50,7 +50,7 @@ public final class TMD5RDuplicatorPresenter_MembersInjector implements MembersIn
   public static MembersInjector<TMD5RDuplicatorPresenter> create(Provider<Context> contextProvider,
       Provider<ILogger> lProvider, Provider<CompatibleDeviceViewModel> deviceViewModelProvider,
       Provider<JobManager> jobManagerProvider, Provider<LastReceivedKey> lastReceivedKeyProvider,
-      Provider<SendKeyWithActivity> activitySendKeyFacadeProvider,
+      Provider<SendKeyFacade> activitySendKeyFacadeProvider,
       Provider<LastWrittenKey> lastWrittenKeyProvider) {
     return new TMD5RDuplicatorPresenter_MembersInjector(contextProvider, lProvider, deviceViewModelProvider, jobManagerProvider, lastReceivedKeyProvider, activitySendKeyFacadeProvider, lastWrittenKeyProvider);
   }
@@ -93,11 +93,11 @@ public final class TMD5RDuplicatorPresenter_MembersInjector implements MembersIn
   }
 
   /**
-   * The field activitySendKeyFacade receives a SendKeyWithActivity; the name follows the field,
+   * The field activitySendKeyFacade receives a SendKeyFacade; the name follows the field,
    * not the type.
    */
   public static void injectActivitySendKeyFacade(TMD5RDuplicatorPresenter instance,
-      SendKeyWithActivity activitySendKeyFacade) {
+      SendKeyFacade activitySendKeyFacade) {
     instance.activitySendKeyFacade = activitySendKeyFacade;
   }
 

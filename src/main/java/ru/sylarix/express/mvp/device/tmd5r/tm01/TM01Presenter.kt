@@ -11,14 +11,14 @@ import javax.inject.Inject
 import ru.sylarix.express.IkeyExpressApplication
 import ru.sylarix.express.R
 import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel
-import ru.sylarix.express.hardware.device.TMD5RCompatibleUsbDevice
+import ru.sylarix.express.hardware.device.impl.usb.TMD5RCompatibleUsbDevice
 import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
 import ru.sylarix.express.hardware.kco.base.JobManager
 import ru.sylarix.express.hardware.kco.impl.usb.tmd5r.TMD5RSetTM01SettingsJob
 import ru.sylarix.express.hardware.kco.impl.usb.tmd5r.TMD5RSwitchToEraseTM01ModeJob
 import ru.sylarix.express.hardware.kco.impl.usb.tmd5r.TMD5RSwitchToReadModeJob
 import ru.sylarix.express.hardware.kco.impl.usb.tmd5r.TMD5RSwitchToTM01SettingsModeJob
-import ru.sylarix.express.hardware.usb.devices.impl.USBTMD5R
+import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol
 import ru.sylarix.express.utils.log.ILogger
 
 class TM01Presenter: TM01Contract.Presenter {
@@ -63,13 +63,13 @@ class TM01Presenter: TM01Contract.Presenter {
      * lifecycle will be closed when view will be destroyed.
      * It means, that all subscriptions will be closed too by system.
      * */
-    private val deviceObserver = Observer<ICompatibleDevice<*>> { device ->
+    private val deviceObserver = Observer<ICompatibleDevice<*>?> { device ->
         if (!subscriptionActive.get()) return@Observer
         // Devices other than TMD5R are ignored and leave the last shown state unchanged.
         when (device) {
             is TMD5RCompatibleUsbDevice -> {
                 when (val settings = device.mode) {
-                    is USBTMD5R.Mode.SettingsTM01t6 -> {
+                    is TMD5Protocol.Mode.SettingsTM01t6 -> {
                         // Leaving erase mode is reported before the new settings, so the view
                         // never shows settings while still flagged as erasing.
                         tm01ErasingModeLiveData.value = false
@@ -79,7 +79,7 @@ class TM01Presenter: TM01Contract.Presenter {
                             settings.finalization
                         )
                     }
-                    is USBTMD5R.Mode.ErasingTM01t3 -> {
+                    is TMD5Protocol.Mode.ErasingTM01t3 -> {
                         tm01ErasingModeLiveData.value = true
                     }
                     else -> {

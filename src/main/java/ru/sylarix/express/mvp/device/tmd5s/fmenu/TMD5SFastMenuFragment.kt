@@ -332,7 +332,7 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
                         // The serial is lowercased with the device's default locale before being
                         // copied.
                         activity?.copyTextToClipboard(
-                            it.toLowerCase(Locale.getDefault()),
+                            it.lowercase(Locale.getDefault()),
                             copiedMessage = strCopied
                         )
                         vibrator.bz()

@@ -1,6 +1,5 @@
 package ru.sylarix.express.mvp.device.tmd5s.support.plus.disclaimer
 
-import ru.sylarix.express.utils.ext.ExpressExtensions
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -94,9 +93,9 @@ class TMD5SMifarePlusDisclaimerFragment : Fragment(), IIKeyFragment, IDestinatio
         // A fragment passed to setOnBagPressedFragment takes priority over mainMenuId, which
         // defaults to 1 when neither setter is called.
         if (f != null) {
-            ExpressExtensions.getIkeyActivityHook(this@TMD5SMifarePlusDisclaimerFragment)?.transactMainFragment(f!!)
+            this@TMD5SMifarePlusDisclaimerFragment.getIkeyActivityHook()?.transactMainFragment(f!!)
         } else {
-            ExpressExtensions.getIkeyActivityHook(this@TMD5SMifarePlusDisclaimerFragment)?.setMainMenuFragment(
+            this@TMD5SMifarePlusDisclaimerFragment.getIkeyActivityHook()?.setMainMenuFragment(
                 mainMenuId
             )
         }
