@@ -29,3 +29,10 @@ interface WizardState {
 interface IWizardAction1 {
     fun onAction1Selected(): WizardState
 }
+
+/**
+ * A step with a second action offered to the user (the second button) instead of the cancel.
+ */
+interface IWizardAction2 {
+    fun onAction2Selected(): WizardState
+}

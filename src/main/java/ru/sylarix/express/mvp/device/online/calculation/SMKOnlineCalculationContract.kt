@@ -61,6 +61,14 @@ class SMKOnlineCalculationContract {
             override fun toBundle() = bundle(TYPE_MT_USER_KEY) { putBundle(KEY_MODEL, key.toBundle()) }
         }
 
+        class WriteMasterTag(val key: KeysModel) : Parameters() {
+            override fun toBundle() = bundle(TYPE_WRITE_MASTER_TAG) { putBundle(KEY_MODEL, key.toBundle()) }
+        }
+
+        class StartPGCCreation(val key: KeysModel) : Parameters() {
+            override fun toBundle() = bundle(TYPE_PGC) { putBundle(KEY_MODEL, key.toBundle()) }
+        }
+
         class ConvertUltralightToVisitAndUpdate(val ref: KeySourceRef, val typeSqlId: Int) : Parameters() {
             override fun toBundle() = bundle(TYPE_CONVERT_ULTRALIGHT) {
                 putString(KEY_REF, KeySourceRefJson.encode(ref))
@@ -90,6 +98,8 @@ class SMKOnlineCalculationContract {
             private const val TYPE_ELTIS_REGISTRY = "eltisRegistry"
             private const val TYPE_ULTRALIGHT_REGISTRATION = "ultralightRegistration"
             private const val TYPE_MT_USER_KEY = "mtUserKey"
+            private const val TYPE_WRITE_MASTER_TAG = "writeMasterTag"
+            private const val TYPE_PGC = "pgc"
             private const val TYPE_CONVERT_ULTRALIGHT = "convertUltralight"
             private const val TYPE_ULTRALIGHT_PASSWORD = "ultralightPassword"
 
@@ -107,6 +117,8 @@ class SMKOnlineCalculationContract {
                 TYPE_ELTIS_REGISTRY -> StartEltisForRegistry()
                 TYPE_ULTRALIGHT_REGISTRATION -> StartUltralightForRegistration()
                 TYPE_MT_USER_KEY -> KeysModel.fromBundle(b.getBundle(KEY_MODEL))?.let { MTCreateUsrKey(it) }
+                TYPE_WRITE_MASTER_TAG -> KeysModel.fromBundle(b.getBundle(KEY_MODEL))?.let { WriteMasterTag(it) }
+                TYPE_PGC -> KeysModel.fromBundle(b.getBundle(KEY_MODEL))?.let { StartPGCCreation(it) }
                 TYPE_CONVERT_ULTRALIGHT -> b.getString(KEY_REF)?.let {
                     ConvertUltralightToVisitAndUpdate(KeySourceRefJson.decode(it), b.getInt(KEY_TYPE_SQL_ID))
                 }

@@ -10,7 +10,7 @@ class SMKOnlineConvertUltralightContract {
 
     interface View : BaseContract.View {
 
-        fun updateSelectedUltralight(value: SMKOnlineSelectedUltralight20p)
+        fun updateSelectedUltralight(value: SMKOnlineSelectedUltralight20p?)
 
         fun onNoDeviceConnection()
     }

@@ -14,7 +14,7 @@ class SMKOnlineCreateUserTagWithMTContract {
         const val PICK_REQUEST = "smk_online_usertag_master_tag"
     }
     interface View : BaseContract.View {
-        fun updateSelectedMasterTag(value: SMKOnlineSelectedMT)
+        fun updateSelectedMasterTag(value: SMKOnlineSelectedMT?)
         fun onNoDeviceConnection()
     }
 

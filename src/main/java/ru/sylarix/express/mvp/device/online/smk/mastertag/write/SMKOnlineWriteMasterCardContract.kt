@@ -14,7 +14,7 @@ import ru.sylarix.express.utils.tbank.acquiring.UserInfo
 class SMKOnlineWriteMasterCardContract {
 
     interface View : BaseContract.View {
-        fun updateSelectedMasterTag(value: SMKOnlineSelectedMT)
+        fun updateSelectedMasterTag(value: SMKOnlineSelectedMT?)
         fun onNoDeviceConnection()
     }
 

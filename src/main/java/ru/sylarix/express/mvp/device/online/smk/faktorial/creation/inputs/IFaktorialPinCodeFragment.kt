@@ -23,13 +23,25 @@ interface IFaktorialPinCodeFragment {
             }
         }
 
+        /**
+         * PIN of the intercom, as typed (six digits in the "X X X X X X" mask).
+         */
+        data class Pin(val pin: String) : InputData() {
+            override fun toBundle(): Bundle = Bundle().apply {
+                putString(KEY_TYPE, TYPE_PIN)
+                putString(KEY_CODE, pin)
+            }
+        }
+
         companion object {
             private const val KEY_TYPE = "type"
             private const val KEY_CODE = "code"
             private const val TYPE_CODE = "code"
+            private const val TYPE_PIN = "pin"
 
             fun fromBundle(b: Bundle): InputData = when (val type = b.getString(KEY_TYPE)) {
                 TYPE_CODE -> Code(b.getString(KEY_CODE) ?: "")
+                TYPE_PIN -> Pin(b.getString(KEY_CODE) ?: "")
                 else -> throw IllegalArgumentException("Unknown input data: $type")
             }
         }
