@@ -74,8 +74,8 @@ class TM01Presenter: TM01Contract.Presenter {
                         // never shows settings while still flagged as erasing.
                         tm01ErasingModeLiveData.value = false
                         tm01SettingsLiveData.value = TM01Contract.TM01SettingsMode(
-                            settings.currentLevel,
-                            settings.periodDuration,
+                            settings.currentLevel.toInt(),
+                            settings.periodDuration.toInt(),
                             settings.finalization
                         )
                     }
