@@ -28,15 +28,19 @@ import ru.sylarix.express.mvp.device.connect.manager.DeviceManagerFragment
 import ru.sylarix.express.mvp.device.duhf.duplicator.DUHFDuplicatorFragment
 import ru.sylarix.express.mvp.device.duhf.state.DUHFStateFragment
 import ru.sylarix.express.mvp.device.ikey.v1.dtkparams.IKeyEPParametersFragment
+import ru.sylarix.express.mvp.device.ikey.v1.keys.IKeyKeysFragment
 import ru.sylarix.express.mvp.device.ikey.v1.state.IKeyStateFragment
+import ru.sylarix.express.mvp.device.ikey.v2.keys.IKeyV2KeysFragment
 import ru.sylarix.express.mvp.device.ikey.v2.state.IKeyV2StateFragment
 import ru.sylarix.express.mvp.device.online.smk.menu.SMKOnlineFragment
 import ru.sylarix.express.mvp.device.shared.ckey.classic.SendCryptoKeyFragment
+import ru.sylarix.express.mvp.device.shared.mfplus.MFPlusToolsRootFragment
 import ru.sylarix.express.mvp.device.tmd5proto.duplicator.TMD5ProtoDuplicatorFragment
 import ru.sylarix.express.mvp.device.tmd5proto.state.TMD5ProtoStateFragment
 import ru.sylarix.express.mvp.device.tmd5r.duplicator.TMD5RDuplicatorFragment
 import ru.sylarix.express.mvp.device.tmd5r.state.TMD5RStateFragment
 import ru.sylarix.express.mvp.device.tmd5s.archive.TMD5SArchiveFragment
+import ru.sylarix.express.mvp.device.tmd5s.duplicator.TMD5SDuplicatorFragment
 import ru.sylarix.express.mvp.device.tmd5s.duplicator.dallaserver.ui.DallasServerFragment
 import ru.sylarix.express.mvp.device.tmd5s.fmenu.TMD5SFastMenuFragment
 import ru.sylarix.express.navigation.Destination
@@ -196,14 +200,23 @@ class MainDeviceFragment : Fragment(), IIKeyFragment, IIKeyPersistentFragment {
             is IKEYCompatibleBleDevice -> {
                 val set = icons.deviceIcons_2.ikeyIcons.brown
                 listOf(
+                    Interaction(setOf(MainDeviceLiveData.Screen.DUPLICATOR), getString(R.string.di_keys), getString(R.string.di_keys_desc), set.ds1996) { IKeyKeysFragment() },
                     Interaction(emptySet(), getString(R.string.di_emulation_params), getString(R.string.di_emulation_params_desc), set.emulationParams) { IKeyEPParametersFragment() }
+                )
+            }
+            is IKEYv2CompatibleBleDevice -> {
+                val set = icons.deviceIcons_2.ikeyIcons.brown
+                listOf(
+                    Interaction(setOf(MainDeviceLiveData.Screen.DUPLICATOR), getString(R.string.di_keys), getString(R.string.di_keys_desc), set.ds1996) { IKeyV2KeysFragment() }
                 )
             }
             is TMD5SCompatibleDevice -> {
                 val set = icons.deviceIcons_2.tmd5sIcons.brown
                 listOf(
                     Interaction(emptySet(), getString(R.string.di_fast_menu), getString(R.string.di_fast_menu_desc), set.fastMenu) { TMD5SFastMenuFragment() },
+                    Interaction(setOf(MainDeviceLiveData.Screen.DUPLICATOR, MainDeviceLiveData.Screen.TMD5S_DUPLICATOR), getString(R.string.di_duplicator), getString(R.string.di_duplicator_desc), set.duplicator) { TMD5SDuplicatorFragment() },
                     Interaction(setOf(MainDeviceLiveData.Screen.TMD5S_CALC_KEYS), getString(R.string.di_crypto_keys), getString(R.string.di_crypto_keys_desc), universal.cryptoKey) { SendCryptoKeyFragment() },
+                    Interaction(emptySet(), getString(R.string.di_mfplus), getString(R.string.di_mfplus_desc), set.device) { MFPlusToolsRootFragment() },
                     Interaction(emptySet(), getString(R.string.di_archive), getString(R.string.di_archive_desc), set.archive) { TMD5SArchiveFragment() },
                     Interaction(emptySet(), getString(R.string.di_dallas_server), getString(R.string.di_dallas_server_desc), set.notebook) { DallasServerFragment() }
                 )

@@ -22,6 +22,9 @@ import ru.sylarix.express.mvp.device.wizards.WizardState
 import ru.sylarix.express.mvp.device.wizards.WizardUI
 import ru.sylarix.express.mvp.device.wizards.WizardUILiveData
 import ru.sylarix.express.mvp.device.wizards.online.classic.mastertag.MasterTagCreateStates
+import ru.sylarix.express.mvp.device.wizards.online.classic.mastertag.MasterTagCreateUserKeyStates
+import ru.sylarix.express.mvp.device.wizards.online.classic.mastertag.MasterTagWriteOnClassicStates
+import ru.sylarix.express.mvp.device.wizards.online.classic.metakom.MetakomForRegistryStates
 import ru.sylarix.express.mvp.device.wizards.online.faktorial.pin.FaktorialCreatePinStates
 import ru.sylarix.express.utils.SendKeyFacade
 import ru.sylarix.express.utils.ib2.connection.IB2LocalDatabaseManager
@@ -103,7 +106,11 @@ class SMKOnlineCalculationPresenter : SMKOnlineCalculationContract.Presenter {
         liveData.value = WizardUI.Closed()
     }
 
-    override fun resultKey(): KeysModel? = (current as? MasterTagCreateStates.MasterTagFinished)?.key
+    override fun resultKey(): KeysModel? = when (val state = current) {
+        is MasterTagCreateStates.MasterTagFinished -> state.key
+        is MetakomForRegistryStates.MetakomForRegistrationFinished -> state.key
+        else -> null
+    }
 
     override fun onDestroy() {
         scope.cancel()
@@ -125,14 +132,21 @@ class SMKOnlineCalculationPresenter : SMKOnlineCalculationContract.Presenter {
     }
 
     /**
-     * The wizards written here: master tag creation and the Faktorial PIN. Any other is reported
-     * as not available.
+     * The wizards written here: master tag creation, writing a master tag, a user tag made with a
+     * master tag, the Metakom for the registry and the Faktorial PIN. Any other is reported as not
+     * available.
      */
     private fun firstState(parameters: SMKOnlineCalculationContract.Parameters?): WizardState = when (parameters) {
         is SMKOnlineCalculationContract.Parameters.StartMasterTagCreation ->
             MasterTagCreateStates.DesignateTagType(liveData, parameters.envelopeId, parameters.activeSector, parameters.activeKey)
         is SMKOnlineCalculationContract.Parameters.StartFaktorialPin ->
             FaktorialCreatePinStates.FaktorialCheckTag(parameters.pin, true, liveData)
+        is SMKOnlineCalculationContract.Parameters.WriteMasterTag ->
+            MasterTagWriteOnClassicStates.DesignateTagType(liveData, parameters.key)
+        is SMKOnlineCalculationContract.Parameters.MTCreateUsrKey ->
+            MasterTagCreateUserKeyStates.CheckUser(liveData, parameters.key)
+        is SMKOnlineCalculationContract.Parameters.StartMetakomForRegistration ->
+            MetakomForRegistryStates.DesignateTagType(liveData)
         else -> CommonStates.ErrorState(liveData, context.getString(R.string.smkon_function_unavailable))
     }
 }

@@ -209,7 +209,7 @@ class TMD5SDuplicatorFragment : Fragment(), TMD5SDuplicatorContract.View, IOnBac
         }
     }
 
-    private inline fun onUserAction(action: () -> Unit) {
+    private fun onUserAction(action: () -> Unit) {
         if (rwButtonsRunActions.get() && ::presenter.isInitialized) action()
     }
 
