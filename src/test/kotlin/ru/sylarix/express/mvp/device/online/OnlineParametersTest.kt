@@ -7,9 +7,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.mvp.device.online.calculation.SMKOnlineCalculationContract
 import ru.sylarix.express.mvp.device.online.smk.mastertag.create.EnvelopeIDEditText
 import ru.sylarix.express.mvp.device.wizards.online.faktorial.pin.FaktorialCreatePinStates
+import ru.sylarix.keys.Key
 
 /**
  * The online wizards' start parameters as the calculation dialog keeps them, and the envelope id
@@ -40,6 +42,23 @@ class OnlineParametersTest {
                 SMKOnlineCalculationContract.Parameters.StartMasterTagCopy().toBundle()
             ) is SMKOnlineCalculationContract.Parameters.StartMasterTagCopy
         )
+    }
+
+    @Test
+    fun masterTagToolsKeepTheirMasterTag() {
+        val mt = KeysModel().apply {
+            keyType = Key.Mifare1k.sqlId
+            code = byteArrayOf(1, 2, 3, 4)
+            dump = ByteArray(Key.Mifare1k.dumpLength!!) { it.toByte() }
+        }
+        val write = SMKOnlineCalculationContract.Parameters.fromBundle(
+            SMKOnlineCalculationContract.Parameters.WriteMasterTag(mt).toBundle()
+        ) as SMKOnlineCalculationContract.Parameters.WriteMasterTag
+        assertArrayEquals(mt.dump, write.key.dump)
+        val pgc = SMKOnlineCalculationContract.Parameters.fromBundle(
+            SMKOnlineCalculationContract.Parameters.StartPGCCreation(mt).toBundle()
+        ) as SMKOnlineCalculationContract.Parameters.StartPGCCreation
+        assertArrayEquals(mt.code, pgc.key.code)
     }
 
     @Test
