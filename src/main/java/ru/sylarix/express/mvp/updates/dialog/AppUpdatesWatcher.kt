@@ -159,7 +159,7 @@ class AppUpdatesWatcher {
         job.cancelChildren()
     }
 
-    interface OnUpdateInfoReceived {
+    fun interface OnUpdateInfoReceived {
         fun onUpdateInfoReceived(response: DFUEntry)
     }
 

@@ -70,6 +70,7 @@ import ru.sylarix.express.utils.saf.dump.exportd.DumpExportUtil
 import ru.sylarix.express.utils.saf.dump.importd.DumpImportUtil
 import ru.sylarix.express.utils.savekey.SaveKeyFacade
 import ru.sylarix.express.utils.share.IKeyShareFacade
+import ru.sylarix.express.view.dialog.UserOrDeviceRelatedRequest.showUserDeviceRelatedErrorDialog
 import ru.sylarix.express.view.icon.Icons
 import ru.sylarix.express.view.icon.UIIcons
 import ru.sylarix.express.view.model.BookmarksUI
