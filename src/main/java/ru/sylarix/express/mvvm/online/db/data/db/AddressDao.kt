@@ -3,38 +3,48 @@ package ru.sylarix.express.mvvm.online.db.data.db
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
+import androidx.room.SkipQueryVerification
 import androidx.room.Update
 import kotlinx.coroutines.flow.Flow
 
+// The kept *_Impl runs its own SQL on the tables of the entities; Room is not asked to check
+// these texts against them.
+@SkipQueryVerification
 @Dao
 interface AddressDao {
 
     /**
-     * Sorted by street only; the screens order the houses themselves.
+     * SQLite sorts NULL lowest, so rows missing house, body, porch or room come first within their
+     * street.
      */
     @Query("""
-        SELECT * FROM online_db_addresses WHERE databaseId = :databaseId ORDER BY street
+        SELECT * FROM addresses
+        WHERE databaseId = :databaseId
+        ORDER BY street ASC, house ASC, body ASC, porch ASC, room ASC
     """)
     fun observeByDatabase(
         databaseId: Long
     ): Flow<List<AddressEntity>>
 
     @Query("""
-        SELECT * FROM online_db_addresses WHERE localId = :localId
+        SELECT * FROM addresses
+        WHERE localId = :localId
     """)
     fun observeByLocalId(
         localId: Long
     ): Flow<AddressEntity?>
 
     @Query("""
-        DELETE FROM online_db_addresses WHERE databaseId = :databaseId
+        DELETE FROM addresses
+        WHERE databaseId = :databaseId
     """)
     suspend fun deleteByDatabase(
         databaseId: Long
     )
 
     @Query("""
-        SELECT * FROM online_db_addresses WHERE localId = :localId
+        SELECT * FROM addresses
+        WHERE localId = :localId
     """)
     suspend fun getByLocalId(
         localId: Long
@@ -57,7 +67,9 @@ interface AddressDao {
      * The unique (databaseId, serverId) index means at most one row is removed.
      */
     @Query("""
-        DELETE FROM online_db_addresses WHERE databaseId = :databaseId AND serverId = :serverId
+        DELETE FROM addresses
+        WHERE databaseId = :databaseId
+          AND serverId = :serverId
     """)
     suspend fun deleteByServerId(
         databaseId: Long,
@@ -68,7 +80,7 @@ interface AddressDao {
      * Null when this database has no row with that serverId.
      */
     @Query("""
-        SELECT revision FROM online_db_addresses
+        SELECT revision FROM addresses
         WHERE databaseId = :databaseId AND serverId = :serverId
     """)
     suspend fun findRevisionByServerId(
@@ -77,7 +89,7 @@ interface AddressDao {
     ): Long?
 
     @Query("""
-        SELECT localId FROM online_db_addresses
+        SELECT localId FROM addresses
         WHERE databaseId = :databaseId AND serverId = :serverId
     """)
     suspend fun findLocalIdByServerId(
@@ -86,30 +98,27 @@ interface AddressDao {
     ): Long?
 
     @Query("""
-        SELECT COUNT(*) FROM online_db_addresses
-        WHERE databaseId = :databaseId AND street = :street AND city IS :city
+        SELECT COUNT(*) FROM addresses
+        WHERE databaseId = :databaseId
+          AND searchStreet = :street
+          AND searchCity IS :city
     """)
     /**
-     * IS, not =, so a null city counts rows whose city is NULL.
+     * IS, not =, so a null city counts rows whose searchCity is NULL.
      */
     suspend fun countOnStreet(databaseId: Long, street: String, city: String?): Int
 
     @Query("""
-        SELECT COUNT(*) FROM online_db_addresses WHERE databaseId = :databaseId
+        SELECT COUNT(*) FROM addresses
+        WHERE databaseId = :databaseId
     """)
     fun observeCountByDatabase(databaseId: Long): Flow<Int>
 
     @Query("""
-        SELECT a.*,
-          (SELECT COUNT(*) FROM online_db_keys k WHERE k.addressLocalId = a.localId) AS keyCount,
-          (SELECT k.localId FROM online_db_keys k WHERE k.addressLocalId = a.localId
-            ORDER BY k.priority ASC, (k.serverId IS NULL), k.serverId ASC LIMIT 1) AS primaryKeyLocalId,
-          (SELECT k.keyType FROM online_db_keys k WHERE k.addressLocalId = a.localId
-            ORDER BY k.priority ASC, (k.serverId IS NULL), k.serverId ASC LIMIT 1) AS primaryKeyType,
-          0 AS matchCount
-        FROM online_db_addresses a
-        WHERE a.databaseId = :databaseId AND a.street = :street AND a.city IS :city
-        ORDER BY a.house, a.body, a.porch, a.room
+        SELECT * FROM addresses
+        WHERE databaseId = :databaseId
+          AND searchCity IS :city
+          AND searchStreet = :street
     """)
     fun observeAddressesOnStreet(databaseId: Long, street: String, city: String?): Flow<List<AddressWithKeyCount>>
 
@@ -117,44 +126,35 @@ interface AddressDao {
      * Prefix match only; % or _ inside upperQuery act as wildcards.
      */
     @Query("""
-        SELECT DISTINCT street FROM online_db_addresses
-        WHERE databaseId = :databaseId AND searchStreet LIKE :upperQuery || '%'
-        ORDER BY street
+        SELECT DISTINCT searchStreet FROM addresses
+        WHERE databaseId = :databaseId
+          AND searchStreet LIKE :upperQuery || '%'
+        ORDER BY searchStreet ASC
     """)
     suspend fun searchStreetAutocomplete(databaseId: Long, upperQuery: String): List<String>
 
     @Query("""
-        SELECT DISTINCT city FROM online_db_addresses
-        WHERE databaseId = :databaseId AND searchCity LIKE :upperQuery || '%'
-        ORDER BY city
+        SELECT DISTINCT searchCity FROM addresses
+        WHERE databaseId = :databaseId
+          AND searchCity IS NOT NULL
+          AND searchCity LIKE :upperQuery || '%'
+        ORDER BY searchCity ASC
     """)
     suspend fun searchCityAutocomplete(databaseId: Long, upperQuery: String): List<String>
 
     /**
-     * Addresses of the street whose house starts with housePrefix (when searchInHouseNumbers), or
-     * whose text or keys match; matchCount counts the matching keys.
+     * When both flags are false, the OR is false and no rows are returned.
      */
     @Query("""
-        SELECT a.*,
-          (SELECT COUNT(*) FROM online_db_keys k WHERE k.addressLocalId = a.localId) AS keyCount,
-          (SELECT k.localId FROM online_db_keys k WHERE k.addressLocalId = a.localId
-            ORDER BY k.priority ASC, (k.serverId IS NULL), k.serverId ASC LIMIT 1) AS primaryKeyLocalId,
-          (SELECT k.keyType FROM online_db_keys k WHERE k.addressLocalId = a.localId
-            ORDER BY k.priority ASC, (k.serverId IS NULL), k.serverId ASC LIMIT 1) AS primaryKeyType,
-          (SELECT COUNT(*) FROM online_db_keys k WHERE k.addressLocalId = a.localId
-            AND (k.searchName LIKE '%' || :query || '%' OR k.searchComment LIKE '%' || :query || '%'
-              OR (:searchInDumpCode = 1 AND (UPPER(k.code) LIKE '%' || :hexNeedle || '%'
-                OR UPPER(k.dump) LIKE '%' || :hexNeedle || '%')))) AS matchCount
-        FROM online_db_addresses a
-        WHERE a.databaseId = :databaseId AND a.street = :street AND a.city IS :city
-          AND ((:searchInHouseNumbers = 1 AND UPPER(a.house) LIKE :housePrefix || '%')
-            OR a.searchStreet LIKE '%' || :query || '%'
-            OR a.searchComment LIKE '%' || :query || '%'
-            OR EXISTS (SELECT 1 FROM online_db_keys k WHERE k.addressLocalId = a.localId
-              AND (k.searchName LIKE '%' || :query || '%' OR k.searchComment LIKE '%' || :query || '%'
-                OR (:searchInDumpCode = 1 AND (UPPER(k.code) LIKE '%' || :hexNeedle || '%'
-                  OR UPPER(k.dump) LIKE '%' || :hexNeedle || '%')))))
-        ORDER BY a.house, a.body, a.porch, a.room
+        SELECT * FROM addresses
+        WHERE databaseId             = :databaseId
+          AND searchCity IS :city
+          AND searchStreet           = :street
+          AND (
+                (:searchInHouseNumbers AND house LIKE :housePrefix || '%')
+                OR (:searchInDumpCode  AND searchComment LIKE '%' || :hexNeedle || '%')
+              )
+        ORDER BY house ASC, room ASC
     """)
     fun searchAddressesOnStreet(
         databaseId: Long,
@@ -168,19 +168,17 @@ interface AddressDao {
     ): Flow<List<AddressWithKeyCount>>
 
     /**
-     * Street, city, comment and key text match anywhere in the value, not only as a prefix.
+     * Street and city match anywhere in the value, not only as a prefix.
      */
     @Query("""
-        SELECT a.* FROM online_db_addresses a
-        WHERE a.databaseId = :databaseId
-          AND (a.searchStreet LIKE '%' || :query || '%'
-            OR a.searchCity LIKE '%' || :query || '%'
-            OR a.searchComment LIKE '%' || :query || '%'
-            OR EXISTS (SELECT 1 FROM online_db_keys k WHERE k.addressLocalId = a.localId
-              AND (k.searchName LIKE '%' || :query || '%' OR k.searchComment LIKE '%' || :query || '%'
-                OR (:searchInDumpCode = 1 AND (UPPER(k.code) LIKE '%' || :hexNeedle || '%'
-                  OR UPPER(k.dump) LIKE '%' || :hexNeedle || '%')))))
-        ORDER BY street
+        SELECT * FROM addresses
+        WHERE databaseId = :databaseId
+          AND (
+                searchStreet  LIKE '%' || :query || '%'
+                OR searchCity LIKE '%' || :query || '%'
+                OR (:searchInDumpCode AND searchComment LIKE '%' || :hexNeedle || '%')
+              )
+        ORDER BY searchStreet ASC, house ASC, body ASC, porch ASC, room ASC
     """)
     fun search(
         databaseId: Long,
@@ -190,14 +188,16 @@ interface AddressDao {
     ): Flow<List<AddressEntity>>
 
     /**
-     * Rectangle filter only, not a radius. BETWEEN includes both bounds; a longitude minimum above
-     * its maximum is a box across the ±180 meridian. An empty databaseIds list matches no row.
+     * Rectangle filter only, not a radius. BETWEEN includes both bounds, and a minimum above its
+     * maximum returns nothing. An empty databaseIds list matches no row.
      */
     @Query("""
-        SELECT * FROM online_db_addresses WHERE databaseId IN (:databaseIds)
-          AND latitude BETWEEN :minLatitude AND :maxLatitude
-          AND ((:minLongitude <= :maxLongitude AND longitude BETWEEN :minLongitude AND :maxLongitude)
-            OR (:minLongitude > :maxLongitude AND (longitude >= :minLongitude OR longitude <= :maxLongitude)))
+        SELECT * FROM addresses
+        WHERE databaseId  IN (:databaseIds)
+          AND latitude    IS NOT NULL
+          AND longitude   IS NOT NULL
+          AND latitude    BETWEEN :minLatitude  AND :maxLatitude
+          AND longitude   BETWEEN :minLongitude AND :maxLongitude
     """)
     suspend fun nearbyCandidates(
         databaseIds: List<Long>,

@@ -24,8 +24,7 @@ class SendKeyToDeviceEltisAwareUseCase @Inject constructor(
      */
     operator fun invoke(host: Fragment, activity: IkeyExpressActivity, key: KeysModel) {
         // Every send from here writes the key; nothing is emulated.
-        EltisSmartCopyWrapperHelper.wrapKeySendWithEltisSmartCopyFunction(
-            host,
+        with(EltisSmartCopyWrapperHelper) { host.wrapKeySendWithEltisSmartCopyFunction(
             activity,
             deviceViewModel,
             sendKeyFacade,
@@ -39,6 +38,6 @@ class SendKeyToDeviceEltisAwareUseCase @Inject constructor(
                     showSuccessfulNotification = true
                 )
             )
-        }
+        } }
     }
 }

@@ -9,6 +9,6 @@ import ru.sylarix.express.navigation.Destination
 class OnlineDbBackDestination @Inject constructor() {
     fun toBundle(): Bundle {
         // Back always leads to main destination 19, which has no back step of its own.
-        return Destination.MainDestination(19L, backBundle = null).toBundle()
+        return Destination.MainDestination(19L).toBundle()
     }
 }

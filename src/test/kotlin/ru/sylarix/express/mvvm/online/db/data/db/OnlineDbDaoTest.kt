@@ -1,7 +1,6 @@
 package ru.sylarix.express.mvvm.online.db.data.db
 
 import androidx.room.Room
-import androidx.room.RoomDatabase
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -10,46 +9,35 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The cache queries on an in-memory Room database. The database class is looked up by name: it
- * joins the build once the kept DAO implementations are hidden from kapt, and until then these
- * checks are skipped.
+ * The cache queries on an in-memory Room database.
  */
 @RunWith(RobolectricTestRunner::class)
 class OnlineDbDaoTest {
-    private var database: RoomDatabase? = null
+    private lateinit var database: OnlineDbDatabase
     private lateinit var addresses: AddressDao
     private lateinit var keys: KeyDao
     private lateinit var syncStates: SyncStateDao
 
     @Before
     fun setUp() {
-        val databaseClass = runCatching {
-            // Room's generated implementation has to be there as well.
-            Class.forName("ru.sylarix.express.mvvm.online.db.data.db.OnlineDbDatabase_Impl")
-            Class.forName("ru.sylarix.express.mvvm.online.db.data.db.OnlineDbDatabase")
-        }.getOrNull()
-        assumeTrue("OnlineDbDatabase is not in the build yet", databaseClass != null)
-        @Suppress("UNCHECKED_CAST")
-        val db = Room.inMemoryDatabaseBuilder(
+        database = Room.inMemoryDatabaseBuilder(
             ApplicationProvider.getApplicationContext(),
-            databaseClass as Class<RoomDatabase>,
+            OnlineDbDatabase::class.java,
         ).build()
-        database = db
-        addresses = databaseClass.getMethod("addressDao").invoke(db) as AddressDao
-        keys = databaseClass.getMethod("keyDao").invoke(db) as KeyDao
-        syncStates = databaseClass.getMethod("syncStateDao").invoke(db) as SyncStateDao
+        addresses = database.addressDao()
+        keys = database.keyDao()
+        syncStates = database.syncStateDao()
     }
 
     @After
     fun tearDown() {
-        database?.close()
+        database.close()
     }
 
     private fun address(serverId: Long, house: String, revision: Long = 1, lat: Double? = null, lon: Double? = null) =

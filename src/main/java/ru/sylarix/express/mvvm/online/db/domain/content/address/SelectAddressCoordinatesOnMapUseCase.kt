@@ -41,13 +41,13 @@ class SelectAddressCoordinatesOnMapUseCase @Inject constructor(
         }
 
         Destination.SecondaryDestination(
-            target = requireNotNull(DatabaseMapLocationFragment::class.java.canonicalName),
-            config = DatabaseMapLocationContract.Params(
+            requireNotNull(DatabaseMapLocationFragment::class.java.canonicalName),
+            DatabaseMapLocationContract.Params(
                 address = model,
                 resultKey = resultKey,
                 resultTarget = target,
             ).toBundle(),
-            backHandler = backDestination.toBundle(),
+            backDestination.toBundle(),
         ).navigateDestination(activity)
     }
 }

@@ -10,7 +10,6 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 import net.talsaren.kitty.orm.KittyDatabase
-import net.sqlcipher.database.SQLiteDatabase
 
 import ru.sylarix.express.database.ExternalDatabaseStructure
 
@@ -69,7 +68,7 @@ class CheckDatabaseStructureUseCase @Inject constructor() {
         }
 
         val keysCount = runCatching {
-            (KittyDatabase.openDatabaseConnectionReadOnly(file.absolutePath, "") as SQLiteDatabase).use { db ->
+            KittyDatabase.openDatabaseConnectionReadOnly(file.absolutePath, "").use { db ->
                 db.compileStatement("SELECT COUNT(*) FROM keys").use { it.simpleQueryForLong() }
             }
         }.getOrElse { t ->
