@@ -1,5 +1,6 @@
 package ru.sylarix.express.utils.keys
 
+import android.app.Activity
 import androidx.fragment.app.Fragment
 import ru.sylarix.express.R
 import ru.sylarix.express.ikeysql.external.KeysModel
@@ -18,13 +19,13 @@ object Classic7bUIDToUltralight {
     /**
      * The Ultralight key of [model]'s UID: page 0 holds UID 0..2 and BCC0, page 1 UID 3..6, page 2
      * BCC1, the internal byte and open lock bytes; OTP and data pages are zero. A key without a
-     * 7-byte UID gives null and a message.
+     * 7-byte UID gives null and a message shown over [activity].
      */
     @JvmStatic
-    fun transformClassic7bToUltralight(fragment: Fragment, model: KeysModel): KeysModel? {
+    fun transformClassic7bToUltralight(activity: Activity?, model: KeysModel): KeysModel? {
         val uid = model.code
         if (uid == null || uid.size != 7) {
-            fragment.activity.shortMessage(R.string.classic_7b_to_ultralight_bad_uid)
+            activity.shortMessage(R.string.classic_7b_to_ultralight_bad_uid)
             return null
         }
         val u = IntArray(7) { uid[it].toInt() and 0xFF }
@@ -43,4 +44,11 @@ object Classic7bUIDToUltralight {
             this.dump = dump
         }
     }
+
+    /**
+     * The form the fragments call: the message goes over the fragment's activity.
+     */
+    @JvmStatic
+    fun transformClassic7bToUltralight(fragment: Fragment, model: KeysModel): KeysModel? =
+        transformClassic7bToUltralight(fragment.activity, model)
 }

@@ -30,6 +30,21 @@ interface IFileImportUtil<T> {
     )
 
     /**
+     * The form with a file already at hand: with [fileIntent] the file is imported directly (see
+     * [importFileDirectly]), without it the chooser opens as in the form above.
+     */
+    fun importFile(
+        activity: IkeyExpressActivity,
+        requestCode: Int?,
+        maxSize: Int?,
+        action : OnFileImported<T>,
+        fileIntent: Intent?
+    ) {
+        if (fileIntent == null) importFile(activity, requestCode, maxSize, action)
+        else importFileDirectly(activity, maxSize, fileIntent, action)
+    }
+
+    /**
      * Should be called onDestroy to dismiss any dialogs opened etc.
      */
     fun onDestroy()
@@ -56,7 +71,7 @@ interface IFileImportUtil<T> {
     /**
      * Callback interface used to call when import finished
      */
-    interface OnFileImported<T> {
+    fun interface OnFileImported<T> {
 
         // The destroyed flag comes with the result so the receiver can check it before touching
         // the activity. Because it is an AtomicBoolean, a value set on another thread is seen

@@ -143,18 +143,33 @@ interface AddressDao {
     suspend fun searchCityAutocomplete(databaseId: Long, upperQuery: String): List<String>
 
     /**
-     * When both flags are false, the OR is false and no rows are returned.
+     * Room refuses the first text of this query (it leaves query unused); this is the SQL the kept
+     * AddressDao_Impl runs.
+     *
+     * Addresses of the street whose house starts with housePrefix (when searchInHouseNumbers), or
+     * whose text or keys match; matchCount counts the matching keys.
      */
     @Query("""
-        SELECT * FROM addresses
-        WHERE databaseId             = :databaseId
-          AND searchCity IS :city
-          AND searchStreet           = :street
-          AND (
-                (:searchInHouseNumbers AND house LIKE :housePrefix || '%')
-                OR (:searchInDumpCode  AND searchComment LIKE '%' || :hexNeedle || '%')
-              )
-        ORDER BY house ASC, room ASC
+        SELECT a.*,
+          (SELECT COUNT(*) FROM online_db_keys k WHERE k.addressLocalId = a.localId) AS keyCount,
+          (SELECT k.localId FROM online_db_keys k WHERE k.addressLocalId = a.localId
+            ORDER BY k.priority ASC, (k.serverId IS NULL), k.serverId ASC LIMIT 1) AS primaryKeyLocalId,
+          (SELECT k.keyType FROM online_db_keys k WHERE k.addressLocalId = a.localId
+            ORDER BY k.priority ASC, (k.serverId IS NULL), k.serverId ASC LIMIT 1) AS primaryKeyType,
+          (SELECT COUNT(*) FROM online_db_keys k WHERE k.addressLocalId = a.localId
+            AND (k.searchName LIKE '%' || :query || '%' OR k.searchComment LIKE '%' || :query || '%'
+              OR (:searchInDumpCode = 1 AND (UPPER(k.code) LIKE '%' || :hexNeedle || '%'
+                OR UPPER(k.dump) LIKE '%' || :hexNeedle || '%')))) AS matchCount
+        FROM online_db_addresses a
+        WHERE a.databaseId = :databaseId AND a.street = :street AND a.city IS :city
+          AND ((:searchInHouseNumbers = 1 AND UPPER(a.house) LIKE :housePrefix || '%')
+            OR a.searchStreet LIKE '%' || :query || '%'
+            OR a.searchComment LIKE '%' || :query || '%'
+            OR EXISTS (SELECT 1 FROM online_db_keys k WHERE k.addressLocalId = a.localId
+              AND (k.searchName LIKE '%' || :query || '%' OR k.searchComment LIKE '%' || :query || '%'
+                OR (:searchInDumpCode = 1 AND (UPPER(k.code) LIKE '%' || :hexNeedle || '%'
+                  OR UPPER(k.dump) LIKE '%' || :hexNeedle || '%')))))
+        ORDER BY a.house, a.body, a.porch, a.room
     """)
     fun searchAddressesOnStreet(
         databaseId: Long,
