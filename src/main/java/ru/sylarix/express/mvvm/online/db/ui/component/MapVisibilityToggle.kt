@@ -27,7 +27,7 @@ fun MapVisibilityToggle(
         },
         update = { root ->
             val binding = OnlineDbMapToggleBinding.bind(root)
-            val icons = IkeyExpressApplication.getUIComponent().uiIcons().DBStatusIcons
+            val icons = IkeyExpressApplication.getUIComponent().uiIcons().getDBStatusIcons()
             binding.mapToggleLabel.setText(
                 if (expanded) {
                     // The label names what a click will do: close when expanded, open otherwise.
