@@ -2,7 +2,7 @@ package ru.sylarix.express.mvp.device.dfu.view
 
 import android.content.Context
 import ru.sylarix.express.R
-import ru.sylarix.express.hardware.state.DeviceStateLiveData
+import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel
 import ru.sylarix.express.utils.AssetsFirmwareList
 
 sealed class DFUDevice(val context: Context) {
@@ -11,13 +11,13 @@ sealed class DFUDevice(val context: Context) {
          * Branch order matters if a state matches more than one device flag: SMKey wins, then
          * TMD5S, then IKey.
          */
-        fun dfuDeviceForState(context: Context, deviceState: DeviceStateLiveData?): DFUDevice = when {
+        fun dfuDeviceForState(context: Context, deviceState: CompatibleDeviceViewModel?): DFUDevice = when {
             // A null state gets its own error device rather than being lumped in with unrecognised
             // devices.
             deviceState == null -> NULLDevice(context)
-            deviceState.isSMKEY() -> SMKey(context)
-            deviceState.isTMD5S() -> TMD5S(context)
-            deviceState.isIKEY() -> IKey(context)
+            deviceState.asBleSMKey != null -> SMKey(context)
+            deviceState.asBleTMD5S != null -> TMD5S(context)
+            deviceState.asBleIKey != null -> IKey(context)
             else -> UnknownDevice(context)
         }
     }
