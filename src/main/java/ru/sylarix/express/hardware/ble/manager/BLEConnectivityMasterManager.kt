@@ -28,7 +28,7 @@ import unnamed.BleDeviceFactory
 abstract class BLEConnectivityMasterManager : BLEAbstractMasterManagerAdapter() {
 
 
-    protected var device: AbstractBleIkeyDevice? = null     //Now we have connected device here
+    @JvmField protected var device: AbstractBleIkeyDevice? = null     //Now we have connected device here
 
     @Inject
     lateinit var connectionErrorLiveData: ConnectionErrorLiveData

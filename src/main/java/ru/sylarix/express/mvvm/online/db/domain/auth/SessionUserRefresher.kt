@@ -15,7 +15,7 @@ import ru.sylarix.express.mvvm.online.db.domain.OnlineDbResult
  */
 @OnlineDbScope
 class SessionUserRefresher @Inject constructor(
-    private val repository: OnlineDbAuthRepository,
+    private val repository: OnlineDbAuthRepositoryImpl,
     private val session: OnlineDbSession,
 ) {
 
