@@ -41,6 +41,23 @@ abstract class IkeyExpressKeyFragment : Fragment(), IKeyEditable {
         updateModel()
     }
 
+    /**
+     * Shows the given key in the held model's place; a null one clears it.
+     */
+    fun updateModel(model: IIKeyModel?) {
+        _metaKeyModel.parameters.key = model as KeysModel?
+        updateModel()
+    }
+
+    /**
+     * The database id of the edited key kind.
+     */
+    fun getKeyType(): Int = keyDefinition.sqlId
+
+    fun getKeyTypeLength(): Int = keyDefinition.codeLength
+
+    fun getLocalizedKeyName(): String = keyDefinition.localizedName(requireContext())
+
     protected open fun onCreateViewRoutine(
         keyCodeET: EditText?,
         keyCommentET: EditText?,
