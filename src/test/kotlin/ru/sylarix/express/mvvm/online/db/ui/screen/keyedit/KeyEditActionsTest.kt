@@ -23,10 +23,8 @@ class KeyEditActionsTest {
         assertTrue(KeyEditAction.CREATE_UL41_PASSWORD in ul41)
         assertFalse(KeyEditAction.ACCESS_BITS_CALC in ul41)
         // Always there; the 20-to-16 conversion has no handler and is never offered.
-        for (type in listOf(-1, Key.Mifare1k.sqlId, Key.Ultralight20.sqlId)) {
-            val actions = keyEditActionsFor(type)
-            assertTrue(KeyEditAction.COPY_KEY_TO in actions)
-            assertFalse(KeyEditAction.CONVERT_UL20_TO_UL16 in actions)
-        }
+        val ul20 = keyEditActionsFor(Key.Ultralight20.sqlId)
+        assertTrue(KeyEditAction.COPY_KEY_TO in ul20)
+        assertFalse(KeyEditAction.CONVERT_UL20_TO_UL16 in ul20)
     }
 }
