@@ -16,6 +16,8 @@ import ru.sylarix.express.R;
 import ru.sylarix.express.fragments.IOnBackCloseHexKB;
 import ru.sylarix.express.fragments.common.CommonIkeyExpressFragment;
 import ru.sylarix.express.ikeysql.external.KeysModel;
+import ru.sylarix.express.mvp.keys.keys.selector.KeyViewParams;
+import ru.sylarix.express.mvp.keys.keys.selector.MetaKeyModel;
 import ru.sylarix.express.mvp.keys.util.CrcPreference;
 import ru.sylarix.express.mvp.keys.util.LocalizedKeysArray;
 import ru.sylarix.express.view.model.LastKeysUI;
@@ -250,9 +252,9 @@ public class MasterKeyFragment extends CommonIkeyExpressFragment implements IOnB
 
       arguments.putString("D", namespace);
 
-      // Every child gets the same Bundle instance, so later writes here are visible to earlier
-      // children.
-      f.setArguments(arguments);
+      // The child reads its key, namespace and key set as a MetaKeyModel bundle.
+      f.setArguments(MetaKeyModel.Companion.createMetaKey(keySetForId(keySetId).get(i).getDatabaseKeyType(),
+          new KeyViewParams((KeysModel) cachedModels[i], namespace, keySetId, false, true)).toBundle());
 
       currentKeyFragmentIndex = i;
 

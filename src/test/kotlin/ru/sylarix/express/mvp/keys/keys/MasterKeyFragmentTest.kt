@@ -1,0 +1,54 @@
+package ru.sylarix.express.mvp.keys.keys
+
+import android.os.Bundle
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ru.sylarix.express.IkeyExpressApplication
+import ru.sylarix.express.R
+import ru.sylarix.express.ikeysql.external.KeysModel
+import ru.sylarix.express.mvp.keys.keys.emmarin.EmMarinKeyFragment
+import ru.sylarix.keys.Key
+
+/**
+ * The key editor of the TMD-5R duplicator (key set 4, namespace "device"): it shows the editor of
+ * the first type, then the editor of the type a model brings.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = IkeyExpressApplication::class)
+class MasterKeyFragmentTest {
+
+    @Test
+    fun showsTheEditorOfEachKeyType() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
+        controller.get().setTheme(R.style.Theme_IkeyExpress)
+        val activity = controller.setup().get()
+        val master = MasterKeyFragment().apply {
+            arguments = Bundle().apply {
+                putInt("C", 4)
+                putString("D", "device")
+            }
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, master).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val child = { master.childFragmentManager.findFragmentById(R.id.kf_master_key_fragment_container) }
+        assertTrue(child() is DallasKeyFragment)
+        assertNotNull(child()!!.view)
+        assertEquals(Key.Dallas.sqlId, master.keyType)
+
+        master.setModel(KeysModel().apply { keyType = Key.EmMarin.sqlId })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(child() is EmMarinKeyFragment)
+        assertNotNull(child()!!.view)
+        assertEquals(Key.EmMarin.sqlId, master.keyType)
+    }
+}
