@@ -45,9 +45,13 @@ interface IDeviceInterface {
         // The supervisor job is a child of the caller's job, so cancelling the caller cancels the
         // action, but a failing action does not cancel the caller; its exception surfaces only on
         // await.
-        return scope.async(SupervisorJob(scope.coroutineContext.job)) {
+        val supervisor = SupervisorJob(scope.coroutineContext.job)
+        return scope.async(supervisor) {
             action()
         }.also {
+            // The supervisor ends with the action; left active it would keep the caller's job from
+            // ever completing.
+            supervisor.complete()
             it.start()
             // Suspends the caller for delayMs so the action gets a chance to begin running, for
             // example to be waiting already when the caller's next write goes out.

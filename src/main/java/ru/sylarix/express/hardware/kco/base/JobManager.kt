@@ -205,6 +205,10 @@ class JobManager {
             Log.e(TAG, "Job ${provider.jobName()} failed", e)
             JobResult.Error(last, e, null)
         }
+        // The UI slot is free once the outcome is known: its caller may start the next job on it.
+        synchronized(lock) {
+            if (uiJob === running) uiJob = null
+        }
         publish(outcome)
     }
 
