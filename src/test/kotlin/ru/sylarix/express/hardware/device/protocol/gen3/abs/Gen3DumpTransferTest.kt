@@ -64,10 +64,10 @@ class Gen3DumpTransferTest {
         ): List<ByteArray> = TODO()
     }
 
-    /** `CC 0C 00 len type fullLength address partLength part`. */
+    /** `CC 0C 00 len type fullLength address partLength part`, lengths and address low byte first. */
     private fun packet(type: Int, full: Int, address: Int, part: ByteArray) = byteArrayOf(
         0xCC.toByte(), 0x0C, 0x00, (6 + part.size).toByte(), type.toByte(),
-        (full shr 8).toByte(), full.toByte(), (address shr 8).toByte(), address.toByte(), part.size.toByte(),
+        full.toByte(), (full shr 8).toByte(), address.toByte(), (address shr 8).toByte(), part.size.toByte(),
     ) + part
 
     @Test

@@ -4,7 +4,8 @@ import ru.sylarix.express.utils.NumberUtils
 
 /**
  * One packet of a dump the device sends in parts:
- * `CC 0C 00 len dataType fullLength(2) address(2) partLength part`, lengths and address big-endian.
+ * `CC 0C 00 len dataType fullLength(2) address(2) partLength part`, lengths and address low byte first
+ * (as the dump uploads and the DUHF big data packets).
  */
 class BigDataPackage(
     val dataType: Int,
