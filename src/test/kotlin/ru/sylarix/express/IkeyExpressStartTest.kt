@@ -1,48 +1,17 @@
 package ru.sylarix.express
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
-import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
-import ru.sylarix.express.mvp.database.bookmarks.list.BookmarksListFragment
-import ru.sylarix.express.mvp.database.external.street.StreetsFragment
-import ru.sylarix.express.mvp.device.connect.manager.DeviceManagerFragment
-import ru.sylarix.express.mvp.device.console.ConsoleFragment
-import ru.sylarix.express.mvp.device.nfc.main.NFCMainFragment
-import ru.sylarix.express.mvp.documents.EulaFragment
-import ru.sylarix.express.mvp.documents.PrivacyPolicyFragment
-import ru.sylarix.express.mvp.documents.VisitIkeyRuFragment
-import ru.sylarix.express.mvp.keys.acbcalc.MABFragment
-import ru.sylarix.express.mvp.keys.diff.KeyDiffFragment
-import ru.sylarix.express.mvp.settings.main.SettingsFragment
-import ru.sylarix.express.mvp.smart.SmartKeyFragment
-import ru.sylarix.express.mvp.updates.UpdatesManagerFragment
-import ru.sylarix.express.mvvm.online.db.ui.host.OnlineDbHostFragment
 
 /**
- * Starts the app as Android does: Robolectric creates the Application that the manifest names, then
- * the launcher activity goes through create, start, resume and becomes visible.
- *
- * `start` is the README's start command (it runs only with -Dstart): it writes a PNG of the first
- * screen, prints the menu and, with -Dstart.menu=ID, opens that menu entry and writes its PNG too.
+ * Starts the app as Android does (see [launch] beside the start command) and opens every menu entry.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,87 +33,5 @@ class IkeyExpressStartTest {
             idle()
             assertEquals("menu entry $id", screen, activity.currentFragmentClass)
         }
-    }
-
-    @Test
-    fun start() {
-        assumeTrue("runs with -Dstart", System.getProperty("start") != null)
-        val activity = launch()
-
-        save(activity, "start.png")
-        println("Menu:")
-        menuTitles(activity).forEach { println("  $it") }
-        println("Entries (open one with -Dstart.menu=ID):")
-        SCREENS.forEach { (id, screen) -> println("  $id  ${screen.simpleName}") }
-
-        System.getProperty("start.menu")?.takeIf { it.isNotBlank() }?.toLong()?.let { id ->
-            activity.setMainMenuFragment(id)
-            idle()
-            println("Opened $id: ${activity.currentFragmentClass?.simpleName}")
-            save(activity, "menu-$id.png")
-        }
-    }
-
-    /**
-     * The launcher intent comes from the package manager, which reads the manifest's MAIN/LAUNCHER
-     * filter.
-     */
-    private fun launch(): IkeyExpressActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher" }
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        assertEquals(IkeyExpressActivity::class.java.name, intent.component?.className)
-        val activity = Robolectric.buildActivity(IkeyExpressActivity::class.java, intent).setup().get()
-        idle()
-        return activity
-    }
-
-    /**
-     * The titles of the drawer rows, bound by the drawer's own adapter.
-     */
-    private fun menuTitles(activity: Activity): List<String> {
-        val list = activity.findViewById<RecyclerView>(R.id.menu_drawer_list) ?: return emptyList()
-        val adapter = list.adapter ?: return emptyList()
-        return (0 until adapter.itemCount).mapNotNull { position ->
-            @Suppress("UNCHECKED_CAST")
-            val rows = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-            val holder = rows.createViewHolder(list, rows.getItemViewType(position))
-            rows.bindViewHolder(holder, position)
-            holder.itemView.findViewById<TextView>(R.id.menu_row_title)?.text?.toString()
-        }
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun save(activity: Activity, name: String) {
-        val root = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        val dir = File(System.getProperty("screenshot.dir") ?: "target/screenshots").apply { mkdirs() }
-        val file = File(dir, name)
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("Screenshot: ${file.absolutePath}")
-    }
-
-    private companion object {
-        /**
-         * The screen each menu entry opens, with no device connected and nothing selected yet.
-         */
-        val SCREENS: List<Pair<Long, Class<out Fragment>>> = listOf(
-            IMenuController.MM_HOME to DeviceManagerFragment::class.java,
-            IMenuController.MM_DB to StreetsFragment::class.java,
-            IMenuController.MM_BOOKMARKS to BookmarksListFragment::class.java,
-            IMenuController.MM_SMART_KEY to SmartKeyFragment::class.java,
-            IMenuController.MM_SETTINGS to SettingsFragment::class.java,
-            IMenuController.MM_ABOUT_IKEY to VisitIkeyRuFragment::class.java,
-            IMenuController.MM_EULA to EulaFragment::class.java,
-            IMenuController.MM_PRIVACY_POLICY to PrivacyPolicyFragment::class.java,
-            IMenuController.MM_FIRMWARE_UPDATE to UpdatesManagerFragment::class.java,
-            IMenuController.MM_KEY_DIFF to KeyDiffFragment::class.java,
-            IMenuController.MM_MIFARE_ACB_CALC to MABFragment::class.java,
-            IMenuController.MM_DEBUG to ConsoleFragment::class.java,
-            IMenuController.MM_NFC to NFCMainFragment::class.java,
-            IMenuController.MM_ONLINE_DB to OnlineDbHostFragment::class.java,
-        )
     }
 }
