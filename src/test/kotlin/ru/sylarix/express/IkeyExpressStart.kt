@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Debug
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -16,8 +17,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
 import ru.sylarix.express.mvp.database.bookmarks.list.BookmarksListFragment
 import ru.sylarix.express.mvp.database.external.street.StreetsFragment
@@ -41,7 +45,7 @@ import ru.sylarix.express.mvvm.online.db.ui.host.OnlineDbHostFragment
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-port-xxhdpi", shadows = [DeviceDebug::class])
 class IkeyExpressStart {
 
     @Test
@@ -76,9 +80,11 @@ class IkeyExpressStart {
 /**
  * Starts the app as Android does: Robolectric has created the Application that the manifest names; the
  * launcher intent comes from the package manager, which reads the manifest's MAIN/LAUNCHER filter, and the
- * launcher activity goes through create, start, resume and becomes visible.
+ * launcher activity goes through create, start, resume and becomes visible. The host gets the shared
+ * storage that every device has (Robolectric starts with none).
  */
 internal fun launch(): IkeyExpressActivity {
+    ShadowEnvironment.addExternalDir("emulated/0")
     val app = RuntimeEnvironment.getApplication()
     val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher" }
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -100,6 +106,19 @@ internal fun menuTitles(activity: Activity): List<String> {
         val holder = rows.createViewHolder(list, rows.getItemViewType(position))
         rows.bindViewHolder(holder, position)
         holder.itemView.findViewById<TextView>(R.id.menu_row_title)?.text?.toString()
+    }
+}
+
+/**
+ * The host's Debug as a device has it: stopping method tracing when none runs does nothing (ART only
+ * logs it), where Robolectric's shadow throws. No trace is started here, so there is nothing to stop.
+ */
+@Implements(Debug::class)
+class DeviceDebug {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun stopMethodTracing() = Unit
     }
 }
 
