@@ -17,7 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
+import java.time.Duration
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
@@ -85,6 +87,9 @@ class IkeyExpressStart {
  */
 internal fun launch(): IkeyExpressActivity {
     ShadowEnvironment.addExternalDir("emulated/0")
+    // Frames follow the clock, as on a device: an endless animation (a progress spinner) then takes
+    // the frames of the time that passes instead of running without end.
+    ShadowChoreographer.setPaused(true)
     val app = RuntimeEnvironment.getApplication()
     val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher" }
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -122,7 +127,10 @@ class DeviceDebug {
     }
 }
 
-internal fun idle() = shadowOf(Looper.getMainLooper()).idle()
+/**
+ * Runs what is due and lets a short time pass, so that the frames of that time are drawn.
+ */
+internal fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
 
 /**
  * The screen each menu entry opens, with no device connected and nothing selected yet.
