@@ -41,21 +41,7 @@ class OnlineClassic(
     ): ServerResult<ModifyMasterCardForProvidedTagIdController.Response> {
         val request = ModifyMasterCardForProvidedTagIdController.Request(masterCard, tagId.toHexString())
         devReqHelper.applyParameters(request, deviceSerial)
-        return when (val result = serverClient.requestServer<ModifyMasterCardForProvidedTagIdController.Response>(
-            request, timeout, strOperationMasterCardName
-        )) {
-            is OperationServerResult -> result.r
-            is ResponseServerResult -> {
-                val expected = ModifyMasterCardForProvidedTagIdController.Response::class.java.canonicalName!!
-                ikbClient.getErrorResult(result, strOperationMasterCardName, expected)
-                    ?: ServerResult.Result(
-                        result.r as ModifyMasterCardForProvidedTagIdController.Response,
-                        result.url,
-                        result.baseUrl
-                    )
-            }
-            else -> throw IllegalArgumentException("Failed requirement.")
-        }
+        return request(request, timeout, strOperationMasterCardName)
     }
 
     /**
