@@ -39,6 +39,8 @@ import ru.sylarix.express.mvp.settings.main.SettingsFragment
 import ru.sylarix.express.mvp.smart.SmartKeyFragment
 import ru.sylarix.express.mvp.updates.UpdatesManagerFragment
 import ru.sylarix.express.mvvm.online.db.ui.host.OnlineDbHostFragment
+import ru.sylarix.express.standin.services.ServicesStandIn
+import ru.sylarix.express.standin.services.pointAppAt
 
 /**
  * The README's start command: `mvn -B -o test -Dtest=IkeyExpressStart -Dsurefire.failIfNoSpecifiedTests=false`
@@ -91,6 +93,9 @@ internal fun launch(): IkeyExpressActivity {
     // the frames of the time that passes instead of running without end.
     ShadowChoreographer.setPaused(true)
     val app = RuntimeEnvironment.getApplication()
+    // The device services, updates, payments and key sharing: their stand-in, in the app's server settings.
+    services?.stop()
+    services = ServicesStandIn().start().also { it.pointAppAt(app) }
     val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher" }
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     assertEquals(IkeyExpressActivity::class.java.name, intent.component?.className)
@@ -98,6 +103,11 @@ internal fun launch(): IkeyExpressActivity {
     idle()
     return activity
 }
+
+/**
+ * The stand-in of the services' servers that the last [launch] started.
+ */
+internal var services: ServicesStandIn? = null
 
 /**
  * The titles of the drawer rows, bound by the drawer's own adapter.

@@ -1,0 +1,28 @@
+package ru.sylarix.express.standin.services
+
+import android.content.Context
+import ru.sylarix.express.preferences.ServerAddressSettings
+import ru.sylarix.express.services.repository.models.ikeybase.base.IkeyBase9000MultiServer
+import ru.sylarix.express.services.repository.models.ikeybase.base.IkeyBaseMultiServer
+import ru.sylarix.express.services.repository.models.ikeyshare.base.IKeyShareMultiServer
+import ru.sylarix.express.services.repository.models.payments.TBankPaymentsController
+import ru.sylarix.express.services.repository.models.payments.base.WebsiteMultiServer
+
+/**
+ * Test glue of the services stand-in: points the app's server addresses (the settings
+ * [ServerAddressSettings] reads, prefs `server_addresses`) at [standIn]. Each address the app's
+ * requests go to, as their classes name them (the servers of the device services, the update site,
+ * the payments and key sharing, and the one address of the order request), is set to the stand-in;
+ * the DNS servers its SRV lookups ask are set to the loopback address, where none answers, so the
+ * requests fall back to those addresses.
+ */
+fun ServicesStandIn.pointAppAt(context: Context) {
+    val servers = listOf(IkeyBase9000MultiServer(), IkeyBaseMultiServer(), WebsiteMultiServer(), IKeyShareMultiServer())
+        .flatMap { it.baseUrls() }
+        .map { it.asBaseURL() }
+    val order = TBankPaymentsController.Request(true, 1, userId = "", successUrl = null, failUrl = null).baseUrl
+    context.getSharedPreferences(ServerAddressSettings.SERVER_ADDRESS_SETTINGS_NAMESPACE, Context.MODE_PRIVATE).edit()
+        .apply { (servers + order).forEach { putString(it, baseUrl) } }
+        .apply { listOf("8.8.8.8", "1.1.1.1").forEach { putString(it, "127.0.0.1") } }
+        .commit()
+}
