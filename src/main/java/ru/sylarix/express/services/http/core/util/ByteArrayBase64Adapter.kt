@@ -7,6 +7,7 @@ import com.google.gson.JsonParseException
 import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import java.util.Base64
 
@@ -31,6 +32,7 @@ class ByteArrayBase64Adapter : JsonSerializer<Any>, JsonDeserializer<Any> {
         } catch (e: IllegalArgumentException) {
             throw JsonParseException("Bad Base64 value", e)
         }
-        return if (typeOfT == ByteArray::class.java) bytes else bytes.toTypedArray()
+        // Gson hands a field's array type over as a GenericArrayType, not as the array class.
+        return if (TypeToken.get(typeOfT).rawType == ByteArray::class.java) bytes else bytes.toTypedArray()
     }
 }
