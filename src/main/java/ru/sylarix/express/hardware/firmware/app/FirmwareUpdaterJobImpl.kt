@@ -3,6 +3,7 @@ package ru.sylarix.express.hardware.firmware.app
 import android.content.Context
 
 import java.io.File
+import java.net.URI
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Dispatchers
@@ -62,7 +63,8 @@ class FirmwareUpdaterJobImpl : IFirmwareUpdaterJob {
             is FirmwareLocation.Remote ->
                 when (val result = server.updates.loadFileFromIKey(
                     destination,
-                    relativeFileLocation = firmwareLocation.url,
+                    // The list names the file by its URL; the request takes its path on the update site.
+                    relativeFileLocation = URI(firmwareLocation.url).let { URI("${it.scheme}://${it.authority}").relativize(it).toString() },
                     timeout = DOWNLOAD_TIMEOUT_MS,
                 )) {
                     is ServerResult.Result -> result.value
