@@ -46,7 +46,7 @@ class ServicesStandIn(
     private val started = System.currentTimeMillis()
     private val httpErrors = AtomicInteger()
     private val random = SecureRandom()
-    private val gson = GsonBuilder().serializeNulls().create()
+    private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
 
     /** The address the app is pointed at, e.g. `http://127.0.0.1:40123/`. */
     val baseUrl: String get() = "http://${server.address.address.hostAddress}:${server.address.port}/"
@@ -250,7 +250,7 @@ class ServicesStandIn(
         @JvmStatic
         fun main(args: Array<String>) {
             val standIn = ServicesStandIn(
-                site = args.getOrNull(0)?.let { File(it) } ?: defaultSite(),
+                site = args.getOrNull(0)?.takeIf { it.isNotEmpty() }?.let { File(it) } ?: defaultSite(),
                 port = args.getOrNull(1)?.toInt() ?: 0,
             ).start()
             println("Services stand-in at ${standIn.baseUrl} (site ${standIn.site})")
