@@ -606,9 +606,8 @@ public class IkeyExpressActivity extends AbstractJobFlowActivity {
 
         // Update connection menu icon
         updateActionBarIcon(R.id.action_device_status, iconForDeviceState(deviceViewModel.get()));
-        MenuItem item = menu.findItem(R.id.action_proxy_status);
-        // The proxy status item is always hidden.
-        item.setVisible(false);
+        // The proxy status item shows the state of the proxy; a tap opens the proxy dialog.
+        updateActionBarIcon(R.id.action_proxy_status, iconForNetState(proxyStateLiveData.getValue()));
 
         return true;
     }
@@ -621,6 +620,11 @@ public class IkeyExpressActivity extends AbstractJobFlowActivity {
         // in onCreate.
         if (id == android.R.id.home) {
             mainMenu.switchMainMenu();
+            return true;
+        }
+
+        if (id == R.id.action_proxy_status) {
+            showProxyDialog(this::onProxyDialogConfirmed);
             return true;
         }
 

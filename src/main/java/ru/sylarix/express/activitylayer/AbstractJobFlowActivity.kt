@@ -622,6 +622,27 @@ abstract class AbstractJobFlowActivity : AbstractDeviceCommunicationActivity(), 
     }
 
     /**
+     * The dialog of the proxy status item: the state of the proxy as its title, and a button that
+     * turns the proxy on through [onConfirmed].
+     */
+    protected fun showProxyDialog(onConfirmed: DialogInterface.OnClickListener) {
+        showAlertDialog(
+                when (proxyStateLiveData.value) {
+                    ProxyState.ON -> strProxyOn
+                    ProxyState.ERROR -> strProxyError
+                    ProxyState.FAILED_TO_START -> strProxyFailedToStart
+                    else -> strProxyOff
+                },
+                icons.get().commonIcons.vpnDialogTitle,
+                true,
+                getString(R.string.main_activity_proxy_dialog_message),
+                positiveButtonText = getString(R.string.cs_enable),
+                onPositiveAction = onConfirmed,
+                negativeButtonText = getString(R.string.cs_cancel)
+        )
+    }
+
+    /**
      * On no external device connected or no [ICompatibleDevice] found connected.
      */
     protected abstract fun onNoDeviceConnection()
@@ -812,6 +833,7 @@ abstract class AbstractJobFlowActivity : AbstractDeviceCommunicationActivity(), 
             deviceViewModel.stateLiveData.observe(this@AbstractJobFlowActivity, deviceStateObserver)
             lastReceivedKey.observe(this@AbstractJobFlowActivity, lastReceivedKeyUIObserver)
             importedKeyLiveData.observe(this@AbstractJobFlowActivity, importKeyObserver)
+            proxyStateLiveData.observe(this@AbstractJobFlowActivity, proxyStateObserver)
 
             // A new lambda observer is added on each resume. removeObservers on pause is what
             // keeps them from piling up.

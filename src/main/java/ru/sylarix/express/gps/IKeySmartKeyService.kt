@@ -8,6 +8,8 @@ import android.location.Location
 import android.os.Binder
 import android.os.IBinder
 
+import androidx.lifecycle.Observer
+
 import javax.inject.Inject
 
 import ru.sylarix.express.IkeyExpressApplication
@@ -57,6 +59,21 @@ class IKeySmartKeyService : Service() {
 
     private var lastLookupTimestamp = 0L
 
+    /**
+     * The Smart Key switch (isStarted, written by the smart key screen and the menu): the service
+     * follows locations and suggests keys only while it is on.
+     */
+    private val switchObserver = Observer<Boolean> { started ->
+        if (started == true) {
+            startForeground(IKeySmartKeyNotificationManager.NOTIFICATION_ID, notificationManager.serviceNotification())
+            startTracking()
+        } else {
+            locationManager.stopLocationManager { }
+            stopForeground(STOP_FOREGROUND_REMOVE)
+            smartKeyLiveDataModel.smartKeyState.value = SmartKeyLiveDataModel.ServiceState(false, hashSetOf())
+        }
+    }
+
     inner class LocalBinder : Binder() {
         fun getService(): IKeySmartKeyService = this@IKeySmartKeyService
     }
@@ -72,8 +89,7 @@ class IKeySmartKeyService : Service() {
             }
         }
         startForeground(IKeySmartKeyNotificationManager.NOTIFICATION_ID, notificationManager.serviceNotification())
-        smartKeyLiveDataModel.isStarted.value = true
-        startTracking()
+        smartKeyLiveDataModel.isStarted.observeForever(switchObserver)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_STICKY
@@ -81,6 +97,7 @@ class IKeySmartKeyService : Service() {
     override fun onBind(intent: Intent?): IBinder = binder
 
     override fun onDestroy() {
+        smartKeyLiveDataModel.isStarted.removeObserver(switchObserver)
         locationManager.stopLocationManager { }
         lookupCoordinator.close()
         smartKeyLiveDataModel.isStarted.value = false
@@ -111,6 +128,8 @@ class IKeySmartKeyService : Service() {
     }
 
     private fun onNearbyAddresses(addresses: List<AddressKeysView>, coordinates: Coordinates, radius: Int) {
+        // A lookup that ends after the switch went off suggests nothing.
+        if (smartKeyLiveDataModel.isStarted.value != true) return
         smartKeyLiveDataModel.nearbyAddresses.value = addresses
         notificationManager.notifyNearbyAddresses(addresses)
         val sendArea = (smartSettings.autoSendAreaLiveData().value ?: DEFAULT_SEND_AREA_M).toDouble()

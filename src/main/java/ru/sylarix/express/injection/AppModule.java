@@ -933,8 +933,9 @@ public class AppModule {
 
     @Provides
     @Singleton
-    ProxyControlLiveData provideProxyControlLiveData() {
-        return new ProxyControlLiveData(false);
+    ProxyControlLiveData provideProxyControlLiveData(ProxyLiveDataPreference proxyPreference) {
+        // The setting "proxy on startup" turns the proxy on as the app starts.
+        return new ProxyControlLiveData(proxyPreference.getSwitchProxyOnStartup());
     }
 
     @Provides

@@ -30,7 +30,7 @@ class LocalizedAddressUtil(private val appContext: Context) {
     }
 
     fun buildSourceString(address: AddressView) = when (address) {
-        is AddressView.Bookmarks -> address.source
+        is AddressView.Bookmarks -> appContext.getString(R.string.mm_bookmarks)
         is AddressView.LocalDatabase -> address.databasePath
         is AddressView.OnlineDatabase -> MessageFormat.format(
             appContext.getString(R.string.smart_online_source),

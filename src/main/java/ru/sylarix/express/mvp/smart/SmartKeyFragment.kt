@@ -231,7 +231,7 @@ class SmartKeyFragment : Fragment(), SmartKeyContract.View, IIKeyFragment {
             fromBookmarks = item.fromBookmarks(),
             showSelectKey = keys.size > 1,
             fromOnline = fromOnline,
-            sourceText = if (fromOnline) getString(R.string.smart_online_source) else addressUtil.buildSourceString(address),
+            sourceText = addressUtil.buildSourceString(address),
             canAdjustCoordinates = !fromOnline,
         )
     }

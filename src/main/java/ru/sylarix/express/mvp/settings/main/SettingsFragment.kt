@@ -157,7 +157,9 @@ class SettingsFragment : Fragment(), IIKeyFragment, SettingsContract.View, IOnBa
                 409
             ),
             marketBuild = BuildConfig.MARKET_BUILD,
-            debugBuild = false
+            debugBuild = false,
+            // The build carries the proxy (its state is in the toolbar), so its settings show.
+            vpnEnabled = true
         ) }
 
         return themedComposeView {

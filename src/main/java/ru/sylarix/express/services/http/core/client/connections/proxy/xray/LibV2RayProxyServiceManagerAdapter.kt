@@ -12,6 +12,7 @@ import android.util.Log
 
 import java.net.InetSocketAddress
 import java.net.Proxy
+import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
@@ -119,10 +120,48 @@ class LibV2RayProxyServiceManagerAdapter(
         }
     }
 
+    /**
+     * Starts [LibV2RayService] with the configuration under a new session id, binds to it and waits
+     * until the service reports ON (or ERROR, or the timeout). A failed start leaves the service
+     * stopped.
+     */
     override suspend fun start(
         context: Context,
         config: SecProxyConfig<String>
     ): Boolean {
+        if (isStarted) {
+            Log.w(TAG, "Service already started")
+            return true
+        }
+        _proxyState.value = ProxyState.TURNING_ON
+
+        val configJson = try {
+            config.toConfigurationInstance()
+        } catch (e: Throwable) {
+            Log.e(TAG, "Failed to get configuration", e)
+            _proxyState.value = ProxyState.ERROR
+            return false
+        }
+
+        val sessionId = UUID.randomUUID().toString()
+        currentSessionId.set(sessionId)
+        val serviceIntent = LibV2RayService.newIntent(
+            this.context, localProxyPort, configJson, stateMessenger, logConfig, sessionId
+        )
+
+        val started = try {
+            this.context.startService(serviceIntent) != null && bindServiceWithTimeout(serviceIntent)
+        } catch (e: Exception) {
+            Log.e(TAG, "Failed to start service", e)
+            false
+        }
+        if (started && waitForProxyState(ProxyState.ON, SERVICE_TIMEOUT_MS)) {
+            Log.i(TAG, "Proxy is ON (session $sessionId)")
+            return true
+        }
+
+        stopServiceInternal()
+        _proxyState.value = ProxyState.ERROR
         return false
     }
 

@@ -212,7 +212,9 @@ public class LibV2RayTxtProfileConfigResolverImpl(
                 try {
                     val dns = systemDNSResolver.getSystemDNSAddresses()
                     val lookup = Lookup(recordName, Type.TXT)
-                    lookup.setResolver(ExtendedResolver(dns.map { SimpleResolver(it) }).apply {
+                    // With no system DNS servers known (an ExtendedResolver over none fails), the
+                    // lookup keeps dnsjava's default resolver.
+                    if (dns.isNotEmpty()) lookup.setResolver(ExtendedResolver(dns.map { SimpleResolver(it) }).apply {
                         setTimeout(Duration.ofMillis(timeoutMS))
                     })
                     val payloads = buildList {
