@@ -21,6 +21,8 @@ import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
 import ru.sylarix.express.gps.IKeySmartKeyService
 import ru.sylarix.express.hardware.ble.devices.BleIKEY
 import ru.sylarix.express.hardware.standin.IKeyBleStandIn
+import ru.sylarix.express.ikeysql.common.AddressView
+import ru.sylarix.express.utils.LocalizedAddressUtil
 import unnamed.BleDeviceFactory
 
 /**
@@ -28,7 +30,7 @@ import unnamed.BleDeviceFactory
  * nearest address (its notification); off, it stops listening and its notification goes; on again,
  * the suggestions come back. The service runs as the app starts it (the test plays Android's part:
  * Robolectric records a started service but does not run it), with an iKey connected (stand-in), as
- * the switch requires.
+ * the switch requires. Its rows name their source: a bookmark's is the bookmarks screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-port-xxhdpi", shadows = [DeviceDebug::class])
@@ -71,6 +73,13 @@ class SmartKeySwitchTest {
 
         switch.performClick()
         assertEquals(listOf(suggestion), suggestionsAfterALocation())
+    }
+
+    @Test
+    fun bookmarkRowsNameTheirSourceAsTheBookmarksScreen() {
+        val bookmark = AddressView.Bookmarks(5, null, "Дом", null, null, 55.75, 37.61)
+
+        assertEquals(app.getString(R.string.mm_bookmarks), LocalizedAddressUtil(app).buildSourceString(bookmark))
     }
 
     private val suggestion get() = app.getString(R.string.iesk_smart_coordinate_received)
