@@ -403,6 +403,8 @@ class UpdatesManagerFragment : Fragment(), UpdatesManagerContract.View, IIKeyFra
             }
 
             uiState.error?.let { error ->
+                this?.umErrorTitle?.text = error.title
+                this?.umErrorMessage?.text = error.message
 
                 if (error.warning) {
                     if (this != null) {
