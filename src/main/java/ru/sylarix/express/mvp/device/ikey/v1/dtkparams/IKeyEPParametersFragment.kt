@@ -105,7 +105,7 @@ class IKeyEPParametersFragment : Fragment(), IKeyEPParametersContract.View {
             binding?.bicmdDallasTsamplEt?.setText(IKeyEPParameters.DallasTSAMPL.defaultValue.toString())
             binding?.bicmdDallasTsamplEt?.setSelection(log(IKeyEPParameters.DallasTSAMPL.defaultValue.toDouble(), 10.0).toInt())
         }
-        binding?.bicmdDallasTrstlEt?.setOnClickListener {
+        binding?.bicmdDallasTrstlDefaultsBtn?.setOnClickListener {
             binding?.bicmdDallasTrstlEt?.setText(IKeyEPParameters.DallasTRSTL.defaultValue.toString())
             binding?.bicmdDallasTrstlEt?.setSelection(log(IKeyEPParameters.DallasTRSTL.defaultValue.toDouble(), 10.0).toInt())
         }
