@@ -32,7 +32,7 @@ import ru.sylarix.express.mvp.device.ikey.v1.keys.IKeyKeysFragment
 import ru.sylarix.express.mvp.device.ikey.v1.state.IKeyStateFragment
 import ru.sylarix.express.mvp.device.ikey.v2.keys.IKeyV2KeysFragment
 import ru.sylarix.express.mvp.device.ikey.v2.state.IKeyV2StateFragment
-import ru.sylarix.express.mvp.device.online.smk.menu.SMKOnlineFragment
+import ru.sylarix.express.mvp.device.online.smk.menu.SMKOnlineMainFragment
 import ru.sylarix.express.mvp.device.shared.ckey.classic.SendCryptoKeyFragment
 import ru.sylarix.express.mvp.device.shared.mfplus.MFPlusToolsRootFragment
 import ru.sylarix.express.mvp.device.tmd5proto.duplicator.TMD5ProtoDuplicatorFragment
@@ -43,7 +43,6 @@ import ru.sylarix.express.mvp.device.tmd5s.archive.TMD5SArchiveFragment
 import ru.sylarix.express.mvp.device.tmd5s.duplicator.TMD5SDuplicatorFragment
 import ru.sylarix.express.mvp.device.tmd5s.duplicator.dallaserver.ui.DallasServerFragment
 import ru.sylarix.express.mvp.device.tmd5s.fmenu.TMD5SFastMenuFragment
-import ru.sylarix.express.navigation.Destination
 import ru.sylarix.express.view.icon.UIIcons
 import ru.sylarix.express.mvp.device.tmd5proto.tm01.TM01Fragment as TMD5ProtoTM01Fragment
 import ru.sylarix.express.mvp.device.tmd5r.tm01.TM01Fragment as TMD5RTM01Fragment
@@ -90,14 +89,6 @@ class MainDeviceFragment : Fragment(), IIKeyFragment, IIKeyPersistentFragment {
         val position = interactions.indexOfFirst { screen in it.screens }
         if (position >= 0) {
             binding?.deviceInteractionFragmentSpinner?.setSelection(position)
-        } else if (screen == MainDeviceLiveData.Screen.TMD5S_ONLINE_FUNCTIONS) {
-            ikeyActivity()?.let {
-                Destination.SecondaryDestination(
-                    SMKOnlineFragment::class.java.canonicalName!!,
-                    null,
-                    Destination.MainDestination(DEVICE_MENU_ID, null, null).toBundle()
-                ).navigateDestination(it)
-            }
         }
         navigator.value = null
     }
@@ -218,13 +209,16 @@ class MainDeviceFragment : Fragment(), IIKeyFragment, IIKeyPersistentFragment {
                     Interaction(setOf(MainDeviceLiveData.Screen.TMD5S_CALC_KEYS), getString(R.string.di_crypto_keys), getString(R.string.di_crypto_keys_desc), universal.cryptoKey) { SendCryptoKeyFragment() },
                     Interaction(emptySet(), getString(R.string.di_mfplus), getString(R.string.di_mfplus_desc), set.device) { MFPlusToolsRootFragment() },
                     Interaction(emptySet(), getString(R.string.di_archive), getString(R.string.di_archive_desc), set.archive) { TMD5SArchiveFragment() },
-                    Interaction(emptySet(), getString(R.string.di_dallas_server), getString(R.string.di_dallas_server_desc), set.notebook) { DallasServerFragment() }
+                    Interaction(emptySet(), getString(R.string.di_dallas_server), getString(R.string.di_dallas_server_desc), set.notebook) { DallasServerFragment() },
+                    Interaction(setOf(MainDeviceLiveData.Screen.TMD5S_ONLINE_FUNCTIONS), getString(R.string.di_online_functions), getString(R.string.di_online_functions_desc), universal.smkeyOnline) { SMKOnlineMainFragment() }
                 )
             }
             is SMKeyCompatibleDevice -> {
                 val set = icons.deviceIcons_2.smkeyIcons.brown
+                // The SM KEY has no key list of its own: a key it reads opens its MIFARE keys.
                 listOf(
-                    Interaction(emptySet(), getString(R.string.di_crypto_keys), getString(R.string.di_crypto_keys_desc), set.device) { SendCryptoKeyFragment() }
+                    Interaction(setOf(MainDeviceLiveData.Screen.SMKEY_DUPLICATOR), getString(R.string.di_crypto_keys), getString(R.string.di_crypto_keys_desc), set.device) { SendCryptoKeyFragment() },
+                    Interaction(setOf(MainDeviceLiveData.Screen.TMD5S_ONLINE_FUNCTIONS), getString(R.string.di_online_functions), getString(R.string.di_online_functions_desc), universal.smkeyOnline) { SMKOnlineMainFragment() }
                 )
             }
             is TMD5RCompatibleUsbDevice -> {
@@ -285,7 +279,6 @@ class MainDeviceFragment : Fragment(), IIKeyFragment, IIKeyPersistentFragment {
     }
 
     private companion object {
-        const val DEVICE_MENU_ID = 1L
         const val FIRMWARE_MENU_ID = 12L
         const val INTERACTION_TAG = "device_interaction_"
     }

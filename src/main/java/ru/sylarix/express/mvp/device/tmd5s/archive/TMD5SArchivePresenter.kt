@@ -83,6 +83,8 @@ class TMD5SArchivePresenter : TMD5SArchiveContract.Presenter {
                 view.onNewRecordLoaded(it)
             }})
             view.showLoadMenuIfEmptyList()
+            // The device is asked how many records it holds, which the range choice offers.
+            loadRecordsAmount()
         }
     }
 
