@@ -234,6 +234,10 @@ public interface UIComponent {
     void inject(ru.sylarix.express.mvp.device.wizards.online.classic.mastertag.MasterTagWriteOnClassicStates.DesignateTagType target);
     void inject(ru.sylarix.express.mvp.device.wizards.online.classic.mastertag.MasterTagWriteOnClassicStates.RequestDataFromServer target);
     void inject(ru.sylarix.express.mvp.device.wizards.online.classic.mastertag.MasterTagWriteOnClassicStates.WriteDump target);
+    void inject(ru.sylarix.express.mvp.device.wizards.online.OnlineCopyStates.DesignateTagType target);
+    void inject(ru.sylarix.express.mvp.device.wizards.online.classic.eltis.EltisForRegistryStates.DesignateTagType target);
+    void inject(ru.sylarix.express.mvp.device.wizards.online.classic.mastertag.MasterTagReadStates.DesignateTagType target);
+    void inject(ru.sylarix.express.mvp.device.wizards.online.ultralight.UltralightForRegistryStates.PrepareTag target);
     void inject(ru.sylarix.express.mvp.device.wizards.online.classic.metakom.MetakomForRegistryStates.DesignateTagType target);
     void inject(ru.sylarix.express.mvp.device.wizards.online.classic.metakom.MetakomForRegistryStates.MetakomForRegistrationFinished target);
     void inject(ru.sylarix.express.mvp.device.wizards.online.classic.metakom.MetakomForRegistryStates.MetakomForRegistrationWriteDump target);

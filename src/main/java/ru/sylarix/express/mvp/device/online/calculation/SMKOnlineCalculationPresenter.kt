@@ -21,11 +21,15 @@ import ru.sylarix.express.mvp.device.wizards.IWizardAction1
 import ru.sylarix.express.mvp.device.wizards.WizardState
 import ru.sylarix.express.mvp.device.wizards.WizardUI
 import ru.sylarix.express.mvp.device.wizards.WizardUILiveData
+import ru.sylarix.express.mvp.device.wizards.online.OnlineCopyStates
+import ru.sylarix.express.mvp.device.wizards.online.classic.eltis.EltisForRegistryStates
 import ru.sylarix.express.mvp.device.wizards.online.classic.mastertag.MasterTagCreateStates
+import ru.sylarix.express.mvp.device.wizards.online.classic.mastertag.MasterTagReadStates
 import ru.sylarix.express.mvp.device.wizards.online.classic.mastertag.MasterTagCreateUserKeyStates
 import ru.sylarix.express.mvp.device.wizards.online.classic.mastertag.MasterTagWriteOnClassicStates
 import ru.sylarix.express.mvp.device.wizards.online.classic.metakom.MetakomForRegistryStates
 import ru.sylarix.express.mvp.device.wizards.online.faktorial.pin.FaktorialCreatePinStates
+import ru.sylarix.express.mvp.device.wizards.online.ultralight.UltralightForRegistryStates
 import ru.sylarix.express.utils.SendKeyFacade
 import ru.sylarix.express.utils.ib2.connection.IB2LocalDatabaseManager
 import ru.sylarix.express.utils.log.ILogger
@@ -132,11 +136,19 @@ class SMKOnlineCalculationPresenter : SMKOnlineCalculationContract.Presenter {
     }
 
     /**
-     * The wizards written here: master tag creation, writing a master tag, a user tag made with a
-     * master tag, the Metakom for the registry and the Faktorial PIN. Any other is reported as not
+     * The wizards written here: the online copy (no parameters), master tag creation and copy,
+     * writing a master tag, a user tag made with a master tag, the Metakom and the Eltis for the
+     * registry, the Ultralight for the registry and the Faktorial PIN. Any other is reported as not
      * available.
      */
     private fun firstState(parameters: SMKOnlineCalculationContract.Parameters?): WizardState = when (parameters) {
+        null -> OnlineCopyStates.DesignateTagType(liveData)
+        is SMKOnlineCalculationContract.Parameters.StartMasterTagCopy ->
+            MasterTagReadStates.DesignateTagType(liveData)
+        is SMKOnlineCalculationContract.Parameters.StartEltisForRegistry ->
+            EltisForRegistryStates.DesignateTagType(liveData)
+        is SMKOnlineCalculationContract.Parameters.StartUltralightForRegistration ->
+            UltralightForRegistryStates.PrepareTag(liveData)
         is SMKOnlineCalculationContract.Parameters.StartMasterTagCreation ->
             MasterTagCreateStates.DesignateTagType(liveData, parameters.envelopeId, parameters.activeSector, parameters.activeKey)
         is SMKOnlineCalculationContract.Parameters.StartFaktorialPin ->
