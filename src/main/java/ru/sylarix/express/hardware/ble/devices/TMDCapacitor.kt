@@ -16,7 +16,6 @@ import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import net.talsaren.kab.utility.ILogger
-import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.startsWith
 import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.toPrettyString
 
 class TMDCapacitor(
@@ -40,8 +39,6 @@ class TMDCapacitor(
         _bufferedNotificationChannel.asSharedFlow()
 
     private val gattCharacteristic = AtomicReference<BluetoothGattCharacteristic>()
-
-    private val responseNotInBigDataMode = byteArrayOf(0x55, 0x07, 0x00, 0x01, 0x01)
 
     suspend fun run() {
         // Up to 32 notifications queue here before the upstream flow suspends.
@@ -70,15 +67,6 @@ class TMDCapacitor(
                 // Buffered frames are tagged with the characteristic of the latest notification,
                 // which the timeout coroutine reads too.
                 gattCharacteristic.set(it.first)
-
-                // Only an exact 5-byte match is dropped. Longer chunks with this prefix are
-                // handled below.
-                if (it.second.size == responseNotInBigDataMode.size &&
-                    it.second.startsWith(responseNotInBigDataMode)
-                ) {
-                    logData("Skipping NOT IN BIG DATA MODE response", it.second)
-                    return@collect
-                }
 
                 // Padding with zeros lets chunks shorter than 4 bytes be tested without index
                 // errors. Such chunks never match a header.

@@ -697,7 +697,7 @@ sealed class TMD5SMode<C : TMD5SMode<C>> {
         private fun isRead(orig: ByteArray, ch: ByteArray, iss: ByteArray): Boolean {
             return orig.size >= 5 && (
                         POSSIBLE_READ_STATE.contains(orig[MODE_POSITION_RESPONSE])
-                        || POSSIBLE_READ_STATE.contains(orig[MODE_POSITION_EVENT])
+                        || orig.size > MODE_POSITION_EVENT && POSSIBLE_READ_STATE.contains(orig[MODE_POSITION_EVENT])
                     ) && (
                         orig.startsWith(ch)
                         || orig.startsWith(iss)
@@ -889,8 +889,8 @@ sealed class TMD5SMode<C : TMD5SMode<C>> {
          * @param bytes state event or mode response received from the device
          */
         @JvmStatic fun modeFromBytes(bytes: ByteArray): TMD5SMode<*> {
-            // Also guarantees that isRead can index positions 4 and 5.
-            if (bytes.size < 6) return NotAMode()
+            // The shortest mode is the answer for reading any key, 55 07 00 01 01.
+            if (bytes.size < 5) return NotAMode()
             if (!bytes.startsWith(TMD5SProtocol.STATE_EVENT_START) && !bytes.startsWith(TMD5SProtocol.STATE_MODE_RESPONSE_START)) {
                 return NotAMode()
             }
