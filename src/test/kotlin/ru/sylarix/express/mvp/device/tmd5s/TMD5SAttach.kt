@@ -41,7 +41,7 @@ internal fun attachTMD5S(activity: IkeyExpressActivity, standIn: TMD5SBleStandIn
     val advertisement = byteArrayOf(2, 0x01, 0x06, (name.size + 1).toByte(), 0x09) + name
     val result = ScanResult(standIn.bluetoothDevice, ScanRecord.parseFromBytes(advertisement), -50, SystemClock.elapsedRealtimeNanos())
     val scanner = adapter.bluetoothLeScanner
-    val nearby = waitFor("the nearby devices list") { findFragment(activity.supportFragmentManager) }
+    val nearby = waitFor("the nearby devices list") { shown<NearbyDevicesFragment>(activity) }
     val row = waitFor("a scan and the TMD-5S row") {
         shadowOf(scanner).scanCallbacks.forEach { (it as ScanCallback).onScanResult(ScanSettingsCallbackType, result) }
         nearby.uiFlow.value.filterIsInstance<DeviceRowUi.Bluetooth>().firstOrNull { it.item.address() == standIn.bluetoothDevice.address }
@@ -56,14 +56,6 @@ private const val ScanSettingsCallbackType = 1
 
 private fun ru.sylarix.express.mvp.device.connect.devicescanner.DeviceItem.BluetoothDevice.address() = device.uid
 
-private fun findFragment(manager: FragmentManager): NearbyDevicesFragment? {
-    manager.fragments.forEach { f: Fragment ->
-        if (f is NearbyDevicesFragment && f.isAdded) return f
-        if (f.isAdded) findFragment(f.childFragmentManager)?.let { return it }
-    }
-    return null
-}
-
 /**
  * Lets the main looper and the device's threads run until [probe] gives a value.
  */
@@ -75,4 +67,18 @@ internal fun <T> waitFor(what: String, timeoutMs: Long = 10_000, probe: () -> T?
         Thread.sleep(20)
     }
     return probe().also { assertTrue("Waited in vain for $what", it != null) }!!
+}
+
+/**
+ * The fragment of class [F] that is shown, wherever it sits in the activity's fragments.
+ */
+internal inline fun <reified F : Fragment> shown(activity: IkeyExpressActivity): F? = shownIn(activity.supportFragmentManager, F::class.java)
+
+@Suppress("UNCHECKED_CAST")
+internal fun <F : Fragment> shownIn(manager: FragmentManager, type: Class<F>): F? {
+    manager.fragments.forEach { f ->
+        if (type.isInstance(f) && f.isAdded && !f.isHidden) return f as F
+        if (f.isAdded) shownIn(f.childFragmentManager, type)?.let { return it }
+    }
+    return null
 }

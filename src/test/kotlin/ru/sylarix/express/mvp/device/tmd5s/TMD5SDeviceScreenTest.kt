@@ -1,0 +1,104 @@
+package ru.sylarix.express.mvp.device.tmd5s
+
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import ru.sylarix.express.DeviceDebug
+import ru.sylarix.express.IkeyExpressActivity
+import ru.sylarix.express.IkeyExpressApplication
+import ru.sylarix.express.R
+import ru.sylarix.express.hardware.device.protocol.gen3.impl.tmd5s.TMD5SMode
+import ru.sylarix.express.hardware.standin.TMD5SBleStandIn
+import ru.sylarix.express.idle
+import ru.sylarix.express.launch
+import ru.sylarix.express.mvp.device.main.MainDeviceFragment
+import ru.sylarix.express.mvp.device.online.calculation.SMKOnlineCalculationFragmentDialog
+import ru.sylarix.express.mvp.device.online.smk.menu.SMKOnlineFragment
+import ru.sylarix.express.mvp.device.online.smk.menu.SMKOnlineMainFragment
+import ru.sylarix.express.mvp.device.tmd5s.archive.TMD5SArchiveFragment
+import ru.sylarix.express.mvp.device.tmd5s.duplicator.TMD5SDuplicatorFragment
+import ru.sylarix.keys.Key
+
+/**
+ * The device screen of a TMD-5S reached over BLE (the stand-in), from the program's start: its
+ * entries and one job of each, as a user runs them.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-port-xxhdpi", shadows = [DeviceDebug::class])
+class TMD5SDeviceScreenTest {
+
+    @Test
+    fun onlineFunctionsOpenFromTheFastMenuAndTheOnlineCopyAsksTheDuplicator() {
+        val activity = launch()
+        val device = attachTMD5S(activity)
+        waitFor("the device screen") { shown<MainDeviceFragment>(activity) }
+
+        activity.requireViewById<View>(R.id.cell_3_1_online_func_icon).performClick()
+        waitFor("the online functions") { shown<SMKOnlineMainFragment>(activity) }
+        activity.requireViewById<View>(R.id.somm_smkey_online_card).performClick()
+        waitFor("the online copy screen") { shown<SMKOnlineFragment>(activity) }
+
+        val before = device.received.size
+        activity.requireViewById<View>(R.id.so_start_smkey_online).performClick()
+        waitFor("the online copy wizard") { shown<SMKOnlineCalculationFragmentDialog>(activity) }
+        // Its first step, the tag type, starts by asking the duplicator for its firmware.
+        waitFor("a frame to the duplicator") { device.received.drop(before).firstOrNull { it.size >= 2 && it[1] == 0x0E.toByte() } }
+    }
+
+    @Test
+    fun duplicatorShowsTheKeyReadAndWritesIt() {
+        val activity = launch()
+        val device = attachTMD5S(activity)
+        // The mode the device reports on connection (reading any key) is taken.
+        val viewModel = IkeyExpressApplication.getAppComponent().provideCompatibleDeviceViewModel()
+        assertTrue(viewModel.getAsBleTMD5S()?.mode is TMD5SMode.ReadMode)
+
+        // A Dallas code as the device sends it: its CRC first, the family code last.
+        val code = byteArrayOf(0x64, 0x12, 0x34, 0x56, 0x78, 0x9A.toByte(), 0xBC.toByte(), 0x01)
+        device.present(Key.Dallas.deviceId, code)
+        waitFor("the duplicator") { shown<TMD5SDuplicatorFragment>(activity) }
+        waitFor("the key read on the duplicator") { shown<TMD5SDuplicatorFragment>(activity)?.getKey()?.takeIf { it.code.contentEquals(code) } }
+
+        activity.requireViewById<View>(R.id.ble_tmd5s_duplicator_mode_write_toggle).performClick()
+        val write = waitFor("the device in writing mode") { device.mode as? TMD5SBleStandIn.Mode.Write }
+        assertEquals(Key.Dallas.deviceId, write.type)
+        assertTrue(write.code.contentEquals(code))
+    }
+
+    @Test
+    fun archiveAsksForItsRecordsAndLoadsThem() {
+        val activity = launch()
+        val device = attachTMD5S(activity)
+        device.present(Key.Dallas.deviceId, byteArrayOf(0x01, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x0F))
+        device.present(Key.Dallas.deviceId, byteArrayOf(0x01, 0x21, 0x22, 0x33, 0x44, 0x55, 0x66, 0x0E))
+        waitFor("the device screen") { shown<MainDeviceFragment>(activity) }
+
+        select(activity, activity.getString(R.string.di_archive))
+        val archive = waitFor("the archive") { shown<TMD5SArchiveFragment>(activity) }
+        waitFor("the record count") { activity.requireViewById<TextView>(R.id.ble_tmd5s_archive_records_range_tip_label).text
+            .takeIf { it.toString() == activity.getString(R.string.tmd5s_archive_select_records_label) } }
+
+        activity.requireViewById<View>(R.id.ble_tmd5s_archive_records_load_selected_records_button).performClick()
+        waitFor("both records listed") { archive.itemsFlow.value.takeIf { it.size == 2 } }
+    }
+
+    /**
+     * Chooses the device screen's entry titled [title], as the user does in its list.
+     */
+    private fun select(activity: IkeyExpressActivity, title: String) {
+        val spinner = activity.requireViewById<Spinner>(R.id.device_interaction_fragment_spinner)
+        val position = (0 until spinner.adapter.count).first {
+            spinner.adapter.getView(it, null, spinner).requireViewById<TextView>(R.id.disi_title).text == title
+        }
+        spinner.setSelection(position)
+        idle()
+    }
+}
