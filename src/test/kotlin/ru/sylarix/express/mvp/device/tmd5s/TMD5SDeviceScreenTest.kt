@@ -22,6 +22,7 @@ import ru.sylarix.express.mvp.device.main.MainDeviceFragment
 import ru.sylarix.express.mvp.device.online.calculation.SMKOnlineCalculationFragmentDialog
 import ru.sylarix.express.mvp.device.online.smk.menu.SMKOnlineFragment
 import ru.sylarix.express.mvp.device.online.smk.menu.SMKOnlineMainFragment
+import ru.sylarix.express.mvp.device.shared.ckey.plus.SendPlusCryptoKeysFragment
 import ru.sylarix.express.mvp.device.tmd5s.archive.TMD5SArchiveFragment
 import ru.sylarix.express.mvp.device.tmd5s.duplicator.TMD5SDuplicatorFragment
 import ru.sylarix.keys.Key
@@ -77,9 +78,14 @@ class TMD5SDeviceScreenTest {
     fun archiveAsksForItsRecordsAndLoadsThem() {
         val activity = launch()
         val device = attachTMD5S(activity)
-        device.present(Key.Dallas.deviceId, byteArrayOf(0x01, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x0F))
-        device.present(Key.Dallas.deviceId, byteArrayOf(0x01, 0x21, 0x22, 0x33, 0x44, 0x55, 0x66, 0x0E))
-        waitFor("the device screen") { shown<MainDeviceFragment>(activity) }
+        val first = byteArrayOf(0x01, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x0F)
+        val second = byteArrayOf(0x01, 0x21, 0x22, 0x33, 0x44, 0x55, 0x66, 0x0E)
+        device.present(Key.Dallas.deviceId, first)
+        device.present(Key.Dallas.deviceId, second)
+        // A key read opens the duplicator with it (the CRC, its first byte, is the app's own).
+        waitFor("the duplicator with the second key") {
+            shown<TMD5SDuplicatorFragment>(activity)?.getKey()?.code?.takeIf { it.drop(1) == second.drop(1) }
+        }
 
         select(activity, activity.getString(R.string.di_archive))
         val archive = waitFor("the archive") { shown<TMD5SArchiveFragment>(activity) }
@@ -88,6 +94,22 @@ class TMD5SDeviceScreenTest {
 
         activity.requireViewById<View>(R.id.ble_tmd5s_archive_records_load_selected_records_button).performClick()
         waitFor("both records listed") { archive.itemsFlow.value.takeIf { it.size == 2 } }
+    }
+
+    @Test
+    fun mifarePlusToolsSendTheSectorKeys() {
+        val activity = launch()
+        val device = attachTMD5S(activity)
+        waitFor("the device screen") { shown<MainDeviceFragment>(activity) }
+
+        select(activity, activity.getString(R.string.di_mfplus))
+        activity.requireViewById<View>(R.id.mfplus_tools_cryptokeys_layout).performClick()
+        waitFor("the MIFARE Plus keys screen") { shown<SendPlusCryptoKeysFragment>(activity) }
+        activity.requireViewById<View>(R.id.ck_mf_plus_for_read_button).performClick()
+
+        waitFor("the keys on the device, reading") { device.plusKeys?.takeIf { device.mode == TMD5SBleStandIn.Mode.ReadPlus } }
+        // Reading, sector 0, the transport keys A and B, and the switch to reading.
+        assertTrue(device.plusKeys!!.contentEquals(byteArrayOf(0, 0, 0) + ByteArray(32) { 0xFF.toByte() } + byteArrayOf(1)))
     }
 
     /**
