@@ -14,6 +14,7 @@ import ru.sylarix.express.DeviceDebug
 import ru.sylarix.express.IkeyExpressActivity
 import ru.sylarix.express.IkeyExpressApplication
 import ru.sylarix.express.R
+import ru.sylarix.express.activitylayer.pgd.OperationProgressDialog
 import ru.sylarix.express.hardware.device.protocol.gen3.impl.tmd5s.TMD5SMode
 import ru.sylarix.express.hardware.standin.TMD5SBleStandIn
 import ru.sylarix.express.idle
@@ -65,11 +66,23 @@ class TMD5SDeviceScreenTest {
         // A Dallas code as the device sends it: its CRC first, the family code last.
         val code = byteArrayOf(0x64, 0x12, 0x34, 0x56, 0x78, 0x9A.toByte(), 0xBC.toByte(), 0x01)
         device.present(Key.Dallas.deviceId, code)
-        waitFor("the duplicator") { shown<TMD5SDuplicatorFragment>(activity) }
-        waitFor("the key read on the duplicator") { shown<TMD5SDuplicatorFragment>(activity)?.getKey()?.takeIf { it.code.contentEquals(code) } }
+        val duplicator = waitFor("the key read on the duplicator") {
+            shown<TMD5SDuplicatorFragment>(activity)?.takeIf { it.getKey().code.contentEquals(code) }
+        }
 
-        activity.requireViewById<View>(R.id.ble_tmd5s_duplicator_mode_write_toggle).performClick()
-        val write = waitFor("the device in writing mode") { device.mode as? TMD5SBleStandIn.Mode.Write }
+        // On a key read the duplicator asks the device for a dump, with its progress dialog; the
+        // user taps "write" once no dialog is in the way (again if the device was still busy).
+        waitFor("the dump request") { device.received.firstOrNull { it.contentEquals(byteArrayOf(0xAA.toByte(), 0x03, 0x00, 0x00)) } }
+        val writeToggle = duplicator.requireView().requireViewById<View>(R.id.ble_tmd5s_duplicator_mode_write_toggle)
+        var tapped = 0L
+        val write = waitFor("the device in writing mode") {
+            (device.mode as? TMD5SBleStandIn.Mode.Write) ?: null.also {
+                if (shown<OperationProgressDialog>(activity) == null && System.currentTimeMillis() - tapped > 1_000) {
+                    tapped = System.currentTimeMillis()
+                    writeToggle.performClick()
+                }
+            }
+        }
         assertEquals(Key.Dallas.deviceId, write.type)
         assertTrue(write.code.contentEquals(code))
     }
@@ -77,15 +90,13 @@ class TMD5SDeviceScreenTest {
     @Test
     fun archiveAsksForItsRecordsAndLoadsThem() {
         val activity = launch()
-        val device = attachTMD5S(activity)
-        val first = byteArrayOf(0x01, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x0F)
-        val second = byteArrayOf(0x01, 0x21, 0x22, 0x33, 0x44, 0x55, 0x66, 0x0E)
-        device.present(Key.Dallas.deviceId, first)
-        device.present(Key.Dallas.deviceId, second)
-        // A key read opens the duplicator with it (the CRC, its first byte, is the app's own).
-        waitFor("the duplicator with the second key") {
-            shown<TMD5SDuplicatorFragment>(activity)?.getKey()?.code?.takeIf { it.drop(1) == second.drop(1) }
+        // Two keys the device read on its own, before it was connected.
+        val device = TMD5SBleStandIn().apply {
+            present(Key.Dallas.deviceId, byteArrayOf(0x01, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x0F))
+            present(Key.Dallas.deviceId, byteArrayOf(0x01, 0x21, 0x22, 0x33, 0x44, 0x55, 0x66, 0x0E))
         }
+        attachTMD5S(activity, device)
+        waitFor("the device screen") { shown<MainDeviceFragment>(activity) }
 
         select(activity, activity.getString(R.string.di_archive))
         val archive = waitFor("the archive") { shown<TMD5SArchiveFragment>(activity) }
