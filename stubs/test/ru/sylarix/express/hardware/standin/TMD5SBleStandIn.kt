@@ -227,7 +227,8 @@ class TMD5SBleStandIn(address: String = "00:11:22:33:44:66", name: String = "TMD
         val gatt = gatt ?: return
         val app = app ?: return
         sender.execute {
-            Thread.sleep(10)
+            // About one connection interval after the request, as a device answers.
+            Thread.sleep(30)
             frame.toList().chunked(PACKET).forEach { app.onCharacteristicChanged(gatt, channel, it.toByteArray()) }
         }
     }

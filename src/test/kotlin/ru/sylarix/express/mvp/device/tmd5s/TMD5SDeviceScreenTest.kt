@@ -75,7 +75,7 @@ class TMD5SDeviceScreenTest {
         waitFor("the dump request") { device.received.firstOrNull { it.contentEquals(byteArrayOf(0xAA.toByte(), 0x03, 0x00, 0x00)) } }
         val writeToggle = duplicator.requireView().requireViewById<View>(R.id.ble_tmd5s_duplicator_mode_write_toggle)
         var tapped = 0L
-        val write = waitFor("the device in writing mode") {
+        val write = waitFor("the device in writing mode", 30_000) {
             (device.mode as? TMD5SBleStandIn.Mode.Write) ?: null.also {
                 if (shown<OperationProgressDialog>(activity) == null && System.currentTimeMillis() - tapped > 1_000) {
                     tapped = System.currentTimeMillis()
