@@ -19,7 +19,7 @@ class DocumentationParser @Inject constructor() {
             ?.firstOrNull { it.startsWith("title:") }
             ?.substringAfter(':')
             ?.trim()
-            ?.trim(*charArrayOf())
+            ?.trim('"', '\'')
             ?: name
         // The front matter is not part of the rendered content.
         val body = if (frontMatter != null) source.substring(frontMatter.range.last + 1) else source
@@ -100,7 +100,7 @@ class DocumentationParser @Inject constructor() {
                 if (text.isBlank()) return@forEach
                 val heading = node.type in HEADINGS
                 val label = if (heading) {
-                    text.lineSequence().first().trim().trim(*charArrayOf())
+                    text.lineSequence().first().trim().trim('#')
                 } else {
                     null
                 }
@@ -124,7 +124,7 @@ class DocumentationParser @Inject constructor() {
     }
 
     companion object {
-        private val FRONT_MATTER = Regex("", RegexOption.DOT_MATCHES_ALL)
+        private val FRONT_MATTER = Regex("\\A---[ \\t]*\\r?\\n(.*?\\r?\\n)?---[ \\t]*(\\r?\\n|\\z)", RegexOption.DOT_MATCHES_ALL)
         private val DETAILS = Regex(
             "<details>\\s*<summary>(.*?)</summary>(.*?)</details>",
             setOf(
@@ -144,10 +144,10 @@ class DocumentationParser @Inject constructor() {
         )
 
         fun anchorOf(heading: String): String =
-            Regex("").replace(heading, "$1")
+            Regex("!?\\[([^\\]]*)]\\([^)]*\\)").replace(heading, "$1")
                 .lowercase()
-                .let { Regex("").replace(it, "") }
+                .let { Regex("[^\\p{L}\\p{N}\\s_-]").replace(it, "") }
                 .trim()
-                .let { Regex("").replace(it, "-") }
+                .let { Regex("\\s").replace(it, "-") }
     }
 }
