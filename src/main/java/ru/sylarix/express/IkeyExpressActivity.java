@@ -833,8 +833,8 @@ public class IkeyExpressActivity extends AbstractJobFlowActivity {
     /**
      * Shows f in the single main container. Every visible added fragment is hidden first. The
      * current one is also removed unless it is an IIKeyPersistentFragment, which is kept hidden so
-     * its state survives. The scanner's active screen is set before the type check, so it changes
-     * even when f is rejected below.
+     * its state survives, or f itself (a reselected screen), which is shown again. The scanner's
+     * active screen is set before the type check, so it changes even when f is rejected below.
      */
     public final synchronized void transactMainFragment(Fragment f) {
         ScannerViewModel.ActiveScreen s;
@@ -879,7 +879,7 @@ public class IkeyExpressActivity extends AbstractJobFlowActivity {
                         transaction.hide(fragment);
                     }
                 }
-                if (!(curr instanceof IIKeyPersistentFragment)) {
+                if (!(curr instanceof IIKeyPersistentFragment) && curr != f) {
                     transaction.remove(curr);
                 }
             }
