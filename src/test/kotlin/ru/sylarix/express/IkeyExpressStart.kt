@@ -53,6 +53,7 @@ class IkeyExpressStart {
     @Test
     fun start() {
         val activity = launch()
+        awaitDrawn(activity)
 
         save(activity, "start.png")
         println("Menu:")
@@ -62,10 +63,35 @@ class IkeyExpressStart {
 
         System.getProperty("start.menu")?.takeIf { it.isNotBlank() }?.toLong()?.let { id ->
             activity.setMainMenuFragment(id)
-            idle()
+            awaitDrawn(activity)
             println("Opened $id: ${activity.currentFragmentClass?.simpleName}")
             save(activity, "menu-$id.png")
         }
+    }
+
+    /**
+     * Lets frames pass until the screen is drawn: an opened screen is laid out a frame after the one that
+     * opens it, its Compose content draws a frame later, and a page may still load off the main thread.
+     * Drawn when three rounds in a row show the same picture; a screen that never settles (an endless
+     * spinner) is taken after 25 rounds.
+     */
+    private fun awaitDrawn(activity: Activity) {
+        var last = picture(activity)
+        var same = 0
+        repeat(25) {
+            Thread.sleep(50)
+            idle()
+            val next = picture(activity)
+            same = if (next.sameAs(last)) same + 1 else 0
+            if (same == 2) return
+            last = next
+        }
+    }
+
+    private fun picture(activity: Activity): Bitmap {
+        val root = activity.window.decorView
+        return Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            .also { root.draw(Canvas(it)) }
     }
 
     private fun save(activity: Activity, name: String) {
