@@ -1,6 +1,8 @@
 package ru.sylarix.express
 
 import android.app.Activity
+import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -38,7 +40,10 @@ import ru.sylarix.express.mvp.keys.diff.KeyDiffFragment
 import ru.sylarix.express.mvp.settings.main.SettingsFragment
 import ru.sylarix.express.mvp.smart.SmartKeyFragment
 import ru.sylarix.express.mvp.updates.UpdatesManagerFragment
+import ru.sylarix.express.mvvm.online.db.data.remote.OnlineDbConfig
 import ru.sylarix.express.mvvm.online.db.ui.host.OnlineDbHostFragment
+import ru.sylarix.express.standin.onlinedb.OnlineDbStandIn
+import ru.sylarix.express.standin.tls.StandInTls
 
 /**
  * The README's start command: `mvn -B -o test -Dtest=IkeyExpressStart -Dsurefire.failIfNoSpecifiedTests=false`
@@ -91,12 +96,29 @@ internal fun launch(): IkeyExpressActivity {
     // the frames of the time that passes instead of running without end.
     ShadowChoreographer.setPaused(true)
     val app = RuntimeEnvironment.getApplication()
+    startOnlineDbStandIn(app)
     val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher" }
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     assertEquals(IkeyExpressActivity::class.java.name, intent.component?.className)
     val activity = Robolectric.buildActivity(IkeyExpressActivity::class.java, intent).setup().get()
     idle()
     return activity
+}
+
+/**
+ * The online database stand-in (stubs/test) runs beside the app on 127.0.0.1: the app's server settings
+ * point at it before its first request, and this JVM trusts the stand-in's certificate. It prints the
+ * codes it "sends" to the output.
+ */
+internal fun startOnlineDbStandIn(app: Application): OnlineDbStandIn {
+    val server = OnlineDbStandIn.shared()
+    StandInTls.trustInThisJvm()
+    app.getSharedPreferences(OnlineDbConfig.SETTINGS, Context.MODE_PRIVATE).edit()
+        .putString(OnlineDbConfig.KEY_BASE_URL, server.baseUrl)
+        .putString(OnlineDbConfig.KEY_SYNC_HOST, server.syncHost)
+        .putString(OnlineDbConfig.KEY_TERMS_URL, server.termsUrl)
+        .commit()
+    return server
 }
 
 /**
