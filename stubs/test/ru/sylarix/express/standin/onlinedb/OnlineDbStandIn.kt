@@ -158,7 +158,12 @@ class OnlineDbStandIn private constructor(host: String, port: Int) {
         fun main(args: Array<String>) {
             val standIn = start("127.0.0.1", args.firstOrNull()?.toInt() ?: 0)
             println("online-db stand-in: base_url=${standIn.baseUrl} sync_host=${standIn.syncHost} terms_url=${standIn.termsUrl}")
-            println("(its certificate is made at start; a client of another JVM must trust it)")
+            val pem = java.io.File.createTempFile("online-db-stand-in", ".pem").apply {
+                writeText("-----BEGIN CERTIFICATE-----\n" +
+                    java.util.Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(StandInTls.certificate.encoded) +
+                    "\n-----END CERTIFICATE-----\n")
+            }
+            println("its certificate (made at this start, for a client to trust): ${pem.absolutePath}")
             Thread.currentThread().join()
         }
     }

@@ -53,7 +53,7 @@ internal class SyncServer(private val standIn: OnlineDbStandIn, host: String) : 
 
     private val clients = ConcurrentHashMap<WebSocket, Client>()
     private val started = CountDownLatch(1)
-    private val pings = Executors.newSingleThreadScheduledExecutor { r -> Thread(r, "online-db stand-in pings").apply { isDaemon = true } }
+    private val outbox = Executors.newSingleThreadScheduledExecutor { r -> Thread(r, "online-db stand-in sync reports").apply { isDaemon = true } }
 
     init {
         setWebSocketFactory(DefaultSSLWebSocketServerFactory(StandInTls.serverContext()))
@@ -62,7 +62,7 @@ internal class SyncServer(private val standIn: OnlineDbStandIn, host: String) : 
         connectionLostTimeout = 0
         start()
         check(started.await(10, TimeUnit.SECONDS)) { "the sync socket did not start" }
-        pings.scheduleAtFixedRate({ clients.keys.forEach { send(it, PingCommand(UUID.randomUUID().toString())) } }, 15, 15, TimeUnit.SECONDS)
+        outbox.scheduleAtFixedRate({ clients.keys.forEach { send(it, PingCommand(UUID.randomUUID().toString())) } }, 15, 15, TimeUnit.SECONDS)
     }
 
     override fun onStart() = started.countDown()
@@ -78,6 +78,7 @@ internal class SyncServer(private val standIn: OnlineDbStandIn, host: String) : 
             !account.canAccessContent -> conn.close(4001, "no confirmed contact")
             else -> {
                 clients[conn] = Client(key, account.id)
+                println("[online-db stand-in] sync: ${account.email ?: account.phone} connected")
                 send(conn, AuthResponse(UUID.randomUUID().toString(), account.id.toString()))
             }
         }
@@ -120,16 +121,26 @@ internal class SyncServer(private val standIn: OnlineDbStandIn, host: String) : 
         )
     }
 
-    fun publish(databaseId: Long, event: DataUpdatedEvent) = toSubscribers(databaseId, event)
+    /**
+     * The reports of a change go out after the request that made it has been answered (a short
+     * while later, in the order they were made), as the client expects to know its own writes first.
+     */
+    private fun later(block: () -> Unit) {
+        outbox.schedule(block, REPORT_DELAY_MS, TimeUnit.MILLISECONDS)
+    }
 
-    fun locked(databaseId: Long, locked: Boolean) = toSubscribers(
-        databaseId,
-        if (locked) SyncObjectLockedEvent(SyncObject.Database(databaseId), "import") else SyncObjectUnlockedEvent(SyncObject.Database(databaseId)),
-    )
+    fun publish(databaseId: Long, event: DataUpdatedEvent) = later { toSubscribers(databaseId, event) }
 
-    fun reloadUser(userId: UUID) = clients.filterValues { it.userId == userId }.keys.forEach { send(it, UserReloadRequiredEvent()) }
+    fun locked(databaseId: Long, locked: Boolean) = later {
+        toSubscribers(
+            databaseId,
+            if (locked) SyncObjectLockedEvent(SyncObject.Database(databaseId), "import") else SyncObjectUnlockedEvent(SyncObject.Database(databaseId)),
+        )
+    }
 
-    fun revoke(userId: UUID, databaseId: Long) {
+    fun reloadUser(userId: UUID) = later { clients.filterValues { it.userId == userId }.keys.forEach { send(it, UserReloadRequiredEvent()) } }
+
+    fun revoke(userId: UUID, databaseId: Long) = later {
         clients.filterValues { it.userId == userId }.forEach { (conn, client) ->
             if (client.subscriptions.remove(databaseId)) send(conn, AccessRevokedEvent(SyncObject.Database(databaseId)))
             send(conn, UserReloadRequiredEvent())
@@ -146,7 +157,7 @@ internal class SyncServer(private val standIn: OnlineDbStandIn, host: String) : 
     }
 
     override fun onClose(conn: WebSocket, code: Int, reason: String?, remote: Boolean) {
-        clients.remove(conn)
+        if (clients.remove(conn) != null) println("[online-db stand-in] sync: a connection closed ($code)")
     }
 
     override fun onError(conn: WebSocket?, ex: Exception) {
@@ -154,11 +165,13 @@ internal class SyncServer(private val standIn: OnlineDbStandIn, host: String) : 
     }
 
     override fun stop() {
-        pings.shutdownNow()
+        outbox.shutdownNow()
         super.stop()
     }
 
     private companion object {
+        const val REPORT_DELAY_MS = 300L
+
         val JSON = Json {
             ignoreUnknownKeys = true
             encodeDefaults = true
