@@ -9,9 +9,11 @@ import android.graphics.Canvas
 import android.os.Debug
 import android.os.Looper
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
+import kotlin.coroutines.ContinuationInterceptor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,6 +97,7 @@ internal fun launch(): IkeyExpressActivity {
     // Frames follow the clock, as on a device: an endless animation (a progress spinner) then takes
     // the frames of the time that passes instead of running without end.
     ShadowChoreographer.setPaused(true)
+    clearStaleComposeFrameWait()
     val app = RuntimeEnvironment.getApplication()
     startOnlineDbStandIn(app)
     val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher" }
@@ -103,6 +106,17 @@ internal fun launch(): IkeyExpressActivity {
     val activity = Robolectric.buildActivity(IkeyExpressActivity::class.java, intent).setup().get()
     idle()
     return activity
+}
+
+/**
+ * Compose's main dispatcher lives as long as the JVM, but Robolectric drops the frame callbacks of the
+ * previous test: a dispatcher still waiting for such a frame never asks for another, so no effect or
+ * recomposition would run in a later start. The wait is cleared (the callback it waits for is gone).
+ */
+private fun clearStaleComposeFrameWait() {
+    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] ?: return
+    dispatcher.javaClass.declaredFields.filter { it.type == Boolean::class.javaPrimitiveType && it.name.startsWith("scheduled") }
+        .forEach { it.isAccessible = true; it.setBoolean(dispatcher, false) }
 }
 
 /**

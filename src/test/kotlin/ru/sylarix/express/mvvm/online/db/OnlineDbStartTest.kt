@@ -43,6 +43,7 @@ class OnlineDbStartTest {
         activity.setMainMenuFragment(IMenuController.MM_ONLINE_DB)
         if (activity.waitFor("Принять и продолжить", 5)) activity.tap("Принять и продолжить")
 
+        activity.await("Забыли пароль?")
         activity.tap("Регистрация")
         activity.await("Повторите пароль")
         activity.type("Почта", email)
@@ -128,7 +129,8 @@ class OnlineDbStartTest {
 
     /** Waits for [text] on the screen, then for the screen to settle (its data loads in). */
     private fun Activity.await(text: String) {
-        assertTrue("«$text» is shown", waitFor(text))
+        val shown = waitFor(text)
+        assertTrue("«$text» is shown; the screen shows ${nodes().map { it.text() }.filter { it.isNotBlank() }}", shown)
         settle(10)
     }
 
