@@ -1,15 +1,19 @@
 package ru.sylarix.express
 
 import android.app.Activity
+import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Debug
 import android.os.Looper
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
+import kotlin.coroutines.ContinuationInterceptor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,9 +42,12 @@ import ru.sylarix.express.mvp.keys.diff.KeyDiffFragment
 import ru.sylarix.express.mvp.settings.main.SettingsFragment
 import ru.sylarix.express.mvp.smart.SmartKeyFragment
 import ru.sylarix.express.mvp.updates.UpdatesManagerFragment
+import ru.sylarix.express.mvvm.online.db.data.remote.OnlineDbConfig
 import ru.sylarix.express.mvvm.online.db.ui.host.OnlineDbHostFragment
 import ru.sylarix.express.standin.services.ServicesStandIn
 import ru.sylarix.express.standin.services.pointAppAt
+import ru.sylarix.express.standin.onlinedb.OnlineDbStandIn
+import ru.sylarix.express.standin.tls.StandInTls
 
 /**
  * The README's start command: `mvn -B -o test -Dtest=IkeyExpressStart -Dsurefire.failIfNoSpecifiedTests=false`
@@ -118,10 +125,12 @@ internal fun launch(): IkeyExpressActivity {
     // Frames follow the clock, as on a device: an endless animation (a progress spinner) then takes
     // the frames of the time that passes instead of running without end.
     ShadowChoreographer.setPaused(true)
+    clearStaleComposeFrameWait()
     val app = RuntimeEnvironment.getApplication()
     // The device services, updates, payments and key sharing: their stand-in, in the app's server settings.
     services?.stop()
     services = ServicesStandIn().start().also { it.pointAppAt(app) }
+    startOnlineDbStandIn(app)
     val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher" }
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     assertEquals(IkeyExpressActivity::class.java.name, intent.component?.className)
@@ -134,6 +143,33 @@ internal fun launch(): IkeyExpressActivity {
  * The stand-in of the services' servers that the last [launch] started.
  */
 internal var services: ServicesStandIn? = null
+
+/**
+ * Compose's main dispatcher lives as long as the JVM, but Robolectric drops the frame callbacks of the
+ * previous test: a dispatcher still waiting for such a frame never asks for another, so no effect or
+ * recomposition would run in a later start. The wait is cleared (the callback it waits for is gone).
+ */
+private fun clearStaleComposeFrameWait() {
+    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] ?: return
+    dispatcher.javaClass.declaredFields.filter { it.type == Boolean::class.javaPrimitiveType && it.name.startsWith("scheduled") }
+        .forEach { it.isAccessible = true; it.setBoolean(dispatcher, false) }
+}
+
+/**
+ * The online database stand-in (stubs/test) runs beside the app on 127.0.0.1: the app's server settings
+ * point at it before its first request, and this JVM trusts the stand-in's certificate. It prints the
+ * codes it "sends" to the output.
+ */
+internal fun startOnlineDbStandIn(app: Application): OnlineDbStandIn {
+    val server = OnlineDbStandIn.shared()
+    StandInTls.trustInThisJvm()
+    app.getSharedPreferences(OnlineDbConfig.SETTINGS, Context.MODE_PRIVATE).edit()
+        .putString(OnlineDbConfig.KEY_BASE_URL, server.baseUrl)
+        .putString(OnlineDbConfig.KEY_SYNC_HOST, server.syncHost)
+        .putString(OnlineDbConfig.KEY_TERMS_URL, server.termsUrl)
+        .commit()
+    return server
+}
 
 /**
  * The titles of the drawer rows, bound by the drawer's own adapter.

@@ -3,17 +3,14 @@ package ru.sylarix.express
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.SystemClock
-import android.view.Choreographer
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
-import kotlin.coroutines.ContinuationInterceptor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.util.ReflectionHelpers
 import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
 import ru.sylarix.express.mvp.database.bookmarks.list.BookmarksListFragment
 import ru.sylarix.express.mvp.documents.markdown.DocumentationDialogFragment
@@ -66,7 +62,6 @@ class IkeyExpressStartTest {
         val activity = launch()
         val dialog = privacyPolicyDialog(activity)
         assertNotNull("the first start asks to accept the privacy policy", dialog)
-        resumeComposeFrames()
         val window = dialog!!.requireDialog().window!!.decorView
         // The page is read and parsed off the main thread.
         var shown = drawn(window)
@@ -84,19 +79,6 @@ class IkeyExpressStartTest {
         assertNull(privacyPolicyDialog(activity))
 
         assertNull("accepted once, not asked again", privacyPolicyDialog(launch()))
-    }
-
-    /**
-     * Compose draws every window through one dispatcher per thread, which outlives a Robolectric test.
-     * When an earlier test ended while it waited for a frame, Robolectric dropped that frame request with
-     * the test's choreographer callbacks, and the dispatcher, still waiting, asks for none again: no
-     * screen would recompose. Asks for that frame again.
-     */
-    private fun resumeComposeFrames() {
-        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        dispatcher.choreographer.postFrameCallback(
-            ReflectionHelpers.getField<Choreographer.FrameCallback>(dispatcher, "dispatchCallback")
-        )
     }
 
     private fun privacyPolicyDialog(activity: FragmentActivity) =
