@@ -29,6 +29,7 @@ open class KittyMapper<M : KittyModel>(
         /** update: the names list the columns to write. */
         const val INCLUDE_COLUMNS = 103
 
+        private const val ROWID = "rowid"
         private val FIELD_REFERENCE = Regex("#\\?([A-Za-z_][A-Za-z0-9_]*)")
     }
 
@@ -147,7 +148,10 @@ open class KittyMapper<M : KittyModel>(
     }
 
     private fun select(where: String?, args: Array<Any?>, qp: QueryParameters?): MutableList<M> {
-        val sql = StringBuilder("SELECT * FROM ").append(tableName)
+        // SQLite names a bare rowid after the table's INTEGER PRIMARY KEY column, so a model that maps
+        // rowid reads it only under an explicit alias (update writes it back as it was read)
+        val columns = if (tableConfiguration.columnFor(ROWID) != null) "$ROWID AS $ROWID, *" else "*"
+        val sql = StringBuilder("SELECT $columns FROM ").append(tableName)
         if (!where.isNullOrBlank()) sql.append(" WHERE ").append(resolveWhere(where))
         qp?.let { sql.append(it.toSql()) }
         log("$sql ${args.contentToString()}")

@@ -127,7 +127,7 @@ public class AddressesMapper extends KittyMapper<AddressesModel> {
      * "0" count as the same.
      */
     public List<AddressesModel> findEqualAddressesZeroToNULLHack(AddressesModel address) {
-        String sql = "SELECT rowid, * FROM addresses WHERE "
+        String sql = "SELECT rowid AS rowid, * FROM addresses WHERE "
                 + (address.street == null ? "(Street IS NULL)" : "(Street = ?)")
                 + " AND (IFNULL(NULLIF(CAST(House AS TEXT), '0'), '') = ?)"
                 + " AND (IFNULL(NULLIF(CAST(Body AS TEXT), '0'), '') = ?)"

@@ -27,6 +27,7 @@ import ru.sylarix.express.preferences.DatabaseSettings
 import ru.sylarix.express.utils.ext.DateUtils
 import ru.sylarix.express.utils.ib2.connection.IB2LocalDatabaseController
 import ru.sylarix.express.utils.ib2.connection.IB2LocalDatabaseError
+import ru.sylarix.express.utils.ib2.connection.IB2LocalDatabaseErrorExtensions.toLocalizedString
 import ru.sylarix.express.utils.ib2.connection.IB2LocalDatabaseManager
 import ru.sylarix.express.utils.ib2.connection.IB2LocalDatabaseResult
 import ru.sylarix.express.utils.ib2.connection.IB2LocalDatabaseState
@@ -368,12 +369,19 @@ class OpenDatabaseViewModel @Inject constructor(
         // Cached streets, filters and the external UI are cleared before the new database is
         // opened.
         resetUi()
-        // Only Success sets a flag here; Failure leaves the message unchanged.
-        when (controller.open(file)) {
+        // Success sets the flag; a failure is shown on the sheet, and one that needs an upgrade
+        // keeps its file as the upgrade source.
+        when (val result = controller.open(file)) {
             is IB2LocalDatabaseResult.Success -> mutableState.update {
                 it.copy(opened = true)
             }
-            is IB2LocalDatabaseResult.Failure -> Unit
+            is IB2LocalDatabaseResult.Failure -> mutableState.update {
+                it.copy(
+                    error = result.error.toLocalizedString(context),
+                    upgradeSourcePath = result.error.file?.path
+                        ?.takeIf { result.error.reason == IB2LocalDatabaseError.Reason.UPGRADE_REQUIRED }
+                )
+            }
         }
     }
 

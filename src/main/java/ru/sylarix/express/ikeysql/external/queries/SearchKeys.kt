@@ -10,7 +10,7 @@ object SearchKeys {
      * Every query begins with the address filter, so the address id is always the first bound
      * argument.
      */
-    private const val KEYS_SEARCH_QUERY_START = "SELECT rowid, * FROM keys WHERE Idx = ?"
+    private const val KEYS_SEARCH_QUERY_START = "SELECT rowid AS rowid, * FROM keys WHERE Idx = ?"
     private const val AND = " AND "
     private const val OR = " OR "
     private const val KEYS_COMMENT_CONDITION = "(Search_comment LIKE ?)"

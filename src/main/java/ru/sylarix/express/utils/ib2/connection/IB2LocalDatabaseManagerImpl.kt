@@ -86,6 +86,12 @@ class IB2LocalDatabaseManagerImpl(
                                     cause = e
                             )
                     )
+                } catch (e: LinkageError) {
+                    // A native library that can't load (SQLCipher's) throws an Error, which would
+                    // leave the state at Opening for good.
+                    IB2LocalDatabaseResult.Failure(
+                            IB2LocalDatabaseError(IB2LocalDatabaseError.Reason.INTERNAL_ERROR, file, cause = e)
+                    )
                 }
 
                 when (result) {

@@ -545,17 +545,23 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
                 requireNotNull(presenter.address), key)
             Destination.SecondaryDestination(KeyEditFragment::class.java.canonicalName!!,
                 params.toBundle(),
-                Destination.SecondaryDestination(AddressAndKeysFragment::class.java.canonicalName!!, arguments, null).toBundle()
+                Destination.SecondaryDestination(AddressAndKeysFragment::class.java.canonicalName!!, ownArguments, null).toBundle()
             ).navigateDestination(it)
         }
     }
+
+    /**
+     * The arguments this screen was opened with, also when a destination brought it back (then
+     * they are that destination's params), so a return never nests them deeper.
+     */
+    private val ownArguments: Bundle? get() = arguments?.let { Destination.fromBundle(it).paramsBundle ?: it }
 
     private fun viewAddressFragment() {
         ikeyActivity?.also {
             val addressBundle = AddressContract.Params.ViewAddress(requireNotNull(presenter.address), true).toBundle()
             Destination.SecondaryDestination(AddressFragment::class.java.canonicalName!!,
                 addressBundle,
-                Destination.SecondaryDestination(AddressAndKeysFragment::class.java.canonicalName!!, arguments, null).toBundle()
+                Destination.SecondaryDestination(AddressAndKeysFragment::class.java.canonicalName!!, ownArguments, null).toBundle()
             ).navigateDestination(it)
         }
     }

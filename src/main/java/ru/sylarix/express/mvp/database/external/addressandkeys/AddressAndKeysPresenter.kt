@@ -35,6 +35,7 @@ import ru.sylarix.express.mvp.database.external.base.DatabaseSearchStateAdapter
 import ru.sylarix.express.mvp.database.imf.IMFCheckWritePossibilityRepository
 import ru.sylarix.express.mvp.database.repository.database.DatabaseStreetsListRepository
 import ru.sylarix.express.mvp.states.LastSentKeyLiveData
+import ru.sylarix.express.navigation.Destination
 import ru.sylarix.express.preferences.DatabaseSearchSetting
 import ru.sylarix.express.preferences.observable.smklogin.SMKLoginPreference
 import ru.sylarix.express.services.repository.client.IKeyServerClient
@@ -513,7 +514,9 @@ class AddressAndKeysPresenter : AddressAndKeysContract.Presenter {
             loginPreference
         )
 
-        (view.arguments)?.let { args ->
+        // Navigated back to from the key or address editor, the screen's arguments are the params
+        // of its destination.
+        (view.arguments)?.let { Destination.fromBundle(it).paramsBundle ?: it }?.let { args ->
             addressId = if (args.containsKey("ADDRESS_ID_KEY")) {
                 args.getLong("ADDRESS_ID_KEY")
             } else {

@@ -241,7 +241,7 @@ class DatabaseCorrectionRepository(
             val same: List<AddressesModel> = addressesMapper.findWithRawQuery(
                 true,
                 KittySQLiteQuery(
-                    "SELECT rowid, * FROM addresses WHERE " + conditions.joinToString(" AND ") + ";",
+                    "SELECT rowid AS rowid, * FROM addresses WHERE " + conditions.joinToString(" AND ") + ";",
                     args.toTypedArray()
                 )
             ).sortedWith(duplicatesAddressesPriorityComparator())
