@@ -228,7 +228,7 @@ class AddressAndKeysFragment : Fragment(), AddressAndKeysContract.View, IIKeyFra
             // Keeps the list's descendants from taking focus.
             it.dbAddressKeysKeysRv.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             it.dbAddressKeysKeysRv.setContent { IkeyTheme {
-                AddressAndKeysContent(this@AddressAndKeysFragment)
+                AddressAndKeysContent(this@AddressAndKeysFragment)()
             } }
 
             // Inflate filters panel
