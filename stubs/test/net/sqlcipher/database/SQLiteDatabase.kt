@@ -35,6 +35,7 @@ class SQLiteDatabase private constructor(
         get() = rawQuery("PRAGMA user_version;", null as Array<Any?>?).use { if (it.moveToFirst()) it.getInt(0) else 0 }
         set(value) = execSQL("PRAGMA user_version = $value")
 
+    @Suppress("UNCHECKED_CAST")
     fun rawQuery(sql: String, selectionArgs: Array<String>?): net.sqlcipher.Cursor =
         rawQuery(sql, selectionArgs as Array<Any?>?)
 
