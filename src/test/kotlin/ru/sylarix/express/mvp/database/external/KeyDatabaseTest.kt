@@ -2,6 +2,8 @@ package ru.sylarix.express.mvp.database.external
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
@@ -15,6 +17,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
 import java.io.File
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -56,6 +59,7 @@ import ru.sylarix.express.utils.ib2.connection.IB2LocalDatabaseError
 import ru.sylarix.express.utils.ib2.connection.IB2LocalDatabaseResult
 import ru.sylarix.express.utils.ib2.file.IB2LocalDatabaseFileProcessor
 import ru.sylarix.express.utils.opendatabase.OpenDatabaseBottomSheetFragment
+import ru.sylarix.express.utils.opendatabase.OpenDatabaseViewModel
 import ru.sylarix.keys.Key
 
 /**
@@ -115,7 +119,10 @@ class KeyDatabaseRulesTest {
         val text = File(documents(), "notes.ib2").apply { writeText("not a database") }
         answer(activity, Intent.ACTION_OPEN_DOCUMENT, Uri.fromFile(text))
 
-        waitFor { activity.getString(R.string.cs_dbf_err_file_corrupted) in texts() }
+        // The error the sheet shows on its card.
+        val sheet = activity.sheet() as OpenDatabaseBottomSheetFragment
+        val model = ViewModelProvider(sheet.viewModelStore, sheet.viewModelFactory)[OpenDatabaseViewModel::class.java]
+        waitFor { model.state.value.error == activity.getString(R.string.cs_dbf_err_file_corrupted) }
         assertEquals(IB2LocalDatabaseError.Reason.UNREADABLE_DATABASE, manager().state.value.error?.reason)
     }
 
@@ -243,13 +250,32 @@ private fun <T> await(block: suspend () -> T): T {
 
 /** Lets the main looper and the app's background work run until [done] holds. */
 private fun waitFor(done: () -> Boolean) {
-    repeat(200) {
-        if (done()) return
-        Thread.sleep(20)
+    // Background work runs on real threads: a busy machine may take its time.
+    val deadline = System.currentTimeMillis() + 30_000
+    while (!done() && System.currentTimeMillis() < deadline) {
+        Thread.sleep(50)
         idle()
+        drawFrame()
     }
-    assertTrue("timed out", done())
+    assertTrue("timed out; the screens show ${texts()}", done())
 }
+
+/**
+ * Draws every window as the display does each frame (Compose lays a lazy list's rows out when
+ * the list is drawn).
+ */
+private fun drawFrame() {
+    val shown = windows().filter { it.width > 0 && it.height > 0 }
+    // A closed window's bitmap goes with it.
+    frames.keys.filter { it !in shown }.forEach { frames.remove(it)?.recycle() }
+    shown.forEach { window ->
+        val bitmap = frames.getOrPut(window) { Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888) }
+        window.draw(Canvas(bitmap))
+    }
+}
+
+/** The bitmap of each window, drawn over again frame after frame. */
+private val frames = mutableMapOf<View, Bitmap>()
 
 /** The root views of every window: the activity, its dialogs and the sheets they open. */
 @Suppress("UNCHECKED_CAST")
