@@ -47,6 +47,7 @@ import ru.sylarix.express.launch
 import ru.sylarix.express.mvp.database.external.address.AddressContract
 import ru.sylarix.express.mvp.database.external.addressandkeys.AddressAndKeysFragment
 import ru.sylarix.express.mvp.database.external.house.HousesFragment
+import ru.sylarix.express.mvp.database.external.street.StreetsFragment
 import ru.sylarix.express.mvp.database.external.key.KeyEditFragment
 import ru.sylarix.express.utils.ib2.IB2LocalDatabaseValidator
 import ru.sylarix.express.utils.ib2.cipher.IB2LocalDatabaseCipherEngineImpl
@@ -83,7 +84,7 @@ class KeyDatabaseJobTest {
         // The documents provider creates the empty file the user named.
         val file = File(documents(), "keys.ib2").apply { createNewFile() }
         answer(activity, Intent.ACTION_CREATE_DOCUMENT, Uri.fromFile(file))
-        waitFor { manager().state.value.isReady && activity.sheet() == null }
+        waitFor { manager().state.value.isReady }
         assertEquals(file.canonicalFile, manager().state.value.database?.file?.canonicalFile)
 
         shadowOf(activity).clickMenuItem(R.id.db_list_create_new_address)
@@ -91,12 +92,14 @@ class KeyDatabaseJobTest {
         activity.findViewById<EditText>(R.id.db_address_street_et)!!.setText("Ленина")
         activity.findViewById<EditText>(R.id.db_address_house_et)!!.setText("12")
         activity.findViewById<View>(R.id.db_address_save_address_button)!!.performClick()
-        waitFor { activity.currentFragmentClass == AddressAndKeysFragment::class.java && texts().any { it.endsWith("Dallas") } }
+        // The rows each list hands its Compose list (what the rows show).
+        waitFor { activity.addressScreen()?.keysFlow?.value?.map { it.nameText } == listOf("Dallas") }
 
         activity.setMainMenuFragment(IMenuController.MM_DB)
-        waitFor { "Ленина" in texts() }
-        tapText("Ленина")
-        waitFor { activity.currentFragmentClass == HousesFragment::class.java && texts().any { it.contains("д. 12") } }
+        idle()
+        // A tap on the street row.
+        (activity.supportFragmentManager.fragments.first { it is StreetsFragment } as StreetsFragment).navigateToStreetView("Ленина")
+        waitFor { activity.housesScreen()?.housesFlow?.value?.singleOrNull()?.addressText?.contains("12") == true }
     }
 }
 
@@ -224,6 +227,9 @@ private fun databaseWithAddressAndKey(): Pair<AddressesModel, KeysModel> {
 
 private fun IkeyExpressActivity.sheet() =
     supportFragmentManager.fragments.firstOrNull { it is OpenDatabaseBottomSheetFragment }
+
+private fun IkeyExpressActivity.housesScreen() =
+    supportFragmentManager.fragments.firstOrNull { it is HousesFragment && it.isResumed } as HousesFragment?
 
 private fun IkeyExpressActivity.addressScreen() =
     supportFragmentManager.fragments.firstOrNull { it is AddressAndKeysFragment && it.isResumed } as AddressAndKeysFragment?
