@@ -68,7 +68,7 @@ class NFCControllerImpl : INFCController, INFCNFOProcessor {
      * A tag that arrives while a job runs is dropped, not queued. The job reads its input from the
      * live data sources, not from this argument.
      */
-    private val intentObserver = Observer<Intent> { intent ->
+    private val intentObserver = Observer<Intent?> { intent ->
         if (intent != null) {
             if (!jobManager.isBusy &&
                 isNfcIntent(intent)
@@ -85,7 +85,7 @@ class NFCControllerImpl : INFCController, INFCNFOProcessor {
         }
     }
 
-    private val rawTagObserver = Observer<Tag> { tag ->
+    private val rawTagObserver = Observer<Tag?> { tag ->
         if (tag != null) {
             if (!jobManager.isBusy) {
                 jobManager.startJob(

@@ -56,7 +56,7 @@ class BookmarksListPresenter : BookmarksListContract.Presenter {
 
     private val strDatabaseError by lazy { context.getString(R.string.bm_database_error) }
 
-    private val filterObserver = Observer<Filter> { filter ->
+    private val filterObserver = Observer<Filter?> { filter ->
         view.showFilterActive(filter?.isSet() == true)
         loadBookmarks()
     }

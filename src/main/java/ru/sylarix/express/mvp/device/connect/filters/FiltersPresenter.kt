@@ -45,7 +45,7 @@ class FiltersPresenter : FiltersContract.Presenter {
     /**
      * Throws if a null snapshot is ever delivered.
      */
-    private val filtersObserver = Observer<IDeviceFilterRepository.FiltersSnapshot> { view.showFilters((it!!.filterModels)) }
+    private val filtersObserver = Observer<IDeviceFilterRepository.FiltersSnapshot?> { view.showFilters((it!!.filterModels)) }
 
     override fun attach(view: FiltersContract.View): FiltersPresenter {
         this.view = view

@@ -19,7 +19,7 @@ class RequirementPresenter: RequirementContract.Presenter {
     private val isAttached = AtomicBoolean(false)
     private lateinit var view: RequirementContract.View
 
-    private val requirementObserver = Observer<IBLERequirementsLiveData.Model> { model ->
+    private val requirementObserver = Observer<IBLERequirementsLiveData.Model?> { model ->
         if (model == null) {
             // No data yet: show a default model
             view.showRequirements(

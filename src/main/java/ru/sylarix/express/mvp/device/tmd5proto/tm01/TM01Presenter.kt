@@ -151,7 +151,7 @@ class TM01Presenter : TM01Contract.Presenter {
         }
     }
 
-    private val uiStateObserver = Observer<TM01Contract.UIState> {
+    private val uiStateObserver = Observer<TM01Contract.UIState?> {
         // Drops updates that arrive after unsubscribe has cleared the flag.
         if (!subscriptionActive.get()) return@Observer
         view.updateViewState(it!!)

@@ -90,7 +90,7 @@ class TM01Presenter: TM01Contract.Presenter {
         }
 
     }
-    private val uiStateObserver = Observer<TM01Contract.UIState> {
+    private val uiStateObserver = Observer<TM01Contract.UIState?> {
         // Values already queued may still arrive after unsubscribe; the flag drops them.
         if (!subscriptionActive.get()) return@Observer
         view.updateViewState(requireNotNull(it))

@@ -147,7 +147,7 @@ class DumpImportUtil(
         activity: IkeyExpressActivity,
         lifecycleOwner: LifecycleOwner
     ) {
-        val observer = Observer<RequestedFileLiveData.RequestedFile> { requestedFile ->
+        val observer = Observer<RequestedFileLiveData.RequestedFile?> { requestedFile ->
             requestCode?:return@Observer
 
             // Only a file consumed under this request code is imported; null means nothing

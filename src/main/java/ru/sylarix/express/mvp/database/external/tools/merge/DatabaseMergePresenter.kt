@@ -45,7 +45,7 @@ class DatabaseMergePresenter : DatabaseMergeContract.Presenter {
 	private val strStoppedByUser by lazy { context.getString(R.string.dbmerge_stopped_by_uesr) }
 	
 	private val databaseConnectionObserver =
-			Observer<IB2LocalDatabaseState> { value ->
+			Observer<IB2LocalDatabaseState?> { value ->
 				if (value!!.isReady) {
 					view.setWarning(null)
 					view.startButtonEnabled(true)
@@ -55,7 +55,7 @@ class DatabaseMergePresenter : DatabaseMergeContract.Presenter {
 				}
 			}
 	
-	private val uiObserver = Observer<DatabaseMergeLiveData.Model> {
+	private val uiObserver = Observer<DatabaseMergeLiveData.Model?> {
 		view.setWorking(it!!.isRunning)
 		if (it.isRunning) {
 			view.setWarning(strRunning)
@@ -70,7 +70,7 @@ class DatabaseMergePresenter : DatabaseMergeContract.Presenter {
 		view.updateLog(it.logItems)
 	}
 	
-	private val mergeFileObserver = Observer<RequestedFileLiveData.RequestedFile> {
+	private val mergeFileObserver = Observer<RequestedFileLiveData.RequestedFile?> {
 		if (it != null) {
 			// Only a file this call consumes replaces the selection; otherwise the model is
 			// unchanged.
@@ -82,7 +82,7 @@ class DatabaseMergePresenter : DatabaseMergeContract.Presenter {
 		}
 	}
 	
-	private val progressObserver = Observer<MergeResult.ProgressUpdate> {
+	private val progressObserver = Observer<MergeResult.ProgressUpdate?> {
 		it?.let { view.updateProgress(it) }
 	}
 	
