@@ -4,10 +4,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import ru.sylarix.express.hardware.ble.devices.BleDUHF;
 import ru.sylarix.express.hardware.ble.devices.BleIKEY;
 import ru.sylarix.express.hardware.ble.devices.BleIKEYV2;
 import ru.sylarix.express.hardware.ble.devices.BleSMKey;
 import ru.sylarix.express.hardware.ble.devices.BleTMD5S;
+import ru.sylarix.express.hardware.usb.connection.USBSupportedDevices;
 
 /**
  * Application-wide constants: the map's default camera and the BLE device names the app connects
@@ -28,14 +30,20 @@ public final class IkeyExpressConstants {
     public static final float DEFAULT_POSITION_ZOOM = 10.0F;
 
     /**
-     * Advertised BLE names of the devices the app can connect to, exactly as BleDeviceFactory maps
-     * them to device classes.
+     * Names of the devices the app can connect to: the advertised BLE names, exactly as
+     * BleDeviceFactory maps them to device classes, and the names of the USB devices
+     * (USBSupportedDevices).
      */
     public static final List<String> SUPPORTED_DEVICES = Collections.unmodifiableList(Arrays.asList(
             BleIKEY.DEVICE_NAME,
             BleSMKey.DEVICE_NAME,
             BleTMD5S.DEVICE_NAME,
-            BleIKEYV2.DEVICE_NAME
+            BleIKEYV2.DEVICE_NAME,
+            BleDUHF.DEVICE_NAME,
+            USBSupportedDevices.INSTANCE.getTMD5R().getName(),
+            USBSupportedDevices.INSTANCE.getTMD3R().getName(),
+            USBSupportedDevices.INSTANCE.getTMD5().getName(),
+            USBSupportedDevices.INSTANCE.getDUHF().getName()
     ));
 
     private IkeyExpressConstants() {
