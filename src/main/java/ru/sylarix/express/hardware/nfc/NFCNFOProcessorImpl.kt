@@ -231,6 +231,9 @@ class NFCNFOProcessorImpl : INFCNFOProcessor {
                 if (continuation.isActive) {
                     continuation.resume(tagType)
                 }
+            } finally {
+                // A tag takes one connected technology at a time: the Ultralight read connects next.
+                nfcA.close()
             }
         }
 

@@ -1,5 +1,6 @@
 package ru.sylarix.express.mvp.device.nfc.main
 
+import android.nfc.Tag
 import android.nfc.tech.MifareUltralight
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -42,7 +43,7 @@ class NFCMainPresenter : NFCMainContract.Presenter {
 
     private lateinit var view: NFCMainContract.View
 
-    private val cLauncher = CoroutineLauncher()
+    private val cLauncher = CoroutineLauncher(Dispatchers.Main)
 
     private val stateObserver = Observer<NFCStateLiveData.State?> { state ->
         view.setNFCIsPresent(state?.nfcPresent ?: false)
@@ -52,6 +53,13 @@ class NFCMainPresenter : NFCMainContract.Presenter {
     private val infoObserver = Observer<TagInfo?> { tag -> tag?.let { view.setLastScannedTag(it) } }
 
     private val readObserver = Observer<NFCTagReadLiveData.TagData?> { data -> data?.let { view.setLastReadTag(it) } }
+
+    /**
+     * The tag last touched: the tag info job takes the raw tag live data's value as soon as it runs.
+     */
+    private var lastTag: Tag? = null
+
+    private val rawTagObserver = Observer<Tag?> { tag -> tag?.let { lastTag = it } }
 
     override fun attach(view: NFCMainContract.View): NFCMainPresenter {
         this.view = view
@@ -65,6 +73,7 @@ class NFCMainPresenter : NFCMainContract.Presenter {
         nfcStateLiveData.observe(view as LifecycleOwner, stateObserver)
         nfcInfoLiveData.observe(view as LifecycleOwner, infoObserver)
         nfcTagReadLiveData.observe(view as LifecycleOwner, readObserver)
+        nfcRawTagLiveData.observe(view as LifecycleOwner, rawTagObserver)
         cLauncher.start()
     }
 
@@ -72,6 +81,7 @@ class NFCMainPresenter : NFCMainContract.Presenter {
         nfcStateLiveData.removeObservers(view as LifecycleOwner)
         nfcInfoLiveData.removeObservers(view as LifecycleOwner)
         nfcTagReadLiveData.removeObservers(view as LifecycleOwner)
+        nfcRawTagLiveData.removeObserver(rawTagObserver)
         cLauncher.stop()
     }
 
@@ -92,7 +102,7 @@ class NFCMainPresenter : NFCMainContract.Presenter {
      * reported and nothing is read.
      */
     override fun requestReadUltralight() {
-        val tag = nfcRawTagLiveData.value
+        val tag = lastTag
         val ultralight = tag?.let { MifareUltralight.get(it) }
         if (ultralight == null) {
             view.shortMessage(R.string.nfc_bring_tag_to_the_reader_job)
