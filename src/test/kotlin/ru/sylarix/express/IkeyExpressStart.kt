@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
+import ru.sylarix.express.hardware.standin.TMD5RUsbStandIn
 import ru.sylarix.express.mvp.database.bookmarks.list.BookmarksListFragment
 import ru.sylarix.express.mvp.database.external.street.StreetsFragment
 import ru.sylarix.express.mvp.device.connect.manager.DeviceManagerFragment
@@ -43,11 +44,13 @@ import ru.sylarix.express.mvvm.online.db.ui.host.OnlineDbHostFragment
 /**
  * The README's start command: `mvn -B -o test -Dtest=IkeyExpressStart -Dsurefire.failIfNoSpecifiedTests=false`
  * (surefire runs this class only when named). It starts the app as Android does, writes a PNG of the first
- * screen, prints the menu and, with -Dstart.menu=ID, opens that menu entry and writes its PNG too.
+ * screen, prints the menu and, with -Dstart.menu=ID, opens that menu entry and writes its PNG too. With
+ * -Dstart.device=NAME (one of DEVICES) it attaches that device stand-in as Android would and writes
+ * device-NAME.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-port-xxhdpi", shadows = [DeviceDebug::class])
+@Config(qualifiers = "w411dp-h891dp-port-xxhdpi", shadows = [DeviceDebug::class, TMD5RUsbStandIn.Manager::class])
 class IkeyExpressStart {
 
     @Test
@@ -65,6 +68,14 @@ class IkeyExpressStart {
             idle()
             println("Opened $id: ${activity.currentFragmentClass?.simpleName}")
             save(activity, "menu-$id.png")
+        }
+
+        System.getProperty("start.device")?.takeIf { it.isNotBlank() }?.let { name ->
+            val device = requireNotNull(DEVICES[name]) { "-Dstart.device: one of ${DEVICES.keys}" }()
+            // The device answers in real time: let the app connect it and fill its screen.
+            settle(8_000)
+            println("Attached $name: ${device.javaClass.simpleName}")
+            save(activity, "device-$name.png")
         }
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt
 import ru.sylarix.express.hardware.ble.devices.BleIKEY
 import ru.sylarix.express.hardware.ble.protocol.ikey.v1.IKeyProtocol
 import ru.sylarix.express.hardware.ble.protocol.shared.SharedProtocol
+import ru.sylarix.keys.Key
 
 /**
  * Test stand-in, not the device: a first-generation iKey reached over BLE, behind Robolectric's
@@ -25,8 +26,11 @@ import ru.sylarix.express.hardware.ble.protocol.shared.SharedProtocol
  * it connects, shows the GATT table of the app's iKey profile (communication service with its write
  * and notify characteristics, CPU mode, battery level, charging state), keeps its mode, battery and
  * charging values readable, takes the CPU mode written to the mode characteristic and answers the
- * device info and status requests written to the communication characteristic with notifications.
- * Anything else it takes in silence.
+ * frames written to the communication characteristic with notifications: device info; status,
+ * which reports the key it holds; the dump packets of a memory key, which it keeps; the emulation
+ * request, after which it holds and plays that key (with the dump sent before it); the dump
+ * request, answered with the held key's dump in big data packets, one packet more per
+ * confirmation. Anything else it takes in silence.
  */
 class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
 
@@ -41,6 +45,19 @@ class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
 
     /** Firmware version as the device reports it: four ASCII digits, "0120" for 1.20. */
     var version: String = "0120"
+
+    /** The key the iKey holds and plays, or null when it holds none. */
+    @Volatile
+    var key: HeldKey? = null
+
+    /** A key the iKey holds: device key id, code, and the memory dump of a memory key. */
+    class HeldKey(val deviceKeyId: Int, val code: ByteArray, val dump: ByteArray? = null)
+
+    /** The dump being sent to the device before its emulation request. */
+    private var upload: ByteArray? = null
+
+    /** Big data packets of a dump being read, sent one per confirmation. */
+    private val dumpPackets = ArrayDeque<ByteArray>()
 
     /** Every frame the app wrote to the communication characteristic, in order. */
     val received: MutableList<ByteArray> = Collections.synchronizedList(mutableListOf())
@@ -85,12 +102,55 @@ class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
     /**
      * Answer of the device to a frame written to its communication characteristic, or null.
      */
+    @Synchronized
     fun answer(frame: ByteArray): ByteArray? = when {
         frame.contentEquals(SharedProtocol.REQUEST_DEVICE_INFO) ->
             byteArrayOf(0x55, frame[1], 0x00, 0x05, 0x00, *version.toByteArray(Charsets.US_ASCII))
-        frame.contentEquals(IKeyProtocol.IKEY_STATUS_COMMAND) -> IKeyProtocol.DEVICE_IKEY_STATUS_OK_NO_KEY
+        frame.contentEquals(IKeyProtocol.IKEY_STATUS_COMMAND) -> key?.let {
+            byteArrayOf(0x55, frame[1], 0x00, (it.code.size + 2).toByte(), it.deviceKeyId.toByte(), it.code.size.toByte(), *it.code)
+        } ?: IKeyProtocol.DEVICE_IKEY_STATUS_OK_NO_KEY
+        // AA 01 00 len 03 deviceKeyId codeLength code: play this key
+        frame.size >= 7 && frame.startsWith(EMULATE) && frame[4] == MODE_EMULATE -> {
+            val codeLength = frame[6].toInt() and 0xFF
+            val uploaded = upload
+            // iButton memory keys carry their code after the dump
+            val dump = uploaded?.let { if ((frame[5].toInt() and 0xFF) in CODE_AFTER_DUMP) it.copyOf(it.size - 8) else it }
+            key = HeldKey(frame[5].toInt() and 0xFF, frame.copyOfRange(7, 7 + codeLength), dump)
+            upload = null
+            IKeyProtocol.EMULATE_SHORT_KEY_RESPONSE
+        }
+        // AA 01 0x len type deviceKeyId total(LE) offset(LE) chunkLength data: a part of the dump
+        frame.size >= 11 && (frame.startsWith(EMULATE) || frame.startsWith(EMULATE_NO_TOGGLE)) -> {
+            val total = (frame[6].toInt() and 0xFF) or ((frame[7].toInt() and 0xFF) shl 8)
+            val offset = (frame[8].toInt() and 0xFF) or ((frame[9].toInt() and 0xFF) shl 8)
+            val length = frame[10].toInt() and 0xFF
+            val target = upload?.takeIf { it.size == total } ?: ByteArray(total).also { upload = it }
+            frame.copyInto(target, offset, 11, 11 + length)
+            SharedProtocol.RESPONSE_OK
+        }
+        frame.contentEquals(IKeyProtocol.REQUEST_DUMP_READ) -> {
+            dumpPackets.clear()
+            key?.dump?.let { dump ->
+                // 64-byte parts: 55 03 00 len total offset (low byte first) and the first bytes,
+                // then the rest of the part as plain notifications
+                for (offset in dump.indices step PART) {
+                    val part = dump.copyOfRange(offset, minOf(offset + PART, dump.size))
+                    val first = NOTIFICATION - 8
+                    dumpPackets.add(byteArrayOf(0x55, frame[1], 0x00, (part.size + 4).toByte(),
+                        dump.size.toByte(), (dump.size shr 8).toByte(), offset.toByte(), (offset shr 8).toByte(),
+                        *part.copyOf(minOf(first, part.size))))
+                    for (rest in first until part.size step NOTIFICATION) {
+                        dumpPackets.add(part.copyOfRange(rest, minOf(rest + NOTIFICATION, part.size)))
+                    }
+                }
+            }
+            dumpPackets.removeFirstOrNull()
+        }
+        frame.contentEquals(IKeyProtocol.DUMP_CONFIRMATION) -> dumpPackets.removeFirstOrNull()
         else -> null
     }
+
+    private fun ByteArray.startsWith(prefix: ByteArray) = size >= prefix.size && copyOf(prefix.size).contentEquals(prefix)
 
     /**
      * Hands every event to the app's callback, and lets the stand-in see what the app writes and
@@ -126,7 +186,8 @@ class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
                     received.add(value)
                     answer(value)?.let { notification ->
                         Thread {
-                            Thread.sleep(10)
+                            // The answer comes a few connection intervals later, as over the air.
+                            Thread.sleep(ANSWER_DELAY_MS)
                             app.onCharacteristicChanged(gatt, notify.characteristic, notification)
                         }.start()
                     }
@@ -178,6 +239,14 @@ class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
     }
 
     private companion object {
+        val EMULATE = byteArrayOf(0xAA.toByte(), 0x01, 0x00)
+        val EMULATE_NO_TOGGLE = byteArrayOf(0xAA.toByte(), 0x01, 0x01)
+        const val MODE_EMULATE: Byte = 0x03
+        const val ANSWER_DELAY_MS = 100L
+        const val PART = 64
+        const val NOTIFICATION = 20
+        val CODE_AFTER_DUMP = setOf(Key.DS1992, Key.DS1993, Key.DS1994, Key.DS1995, Key.DS1996, Key.TM2004).map { it.deviceId }
+
         const val READABLE = BluetoothGattCharacteristic.PROPERTY_READ
         const val WRITABLE = BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
         const val NOTIFYING = BluetoothGattCharacteristic.PROPERTY_NOTIFY

@@ -1,6 +1,8 @@
 package ru.sylarix.express.hardware.standin
 
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.hardware.usb.UsbConfiguration
 import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
@@ -9,7 +11,10 @@ import android.hardware.usb.UsbEndpoint
 import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
 import android.os.Parcelable
+import java.lang.reflect.Proxy
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
@@ -20,15 +25,20 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import ru.sylarix.express.hardware.usb.connection.USBSupportedDevices
 import ru.sylarix.express.hardware.usb.devices.impl.TMD5Protocol
 import ru.sylarix.keys.Key
+import ru.sylarix.keys.crc.CRC8Dallas
 
 /**
  * Test stand-in, not the device: a TMD-5R duplicator on USB, plugged in behind Robolectric's
- * UsbManager and UsbDeviceConnection shadows. It reads the frames the app writes to its OUT
- * endpoint and answers on its IN endpoint, 64 bytes a packet, from a small state of its own: the
- * boot check, the state request, the switch to read mode (TM2004 too), the write mode settings,
- * the TM01 erase and settings modes and the write of a simple key. Anything else is answered with
- * nothing. Tests that use it run with `@Config(shadows = [TMD5RUsbStandIn.Manager::class])`, so
- * that the connection the app opens is handed to the stand-in.
+ * UsbManager and UsbDeviceConnection shadows. Plugging it in lists it with the UsbManager and
+ * sends the system's attach broadcast; a permission request is answered as the user who allows
+ * it. It reads the frames the app writes to its OUT endpoint and answers on its IN endpoint, 64
+ * bytes a packet, from a small state of its own: the boot check, the state request, the switch to
+ * read mode (TM2004 too), the write mode settings, the TM01 erase and settings modes and the key
+ * to write. A key held to it in read mode ([touch]) is read and reported by the read event; a
+ * blank held to it in write mode ([touchBlank]) gets the key the device holds, reported by the
+ * written event. Anything else is answered with nothing. Tests that use it run with
+ * `@Config(shadows = [TMD5RUsbStandIn.Manager::class])`, so that the connection the app opens is
+ * handed to the stand-in.
  */
 class TMD5RUsbStandIn(private val deviceName: String = "/dev/bus/usb/001/002") {
 
@@ -42,14 +52,25 @@ class TMD5RUsbStandIn(private val deviceName: String = "/dev/bus/usb/001/002") {
     /** Every frame the app wrote, in order. */
     val received: MutableList<ByteArray> = java.util.Collections.synchronizedList(mutableListOf())
 
+    /** What the device has to send: answers and events, in order. */
+    private val outbox = ConcurrentLinkedQueue<ByteArray>()
+
     val usbDevice: UsbDevice = buildDevice()
 
     private var serving: Thread? = null
 
-    fun plugIn(context: Context) {
+    /**
+     * Plugs the device in as Android does: the UsbManager lists it (no permission yet) and the
+     * system sends its attach broadcast; with [announce] false it was plugged in before the app
+     * started, so only the list has it.
+     */
+    fun plugIn(context: Context, announce: Boolean = true) {
         plugged[usbDevice.deviceName] = this
         val usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
-        Shadow.extract<ShadowUsbManager>(usbManager).addOrUpdateUsbDevice(usbDevice, true)
+        Shadow.extract<ShadowUsbManager>(usbManager).addOrUpdateUsbDevice(usbDevice, false)
+        if (announce) context.sendBroadcast(
+            Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, usbDevice)
+        )
     }
 
     fun unplug(context: Context) {
@@ -100,24 +121,52 @@ class TMD5RUsbStandIn(private val deviceName: String = "/dev/bus/usb/001/002") {
         state = writeState(key.deviceId.toByte(), reversedCode)
     }
 
+    /**
+     * A simple key ([key], eight code bytes or fewer, [code] as the app shows it) held to the
+     * device. In read mode the device reads it and sends the read event: 55 01, device key id, the
+     * code in the device's (reversed) order and the Dallas CRC of all that. Otherwise nothing.
+     */
+    fun touch(key: Key, code: ByteArray) {
+        if (state[0] != 1.toByte()) return
+        require(code.size <= 8)
+        val event = byteArrayOf(0x55, 0x01, key.deviceId.toByte(), *code.reversedArray().copyOf(8), 0)
+        event[event.size - 1] = CRC8Dallas(false).apply { reset(); update(event.copyOf(event.size - 1)) }.value.toByte()
+        outbox.add(event)
+    }
+
+    /**
+     * A blank of [workpiece] (a TMD5Protocol.KEY_WORKPIECE_TYPES id) held to the device. In write
+     * mode the device writes the key it holds to it and sends the written event: 55 04, device key
+     * id, 00, workpiece, 00 and the code as the app shows it. Otherwise nothing.
+     */
+    fun touchBlank(workpiece: Int = 4) {
+        val current = state
+        if (current[0] != 2.toByte()) return
+        val key = Key.keyForDeviceId(current[1])
+        val code = current.copyOfRange(2, 10).reversedArray().copyOfRange(8 - key.codeLength.coerceAtMost(8), 8)
+        outbox.add(byteArrayOf(0x55, 0x04, current[1], 0, workpiece.toByte(), 0, *code.copyOf(8)))
+    }
+
     /** Starts answering on the connection the app opened. */
     internal fun serve(connection: UsbDeviceConnection) {
         val shadow = Shadow.extract<ShadowUsbDeviceConnection>(connection)
+        serving?.interrupt()
+        outbox.clear()
         serving = Thread {
             var lastRequest: Any? = null
             try {
                 while (!Thread.currentThread().isInterrupted) {
-                    val frame = nextFrame(shadow) ?: continue
-                    received.add(frame)
-                    val answer = answer(frame) ?: continue
+                    nextFrame(shadow)?.let { frame ->
+                        received.add(frame)
+                        answer(frame)?.let { outbox.add(it) }
+                    }
+                    val next = outbox.peek() ?: continue
                     // One packet per read request of the app; the next one waits for its request.
-                    var listener: Any?
-                    do {
-                        Thread.sleep(2)
-                        listener = ReflectionHelpers.getField<Any?>(shadow, "dataListener")
-                    } while (listener == null || listener === lastRequest)
+                    val listener = ReflectionHelpers.getField<Any?>(shadow, "dataListener")
+                    if (listener == null || listener === lastRequest) continue
                     lastRequest = listener
-                    shadow.writeIncomingData(answer.copyOf(PACKET_SIZE))
+                    outbox.poll()
+                    shadow.writeIncomingData(next.copyOf(PACKET_SIZE))
                 }
             } catch (_: InterruptedException) {
             }
@@ -172,29 +221,44 @@ class TMD5RUsbStandIn(private val deviceName: String = "/dev/bus/usb/001/002") {
             from(String::class.java, "stand-in"), from(String::class.java, "TMD-5R"),
             from(String::class.java, "1.0"),
             from(Array<UsbConfiguration>::class.java, arrayOf(configuration)),
-            from(String::class.java, "0001"),
+            from(String::class.java, SERIAL),
             from(Boolean::class.javaPrimitiveType, false), from(Boolean::class.javaPrimitiveType, false),
             from(Boolean::class.javaPrimitiveType, false), from(Boolean::class.javaPrimitiveType, false),
             from(Boolean::class.javaPrimitiveType, false),
         )
-        return ReflectionHelpers.callInstanceMethod(
-            builder, "build", from(Class.forName("android.hardware.usb.IUsbSerialReader"), null)
-        )
+        // The serial number is read through the system's reader (required since Android 10).
+        val readerClass = Class.forName("android.hardware.usb.IUsbSerialReader")
+        val serialReader = Proxy.newProxyInstance(readerClass.classLoader, arrayOf(readerClass)) { _, method, _ ->
+            if (method.name == "getSerial") SERIAL else null
+        }
+        return ReflectionHelpers.callInstanceMethod(builder, "build", from(readerClass, serialReader))
     }
 
     /**
      * UsbManager shadow that hands the connection the app opens to the stand-in plugged in under
-     * that device name.
+     * that device name, and answers a permission request for a plugged stand-in as the user who
+     * allows it in the system's dialog.
      */
     @Implements(UsbManager::class)
     class Manager : ShadowUsbManager() {
         @Implementation
         override fun openDevice(device: UsbDevice): UsbDeviceConnection =
             super.openDevice(device).also { plugged[device.deviceName]?.serve(it) }
+
+        @Implementation
+        protected fun requestPermission(device: UsbDevice, pi: PendingIntent) {
+            if (plugged[device.deviceName] == null) return
+            addOrUpdateUsbDevice(device, true)
+            pi.send(
+                RuntimeEnvironment.getApplication(), 0,
+                Intent().putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true),
+            )
+        }
     }
 
     companion object {
         const val PACKET_SIZE = 64
+        private const val SERIAL = "0001"
 
         private val plugged = ConcurrentHashMap<String, TMD5RUsbStandIn>()
     }

@@ -1,0 +1,98 @@
+package ru.sylarix.express
+
+import android.view.View
+import java.text.MessageFormat
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
+import ru.sylarix.express.hardware.standin.IKeyBleStandIn
+import ru.sylarix.express.hardware.standin.NfcTagStandIn
+import ru.sylarix.express.hardware.standin.TMD5RUsbStandIn
+import ru.sylarix.keys.Key
+import ru.sylarix.keys.crc.CRC8Dallas
+
+/**
+ * Each kind of device from the program's start, as a user meets it: attached as Android hands it
+ * over, connected, a key read and shown, and a key written or played.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DeviceDebug::class, TMD5RUsbStandIn.Manager::class, NfcTagStandIn.Technology::class])
+class DevicesFromStartTest {
+
+    @Test
+    fun iKeyInRangeIsConnectedItsKeyLoadedAndPlayedAgain() {
+        val activity = launch()
+        val code = dallasCode(byteArrayOf(1, 2, 3, 4, 5, 6), family = 0x08)
+        val dump = ByteArray(Key.DS1992.dumpLength!!) { it.toByte() }
+        val iKey = IKeyBleStandIn().apply { key = IKeyBleStandIn.HeldKey(Key.DS1992.deviceId, code, dump) }
+
+        advertise(iKey.bluetoothDevice)
+        // The scan finds it, the app connects it and shows the key it plays.
+        assertTrue(waitFor { shows(activity, "DS1992 : " + pretty(code)) })
+
+        tapMenu(activity, activity.getString(R.string.ikk_request_dump))
+        assertTrue(waitFor { shows(activity, hex(code)) && shows(activity, "DS1992") })
+
+        activity.findViewById<View>(R.id.ble_ikey_emu_ds199x_emulate)!!.performClick()
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.cs_key_successfully_sent) })
+    }
+
+    @Test
+    fun tmd5rPluggedInBeforeTheStartConnectsOnATapReadsTwoKeysAndWritesOne() {
+        val tmd5r = TMD5RUsbStandIn().apply { plugIn(RuntimeEnvironment.getApplication(), announce = false) }
+        val activity = launch()
+        assertTrue(waitFor { deviceRow(activity, "TMD5R") != null })
+
+        // A USB device is among the supported ones: the tap asks for permission and connects it.
+        tapDeviceRow(activity, "TMD5R")
+        assertTrue(waitFor { activity.findViewById<View>(R.id.usb_tmd5r_duplicator_mode_write_toggle)?.isShown == true })
+
+        val first = dallasCode(byteArrayOf(1, 2, 3, 4, 5, 6))
+        val second = dallasCode(byteArrayOf(7, 8, 9, 10, 11, 12))
+        tmd5r.touch(Key.Dallas, first)
+        assertTrue(waitFor { shows(activity, hex(first)) })
+        tmd5r.touch(Key.Dallas, second)
+        assertTrue(waitFor { shows(activity, hex(second)) })
+
+        activity.findViewById<View>(R.id.usb_tmd5r_duplicator_mode_write_toggle)!!.performClick()
+        settle(1_000)
+        tmd5r.touchBlank()
+        val written = MessageFormat.format(
+            activity.getString(R.string.tmd5r_workpiece_key_written_pattern_full),
+            Key.Dallas.localizedName(activity), pretty(second), "RW1990_2",
+        )
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == written })
+    }
+
+    @Test
+    fun nfcScreenShowsAClassicCardAndReadsAnUltralight() {
+        nfcPhone()
+        val activity = launch()
+        activity.setMainMenuFragment(IMenuController.MM_NFC)
+        idle()
+
+        holdTag(activity, NfcTagStandIn.mifareClassic1k(byteArrayOf(0x11, 0x22, 0x33, 0x44)).tag)
+        assertTrue(waitFor { shows(activity, "11-22-33-44") && shows(activity, "Тип метки: Mifare Classic (NXP)") })
+
+        val uid = byteArrayOf(0x04, 0x51, 0x52, 0x53, 0x54, 0x55, 0x56)
+        holdTag(activity, NfcTagStandIn.mifareUltralight(uid, ByteArray(48) { it.toByte() }).tag)
+        assertTrue(waitFor { shows(activity, "Тип метки: Mifare Ultralight (NXP)") })
+        activity.findViewById<View>(R.id.nfc_tools_read_ultralight)!!.performClick()
+        assertTrue(waitFor { activity.findViewById<View>(R.id.nfc_tag_data_card)?.isShown == true })
+    }
+
+    private fun dallasCode(serial: ByteArray, family: Byte = 0x01): ByteArray {
+        val code = byteArrayOf(0, *serial, family)
+        code[0] = CRC8Dallas(true).apply { update(code.copyOfRange(1, 8)) }.value.toByte()
+        return code
+    }
+
+    private fun hex(code: ByteArray) = code.joinToString("") { "%02X".format(it) }
+
+    private fun pretty(code: ByteArray) = code.joinToString("-") { "%02X".format(it) }
+}
