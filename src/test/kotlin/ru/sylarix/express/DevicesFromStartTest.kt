@@ -2,6 +2,10 @@ package ru.sylarix.express
 
 import android.view.View
 import java.text.MessageFormat
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,6 +14,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
+import ru.sylarix.express.hardware.kco.base.JobFlowProvider
+import ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.IkeyPeriodicIKeyTask
 import ru.sylarix.express.hardware.standin.IKeyBleStandIn
 import ru.sylarix.express.hardware.standin.NfcTagStandIn
 import ru.sylarix.express.hardware.standin.TMD5RUsbStandIn
@@ -40,6 +46,28 @@ class DevicesFromStartTest {
 
         activity.findViewById<View>(R.id.ble_ikey_emu_ds199x_emulate)!!.performClick()
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.cs_key_successfully_sent) })
+    }
+
+    @Test
+    fun iKeyStatePollWaitsWhileAJobTalksToTheDevice() {
+        val activity = launch()
+        val iKey = IKeyBleStandIn()
+        advertise(iKey.bluetoothDevice)
+        assertTrue(waitFor { shows(activity, activity.getString(R.string.ble_ikey_status_ikey_ready_empty)) && !activity.jobManager.isBusy })
+
+        activity.jobManager.startJob(Talking())
+        iKey.received.clear()
+        runBlocking { IkeyPeriodicIKeyTask().run() }
+        settle(1_000)
+        // The poll's frames would come between the job's and its answers.
+        assertTrue(iKey.received.isEmpty())
+        activity.jobManager.cancelJob()
+    }
+
+    /** A job that has the device: it waits for an answer until it is cancelled. */
+    private class Talking : JobFlowProvider<JobFlowProvider.Result>(JobFlowProvider.Type.UI) {
+        override suspend fun provideFlow(): Flow<Result> = flow { awaitCancellation() }
+        override suspend fun onFlowCompleted() {}
     }
 
     @Test

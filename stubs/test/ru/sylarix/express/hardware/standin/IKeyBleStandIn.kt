@@ -186,7 +186,8 @@ class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
                     received.add(value)
                     answer(value)?.let { notification ->
                         Thread {
-                            // The answer comes a few connection intervals later, as over the air.
+                            // The answer comes some connection intervals later, as over the air (the app starts
+                            // waiting for it once its write is done).
                             Thread.sleep(ANSWER_DELAY_MS)
                             app.onCharacteristicChanged(gatt, notify.characteristic, notification)
                         }.start()
@@ -242,7 +243,7 @@ class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
         val EMULATE = byteArrayOf(0xAA.toByte(), 0x01, 0x00)
         val EMULATE_NO_TOGGLE = byteArrayOf(0xAA.toByte(), 0x01, 0x01)
         const val MODE_EMULATE: Byte = 0x03
-        const val ANSWER_DELAY_MS = 100L
+        const val ANSWER_DELAY_MS = 250L
         const val PART = 64
         const val NOTIFICATION = 20
         val CODE_AFTER_DUMP = setOf(Key.DS1992, Key.DS1993, Key.DS1994, Key.DS1995, Key.DS1996, Key.TM2004).map { it.deviceId }

@@ -24,6 +24,9 @@ class IkeyPeriodicIKeyTask : PeriodicDeviceTask {
     override fun periodMs(): Long = PERIOD_MS
 
     override suspend fun run() {
+        // A job that talks to the device now would take this poll's answers for its own (and the
+        // poll its answers): the poll waits for the next period.
+        if (jobManager.isBusy) return
         jobManager.startJob(
             IKeyStateOperationJobProvider(
                 priority = JobFlowProvider.LOW_PRIORITY,
