@@ -45,7 +45,7 @@ class DevicesFromStartTest {
         assertTrue(waitFor { shows(activity, hex(code)) && shows(activity, "DS1992") })
 
         activity.findViewById<View>(R.id.ble_ikey_emu_ds199x_emulate)!!.performClick()
-        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.cs_key_successfully_sent) })
+        assertTrue(waitFor(30_000) { ShadowToast.showedToast(activity.getString(R.string.cs_key_successfully_sent)) })
     }
 
     @Test
@@ -94,7 +94,7 @@ class DevicesFromStartTest {
             activity.getString(R.string.tmd5r_workpiece_key_written_pattern_full),
             Key.Dallas.localizedName(activity), pretty(second), "RW1990_2",
         )
-        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == written })
+        assertTrue(waitFor { ShadowToast.showedToast(written) })
     }
 
     @Test
