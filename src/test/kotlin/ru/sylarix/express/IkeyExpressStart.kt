@@ -1,15 +1,19 @@
 package ru.sylarix.express
 
 import android.app.Activity
+import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Debug
 import android.os.Looper
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
+import kotlin.coroutines.ContinuationInterceptor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,9 +43,12 @@ import ru.sylarix.express.mvp.keys.diff.KeyDiffFragment
 import ru.sylarix.express.mvp.settings.main.SettingsFragment
 import ru.sylarix.express.mvp.smart.SmartKeyFragment
 import ru.sylarix.express.mvp.updates.UpdatesManagerFragment
+import ru.sylarix.express.mvvm.online.db.data.remote.OnlineDbConfig
 import ru.sylarix.express.mvvm.online.db.ui.host.OnlineDbHostFragment
 import ru.sylarix.express.standin.services.ServicesStandIn
 import ru.sylarix.express.standin.services.pointAppAt
+import ru.sylarix.express.standin.onlinedb.OnlineDbStandIn
+import ru.sylarix.express.standin.tls.StandInTls
 
 /**
  * The README's start command: `mvn -B -o test -Dtest=IkeyExpressStart -Dsurefire.failIfNoSpecifiedTests=false`
@@ -58,6 +65,7 @@ class IkeyExpressStart {
     @Test
     fun start() {
         val activity = launch()
+        awaitDrawn(activity)
 
         save(activity, "start.png")
         println("Menu:")
@@ -67,7 +75,7 @@ class IkeyExpressStart {
 
         System.getProperty("start.menu")?.takeIf { it.isNotBlank() }?.toLong()?.let { id ->
             activity.setMainMenuFragment(id)
-            idle()
+            awaitDrawn(activity)
             println("Opened $id: ${activity.currentFragmentClass?.simpleName}")
             save(activity, "menu-$id.png")
         }
@@ -76,9 +84,35 @@ class IkeyExpressStart {
             val device = requireNotNull(DEVICES[name]) { "-Dstart.device: one of ${DEVICES.keys}" }()
             // The device answers in real time: let the app connect it and fill its screen.
             settle(8_000)
+            awaitDrawn(activity)
             println("Attached $name: ${device.javaClass.simpleName}")
             save(activity, "device-$name.png")
         }
+    }
+
+    /**
+     * Lets frames pass until the screen is drawn: an opened screen is laid out a frame after the one that
+     * opens it, its Compose content draws a frame later, and a page may still load off the main thread.
+     * Drawn when three rounds in a row show the same picture; a screen that never settles (an endless
+     * spinner) is taken after 25 rounds.
+     */
+    private fun awaitDrawn(activity: Activity) {
+        var last = picture(activity)
+        var same = 0
+        repeat(25) {
+            Thread.sleep(50)
+            idle()
+            val next = picture(activity)
+            same = if (next.sameAs(last)) same + 1 else 0
+            if (same == 2) return
+            last = next
+        }
+    }
+
+    private fun picture(activity: Activity): Bitmap {
+        val root = activity.window.decorView
+        return Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            .also { root.draw(Canvas(it)) }
     }
 
     private fun save(activity: Activity, name: String) {
@@ -103,10 +137,12 @@ internal fun launch(): IkeyExpressActivity {
     // Frames follow the clock, as on a device: an endless animation (a progress spinner) then takes
     // the frames of the time that passes instead of running without end.
     ShadowChoreographer.setPaused(true)
+    clearStaleComposeFrameWait()
     val app = RuntimeEnvironment.getApplication()
     // The device services, updates, payments and key sharing: their stand-in, in the app's server settings.
     services?.stop()
     services = ServicesStandIn().start().also { it.pointAppAt(app) }
+    startOnlineDbStandIn(app)
     val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher" }
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     assertEquals(IkeyExpressActivity::class.java.name, intent.component?.className)
@@ -119,6 +155,33 @@ internal fun launch(): IkeyExpressActivity {
  * The stand-in of the services' servers that the last [launch] started.
  */
 internal var services: ServicesStandIn? = null
+
+/**
+ * Compose's main dispatcher lives as long as the JVM, but Robolectric drops the frame callbacks of the
+ * previous test: a dispatcher still waiting for such a frame never asks for another, so no effect or
+ * recomposition would run in a later start. The wait is cleared (the callback it waits for is gone).
+ */
+private fun clearStaleComposeFrameWait() {
+    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] ?: return
+    dispatcher.javaClass.declaredFields.filter { it.type == Boolean::class.javaPrimitiveType && it.name.startsWith("scheduled") }
+        .forEach { it.isAccessible = true; it.setBoolean(dispatcher, false) }
+}
+
+/**
+ * The online database stand-in (stubs/test) runs beside the app on 127.0.0.1: the app's server settings
+ * point at it before its first request, and this JVM trusts the stand-in's certificate. It prints the
+ * codes it "sends" to the output.
+ */
+internal fun startOnlineDbStandIn(app: Application): OnlineDbStandIn {
+    val server = OnlineDbStandIn.shared()
+    StandInTls.trustInThisJvm()
+    app.getSharedPreferences(OnlineDbConfig.SETTINGS, Context.MODE_PRIVATE).edit()
+        .putString(OnlineDbConfig.KEY_BASE_URL, server.baseUrl)
+        .putString(OnlineDbConfig.KEY_SYNC_HOST, server.syncHost)
+        .putString(OnlineDbConfig.KEY_TERMS_URL, server.termsUrl)
+        .commit()
+    return server
+}
 
 /**
  * The titles of the drawer rows, bound by the drawer's own adapter.

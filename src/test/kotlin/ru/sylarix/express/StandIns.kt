@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.sylarix.express.hardware.standin.IKeyBleStandIn
 import ru.sylarix.express.hardware.standin.TMD5RUsbStandIn
+import ru.sylarix.express.hardware.standin.TMD5SBleStandIn
 import ru.sylarix.express.mvp.device.connect.devicescanner.DeviceItem
 import ru.sylarix.express.mvp.device.connect.devicescanner.DeviceRowUi
 import ru.sylarix.express.mvp.device.connect.devicescanner.NearbyDevicesFragment
@@ -37,6 +38,7 @@ import ru.sylarix.express.mvp.device.connect.devicescanner.NearbyDevicesFragment
 internal val DEVICES: Map<String, () -> Any> = linkedMapOf(
     "ikey" to { IKeyBleStandIn().also { advertise(it.bluetoothDevice) } },
     "tmd5r" to { TMD5RUsbStandIn().also { it.plugIn(RuntimeEnvironment.getApplication()) } },
+    "tmd5s" to { TMD5SBleStandIn().also { advertise(it.bluetoothDevice) } },
 )
 
 /**
