@@ -95,6 +95,7 @@ class DevicesFromStartTest {
             Key.Dallas.localizedName(activity), pretty(second), "RW1990_2",
         )
         assertTrue(waitFor { ShadowToast.showedToast(written) })
+        tmd5r.unplug(activity)
     }
 
     @Test

@@ -73,11 +73,16 @@ class TMD5RUsbStandIn(private val deviceName: String = "/dev/bus/usb/001/002") {
         )
     }
 
+    /**
+     * Unplugs the device as Android does: it stops answering, leaves the UsbManager's list and the
+     * system sends its detach broadcast.
+     */
     fun unplug(context: Context) {
         plugged.remove(usbDevice.deviceName)
         serving?.interrupt()
         val usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
         Shadow.extract<ShadowUsbManager>(usbManager).removeUsbDevice(usbDevice)
+        context.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, usbDevice))
     }
 
     /**

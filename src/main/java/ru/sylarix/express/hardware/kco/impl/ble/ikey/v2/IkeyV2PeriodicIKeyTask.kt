@@ -24,14 +24,12 @@ class IkeyV2PeriodicIKeyTask : PeriodicDeviceTask {
     override fun periodMs(): Long = PERIOD_MS
 
     override suspend fun run() {
-        // A job that talks to the device now would take this poll's answers for its own (and the
-        // poll its answers): the poll waits for the next period.
-        if (jobManager.isBusy) return
+        // A device job as the others are (UI), of low priority: beside another one it would take
+        // that job's answers for its own, so it is refused while one runs (silently), and a job the
+        // user starts stops it and waits for it to end.
         jobManager.startJob(
-            IKeyV2StateOperationJobProvider(
-                priority = JobFlowProvider.LOW_PRIORITY,
-                type = JobFlowProvider.Type.BACKGROUND,
-            )
+            IKeyV2StateOperationJobProvider(priority = JobFlowProvider.LOW_PRIORITY),
+            notifyActivity = false,
         )
     }
 
