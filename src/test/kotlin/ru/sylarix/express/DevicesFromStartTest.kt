@@ -46,6 +46,7 @@ class DevicesFromStartTest {
 
         activity.findViewById<View>(R.id.ble_ikey_emu_ds199x_emulate)!!.performClick()
         assertTrue(waitFor(30_000) { ShadowToast.showedToast(activity.getString(R.string.cs_key_successfully_sent)) })
+        activity.masterDeviceManager.disconnectDevice()
     }
 
     @Test
@@ -62,6 +63,7 @@ class DevicesFromStartTest {
         // The poll's frames would come between the job's and its answers.
         assertTrue(iKey.received.isEmpty())
         activity.jobManager.cancelJob()
+        activity.masterDeviceManager.disconnectDevice()
     }
 
     /** A job that has the device: it waits for an answer until it is cancelled. */

@@ -73,6 +73,8 @@ class SmartKeySwitchTest {
 
         switch.performClick()
         assertEquals(listOf(suggestion), suggestionsAfterALocation())
+        // The iKey goes: its state polls would reach the app of the next test (they take its device).
+        activity.masterDeviceManager.disconnectDevice()
     }
 
     @Test
