@@ -24,11 +24,12 @@ class IkeyPeriodicIKeyTask : PeriodicDeviceTask {
     override fun periodMs(): Long = PERIOD_MS
 
     override suspend fun run() {
+        // A device job as the others are (UI), of low priority: beside another one it would take
+        // that job's answers for its own, so it is refused while one runs (silently), and a job the
+        // user starts stops it and waits for it to end.
         jobManager.startJob(
-            IKeyStateOperationJobProvider(
-                priority = JobFlowProvider.LOW_PRIORITY,
-                type = JobFlowProvider.Type.BACKGROUND,
-            )
+            IKeyStateOperationJobProvider(priority = JobFlowProvider.LOW_PRIORITY),
+            notifyActivity = false,
         )
     }
 
