@@ -31,7 +31,7 @@ class SmartKeyContract {
         fun setLookupDistance(lookupDistance: Int)
 
         fun setAutoSendOn(value: Boolean?)
-        fun updateDefaultKeyView(item: BookmarkKeyModel)
+        fun updateDefaultKeyView(item: BookmarkKeyModel?)
         fun onSmartRequirementsChanged(smartRequirements: SmartKeyRequirementsViewModel.Requirements)
 
         fun updatePermissionState(state: PermissionsHelper.PermissionState)

@@ -279,8 +279,17 @@ class SmartKeyFragment : Fragment(), SmartKeyContract.View, IIKeyFragment {
         binding?.nplDistanceSendRl?.visibility = if (value == true) View.VISIBLE else View.GONE
     }
 
-    override fun updateDefaultKeyView(item: BookmarkKeyModel) {
+    /**
+     * Null: no default bookmark (none chosen or just cleared).
+     */
+    override fun updateDefaultKeyView(item: BookmarkKeyModel?) {
         val b = binding ?: return
+        if (item == null) {
+            b.nplAddressesDefaultKeyName.setText(R.string.npl_default_key_not_set)
+            b.nplAddressesDefaultKeyKey.text = null
+            b.nplAddressesDefaultKeyClear.visibility = View.GONE
+            return
+        }
         b.nplAddressesDefaultKeyName.text = item.name?.takeIf { it.isNotBlank() } ?: getString(R.string.bm_list_item_unnamed)
         b.nplAddressesDefaultKeyKey.text = "${uiKeyUtils.keyNameForKeyType(item.keyType)}: ${uiKeyUtils.bookmarkToHumanReadable(item)}"
         b.nplAddressesDefaultKeyClear.visibility = View.VISIBLE

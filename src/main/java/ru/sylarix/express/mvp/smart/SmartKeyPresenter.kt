@@ -142,7 +142,7 @@ class SmartKeyPresenter : SmartKeyContract.Presenter {
         defaultBookmarkRepository?.disposeBookmark()
         defaultBookmarkRepository = DefaultBookmarkRepository(
             l,
-            { (_, bookmark) -> (bookmark as BookmarkKeyModel?)?.let(view::updateDefaultKeyView); true },
+            { (_, bookmark) -> view.updateDefaultKeyView(bookmark as BookmarkKeyModel?); true },
             { error -> l.e("Failed to load the default bookmark", error); true }
         ).also { it.loadDefaultBookmark() }
     }
