@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -56,6 +57,21 @@ class ScreensJobsTest {
         settle()
         assertEquals(activity.getString(R.string.npl_default_key_not_set), name.text.toString())
         assertEquals(View.GONE, activity.requireViewById<View>(R.id.npl_addresses_default_key_clear).visibility)
+    }
+
+    @Test
+    fun accessBitsTypedIntoTheClearedFieldStay() {
+        val activity = launch()
+        activity.setMainMenuFragment(IMenuController.MM_MIFARE_ACB_CALC)
+        idle()
+        val bits = activity.requireViewById<EditText>(R.id.mabc_access_bits)
+        bits.setText("")
+        idle()
+        assertEquals("", bits.text.toString())
+
+        "7F0788".forEach { bits.text.append(it); idle() }
+        assertEquals("7F0788", bits.text.toString())
+        assertEquals(5, activity.requireViewById<Spinner>(R.id.mabc_sector_trailer_preset).selectedItemPosition)
     }
 
     /** Lets the lookups of other threads come back. */

@@ -209,8 +209,9 @@ class MABFragment : Fragment(),IIKeyFragment, MABContract.View, IIKeyPersistentF
                     // Any decode failure counts as invalid bits. The text itself is left as typed.
                     invalidSignalObservable.onNext(true)
                 }
-                // Cleared after decoding, whether decode succeeded or failed.
-                onTextWatcher.set(false)
+                // Cleared after decoding, whether decode succeeded or failed: after the spinners'
+                // selection callbacks, which they post, so decode()'s selections don't encode.
+                binding?.mabcAccessBits?.post { onTextWatcher.set(false) }
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -274,7 +274,8 @@ class MABFragmentDialog : DialogFragment(), MABContract.View {
                         invalidSignalObservable.onNext(true)
                     }
 
-                    onTextWatcher.set(false)
+                    // After the spinners' selection callbacks, which they post.
+                    mabcAccessBits.post { onTextWatcher.set(false) }
                 }
 
             })
