@@ -143,13 +143,19 @@ internal fun launch(): IkeyExpressActivity {
     services?.stop()
     services = ServicesStandIn().start().also { it.pointAppAt(app) }
     startOnlineDbStandIn(app)
+    // The device of the previous start goes: its threads reach the app through the static app component,
+    // so they would report its connection to this app (which then leaves that address out of its scans).
+    launched?.masterDeviceManager?.disconnectDevice()
     val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher" }
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     assertEquals(IkeyExpressActivity::class.java.name, intent.component?.className)
     val activity = Robolectric.buildActivity(IkeyExpressActivity::class.java, intent).setup().get()
+    launched = activity
     idle()
     return activity
 }
+
+private var launched: IkeyExpressActivity? = null
 
 /**
  * The stand-in of the services' servers that the last [launch] started.
