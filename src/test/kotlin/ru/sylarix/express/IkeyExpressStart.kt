@@ -145,7 +145,7 @@ internal fun launch(): IkeyExpressActivity {
     startOnlineDbStandIn(app)
     // The device of the previous start goes: its threads reach the app through the static app component,
     // so they would report its connection to this app (which then leaves that address out of its scans).
-    launched?.masterDeviceManager?.disconnectDevice()
+    launched?.let(::disconnectDevice)
     val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher" }
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     assertEquals(IkeyExpressActivity::class.java.name, intent.component?.className)
@@ -156,6 +156,9 @@ internal fun launch(): IkeyExpressActivity {
 }
 
 private var launched: IkeyExpressActivity? = null
+
+/** The app lets its device go, as on a disconnection. */
+internal fun disconnectDevice(activity: IkeyExpressActivity) = activity.masterDeviceManager.disconnectDevice()
 
 /**
  * The stand-in of the services' servers that the last [launch] started.

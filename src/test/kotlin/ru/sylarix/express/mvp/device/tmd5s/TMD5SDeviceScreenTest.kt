@@ -17,6 +17,7 @@ import ru.sylarix.express.R
 import ru.sylarix.express.activitylayer.pgd.OperationProgressDialog
 import ru.sylarix.express.hardware.device.protocol.gen3.impl.tmd5s.TMD5SMode
 import ru.sylarix.express.hardware.standin.TMD5SBleStandIn
+import ru.sylarix.express.disconnectDevice
 import ru.sylarix.express.idle
 import ru.sylarix.express.launch
 import ru.sylarix.express.mvp.device.main.MainDeviceFragment
@@ -53,6 +54,9 @@ class TMD5SDeviceScreenTest {
         waitFor("the online copy wizard") { shown<SMKOnlineCalculationFragmentDialog>(activity) }
         // Its first step, the tag type, starts by asking the duplicator for its firmware.
         waitFor("a frame to the duplicator") { device.received.drop(before).firstOrNull { it.size >= 2 && it[1] == 0x0E.toByte() } }
+        // The device goes while the online screens are open: they show it gone (they took no null state).
+        disconnectDevice(activity)
+        idle()
     }
 
     @Test

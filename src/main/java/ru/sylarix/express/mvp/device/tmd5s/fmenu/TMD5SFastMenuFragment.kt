@@ -14,6 +14,7 @@ import androidx.lifecycle.map
 import java.text.MessageFormat
 import java.util.Locale
 import javax.inject.Inject
+import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
 import ru.sylarix.express.BuildConfig
 import ru.sylarix.express.IkeyExpressApplication
 import ru.sylarix.express.R
@@ -151,7 +152,7 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
                 else -> ""
             }
         }.distinctUntilChanged()
-        result.deviceNameMac = deviceViewModel.stateLiveData.map {
+        result.deviceNameMac = deviceViewModel.stateLiveData.map { it: ICompatibleDevice<*>? ->
             when (it) {
                 null -> {
                     strNotConnected
@@ -175,7 +176,7 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
 
         // Falls back to the "not received" text whenever the state is not a Mifare duplicator or
         // has no encrypted serial.
-        result.deviceSn = deviceViewModel.stateLiveData.map {
+        result.deviceSn = deviceViewModel.stateLiveData.map { it: ICompatibleDevice<*>? ->
             val sn = it?.asMifareDuplicator()?.encryptedDeviceSerial?.toSecuredDeviceSerialString()
                 ?: strSnNotReceived
             MessageFormat.format(strSnPattern, sn)

@@ -13,6 +13,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import javax.inject.Inject
+import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
 import ru.sylarix.express.IkeyExpressApplication
 import ru.sylarix.express.R
 import ru.sylarix.express.databinding.SmkeyOnlineBinding
@@ -82,7 +83,7 @@ class SMKOnlineFragment : Fragment(),
 
     // Function description text chosen by the type of the connected device
     private val funDescLiveData: LiveData<String> by lazy {
-        val source = deviceViewModel.stateLiveData.map {c->
+        val source = deviceViewModel.stateLiveData.map { c: ICompatibleDevice<*>? ->
             if (c?.isBleSMKey() == true) {
                 strOnlineSMKEY
             } else {

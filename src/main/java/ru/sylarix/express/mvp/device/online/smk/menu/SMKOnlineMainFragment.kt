@@ -12,6 +12,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import javax.inject.Inject
+import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
 import ru.sylarix.express.IkeyExpressApplication
 import ru.sylarix.express.R
 import ru.sylarix.express.databinding.SmkeyOnlineMainMenuBinding
@@ -66,7 +67,7 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
 
         // Only a BLE SMKey state picks the SMKey text; any other state, including an unknown one,
         // shows the TMD5S description.
-        val funDescLiveData = deviceViewModel.stateLiveData.map {
+        val funDescLiveData = deviceViewModel.stateLiveData.map { it: ICompatibleDevice<*>? ->
             if (it?.isBleSMKey() == true) strOnlineSMKEY else strOnlineTMD5S
         }.distinctUntilChanged()
 
