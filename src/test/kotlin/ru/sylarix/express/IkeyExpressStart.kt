@@ -145,17 +145,18 @@ internal fun launch(): IkeyExpressActivity {
     startOnlineDbStandIn(app)
     // The device of the previous start goes: its threads reach the app through the static app component,
     // so they would report its connection to this app (which then leaves that address out of its scans).
-    launched?.let(::disconnectDevice)
+    lastLaunched?.let(::disconnectDevice)
     val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher" }
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     assertEquals(IkeyExpressActivity::class.java.name, intent.component?.className)
     val activity = Robolectric.buildActivity(IkeyExpressActivity::class.java, intent).setup().get()
-    launched = activity
+    lastLaunched = activity
     idle()
     return activity
 }
 
-private var launched: IkeyExpressActivity? = null
+/** The activity of the last [launch]. */
+internal var lastLaunched: IkeyExpressActivity? = null
 
 /** The app lets its device go, as on a disconnection. */
 internal fun disconnectDevice(activity: IkeyExpressActivity) = activity.masterDeviceManager.disconnectDevice()

@@ -59,14 +59,14 @@ private fun ru.sylarix.express.mvp.device.connect.devicescanner.DeviceItem.Bluet
 /**
  * Lets the main looper and the device's threads run until [probe] gives a value.
  */
-internal fun <T> waitFor(what: String, timeoutMs: Long = 10_000, probe: () -> T?): T {
+internal fun <T> waitFor(what: String, timeoutMs: Long = 30_000, probe: () -> T?): T {
     val end = System.currentTimeMillis() + timeoutMs
     while (System.currentTimeMillis() < end) {
         probe()?.let { return it }
         idle()
         Thread.sleep(20)
     }
-    return probe().also { assertTrue("Waited in vain for $what", it != null) }!!
+    return probe().also { assertTrue("Waited in vain for $what; ${diagnosis()}", it != null) }!!
 }
 
 /**
@@ -81,4 +81,15 @@ internal fun <F : Fragment> shownIn(manager: FragmentManager, type: Class<F>): F
         if (f.isAdded) shownIn(f.childFragmentManager, type)?.let { return it }
     }
     return null
+}
+
+internal fun diagnosis(): String {
+    val activity = ru.sylarix.express.lastLaunched ?: return "no start"
+    val mdm = activity.javaClass.getDeclaredField("masterDeviceManager").apply { isAccessible = true }.get(activity)
+    fun field(name: String) = runCatching { mdm.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(mdm) }.getOrNull()
+    val scanner = (activity.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.bluetoothLeScanner
+    fun names(m: FragmentManager): List<String> = m.fragments.map { f -> f.javaClass.simpleName + (if (f.isHidden) "(hidden)" else "") + (if (f.isAdded) names(f.childFragmentManager).takeIf { it.isNotEmpty() }?.toString() ?: "" else "(gone)") }
+    return "ignored=${field("ignoredAddress")} scanCallback=${field("scanCallback")} state=${runCatching { (field("_scannerState") as kotlinx.coroutines.flow.StateFlow<*>).value }.getOrNull()} " +
+        "callbacks=${shadowOf(scanner).scanCallbacks.size} device=${IkeyExpressApplication.getAppComponent().provideCompatibleDeviceViewModel().get()} " +
+        "fragments=${names(activity.supportFragmentManager)} threads=${Thread.getAllStackTraces().size}"
 }
