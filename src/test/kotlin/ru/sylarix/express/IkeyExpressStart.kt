@@ -143,9 +143,6 @@ internal fun launch(): IkeyExpressActivity {
     services?.stop()
     services = ServicesStandIn().start().also { it.pointAppAt(app) }
     startOnlineDbStandIn(app)
-    // The device of the previous start goes: its threads reach the app through the static app component,
-    // so they would report its connection to this app (which then leaves that address out of its scans).
-    lastLaunched?.let(::disconnectDevice)
     val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher" }
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     assertEquals(IkeyExpressActivity::class.java.name, intent.component?.className)

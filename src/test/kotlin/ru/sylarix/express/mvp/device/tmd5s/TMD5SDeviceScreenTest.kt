@@ -5,6 +5,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +20,7 @@ import ru.sylarix.express.hardware.device.protocol.gen3.impl.tmd5s.TMD5SMode
 import ru.sylarix.express.hardware.standin.TMD5SBleStandIn
 import ru.sylarix.express.disconnectDevice
 import ru.sylarix.express.idle
+import ru.sylarix.express.lastLaunched
 import ru.sylarix.express.launch
 import ru.sylarix.express.mvp.device.main.MainDeviceFragment
 import ru.sylarix.express.mvp.device.online.calculation.SMKOnlineCalculationFragmentDialog
@@ -37,6 +39,18 @@ import ru.sylarix.keys.Key
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-port-xxhdpi", shadows = [DeviceDebug::class])
 class TMD5SDeviceScreenTest {
+
+    /**
+     * The device goes at the end of each test, while its app still runs: the device's threads reach the
+     * app through the static app component, so they would report its connection to the next test's app
+     * (which then leaves that address out of its scans).
+     */
+    @After
+    fun deviceGoes() {
+        lastLaunched?.let(::disconnectDevice)
+        val deviceViewModel = IkeyExpressApplication.getAppComponent().provideCompatibleDeviceViewModel()
+        waitFor("the device gone") { deviceViewModel.takeIf { it.get() == null } }
+    }
 
     @Test
     fun onlineFunctionsOpenFromTheFastMenuAndTheOnlineCopyAsksTheDuplicator() {
