@@ -42,12 +42,14 @@ internal fun attachTMD5S(activity: IkeyExpressActivity, standIn: TMD5SBleStandIn
     val result = ScanResult(standIn.bluetoothDevice, ScanRecord.parseFromBytes(advertisement), -50, SystemClock.elapsedRealtimeNanos())
     val scanner = adapter.bluetoothLeScanner
     val nearby = waitFor("the nearby devices list") { shown<NearbyDevicesFragment>(activity) }
-    val row = waitFor("a scan and the TMD-5S row") {
+    val deviceViewModel = IkeyExpressApplication.getAppComponent().provideCompatibleDeviceViewModel()
+    // The app may connect a device it found by itself (its automatic connection); else the user taps the row.
+    val row = waitFor("a scan and the TMD-5S row, or the app connecting it") {
         shadowOf(scanner).scanCallbacks.forEach { (it as ScanCallback).onScanResult(ScanSettingsCallbackType, result) }
         nearby.uiFlow.value.filterIsInstance<DeviceRowUi.Bluetooth>().firstOrNull { it.item.address() == standIn.bluetoothDevice.address }
+            ?: deviceViewModel.get()?.takeIf { standIn.received.isNotEmpty() }
     }
-    nearby.onScanItemClick(row.item)
-    val deviceViewModel = IkeyExpressApplication.getAppComponent().provideCompatibleDeviceViewModel()
+    if (row is DeviceRowUi.Bluetooth) nearby.onScanItemClick(row.item)
     waitFor("the connection", 30_000) { deviceViewModel.get()?.takeIf { it.isConnected() && standIn.received.size >= 5 } }
     return standIn
 }
