@@ -114,6 +114,8 @@ class SyncReconciler @Inject constructor(
                     tombstones.filter { it.operation == OP_DELETE }.forEach { applyTombstone(databaseId, it) }
                 }
                 syncStateDao.finishBulkSync(databaseId, newCursor, System.currentTimeMillis())
+                // The cycle set SYNCING when it began; it ends in sync.
+                syncStateDao.setStatus(databaseId, SyncStatus.IN_SYNC)
             }
         } catch (cause: CancellationException) {
             throw cause

@@ -118,6 +118,7 @@ class SyncReconcilerTest {
         states.get(5)!!.let {
             assertEquals(10L, it.localRevision)
             assertTrue(it.isBulkSyncComplete)
+            assertEquals(SyncStatus.IN_SYNC, it.syncStatus)
         }
 
         // From the cursor on: the changes are merged, a DELETE tombstone drops its key even when

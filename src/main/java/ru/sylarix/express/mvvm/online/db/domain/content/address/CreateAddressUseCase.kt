@@ -6,6 +6,7 @@ import ru.sylarix.express.mvvm.online.db.data.db.toEntity
 import ru.sylarix.express.mvvm.online.db.data.remote.api.AddressApi
 import ru.sylarix.express.mvvm.online.db.data.remote.dto.content.Address
 import ru.sylarix.express.mvvm.online.db.data.remote.dto.content.Key
+import ru.sylarix.express.mvvm.online.db.data.sync.DatabaseSyncLock
 import ru.sylarix.express.mvvm.online.db.data.sync.SelfWriteRegistry
 import ru.sylarix.express.mvvm.online.db.domain.net.RequestServerUseCase
 
@@ -21,6 +22,7 @@ class CreateAddressUseCase @Inject constructor(
     private val upserter: ContentUpserter,
     private val selfWriteRegistry: SelfWriteRegistry,
     private val requestServer: RequestServerUseCase,
+    private val syncLock: DatabaseSyncLock,
 ) {
     suspend fun create(
         databaseId: Long,
@@ -63,12 +65,16 @@ class CreateAddressUseCase @Inject constructor(
             add(address.revision)
             addAll(address.keys.map { it.revision })
         }
-        // Recorded before the local commit, so the registry already holds these revisions when the
-        // rows appear in the cache.
-        selfWriteRegistry.recordSelfWrite(writeRevisionCandidates)
-        val localId = upserter.upsertAddress(address.toEntity())
-        // Keys are written after the address because each needs the address's new localId.
-        address.keys.forEach { remote -> upserter.upsertKey(remote.toEntity(databaseId, localId)) }
-        return localId
+        // Under the database's sync lock, as the sync writes these rows: a live event or pull of the
+        // same address can't run between the lookups and inserts below (its key would be added twice).
+        return syncLock.withLock(databaseId) {
+            // Recorded before the local commit, so the registry already holds these revisions when the
+            // rows appear in the cache.
+            selfWriteRegistry.recordSelfWrite(writeRevisionCandidates)
+            val localId = upserter.upsertAddress(address.toEntity())
+            // Keys are written after the address because each needs the address's new localId.
+            address.keys.forEach { remote -> upserter.upsertKey(remote.toEntity(databaseId, localId)) }
+            localId
+        }
     }
 }
