@@ -151,7 +151,7 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
                 else -> ""
             }
         }.distinctUntilChanged()
-        result.deviceNameMac = deviceViewModel.stateLiveData.map {
+        result.deviceNameMac = deviceViewModel.stateLiveData.map { it: ru.sylarix.express.hardware.device.abs.ICompatibleDevice<*>? ->
             when (it) {
                 null -> {
                     strNotConnected
@@ -175,7 +175,7 @@ class TMD5SFastMenuFragment : Fragment(), TMD5SFastMenuContract.View {
 
         // Falls back to the "not received" text whenever the state is not a Mifare duplicator or
         // has no encrypted serial.
-        result.deviceSn = deviceViewModel.stateLiveData.map {
+        result.deviceSn = deviceViewModel.stateLiveData.map { it: ru.sylarix.express.hardware.device.abs.ICompatibleDevice<*>? ->
             val sn = it?.asMifareDuplicator()?.encryptedDeviceSerial?.toSecuredDeviceSerialString()
                 ?: strSnNotReceived
             MessageFormat.format(strSnPattern, sn)

@@ -82,7 +82,7 @@ class SMKOnlineFragment : Fragment(),
 
     // Function description text chosen by the type of the connected device
     private val funDescLiveData: LiveData<String> by lazy {
-        val source = deviceViewModel.stateLiveData.map {c->
+        val source = deviceViewModel.stateLiveData.map { c: ru.sylarix.express.hardware.device.abs.ICompatibleDevice<*>? ->
             if (c?.isBleSMKey() == true) {
                 strOnlineSMKEY
             } else {

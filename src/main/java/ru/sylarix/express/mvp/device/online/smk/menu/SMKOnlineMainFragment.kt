@@ -66,7 +66,7 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
 
         // Only a BLE SMKey state picks the SMKey text; any other state, including an unknown one,
         // shows the TMD5S description.
-        val funDescLiveData = deviceViewModel.stateLiveData.map {
+        val funDescLiveData = deviceViewModel.stateLiveData.map { it: ru.sylarix.express.hardware.device.abs.ICompatibleDevice<*>? ->
             if (it?.isBleSMKey() == true) strOnlineSMKEY else strOnlineTMD5S
         }.distinctUntilChanged()
 

@@ -36,9 +36,10 @@ class SendCryptoKeyFragment : MinFragment(), SendCryptoKeyContract.View, IOnBack
 
 
         // The options group is hidden, so only the two action buttons choose between a reading and
-        // a writing key.
+        // a writing key (the layout's purge button is the duplicator's: this screen has no purge).
         rootView.findViewById<RadioRealButtonGroup>(R.id.ck_crypto_key_options_group).visibility =
             View.GONE
+        rootView.findViewById<Button>(R.id.ck_crypto_key_for_purge_button).visibility = View.GONE
 
         // Registered here and unregistered in onDestroy, so the hex keyboard never keeps a
         // reference to a destroyed view.
