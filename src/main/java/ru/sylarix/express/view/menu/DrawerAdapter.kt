@@ -155,9 +155,10 @@ class DrawerAdapter(
                 ),
             )
 
-            // Icons are always tinted white at 32 dp and rasterized again on each bind.
+            // Icons are tinted in the main colour, as the rail's on the same light menu background, at
+            // 32 dp and rasterized again on each bind.
             this.icon.setImageDrawable(
-                iconRenderer.render(iconSource, Icons.COLOR_WHITE, DRAWER_ICON_DP),
+                iconRenderer.render(iconSource, Icons.COLOR_MAIN, DRAWER_ICON_DP),
             )
             this.title.text = titleText
             this.desc.text = descText
