@@ -45,6 +45,7 @@ import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.ikeysql.external.queries.SearchKeys.findAllKeys
 import ru.sylarix.express.launch
 import ru.sylarix.express.mvp.database.external.address.AddressContract
+import ru.sylarix.express.mvp.database.external.address.AddressFragment
 import ru.sylarix.express.mvp.database.external.addressandkeys.AddressAndKeysFragment
 import ru.sylarix.express.mvp.database.external.house.HousesFragment
 import ru.sylarix.express.mvp.database.external.street.StreetsFragment
@@ -105,7 +106,8 @@ class KeyDatabaseJobTest {
 
 /**
  * What the key database rests on: a wrong file's error on the sheet, saving an edited key, the
- * address screen after the key editor, and encryption with a key and back.
+ * address screen after the key editor, the street after the address editor, and
+ * encryption with a key and back.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -167,6 +169,22 @@ class KeyDatabaseRulesTest {
         waitFor { activity.addressScreen()?.keysFlow?.value?.size == 1 }
         assertEquals(AddressAndKeysFragment::class.java, activity.currentFragmentClass)
         assertEquals("Ленина", activity.findViewById<TextView>(R.id.db_address_street_name)!!.text.toString())
+    }
+
+    @Test
+    fun theStreetStaysAfterTheAddressEditor() {
+        val activity = launch()
+        databaseWithAddressAndKey()
+        activity.setMainMenuFragment(IMenuController.MM_DB)
+        idle()
+        (activity.supportFragmentManager.fragments.first { it is StreetsFragment } as StreetsFragment).navigateToStreetView("Ленина")
+        waitFor { activity.housesScreen()?.housesFlow?.value?.size == 1 }
+        shadowOf(activity).clickMenuItem(R.id.db_list_create_new_address)
+        waitFor { activity.currentFragmentClass == AddressFragment::class.java }
+
+        activity.onBackPressed()
+        waitFor { activity.housesScreen()?.housesFlow?.value?.size == 1 }
+        assertEquals("Ленина", activity.housesScreen()!!.getStreetName())
     }
 
     @Test

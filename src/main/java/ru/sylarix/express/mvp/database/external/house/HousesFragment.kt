@@ -154,7 +154,7 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 		this.setHasOptionsMenu(true)
 		// A missing argument gives an empty street name. streetName must be set here, before
 		// setStreetMode below, because leaving edit mode reads it into the text field.
-		setStreetName(this.arguments?.getString(STREET_PARAM, "") ?: "")
+		setStreetName(ownArguments?.getString(STREET_PARAM, "") ?: "")
 
 		rowIcons = HouseRowIcons(
 				BitmapUtils.toRowPainter(icons.dbStatusIcons.home()),
@@ -679,11 +679,17 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 				Destination.SecondaryDestination(
 					addressEditFragmentClass.canonicalName!!,
 					AddressContract.Params.ViewAddress(address, true).toBundle(),
-					Destination.SecondaryDestination(HousesFragment::class.java.canonicalName!!, arguments, null).toBundle()
+					Destination.SecondaryDestination(HousesFragment::class.java.canonicalName!!, ownArguments, null).toBundle()
 				)
 			destination.navigateDestination(it)
 		}
 	}
+
+	/**
+	 * The arguments this screen was opened with, also when a destination brought it back (then
+	 * they are that destination's params), so a return never nests them deeper.
+	 */
+	private val ownArguments: Bundle? get() = arguments?.let { Destination.fromBundle(it).paramsBundle ?: it }
 
 	override fun setStreetName(streetName: String) {
 		this.streetName = streetName
@@ -720,7 +726,7 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 				Destination.SecondaryDestination(
 					addressFragmentClass.canonicalName!!,
 					AddressContract.Params.NewAddress(addressModel, key ?: AddressContract.Params.dallas()).toBundle(),
-					Destination.SecondaryDestination(HousesFragment::class.java.canonicalName!!, arguments, null).toBundle()
+					Destination.SecondaryDestination(HousesFragment::class.java.canonicalName!!, ownArguments, null).toBundle()
 				)
 
 			destination.navigateDestination(it)
