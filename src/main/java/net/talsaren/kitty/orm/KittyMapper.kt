@@ -2,6 +2,7 @@ package net.talsaren.kitty.orm
 
 import android.content.ContentValues
 import android.database.Cursor
+import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.util.Log
 import net.talsaren.kitty.orm.configuration.conf.KittyTableConfiguration
@@ -31,6 +32,7 @@ open class KittyMapper<M : KittyModel>(
 
         private const val ROWID = "rowid"
         private val FIELD_REFERENCE = Regex("#\\?([A-Za-z_][A-Za-z0-9_]*)")
+        private val SQLCIPHER_EXPORT = Regex("SELECT sqlcipher_export\\('([A-Za-z_][A-Za-z0-9_]*)'\\);?", RegexOption.IGNORE_CASE)
     }
 
     protected val tableName: String get() = tableConfiguration.tableName
@@ -315,7 +317,29 @@ open class KittyMapper<M : KittyModel>(
     /** Runs a statement that returns no rows. */
     open fun rawExecSQL(sql: String) {
         log(sql)
+        // Plain SQLite has no SQLCipher's sqlcipher_export(target): its copy is run here.
+        SQLCIPHER_EXPORT.matchEntire(sql.trim())?.let { return export(it.groupValues[1]) }
+        // SQLCipher's execSQL also runs a pragma that gives a row (journal_mode): Android's refuses it.
+        if (DatabaseUtils.getSqlStatementType(sql) == DatabaseUtils.STATEMENT_PRAGMA) return database().rawQuery(sql, null).use { it.moveToFirst(); Unit }
         database().execSQL(sql)
+    }
+
+    /**
+     * SQLCipher's sqlcipher_export into the attached [target]: the main database's tables, indexes
+     * and rows, then its sqlite_sequence and triggers (last, so the copy fires none of them).
+     */
+    private fun export(target: String) {
+        val tables = "FROM main.sqlite_master WHERE type = 'table' AND name != 'sqlite_sequence' AND rootpage > 0"
+        listOf(
+            "SELECT 'CREATE TABLE $target.' || substr(sql, 14) $tables",
+            "SELECT 'CREATE INDEX $target.' || substr(sql, 14) FROM main.sqlite_master WHERE sql LIKE 'CREATE INDEX %'",
+            "SELECT 'CREATE UNIQUE INDEX $target.' || substr(sql, 21) FROM main.sqlite_master WHERE sql LIKE 'CREATE UNIQUE INDEX %'",
+            "SELECT 'INSERT INTO $target.' || quote(name) || ' SELECT * FROM main.' || quote(name) $tables",
+            "SELECT 'DELETE FROM $target.sqlite_sequence' FROM main.sqlite_master WHERE name = 'sqlite_sequence'",
+            "SELECT 'INSERT INTO $target.sqlite_sequence SELECT * FROM main.sqlite_sequence' FROM main.sqlite_master WHERE name = 'sqlite_sequence'",
+            "SELECT 'CREATE TRIGGER $target.' || substr(sql, 16) FROM main.sqlite_master WHERE type = 'trigger'",
+        ).flatMap { query -> database().rawQuery(query, null).use { c -> buildList { while (c.moveToNext()) add(c.getString(0)) } } }
+            .forEach { database().execSQL(it) }
     }
 
     /** Runs a statement with ? parameters that returns no rows. */

@@ -106,7 +106,7 @@ class KeyDatabaseJobTest {
 
 /**
  * What the key database rests on: a wrong file's error on the sheet, saving an edited key, the
- * address screen after the key editor, the street after the address editor, and
+ * address screen after the key editor, the street after the address editor, the export, and
  * encryption with a key and back.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -185,6 +185,24 @@ class KeyDatabaseRulesTest {
         activity.onBackPressed()
         waitFor { activity.housesScreen()?.housesFlow?.value?.size == 1 }
         assertEquals("Ленина", activity.housesScreen()!!.getStreetName())
+    }
+
+    @Test
+    fun theDatabaseIsExported() {
+        val activity = launch()
+        databaseWithAddressAndKey()
+        activity.setMainMenuFragment(IMenuController.MM_DB)
+        idle()
+        shadowOf(activity).clickMenuItem(R.id.db_export)
+        val save = { windows().firstNotNullOfOrNull { it.findViewById<View>(R.id.dbse_save_button) } }
+        waitFor { save()?.isEnabled == true }
+        save()!!.performClick()
+        val file = File(documents(), "export.ib2").apply { createNewFile() }
+        answer(activity, Intent.ACTION_CREATE_DOCUMENT, Uri.fromFile(file))
+        waitFor { file.length() > 0 }
+
+        assertTrue(await { manager().open(file) } is IB2LocalDatabaseResult.Success)
+        assertEquals(listOf("Ленина"), manager().mappers.value().addressesMapper.findAll().map { it.street })
     }
 
     @Test
