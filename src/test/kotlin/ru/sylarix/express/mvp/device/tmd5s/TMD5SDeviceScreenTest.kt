@@ -5,6 +5,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,7 +18,9 @@ import ru.sylarix.express.R
 import ru.sylarix.express.activitylayer.pgd.OperationProgressDialog
 import ru.sylarix.express.hardware.device.protocol.gen3.impl.tmd5s.TMD5SMode
 import ru.sylarix.express.hardware.standin.TMD5SBleStandIn
+import ru.sylarix.express.disconnectDevice
 import ru.sylarix.express.idle
+import ru.sylarix.express.lastLaunched
 import ru.sylarix.express.launch
 import ru.sylarix.express.mvp.device.main.MainDeviceFragment
 import ru.sylarix.express.mvp.device.online.calculation.SMKOnlineCalculationFragmentDialog
@@ -37,6 +40,18 @@ import ru.sylarix.keys.Key
 @Config(qualifiers = "w411dp-h891dp-port-xxhdpi", shadows = [DeviceDebug::class])
 class TMD5SDeviceScreenTest {
 
+    /**
+     * The device goes at the end of each test, while its app still runs: the device's threads reach the
+     * app through the static app component, so they would report its connection to the next test's app
+     * (which then leaves that address out of its scans).
+     */
+    @After
+    fun deviceGoes() {
+        lastLaunched?.let(::disconnectDevice)
+        val deviceViewModel = IkeyExpressApplication.getAppComponent().provideCompatibleDeviceViewModel()
+        waitFor("the device gone") { deviceViewModel.takeIf { it.get() == null } }
+    }
+
     @Test
     fun onlineFunctionsOpenFromTheFastMenuAndTheOnlineCopyAsksTheDuplicator() {
         val activity = launch()
@@ -53,6 +68,9 @@ class TMD5SDeviceScreenTest {
         waitFor("the online copy wizard") { shown<SMKOnlineCalculationFragmentDialog>(activity) }
         // Its first step, the tag type, starts by asking the duplicator for its firmware.
         waitFor("a frame to the duplicator") { device.received.drop(before).firstOrNull { it.size >= 2 && it[1] == 0x0E.toByte() } }
+        // The device goes while the online screens are open: they show it gone (they took no null state).
+        disconnectDevice(activity)
+        idle()
     }
 
     @Test
