@@ -3,9 +3,11 @@ package ru.sylarix.express.mvp.device.wizards.online
 import java.text.DateFormat
 import java.text.MessageFormat
 import java.util.Date
+import ru.sylarix.express.R
 import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.base.JobManager
 import ru.sylarix.express.hardware.kco.base.JobResult
+import ru.sylarix.express.hardware.kco.impl.ble.shared.online.mf1k.SO4BClassicCheckAndIDZeroStepJob
 import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.ikeysql.internal.BookmarkKeyMapper
 import ru.sylarix.express.ikeysql.internal.BookmarkKeyModel
@@ -125,4 +127,28 @@ abstract class OnlineProcessingState : BaseWizardState(), FlowErrorProvider by F
 
     protected fun unexpected(result: Any?) =
         error(MessageFormat.format(strSubtaskUnexpectedState, result?.javaClass?.simpleName))
+
+    /**
+     * The first step of the wizards that write a Mifare Classic blank: the duplicator checks the blank (its
+     * sectors empty, [price] on the balance) and reads its id, which must have 4 bytes; [next] takes the
+     * device's serial and the id.
+     */
+    protected suspend fun checkClassicBlank(
+        jobManager: JobManager,
+        price: Int?,
+        next: (deviceSerial: ByteArray, tagId: ByteArray) -> WizardState,
+    ): WizardState {
+        val outcome = OnlineSteps.runJob(
+            jobManager,
+            SO4BClassicCheckAndIDZeroStepJob((0..15).toList(), price, workpiece = true)
+        ) { showStep(it.step) }
+        failureOf(outcome)?.let { return it }
+        return when (val result = outcome.lastResult) {
+            is SO4BClassicCheckAndIDZeroStepJob.State.FatalError -> error(result.msg)
+            is SO4BClassicCheckAndIDZeroStepJob.State.Success ->
+                if (result.tagId.size != 4) error(MessageFormat.format(context.getString(R.string.mtso_wrong_tag_id_size), result.tagId.size))
+                else next(result.deviceSerial, result.tagId)
+            else -> unexpected(result)
+        }
+    }
 }

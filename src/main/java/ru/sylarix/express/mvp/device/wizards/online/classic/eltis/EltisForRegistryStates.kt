@@ -1,7 +1,6 @@
 package ru.sylarix.express.mvp.device.wizards.online.classic.eltis
 
 import android.content.Context
-import java.text.MessageFormat
 import javax.inject.Inject
 import ru.sylarix.express.IkeyExpressApplication
 import ru.sylarix.express.R
@@ -9,11 +8,9 @@ import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel
 import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isBleSMKey
 import ru.sylarix.express.hardware.device.CompatibleDevices.Companion.isBleTMD5S
 import ru.sylarix.express.hardware.kco.base.JobManager
-import ru.sylarix.express.hardware.kco.impl.ble.shared.online.mf1k.SO4BClassicCheckAndIDZeroStepJob
 import ru.sylarix.express.mvp.device.wizards.WizardState
 import ru.sylarix.express.mvp.device.wizards.WizardUILiveData
 import ru.sylarix.express.mvp.device.wizards.online.OnlineProcessingState
-import ru.sylarix.express.mvp.device.wizards.online.OnlineSteps
 import ru.sylarix.express.services.repository.repo.prices.IOnlineServicesPrices
 
 /**
@@ -47,18 +44,7 @@ class EltisForRegistryStates {
             if (!deviceViewModel.hasConnection() || (device?.isBleTMD5S() != true && device?.isBleSMKey() != true)) {
                 return error(context.getString(R.string.mtso_requires_device_connection))
             }
-            val outcome = OnlineSteps.runJob(
-                jobManager,
-                SO4BClassicCheckAndIDZeroStepJob((0..15).toList(), prices.eltisForRegistryPrice.value, workpiece = true)
-            ) { showStep(it.step) }
-            failureOf(outcome)?.let { return it }
-            return when (val result = outcome.lastResult) {
-                is SO4BClassicCheckAndIDZeroStepJob.State.FatalError -> error(result.msg)
-                is SO4BClassicCheckAndIDZeroStepJob.State.Success ->
-                    if (result.tagId.size != 4) error(MessageFormat.format(context.getString(R.string.mtso_wrong_tag_id_size), result.tagId.size))
-                    else error(context.getString(R.string.smkon_function_unavailable))
-                else -> unexpected(result)
-            }
+            return checkClassicBlank(jobManager, prices.eltisForRegistryPrice.value) { _, _ -> error(context.getString(R.string.smkon_function_unavailable)) }
         }
     }
 }

@@ -1,13 +1,11 @@
 package ru.sylarix.express.mvp.device.wizards.online.classic.mastertag
 
 import android.content.Context
-import java.text.MessageFormat
 import javax.inject.Inject
 import ru.sylarix.express.IkeyExpressApplication
 import ru.sylarix.express.R
 import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel
 import ru.sylarix.express.hardware.kco.base.JobManager
-import ru.sylarix.express.hardware.kco.impl.ble.shared.online.mf1k.SO4BClassicCheckAndIDZeroStepJob
 import ru.sylarix.express.hardware.kco.impl.ble.shared.online.mf1k.SOWriteClassicDumpJob
 import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.ikeysql.internal.IkeyExpressDatabase
@@ -77,18 +75,7 @@ class MasterTagCreateUserKeyStates {
         override val firstStep: String by lazy { context.getString(R.string.mtso_step1_tag_checking) }
 
         override suspend fun nextState(): WizardState {
-            val outcome = OnlineSteps.runJob(
-                jobManager,
-                SO4BClassicCheckAndIDZeroStepJob((0..15).toList(), null, workpiece = true)
-            ) { showStep(it.step) }
-            failureOf(outcome)?.let { return it }
-            return when (val result = outcome.lastResult) {
-                is SO4BClassicCheckAndIDZeroStepJob.State.FatalError -> error(result.msg)
-                is SO4BClassicCheckAndIDZeroStepJob.State.Success ->
-                    if (result.tagId.size != 4) error(MessageFormat.format(context.getString(R.string.mtso_wrong_tag_id_size), result.tagId.size))
-                    else RequestTagDump(liveData, masterTag, result.deviceSerial, result.tagId)
-                else -> unexpected(result)
-            }
+            return checkClassicBlank(jobManager, null) { deviceSerial, tagId -> RequestTagDump(liveData, masterTag, deviceSerial, tagId) }
         }
     }
 
