@@ -52,17 +52,18 @@ interface SyncStateDao {
     suspend fun advanceCursor(databaseId: Long, revision: Long)
 
     /**
-     * Each CASE reads the pre-update lastSyncedRevision, so the flags clear only when the cursor
-     * actually advances. The completion mark and updatedAt are always written.
+     * Each CASE reads the pre-update lastSyncedRevision: the flags clear when the pull reached the
+     * stored cursor (a pull that brought nothing new recovers too), not when it ended below it.
+     * The completion mark and updatedAt are always written.
      */
     @Query(
         "UPDATE online_db_sync_state SET isBulkSyncComplete = 1, " +
             "updatedAt = :syncedAt, " +
             "lastSyncedRevision = CASE WHEN lastSyncedRevision < :revision " +
             "THEN :revision ELSE lastSyncedRevision END, " +
-            "recoveryRequired = CASE WHEN lastSyncedRevision < :revision " +
+            "recoveryRequired = CASE WHEN lastSyncedRevision <= :revision " +
             "THEN 0 ELSE recoveryRequired END, " +
-            "fullSyncRequired = CASE WHEN lastSyncedRevision < :revision " +
+            "fullSyncRequired = CASE WHEN lastSyncedRevision <= :revision " +
             "THEN 0 ELSE fullSyncRequired END " +
             "WHERE databaseId = :databaseId"
     )

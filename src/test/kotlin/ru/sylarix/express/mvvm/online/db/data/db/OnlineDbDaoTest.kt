@@ -130,6 +130,11 @@ class OnlineDbDaoTest {
             assertEquals(12L, it.localRevision)
             assertFalse(it.recoveryRequired || it.fullSyncRequired)
         }
+        // A pull that reached the cursor and brought nothing new recovers too (the flags stayed, so
+        // the client subscribed and exported again without end).
+        syncStates.requireRecovery(5, full = true)
+        syncStates.finishBulkSync(5, revision = 12, syncedAt = 1300)
+        assertFalse(syncStates.get(5)!!.let { it.recoveryRequired || it.fullSyncRequired })
         syncStates.setFailed(5, SyncStatus.SUB_BLOCKED, "402")
         assertEquals(SyncStatus.SUB_BLOCKED, syncStates.observe(5).first()!!.syncStatus)
         assertEquals(listOf(5L), syncStates.allCachedDatabaseIds())
