@@ -843,7 +843,7 @@ public final class DaggerOnlineDbComponent {
       // initialize5. This path is reached from smartKeyActions() through
       // updateAddressCoordinatesUseCase(), and it builds the API, upserter and
       // requestServerUseCase() anew each time.
-      return new UpdateAddressUseCase(addressApi(), provideOnlineDbDatabaseProvider.get(), contentUpserter(), selfWriteRegistryProvider.get(), requestServerUseCase(), netBusyStateProvider.get(), onlineDbNotificationStateProvider.get(), Preconditions.checkNotNullFromComponent(appComponent.provideLogger()), Preconditions.checkNotNullFromComponent(appComponent.provideContext()));
+      return new UpdateAddressUseCase(addressApi(), provideOnlineDbDatabaseProvider.get(), contentUpserter(), selfWriteRegistryProvider.get(), requestServerUseCase(), netBusyStateProvider.get(), onlineDbNotificationStateProvider.get(), Preconditions.checkNotNullFromComponent(appComponent.provideLogger()), Preconditions.checkNotNullFromComponent(appComponent.provideContext()), databaseSyncLockProvider.get());
     }
 
     UpdateAddressCoordinatesUseCase updateAddressCoordinatesUseCase() {
@@ -896,11 +896,11 @@ public final class DaggerOnlineDbComponent {
      * keySourceFactoryImpl().
      */
     CreateKeyUseCase createKeyUseCase() {
-      return new CreateKeyUseCase(keyDao(), keyApi(), contentUpserter(), selfWriteRegistryProvider.get(), requestServerUseCase());
+      return new CreateKeyUseCase(keyDao(), keyApi(), contentUpserter(), selfWriteRegistryProvider.get(), requestServerUseCase(), databaseSyncLockProvider.get());
     }
 
     EditKeyUseCase editKeyUseCase() {
-      return new EditKeyUseCase(keyDao(), keyApi(), contentUpserter(), selfWriteRegistryProvider.get(), requestServerUseCase());
+      return new EditKeyUseCase(keyDao(), keyApi(), contentUpserter(), selfWriteRegistryProvider.get(), requestServerUseCase(), databaseSyncLockProvider.get());
     }
 
     KeySourceMessages keySourceMessages() {
@@ -1116,7 +1116,7 @@ public final class DaggerOnlineDbComponent {
       this.databaseContentViewModelProvider = DatabaseContentViewModel_Factory.create(provideOnlineDbSessionProvider, provideAddressDaoProvider, provideSyncStateDaoProvider, deleteDatabaseUseCaseProvider, declineDatabaseAccessUseCaseProvider, loadDatabaseAccessesUseCaseProvider, pendingDatabaseAccessStoreProvider, netBusyStateProvider);
       this.factoryProvider4 = DatabaseContentViewModel_Factory_Impl.createFactoryProvider(databaseContentViewModelProvider);
       this.deleteAddressUseCaseProvider = DeleteAddressUseCase_Factory.create(addressApiProvider, contentUpserterProvider, requestServerUseCaseProvider);
-      this.updateAddressUseCaseProvider = UpdateAddressUseCase_Factory.create(addressApiProvider, provideOnlineDbDatabaseProvider, contentUpserterProvider, selfWriteRegistryProvider, requestServerUseCaseProvider, netBusyStateProvider, onlineDbNotificationStateProvider, provideLoggerProvider, provideContextProvider);
+      this.updateAddressUseCaseProvider = UpdateAddressUseCase_Factory.create(addressApiProvider, provideOnlineDbDatabaseProvider, contentUpserterProvider, selfWriteRegistryProvider, requestServerUseCaseProvider, netBusyStateProvider, onlineDbNotificationStateProvider, provideLoggerProvider, provideContextProvider, databaseSyncLockProvider);
       this.updateAddressCoordinatesUseCaseProvider = UpdateAddressCoordinatesUseCase_Factory.create(updateAddressUseCaseProvider, onlineDbNotificationStateProvider, provideContextProvider);
       this.selectAddressCoordinatesOnMapUseCaseProvider = SelectAddressCoordinatesOnMapUseCase_Factory.create(onlineDbBackDestinationProvider);
       // This provider reads AppComponent on each get(); it does no caching of its own. The same
@@ -1128,7 +1128,7 @@ public final class DaggerOnlineDbComponent {
       this.reorderKeysUseCaseProvider = ReorderKeysUseCase_Factory.create(provideKeyDaoProvider, keyApiProvider, contentUpserterProvider, selfWriteRegistryProvider, requestServerUseCaseProvider);
       this.makeKeyPrimaryUseCaseProvider = MakeKeyPrimaryUseCase_Factory.create(provideKeyDaoProvider, keyApiProvider, contentUpserterProvider, selfWriteRegistryProvider, requestServerUseCaseProvider);
       this.deleteKeyUseCaseProvider = DeleteKeyUseCase_Factory.create(keyApiProvider, contentUpserterProvider, requestServerUseCaseProvider);
-      this.editKeyUseCaseProvider = EditKeyUseCase_Factory.create(provideKeyDaoProvider, keyApiProvider, contentUpserterProvider, selfWriteRegistryProvider, requestServerUseCaseProvider);
+      this.editKeyUseCaseProvider = EditKeyUseCase_Factory.create(provideKeyDaoProvider, keyApiProvider, contentUpserterProvider, selfWriteRegistryProvider, requestServerUseCaseProvider, databaseSyncLockProvider);
       this.iKeyShareFacadeProvider = new IKeyShareFacadeProvider(uIComponentParam);
       this.shareKeyUseCaseProvider = ShareKeyUseCase_Factory.create(iKeyShareFacadeProvider);
       this.provideKeyDiffFacadeProvider = new ProvideKeyDiffFacadeProvider(appComponentParam);
@@ -1153,7 +1153,7 @@ public final class DaggerOnlineDbComponent {
       this.createAddressUseCaseProvider = CreateAddressUseCase_Factory.create(addressApiProvider, contentUpserterProvider, selfWriteRegistryProvider, requestServerUseCaseProvider, databaseSyncLockProvider);
       this.addressEditViewModelProvider = AddressEditViewModel_Factory.create(provideAddressDaoProvider, createAddressUseCaseProvider, updateAddressUseCaseProvider, deleteAddressUseCaseProvider, onlineDbNotificationStateProvider, netBusyStateProvider, provideContextProvider);
       this.factoryProvider7 = AddressEditViewModel_Factory_Impl.createFactoryProvider(addressEditViewModelProvider);
-      this.createKeyUseCaseProvider = CreateKeyUseCase_Factory.create(provideKeyDaoProvider, keyApiProvider, contentUpserterProvider, selfWriteRegistryProvider, requestServerUseCaseProvider);
+      this.createKeyUseCaseProvider = CreateKeyUseCase_Factory.create(provideKeyDaoProvider, keyApiProvider, contentUpserterProvider, selfWriteRegistryProvider, requestServerUseCaseProvider, databaseSyncLockProvider);
       this.requestedFileLiveDataProvider = new RequestedFileLiveDataProvider(uIComponentParam);
       // The importer is built once on first get(). It is shared by every ImportKeyDumpUseCase and
       // by the host fragment.

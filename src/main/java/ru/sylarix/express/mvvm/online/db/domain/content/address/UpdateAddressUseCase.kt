@@ -11,6 +11,7 @@ import ru.sylarix.express.mvvm.online.db.data.db.toEntity
 import ru.sylarix.express.mvvm.online.db.data.remote.api.AddressApi
 import ru.sylarix.express.mvvm.online.db.data.remote.dto.content.Address
 import ru.sylarix.express.mvvm.online.db.data.remote.dto.content.Key
+import ru.sylarix.express.mvvm.online.db.data.sync.DatabaseSyncLock
 import ru.sylarix.express.mvvm.online.db.data.sync.SelfWriteRegistry
 import ru.sylarix.express.mvvm.online.db.domain.OnlineDbResult
 import ru.sylarix.express.mvvm.online.db.domain.net.NetBusyState
@@ -40,6 +41,7 @@ class UpdateAddressUseCase @Inject constructor(
     private val notifications: OnlineDbNotificationState,
     private val logger: ILogger,
     private val appContext: Context,
+    private val syncLock: DatabaseSyncLock,
 ) {
 
     /**
@@ -103,14 +105,17 @@ class UpdateAddressUseCase @Inject constructor(
         try {
             // A returned id equal to the edited id means a plain edit; any other id means the
             // server merged the edit into that address.
-            return if (saved.id == serverId) {
-                // Plain edit: record the new revision as our own write, then cache the result.
-                selfWriteRegistry.recordSelfWrite(listOf(saved.revision))
-                upserter.upsertAddress(saved.toEntity())
-                AddressUpdateResult.Saved
-            } else {
-                // Merge: the server merged [serverId] into [saved].
-                AddressUpdateResult.Merged(applyMerge(serverId, saved))
+            // Under the database's sync lock, as the sync writes the same rows.
+            return syncLock.withLock(entity.databaseId) {
+                if (saved.id == serverId) {
+                    // Plain edit: record the new revision as our own write, then cache the result.
+                    selfWriteRegistry.recordSelfWrite(listOf(saved.revision))
+                    upserter.upsertAddress(saved.toEntity())
+                    AddressUpdateResult.Saved
+                } else {
+                    // Merge: the server merged [serverId] into [saved].
+                    AddressUpdateResult.Merged(applyMerge(serverId, saved))
+                }
             }
         } catch (cacheError: CancellationException) {
             // Rethrown so coroutine cancellation keeps propagating instead of being logged and

@@ -7,6 +7,7 @@ import ru.sylarix.express.mvvm.online.db.data.db.ContentUpserter
 import ru.sylarix.express.mvvm.online.db.data.db.KeyDao
 import ru.sylarix.express.mvvm.online.db.data.remote.api.KeyApi
 import ru.sylarix.express.mvvm.online.db.data.remote.dto.content.Key
+import ru.sylarix.express.mvvm.online.db.data.sync.DatabaseSyncLock
 import ru.sylarix.express.mvvm.online.db.data.sync.SelfWriteRegistry
 import ru.sylarix.express.mvvm.online.db.domain.net.RequestServerUseCase
 
@@ -15,7 +16,8 @@ class CreateKeyUseCase @Inject constructor(
     val keyApi: KeyApi,
     private val upserter: ContentUpserter,
     private val selfWriteRegistry: SelfWriteRegistry,
-    private val requestServer: RequestServerUseCase
+    private val requestServer: RequestServerUseCase,
+    private val syncLock: DatabaseSyncLock,
 ) {
     suspend fun create(
         databaseId: Long,
@@ -34,10 +36,14 @@ class CreateKeyUseCase @Inject constructor(
             keyApi.create(databaseId, addressServerId, keyToCreate)
         } ?: return null
 
-        // The revision is recorded before the local upsert.
-        selfWriteRegistry.recordSelfWrite(listOf(created.revision))
-        val entity = created.toEntity(databaseId, addressLocalId)
-        upserter.upsertKey(entity)
+        // Under the database's sync lock, as the sync writes its keys (a live event of this key
+        // between the lookup and insert of upsertKey stored it twice).
+        syncLock.withLock(databaseId) {
+            // The revision is recorded before the local upsert.
+            selfWriteRegistry.recordSelfWrite(listOf(created.revision))
+            val entity = created.toEntity(databaseId, addressLocalId)
+            upserter.upsertKey(entity)
+        }
         return created
     }
 }

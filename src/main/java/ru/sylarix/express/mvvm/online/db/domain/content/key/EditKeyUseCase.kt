@@ -8,6 +8,7 @@ import ru.sylarix.express.mvvm.online.db.data.db.foldForSearchOrNull
 import ru.sylarix.express.mvvm.online.db.data.db.toEntity
 import ru.sylarix.express.mvvm.online.db.data.remote.api.KeyApi
 import ru.sylarix.express.mvvm.online.db.data.remote.dto.content.Key
+import ru.sylarix.express.mvvm.online.db.data.sync.DatabaseSyncLock
 import ru.sylarix.express.mvvm.online.db.data.sync.SelfWriteRegistry
 import ru.sylarix.express.mvvm.online.db.domain.net.RequestServerUseCase
 
@@ -22,6 +23,7 @@ class EditKeyUseCase @Inject constructor(
     private val upserter: ContentUpserter,
     private val selfWriteRegistry: SelfWriteRegistry,
     private val requestServer: RequestServerUseCase,
+    private val syncLock: DatabaseSyncLock,
 ) {
 
     /**
@@ -53,9 +55,12 @@ class EditKeyUseCase @Inject constructor(
         val savedDto = requestServer { keyApi.update(entity.databaseId, serverId, dto) } ?: return null
         // The revision returned by the server is recorded as this client's own write before the
         // server copy is stored.
-        selfWriteRegistry.recordSelfWrite(listOf(savedDto.revision))
-        // The server copy replaces the optimistic row, keeping the local database and address ids.
-        upserter.upsertKey(savedDto.toEntity(entity.databaseId, entity.addressLocalId))
+        // Under the database's sync lock, as the sync writes its keys.
+        syncLock.withLock(entity.databaseId) {
+            selfWriteRegistry.recordSelfWrite(listOf(savedDto.revision))
+            // The server copy replaces the optimistic row, keeping the local database and address ids.
+            upserter.upsertKey(savedDto.toEntity(entity.databaseId, entity.addressLocalId))
+        }
         return Unit
     }
 }
