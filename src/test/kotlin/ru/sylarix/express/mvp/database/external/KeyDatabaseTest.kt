@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import ru.sylarix.express.DeviceDebug
 import ru.sylarix.express.IkeyExpressActivity
 import ru.sylarix.express.IkeyExpressApplication
@@ -200,6 +201,8 @@ class KeyDatabaseRulesTest {
         val file = File(documents(), "export.ib2").apply { createNewFile() }
         answer(activity, Intent.ACTION_CREATE_DOCUMENT, Uri.fromFile(file))
         waitFor { file.length() > 0 }
+        // The saver tells when the whole file is written.
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.sf_saved) }
 
         assertTrue(await { manager().open(file) } is IB2LocalDatabaseResult.Success)
         assertEquals(listOf("Ленина"), manager().mappers.value().addressesMapper.findAll().map { it.street })
