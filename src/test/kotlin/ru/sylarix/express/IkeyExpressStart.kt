@@ -47,6 +47,7 @@ import ru.sylarix.express.mvvm.online.db.data.remote.OnlineDbConfig
 import ru.sylarix.express.mvvm.online.db.ui.host.OnlineDbHostFragment
 import ru.sylarix.express.standin.services.ServicesStandIn
 import ru.sylarix.express.standin.services.pointAppAt
+import ru.sylarix.express.standin.services.shareUsersWith
 import ru.sylarix.express.standin.onlinedb.OnlineDbStandIn
 import ru.sylarix.express.standin.tls.StandInTls
 
@@ -139,10 +140,10 @@ internal fun launch(): IkeyExpressActivity {
     ShadowChoreographer.setPaused(true)
     clearStaleComposeFrameWait()
     val app = RuntimeEnvironment.getApplication()
-    // The device services, updates, payments and key sharing: their stand-in, in the app's server settings.
+    // The device services, updates, payments and key sharing: their stand-in, in the app's server settings,
+    // with the online database's users.
     services?.stop()
-    services = ServicesStandIn().start().also { it.pointAppAt(app) }
-    startOnlineDbStandIn(app)
+    services = ServicesStandIn().start().also { it.pointAppAt(app); it.shareUsersWith(startOnlineDbStandIn(app)) }
     val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher" }
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     assertEquals(IkeyExpressActivity::class.java.name, intent.component?.className)

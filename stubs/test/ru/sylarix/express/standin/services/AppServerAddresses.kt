@@ -7,6 +7,8 @@ import ru.sylarix.express.services.repository.models.ikeybase.base.IkeyBaseMulti
 import ru.sylarix.express.services.repository.models.ikeyshare.base.IKeyShareMultiServer
 import ru.sylarix.express.services.repository.models.payments.TBankPaymentsController
 import ru.sylarix.express.services.repository.models.payments.base.WebsiteMultiServer
+import ru.sylarix.express.standin.onlinedb.OnlineDbStandIn
+import ru.sylarix.express.standin.onlinedb.Account as OnlineDbAccount
 
 /**
  * Test glue of the services stand-in: points the app's server addresses (the settings
@@ -25,4 +27,31 @@ fun ServicesStandIn.pointAppAt(context: Context) {
         .apply { (servers + order).forEach { putString(it, baseUrl) } }
         .apply { listOf("8.8.8.8", "1.1.1.1").forEach { putString(it, "127.0.0.1") } }
         .commit()
+}
+
+/**
+ * Test glue: the services' user accounts are those of the online database's stand-in [onlineDb]
+ * (the app signs in to the services with its user ids, so a user has one balance there and here).
+ * Its users are found by id, phone and e-mail; their tokens change there, and the app is told to
+ * reload its user, as after any change of the balance. Their contacts stay the online database's.
+ */
+fun ServicesStandIn.shareUsersWith(onlineDb: OnlineDbStandIn) {
+    fun linked(account: OnlineDbAccount) = object : Ledger.Account(account.id.toString()) {
+        override var tokens: Int
+            get() = account.tokens.toInt()
+            set(value) {
+                synchronized(onlineDb.lock) { account.tokens = value.toLong() }
+                onlineDb.sync.reloadUser(account.id)
+            }
+        override var phone: String?
+            get() = account.phone
+            set(_) {}
+        override var email: String?
+            get() = account.email
+            set(_) {}
+    }
+    ledger.users = object : Ledger.Users {
+        override fun user(id: String) = all().firstOrNull { it.id == id }
+        override fun all() = synchronized(onlineDb.lock) { onlineDb.accounts.filter { !it.deleted } }.map(::linked)
+    }
 }

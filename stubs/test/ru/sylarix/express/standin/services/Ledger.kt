@@ -3,18 +3,34 @@ package ru.sylarix.express.standin.services
 /**
  * Test stand-in, not the maker's billing: the token ledger of the services stand-in. Each user (by
  * user id) and each device (by its serial, lowercase hex) has an account, opened empty on first
- * sight; the prices of the paid services come from the table below. The wizards' requests write
+ * sight, or, for users, the account that [users] keeps; the prices of the paid services come from
+ * the table below. The wizards' requests write
  * their price off the account they name, a transfer moves tokens from a user to a user or a device,
  * and a token order is created unpaid: nothing credits an account but [credit] and [pay], which
  * only a test calls.
  */
 class Ledger {
 
-    class Account(val id: String) {
-        @Volatile var tokens: Int = 0
-        @Volatile var phone: String? = null
-        @Volatile var email: String? = null
+    open class Account(val id: String) {
+        @Volatile open var tokens: Int = 0
+        @Volatile open var phone: String? = null
+        @Volatile open var email: String? = null
     }
+
+    /** User accounts that another server keeps (see [users]). */
+    interface Users {
+        /** The user with the id [id], or null. */
+        fun user(id: String): Account?
+
+        /** Every user it keeps. */
+        fun all(): List<Account>
+    }
+
+    /**
+     * The users' accounts when another server keeps them (the online database's stand-in: the app
+     * signs in to these services with its user ids, so a user has one balance); null keeps them here.
+     */
+    @Volatile var users: Users? = null
 
     class Order(
         val id: Long,
@@ -64,13 +80,13 @@ class Ledger {
     val writeOffs: MutableList<WriteOff> = java.util.Collections.synchronizedList(mutableListOf())
 
     @Synchronized
-    fun user(userId: String): Account = accounts.getOrPut(USER + userId) { Account(userId) }
+    fun user(userId: String): Account = users?.user(userId) ?: accounts.getOrPut(USER + userId) { Account(userId) }
 
     @Synchronized
     fun device(serial: String): Account = accounts.getOrPut(DEVICE + serial.lowercase()) { Account(serial.lowercase()) }
 
     @Synchronized
-    fun knowsUser(userId: String): Boolean = accounts.containsKey(USER + userId)
+    fun knowsUser(userId: String): Boolean = users?.user(userId) != null || accounts.containsKey(USER + userId)
 
     /** Adds [tokens] to [account]: a test's own call, as a payment would. */
     @Synchronized
@@ -100,14 +116,13 @@ class Ledger {
     @Synchronized
     fun transfer(payerId: String, count: Int, recipientType: Int, recipient: String): Int {
         if (count < 1) return 7
-        val payer = accounts[USER + payerId] ?: return 4
+        val payer = users?.user(payerId) ?: accounts[USER + payerId] ?: return 4
+        val userAccounts = accounts.filterKeys { it.startsWith(USER) }.values + users?.all().orEmpty()
         val found = when (recipientType) {
             0 -> accounts.filterKeys { it.startsWith(DEVICE) }.values
                 .filter { recipient.isNotEmpty() && it.id.startsWith(recipient.lowercase()) }
-            1 -> accounts.filterKeys { it.startsWith(USER) }.values
-                .filter { it.phone != null && digits(it.phone!!) == digits(recipient) }
-            2 -> accounts.filterKeys { it.startsWith(USER) }.values
-                .filter { it.email != null && it.email.equals(recipient.trim(), ignoreCase = true) }
+            1 -> userAccounts.filter { it.phone != null && digits(it.phone!!) == digits(recipient) }
+            2 -> userAccounts.filter { it.email != null && it.email.equals(recipient.trim(), ignoreCase = true) }
             else -> return 6
         }
         val to = when (found.size) {
@@ -115,7 +130,7 @@ class Ledger {
             1 -> found.single()
             else -> return 1
         }
-        if (to === payer) return 5
+        if (to.id == payer.id) return 5
         if (payer.tokens < count) return 3
         payer.tokens -= count
         to.tokens += count

@@ -3,6 +3,9 @@ package ru.sylarix.express.mvvm.online.db
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -10,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,18 +21,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import ru.sylarix.express.DeviceDebug
 import ru.sylarix.express.R
 import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
 import ru.sylarix.express.idle
 import ru.sylarix.express.launch
+import ru.sylarix.express.services
 import ru.sylarix.express.standin.onlinedb.OnlineDbStandIn
 
 /**
  * The online database from the program's start against its stand-in server: a new user registers
  * (a wrong code first, whose message shows on the registration screen), creates a database, adds an
  * address, signs out and in with the code the server printed, and the address comes back through
- * the sync (signing in empties the local copy).
+ * the sync (signing in empties the local copy). A user's tokens, which the services stand-in shares
+ * with it, show on the user screen and go to a duplicator from there.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,6 +100,44 @@ class OnlineDbStartTest {
         activity.await("Ленина")
     }
 
+    @Test
+    fun userScreenShowsTheBalanceAndTransfersTokensButNotZero() {
+        val activity = launch()
+        val server = OnlineDbStandIn.shared()
+        val email = "tokens-${System.nanoTime()}@mail.example"
+        activity.setMainMenuFragment(IMenuController.MM_ONLINE_DB)
+        if (activity.waitFor("Принять и продолжить", 5)) activity.tap("Принять и продолжить")
+        activity.await("Забыли пароль?")
+        activity.tap("Регистрация")
+        activity.await("Повторите пароль")
+        activity.type("Почта", email)
+        activity.type("Пароль", "secret123")
+        activity.type("Повторите пароль", "secret123")
+        activity.tap("Я принимаю")
+        activity.tap("Зарегистрироваться")
+        activity.await("Подтвердить позже")
+        activity.type("Код", server.lastCode(email)!!)
+        activity.tap("Подтвердить")
+        activity.await("Базы (0)")
+        server.credit(email, 10)
+        activity.await("10 токенов")
+
+        // The services know a duplicator (it has asked its balance); the user gives it 3 tokens.
+        val device = services!!.ledger.device("a1b2c3d4e5f6")
+        activity.tap("ПЕРЕДАТЬ ТОКЕНЫ")
+        activity.await("Ваш баланс: 10")
+        val tokens = activity.requireViewById<EditText>(R.id.ttf_tokens)
+        tokens.setText("0")
+        activity.requireViewById<View>(R.id.ttf_transfer_button).performClick()
+        assertEquals(activity.getString(R.string.ttok_transfer_invalid_token_amount), ShadowToast.getTextOfLatestToast())
+        activity.requireViewById<Spinner>(R.id.ttf_type_spinner).setSelection(2)
+        activity.requireViewById<EditText>(R.id.ttf_serial).setText("A1B2C3D4E5F6")
+        tokens.setText("3")
+        activity.requireViewById<View>(R.id.ttf_transfer_button).performClick()
+        activity.await("7 токенов")
+        assertEquals(3, device.tokens)
+    }
+
     // The screens are driven through their semantics, as a user's taps and typing reach them.
 
     private fun Activity.nodes(): List<SemanticsNode> {
@@ -121,7 +166,7 @@ class OnlineDbStartTest {
 
     private fun Activity.waitFor(text: String, seconds: Int = 20): Boolean {
         repeat(seconds * 10) {
-            if (nodes().any { it.text().contains(text) }) return true
+            if (nodes().any { it.text().contains(text) } || shows(text)) return true
             settle(1)
         }
         return false
@@ -132,6 +177,13 @@ class OnlineDbStartTest {
         val shown = waitFor(text)
         assertTrue("«$text» is shown; the screen shows ${nodes().map { it.text() }.filter { it.isNotBlank() }}", shown)
         settle(10)
+    }
+
+    /** Whether a shown text view (a screen of views, not Compose) holds [text]. */
+    private fun Activity.shows(text: String, view: View = window.decorView): Boolean = when {
+        view is TextView -> view.isShown && view.text.contains(text)
+        view is ViewGroup -> (0 until view.childCount).any { shows(text, view.getChildAt(it)) }
+        else -> false
     }
 
     private fun Activity.tap(text: String, index: Int = 0) {
