@@ -23,19 +23,25 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import ru.sylarix.express.DeviceDebug
+import ru.sylarix.express.IkeyExpressApplication
 import ru.sylarix.express.R
 import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
 import ru.sylarix.express.idle
+import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.launch
 import ru.sylarix.express.services
+import ru.sylarix.express.mvp.device.wizards.online.OnlineSteps
 import ru.sylarix.express.standin.onlinedb.OnlineDbStandIn
+import ru.sylarix.express.standin.services.WizardAnswers
+import ru.sylarix.keys.Key
 
 /**
  * The online database from the program's start against its stand-in server: a new user registers
  * (a wrong code first, whose message shows on the registration screen), creates a database, adds an
  * address, signs out and in with the code the server printed, and the address comes back through
  * the sync (signing in empties the local copy). A user's tokens, which the services stand-in shares
- * with it, show on the user screen and go to a duplicator from there.
+ * with it, show on the user screen and go to a duplicator from there; a signed-in user's master key
+ * is checked for IMF by the device services.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,20 +111,7 @@ class OnlineDbStartTest {
         val activity = launch()
         val server = OnlineDbStandIn.shared()
         val email = "tokens-${System.nanoTime()}@mail.example"
-        activity.setMainMenuFragment(IMenuController.MM_ONLINE_DB)
-        if (activity.waitFor("Принять и продолжить", 5)) activity.tap("Принять и продолжить")
-        activity.await("Забыли пароль?")
-        activity.tap("Регистрация")
-        activity.await("Повторите пароль")
-        activity.type("Почта", email)
-        activity.type("Пароль", "secret123")
-        activity.type("Повторите пароль", "secret123")
-        activity.tap("Я принимаю")
-        activity.tap("Зарегистрироваться")
-        activity.await("Подтвердить позже")
-        activity.type("Код", server.lastCode(email)!!)
-        activity.tap("Подтвердить")
-        activity.await("Базы (0)")
+        activity.register(server, email)
         server.credit(email, 10)
         activity.await("10 токенов")
 
@@ -138,14 +131,55 @@ class OnlineDbStartTest {
         assertEquals(3, device.tokens)
     }
 
+    @Test
+    fun signedInUserChecksABookmarkedMasterKeyForIMF() {
+        val activity = launch()
+        activity.register(OnlineDbStandIn.shared(), "imf-${System.nanoTime()}@mail.example")
+        // A Mifare 1K master key kept in the bookmarks before.
+        val key = KeysModel().apply {
+            keyType = Key.Mifare1k.sqlId
+            code = byteArrayOf(0x11, 0x22, 0x33, 0x44)
+            dump = WizardAnswers.mifare1k(code!!)
+        }
+        OnlineSteps.saveToBookmarks(IkeyExpressApplication.getAppComponent().provideExpressDatabase(), key, "Мастер {0}")
+        activity.setMainMenuFragment(IMenuController.MM_BOOKMARKS)
+        activity.await("Мастер")
+        activity.tapAfter("Мастер") // the row's menu
+        activity.tap(activity.getString(R.string.imf_check_menu_item))
+        // The device services answer for the signed-in user (check_metakom_key).
+        activity.await(activity.getString(R.string.imf_check_message_yes))
+    }
+
+    /** A new user registers and confirms the code the server printed; the user screen opens. */
+    private fun ru.sylarix.express.IkeyExpressActivity.register(server: OnlineDbStandIn, email: String) {
+        setMainMenuFragment(IMenuController.MM_ONLINE_DB)
+        if (waitFor("Принять и продолжить", 5)) tap("Принять и продолжить")
+        await("Забыли пароль?")
+        tap("Регистрация")
+        await("Повторите пароль")
+        type("Почта", email)
+        type("Пароль", "secret123")
+        type("Повторите пароль", "secret123")
+        tap("Я принимаю")
+        tap("Зарегистрироваться")
+        await("Подтвердить позже")
+        type("Код", server.lastCode(email)!!)
+        tap("Подтвердить")
+        await("Базы (0)")
+    }
+
     // The screens are driven through their semantics, as a user's taps and typing reach them.
 
-    private fun Activity.nodes(): List<SemanticsNode> {
+    private fun Activity.windows(): List<View> {
         @Suppress("UNCHECKED_CAST")
         val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null).let { global ->
             global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
         }
-        return (listOf(window.decorView) + windows).distinct().flatMap { composeRoots(it) }.distinct()
+        return (listOf(window.decorView) + windows).distinct()
+    }
+
+    private fun Activity.nodes(): List<SemanticsNode> {
+        return windows().flatMap { composeRoots(it) }.distinct()
             .onEach { it.measureAndLayoutForTest() }
             .flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
@@ -166,7 +200,7 @@ class OnlineDbStartTest {
 
     private fun Activity.waitFor(text: String, seconds: Int = 20): Boolean {
         repeat(seconds * 10) {
-            if (nodes().any { it.text().contains(text) } || shows(text)) return true
+            if (nodes().any { it.text().contains(text) } || windows().any { shows(text, it) }) return true
             settle(1)
         }
         return false
@@ -179,8 +213,8 @@ class OnlineDbStartTest {
         settle(10)
     }
 
-    /** Whether a shown text view (a screen of views, not Compose) holds [text]. */
-    private fun Activity.shows(text: String, view: View = window.decorView): Boolean = when {
+    /** Whether a shown text view (a screen or dialog of views, not Compose) holds [text]. */
+    private fun shows(text: String, view: View): Boolean = when {
         view is TextView -> view.isShown && view.text.contains(text)
         view is ViewGroup -> (0 until view.childCount).any { shows(text, view.getChildAt(it)) }
         else -> false
