@@ -608,6 +608,7 @@ public class IkeyExpressActivity extends AbstractJobFlowActivity {
         updateActionBarIcon(R.id.action_device_status, iconForDeviceState(deviceViewModel.get()));
         // The proxy status item shows the state of the proxy; a tap opens the proxy dialog.
         updateActionBarIcon(R.id.action_proxy_status, iconForNetState(proxyStateLiveData.getValue()));
+        updateActionBarTitle(R.id.action_proxy_status, titleForNetState(proxyStateLiveData.getValue()));
 
         return true;
     }
@@ -992,6 +993,11 @@ public class IkeyExpressActivity extends AbstractJobFlowActivity {
         } catch (Throwable thr) {
             thr.printStackTrace();
         }
+    }
+
+    @Override
+    protected void updateActionBarTitle(int id, String title) {
+        if (menu != null) menu.findItem(id).setTitle(title);
     }
 
     ////////////////////////

@@ -400,6 +400,7 @@ abstract class AbstractJobFlowActivity : AbstractDeviceCommunicationActivity(), 
 
     private val proxyStateObserver = Observer<ProxyState> {
         updateActionBarIcon(R.id.action_proxy_status, iconForNetState(it))
+        updateActionBarTitle(R.id.action_proxy_status, titleForNetState(it))
     }
 
     /**
@@ -605,6 +606,11 @@ abstract class AbstractJobFlowActivity : AbstractDeviceCommunicationActivity(), 
     protected abstract fun updateActionBarIcon(id: Int, icon: Drawable)
 
     /**
+     * On update action bar item's label (its title). The item is referred by its [id].
+     */
+    protected abstract fun updateActionBarTitle(id: Int, title: String)
+
+    /**
      * Get [Drawable] icon for [ps] proxy state.
      */
     protected fun iconForNetState(ps: ProxyState): Drawable {
@@ -622,17 +628,22 @@ abstract class AbstractJobFlowActivity : AbstractDeviceCommunicationActivity(), 
     }
 
     /**
+     * The word for [ps] proxy state: the label of the proxy status item and the title of its dialog.
+     */
+    protected fun titleForNetState(ps: ProxyState?): String = when (ps) {
+        ProxyState.ON -> strProxyOn
+        ProxyState.ERROR -> strProxyError
+        ProxyState.FAILED_TO_START -> strProxyFailedToStart
+        else -> strProxyOff
+    }
+
+    /**
      * The dialog of the proxy status item: the state of the proxy as its title, and a button that
      * turns the proxy on through [onConfirmed].
      */
     protected fun showProxyDialog(onConfirmed: DialogInterface.OnClickListener) {
         showAlertDialog(
-                when (proxyStateLiveData.value) {
-                    ProxyState.ON -> strProxyOn
-                    ProxyState.ERROR -> strProxyError
-                    ProxyState.FAILED_TO_START -> strProxyFailedToStart
-                    else -> strProxyOff
-                },
+                titleForNetState(proxyStateLiveData.value),
                 icons.get().commonIcons.vpnDialogTitle,
                 true,
                 getString(R.string.main_activity_proxy_dialog_message),

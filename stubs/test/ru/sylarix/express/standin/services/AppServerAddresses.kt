@@ -12,7 +12,8 @@ import ru.sylarix.express.services.repository.models.payments.base.WebsiteMultiS
  * Test glue of the services stand-in: points the app's server addresses (the settings
  * [ServerAddressSettings] reads, prefs `server_addresses`) at [standIn]. Each address the app's
  * requests go to, as their classes name them (the servers of the device services, the update site,
- * the payments and key sharing, and the one address of the order request), is set to the stand-in;
+ * the payments and key sharing, and the one address of the order request), is set to the stand-in,
+ * and so are the internet probes that the proxy runs before it reports ON ([PROBES]);
  * the DNS servers its SRV lookups ask are set to the loopback address, where none answers, so the
  * requests fall back to those addresses.
  */
@@ -23,6 +24,10 @@ fun ServicesStandIn.pointAppAt(context: Context) {
     val order = TBankPaymentsController.Request(true, 1, userId = "", successUrl = null, failUrl = null).baseUrl
     context.getSharedPreferences(ServerAddressSettings.SERVER_ADDRESS_SETTINGS_NAMESPACE, Context.MODE_PRIVATE).edit()
         .apply { (servers + order).forEach { putString(it, baseUrl) } }
+        .apply { PROBES.forEach { putString(it, baseUrl + "generate_204") } }
         .apply { listOf("8.8.8.8", "1.1.1.1").forEach { putString(it, "127.0.0.1") } }
         .commit()
 }
+
+/** The internet probes of DefaultInternetAccessibilityChecker, as it names them. */
+private val PROBES = listOf("https://www.google.com/generate_204", "https://api.browser.yandex.ru/generate_204")

@@ -29,7 +29,8 @@ import java.util.concurrent.atomic.AtomicInteger
  *   hands it back; `/` is the share pong;
  * - the update site: every other GET is a file of the folder [site] (`version.json`,
  *   `update_all.json`, changelogs, firmware files); in its JSON files `{site}` stands for the
- *   site's own address.
+ *   site's own address;
+ * - the internet probes (`generate_204`, the proxy's check): 204, no content.
  * Run it alone with `main` (arguments: the site folder, a port), or from the tests' start.
  */
 class ServicesStandIn(
@@ -87,6 +88,7 @@ class ServicesStandIn(
             path == "payment/transfer_tokens.php" && post -> transfer(exchange, body(exchange))
             path == "payment/open_order_tbank_webkit.php" && post -> order(exchange, body(exchange))
             path == "payment/order.php" -> orderPage(exchange, query["id"]?.toLongOrNull())
+            path == "generate_204" -> send(exchange, 204, "text/plain", ByteArray(0))
             !post -> file(exchange, path)
             else -> notFound(exchange)
         }

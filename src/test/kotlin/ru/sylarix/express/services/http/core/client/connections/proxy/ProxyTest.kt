@@ -7,7 +7,6 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.test.core.app.ApplicationProvider
-import com.sun.net.httpserver.HttpServer
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
@@ -43,7 +42,6 @@ import ru.sylarix.express.IkeyExpressActivity
 import ru.sylarix.express.R
 import ru.sylarix.express.idle
 import ru.sylarix.express.launch
-import ru.sylarix.express.preferences.ServerAddressSettings
 import ru.sylarix.express.services.http.core.client.connections.proxy.xray.LibV2RayBinProfileParser
 import ru.sylarix.express.services.http.core.client.connections.proxy.xray.LibV2RayConfigVariant
 import ru.sylarix.express.services.http.core.client.connections.proxy.xray.LibV2RayLogLevel
@@ -56,7 +54,8 @@ import ru.sylarix.express.utils.log.Logger
 /**
  * The proxy from its places in the app (the status item of the toolbar and its dialog, the setting
  * "proxy on startup") with a stored configuration whose server is a listener on this machine; the
- * probes and the TXT record of the profiles are answered here too, so nothing leaves this machine.
+ * start's services stand-in answers the probes and the TXT record of the profiles is answered here,
+ * so nothing leaves this machine.
  * The test plays Android's part for the proxy service: Robolectric records a started or bound
  * service but does not run it.
  */
@@ -65,27 +64,18 @@ import ru.sylarix.express.utils.log.Logger
 class ProxyTest {
 
     private val proxyServer = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
-    private val probes = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val dns = DatagramSocket(0, InetAddress.getByName("127.0.0.1"))
     /** The TXT answer of the local DNS server: null answers "no such name". */
     @Volatile private var txt: String? = null
 
     @Before
     fun localServers() {
-        probes.createContext("/") { it.sendResponseHeaders(204, -1); it.close() }
-        probes.start()
         thread(isDaemon = true) { serveDns() }
         Lookup.setDefaultResolver(SimpleResolver(InetSocketAddress("127.0.0.1", dns.localPort)))
-        val local = "http://127.0.0.1:${probes.address.port}"
-        prefs(ServerAddressSettings.SERVER_ADDRESS_SETTINGS_NAMESPACE).edit()
-            .putString("https://www.google.com/generate_204", "$local/g204")
-            .putString("https://api.browser.yandex.ru/generate_204", "$local/y204")
-            .commit()
     }
 
     @After
     fun stop() {
-        probes.stop(0)
         dns.close()
         proxyServer.close()
         Lookup.refreshDefault()
@@ -96,6 +86,8 @@ class ProxyTest {
         storeConfiguration(proxyServer.localPort)
         val activity = launch()
         val service = hostProxyService()
+        val item = activity.requireViewById<Toolbar>(R.id.ikey_toolbar).menu.findItem(R.id.action_proxy_status)
+        assertEquals(activity.getString(R.string.main_activity_proxy_off), item.title)
 
         shadowOf(activity).clickMenuItem(R.id.action_proxy_status)
         idle()
@@ -103,10 +95,10 @@ class ProxyTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         waitForState(activity, service, ProxyState.ON)
-        // The status item of the toolbar shows the state.
-        val item = activity.requireViewById<Toolbar>(R.id.ikey_toolbar).menu.findItem(R.id.action_proxy_status)
+        // The status item of the toolbar shows the state, its icon and its label.
         assertTrue(item.isVisible)
         assertSame(activity.icons.get().commonIcons.vpnOn(), item.icon)
+        assertEquals(activity.getString(R.string.main_activity_proxy_on), item.title)
     }
 
     @Test
