@@ -86,8 +86,9 @@ class ProxyTest {
         storeConfiguration(proxyServer.localPort)
         val activity = launch()
         val service = hostProxyService()
-        val item = activity.requireViewById<Toolbar>(R.id.ikey_toolbar).menu.findItem(R.id.action_proxy_status)
-        assertEquals(activity.getString(R.string.main_activity_proxy_off), item.title)
+        idle()
+        val item = { activity.requireViewById<Toolbar>(R.id.ikey_toolbar).menu.findItem(R.id.action_proxy_status) }
+        assertEquals(activity.getString(R.string.main_activity_proxy_off), item().title)
 
         shadowOf(activity).clickMenuItem(R.id.action_proxy_status)
         idle()
@@ -96,9 +97,9 @@ class ProxyTest {
 
         waitForState(activity, service, ProxyState.ON)
         // The status item of the toolbar shows the state, its icon and its label.
-        assertTrue(item.isVisible)
-        assertSame(activity.icons.get().commonIcons.vpnOn(), item.icon)
-        assertEquals(activity.getString(R.string.main_activity_proxy_on), item.title)
+        assertTrue(item().isVisible)
+        assertSame(activity.icons.get().commonIcons.vpnOn(), item().icon)
+        assertEquals(activity.getString(R.string.main_activity_proxy_on), item().title)
     }
 
     @Test
