@@ -606,7 +606,7 @@ abstract class AbstractJobFlowActivity : AbstractDeviceCommunicationActivity(), 
     protected abstract fun updateActionBarIcon(id: Int, icon: Drawable)
 
     /**
-     * On update action bar item title (its label for a long press and screen readers).
+     * On update action bar item's label (its title). The item is referred by its [id].
      */
     protected abstract fun updateActionBarTitle(id: Int, title: String)
 
@@ -628,7 +628,7 @@ abstract class AbstractJobFlowActivity : AbstractDeviceCommunicationActivity(), 
     }
 
     /**
-     * The words for [ps] proxy state: the proxy item's label and the proxy dialog's title.
+     * The word for [ps] proxy state: the label of the proxy status item and the title of its dialog.
      */
     protected fun titleForNetState(ps: ProxyState?): String = when (ps) {
         ProxyState.ON -> strProxyOn
