@@ -6,6 +6,7 @@ import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +65,22 @@ class DevicesFromStartTest {
         assertTrue(iKey.received.isEmpty())
         activity.jobManager.cancelJob()
         activity.masterDeviceManager.disconnectDevice()
+    }
+
+    @Test
+    fun iKeyOutOfRangeIsLetGoWithoutWaitingForTheMainThread() {
+        val activity = launch()
+        val iKey = IKeyBleStandIn()
+        advertise(iKey.bluetoothDevice)
+        assertTrue(waitFor { shows(activity, activity.getString(R.string.ble_ikey_status_ikey_ready_empty)) })
+
+        // The app lets the device go on the thread that reports the loss, holding the device
+        // manager: waiting there for the main thread, which may wait for the manager, locks both.
+        val lost = iKey.goAway()
+        lost.join(2_000)
+        assertFalse(lost.isAlive)
+        activity.masterDeviceManager.disconnectDevice()
+        assertTrue(waitFor { activity.deviceViewModel.get() == null })
     }
 
     /** A job that has the device: it waits for an answer until it is cancelled. */

@@ -30,7 +30,7 @@ import ru.sylarix.keys.Key
  * which reports the key it holds; the dump packets of a memory key, which it keeps; the emulation
  * request, after which it holds and plays that key (with the dump sent before it); the dump
  * request, answered with the held key's dump in big data packets, one packet more per
- * confirmation. Anything else it takes in silence.
+ * confirmation. Anything else it takes in silence. It can go out of range ([goAway]).
  */
 class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
 
@@ -86,18 +86,30 @@ class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
         }
     }
 
+    /** The app's connection, while it has one. */
+    private var connection: Pair<BluetoothGatt, BluetoothGattCallback>? = null
+
     private fun connected(gatt: BluetoothGatt) {
         val shadow = Shadow.extract<ShadowBluetoothGatt>(gatt)
         services.forEach { shadow.addDiscoverableService(it) }
         shadow.allowCharacteristicNotification(notify.characteristic)
         shadow.allowCharacteristicNotification(battery.characteristic)
         val app = shadow.gattCallback
+        connection = gatt to app
         shadow.setGattCallback(Relay(app))
         Thread {
             Thread.sleep(20)
             app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
         }.start()
     }
+
+    /**
+     * The iKey goes out of range: Android tells the app of the lost connection on a thread of its
+     * own, which is returned.
+     */
+    fun goAway(): Thread = Thread {
+        connection?.let { (gatt, app) -> app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED) }
+    }.apply { start() }
 
     /**
      * Answer of the device to a frame written to its communication characteristic, or null.

@@ -74,9 +74,11 @@ class CompatibleDeviceViewModel {
     }
 
     /**
-     * Wipe current device state
+     * Wipe current device state. Off the main thread it is posted, not waited for: a device's
+     * disconnection callback wipes while it holds the BLE manager's lock, which the main thread
+     * may be waiting for.
      */
-    fun wipe() = update(null)
+    fun wipe() = if (Looper.myLooper() == Looper.getMainLooper()) update(null) else _stateLiveData.postValue(null)
     //device functions
     /**
      * Retrieve current device connection status
