@@ -3,6 +3,7 @@ package ru.sylarix.express.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.View.MeasureSpec
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /**
@@ -11,6 +12,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 class MotionDispatcherSwipeRefreshLayout : SwipeRefreshLayout {
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    /**
+     * In a scrolling parent (no height given) it is as tall as its content: SwipeRefreshLayout
+     * takes the height it is given, none there, so the device status inside it was not shown.
+     */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED || childCount == 0) {
+            return super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        }
+        // The content is the last child (the refresh circle is added first).
+        val content = getChildAt(childCount - 1)
+        measureChild(content, widthMeasureSpec, heightMeasureSpec)
+        val height = content.measuredHeight + paddingTop + paddingBottom
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+    }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         parent.requestDisallowInterceptTouchEvent(true)
