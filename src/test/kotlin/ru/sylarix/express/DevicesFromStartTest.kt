@@ -42,7 +42,7 @@ class DevicesFromStartTest {
         // The scan finds it, the app connects it and shows the key it plays.
         assertTrue(waitFor { shows(activity, "DS1992 : " + pretty(code)) })
         // The status sits in a pull-to-refresh layout in the scrolling device screen: it has height.
-        assertTrue(activity.findViewById<View>(R.id.ble_ikey_status_overall_status)!!.height > 0)
+        assertTrue(waitFor { activity.findViewById<View>(R.id.ble_ikey_status_overall_status)!!.height > 0 })
 
         tapMenu(activity, activity.getString(R.string.ikk_request_dump))
         assertTrue(waitFor { shows(activity, hex(code)) && shows(activity, "DS1992") })
