@@ -6,6 +6,7 @@ import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,8 @@ class DevicesFromStartTest {
         advertise(iKey.bluetoothDevice)
         // The scan finds it, the app connects it and shows the key it plays.
         assertTrue(waitFor { shows(activity, "DS1992 : " + pretty(code)) })
+        // The status sits in a pull-to-refresh layout in the scrolling device screen: it has height.
+        assertTrue(waitFor { activity.findViewById<View>(R.id.ble_ikey_status_overall_status)!!.height > 0 })
 
         tapMenu(activity, activity.getString(R.string.ikk_request_dump))
         assertTrue(waitFor { shows(activity, hex(code)) && shows(activity, "DS1992") })
@@ -64,6 +67,22 @@ class DevicesFromStartTest {
         assertTrue(iKey.received.isEmpty())
         activity.jobManager.cancelJob()
         activity.masterDeviceManager.disconnectDevice()
+    }
+
+    @Test
+    fun iKeyOutOfRangeIsLetGoWithoutWaitingForTheMainThread() {
+        val activity = launch()
+        val iKey = IKeyBleStandIn()
+        advertise(iKey.bluetoothDevice)
+        assertTrue(waitFor { shows(activity, activity.getString(R.string.ble_ikey_status_ikey_ready_empty)) })
+
+        // The app lets the device go on the thread that reports the loss, holding the device
+        // manager: waiting there for the main thread, which may wait for the manager, locks both.
+        val lost = iKey.goAway()
+        lost.join(2_000)
+        assertFalse(lost.isAlive)
+        activity.masterDeviceManager.disconnectDevice()
+        assertTrue(waitFor { activity.deviceViewModel.get() == null })
     }
 
     /** A job that has the device: it waits for an answer until it is cancelled. */
