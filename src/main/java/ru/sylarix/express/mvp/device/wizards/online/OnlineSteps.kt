@@ -131,17 +131,15 @@ abstract class OnlineProcessingState : BaseWizardState(), FlowErrorProvider by F
     /**
      * The first step of the wizards that write a Mifare Classic blank: the duplicator checks the blank (its
      * sectors empty, [price] on the balance) and reads its id, which must have 4 bytes; [next] takes the
-     * device's serial and the id.
+     * device's serial and the id. A wizard that reads a written tag instead hands its own [job].
      */
     protected suspend fun checkClassicBlank(
         jobManager: JobManager,
         price: Int?,
+        job: SO4BClassicCheckAndIDZeroStepJob = SO4BClassicCheckAndIDZeroStepJob((0..15).toList(), price, workpiece = true),
         next: (deviceSerial: ByteArray, tagId: ByteArray) -> WizardState,
     ): WizardState {
-        val outcome = OnlineSteps.runJob(
-            jobManager,
-            SO4BClassicCheckAndIDZeroStepJob((0..15).toList(), price, workpiece = true)
-        ) { showStep(it.step) }
+        val outcome = OnlineSteps.runJob(jobManager, job) { showStep(it.step) }
         failureOf(outcome)?.let { return it }
         return when (val result = outcome.lastResult) {
             is SO4BClassicCheckAndIDZeroStepJob.State.FatalError -> error(result.msg)

@@ -1,7 +1,6 @@
 package ru.sylarix.express.mvp.device.wizards.online.classic.mastertag
 
 import android.content.Context
-import java.text.MessageFormat
 import javax.inject.Inject
 import ru.sylarix.express.IkeyExpressApplication
 import ru.sylarix.express.R
@@ -13,7 +12,6 @@ import ru.sylarix.express.hardware.kco.impl.ble.shared.online.mf1k.SO4BClassicCh
 import ru.sylarix.express.mvp.device.wizards.WizardState
 import ru.sylarix.express.mvp.device.wizards.WizardUILiveData
 import ru.sylarix.express.mvp.device.wizards.online.OnlineProcessingState
-import ru.sylarix.express.mvp.device.wizards.online.OnlineSteps
 import ru.sylarix.express.services.repository.repo.prices.IOnlineServicesPrices
 
 /**
@@ -46,17 +44,9 @@ class MasterTagReadStates {
             if (!deviceViewModel.hasConnection() || (device?.isBleTMD5S() != true && device?.isBleSMKey() != true)) {
                 return error(context.getString(R.string.mtso_requires_device_connection))
             }
-            val outcome = OnlineSteps.runJob(
-                jobManager,
-                SO4BClassicCheckAndIDZeroStepJob(null, prices.masterTagReadPrice.value)
-            ) { showStep(it.step) }
-            failureOf(outcome)?.let { return it }
-            return when (val result = outcome.lastResult) {
-                is SO4BClassicCheckAndIDZeroStepJob.State.FatalError -> error(result.msg)
-                is SO4BClassicCheckAndIDZeroStepJob.State.Success ->
-                    if (result.tagId.size != 4) error(MessageFormat.format(context.getString(R.string.mtso_wrong_tag_id_size), result.tagId.size))
-                    else error(context.getString(R.string.smkon_function_unavailable))
-                else -> unexpected(result)
+            val price = prices.masterTagReadPrice.value
+            return checkClassicBlank(jobManager, price, SO4BClassicCheckAndIDZeroStepJob(null, price)) { _, _ ->
+                error(context.getString(R.string.smkon_function_unavailable))
             }
         }
     }
