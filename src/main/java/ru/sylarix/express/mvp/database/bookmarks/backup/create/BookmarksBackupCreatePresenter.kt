@@ -89,10 +89,10 @@ class BookmarksBackupCreatePresenter : BookmarksBackupCreateContract.Presenter {
                         mainHandler.post { view.updateCounter(current, overall) }
                     }
                 }
-                withContext(Dispatchers.Main) { view.onComplete(file) }
+                mainHandler.post { view.onComplete(file) }
             } catch (t: Throwable) {
                 l.e("Failed to create bookmarks backup", t)
-                withContext(Dispatchers.Main) { view.onError(t) }
+                mainHandler.post { view.onError(t) }
             }
         }
     }
