@@ -2,7 +2,9 @@ package ru.sylarix.express.mvp.keys.keys
 
 import android.os.Bundle
 import android.os.Looper
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import net.talsaren.kab.utility.Hex
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -45,10 +47,12 @@ class MasterKeyFragmentTest {
         assertNotNull(child()!!.view)
         assertEquals(Key.Dallas.sqlId, master.keyType)
 
-        master.setModel(KeysModel().apply { keyType = Key.EmMarin.sqlId })
+        master.setModel(KeysModel().apply { keyType = Key.EmMarin.sqlId; code = Hex.hexStringToByteArray("123456789A") })
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(child() is EmMarinKeyFragment)
         assertNotNull(child()!!.view)
         assertEquals(Key.EmMarin.sqlId, master.keyType)
+        // The «3 и 5 цифр» field keeps its comma: byte 0x56 and 0x789A.
+        assertEquals("086,30874", child()!!.requireView().findViewById<TextView>(R.id.kf_emmarin_s2).text.toString())
     }
 }

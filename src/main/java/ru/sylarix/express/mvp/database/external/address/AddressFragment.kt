@@ -377,7 +377,8 @@ class AddressFragment : Fragment(), AddressContract.View, IIKeyFragment, IDestin
     }
 
     override fun getFragmentTitle(): Int =
-        if (::uiState.isInitialized && uiState.action is AddressContract.Params.NewAddress) R.string.db_list_create_new_address
+        if (AddressContract.Params.fromBundle(Destination.fromBundle(arguments).paramsBundle) is AddressContract.Params.NewAddress)
+            R.string.db_list_create_new_address
         else R.string.dvak_context_edit_address
 
     override fun shouldOnBackPressBeProcessedByFragment(): Boolean = true

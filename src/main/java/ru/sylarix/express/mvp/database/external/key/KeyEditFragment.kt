@@ -86,8 +86,10 @@ class KeyEditFragment : Fragment(), KeyEditContract.View, IIKeyFragment, IDestin
         binding.databaseKeyCreateNew.visibility = if (isNew) View.VISIBLE else View.GONE
         binding.databaseKeyEditLayout.visibility = if (isNew) View.GONE else View.VISIBLE
         binding.databaseKeyDatesLayout.visibility = if (isNew) View.GONE else View.VISIBLE
-        binding.databaseKeyDatesCreatedValue.text = key.createdAt?.let { DateUtils.timestampToFullDateAndTime(it) } ?: "-"
-        binding.databaseKeyDatesModifiedValue.text = key.modifiedAt?.let { DateUtils.timestampToFullDateAndTime(it) } ?: "-"
+        binding.databaseKeyDatesCreatedValue.text = getString(R.string.record_dates_created) + " " +
+            (key.createdAt?.let { DateUtils.timestampToFullDateAndTime(it) } ?: "-")
+        binding.databaseKeyDatesModifiedValue.text = getString(R.string.record_dates_modified) + " " +
+            (key.modifiedAt?.let { DateUtils.timestampToFullDateAndTime(it) } ?: "-")
 
         keySelector = childFragmentManager.findFragmentById(R.id.database_key) as? KeySelectorFragment
             ?: KeySelectorFragment().apply { arguments = KeyViewParams(key, "database").toBundle() }

@@ -40,6 +40,9 @@ class DatabaseSimpleExportDialogFragment : DialogFragment(), DatabaseSimpleExpor
      */
     private var shareFile: File? = null
 
+    // The activity's dialog theme has no title bar, so the title set below would not show.
+    override fun getTheme(): Int = R.style.TitledDialog
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
