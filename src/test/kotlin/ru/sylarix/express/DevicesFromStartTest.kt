@@ -6,6 +6,7 @@ import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,8 +48,12 @@ class DevicesFromStartTest {
         tapMenu(activity, activity.getString(R.string.ikk_request_dump))
         assertTrue(waitFor { shows(activity, hex(code)) && shows(activity, "DS1992") })
 
+        val toasts = ShadowToast.shownToastCount()
         activity.findViewById<View>(R.id.ble_ikey_emu_ds199x_emulate)!!.performClick()
         assertTrue(waitFor(30_000) { ShadowToast.showedToast(activity.getString(R.string.cs_key_successfully_sent)) })
+        // One send is told once.
+        settle(1_000)
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
         activity.masterDeviceManager.disconnectDevice()
     }
 
@@ -120,7 +125,7 @@ class DevicesFromStartTest {
     }
 
     @Test
-    fun nfcScreenShowsAClassicCardAndReadsAnUltralight() {
+    fun nfcScreenShowsAClassicCardSavesItsUidAndReadsAnUltralight() {
         nfcPhone()
         val activity = launch()
         activity.setMainMenuFragment(IMenuController.MM_NFC)
@@ -128,6 +133,9 @@ class DevicesFromStartTest {
 
         holdTag(activity, NfcTagStandIn.mifareClassic1k(byteArrayOf(0x11, 0x22, 0x33, 0x44)).tag)
         assertTrue(waitFor { shows(activity, "11-22-33-44") && shows(activity, "Тип метки: Mifare Classic (NXP)") })
+        // The card's key, with its blank dump, goes to the save sheet.
+        activity.findViewById<View>(R.id.nfc_tools_uid_save_to_database)!!.performClick()
+        assertTrue(waitFor { activity.supportFragmentManager.findFragmentByTag("SaveKeyBottomSheet") != null })
 
         val uid = byteArrayOf(0x04, 0x51, 0x52, 0x53, 0x54, 0x55, 0x56)
         holdTag(activity, NfcTagStandIn.mifareUltralight(uid, ByteArray(48) { it.toByte() }).tag)

@@ -67,7 +67,7 @@ class KeyUtils {
          * Block 0 of a blank card of [uid]'s size with [uid] in place (and its BCC for a 4-byte
          * UID).
          */
-        private fun manufacturerBlock(uid: ByteArray): ByteArray {
+        internal fun manufacturerBlock(uid: ByteArray): ByteArray {
             val block = if (uid.size == 4) {
                 MifareClassicUtil.MF_MIFARE_SECTOR_ZERO_DATA_DEFAULT.copyOfRange(0, 16)
             } else {

@@ -678,7 +678,7 @@ class SendKeyFacade {
 
     /**
      * Builds a single processor that records success only when the result is AllOK with allOk set;
-     * every other update is ignored. Each qualifying update records the key again.
+     * every other update is ignored.
      */
     private fun <R : JobFlowProvider.Result> stateProcessors(command: SendKeyCommand): Iterable<JobFlowProvider.StateProcessor<R>> {
         return LinkedList<JobFlowProvider.StateProcessor<R>>().also {

@@ -86,11 +86,12 @@ class OperationProgressDialog : DialogFragment(), IOperationProgressDialog {
             }
         )
         b.opdProgressBlock.visibility = if (model.showProgressBar) View.VISIBLE else View.GONE
-        val progress = model.progress
-        b.opdProgressBar.isIndeterminate = progress == null
-        if (progress != null) b.opdProgressBar.progress = progress.coerceIn(0, 100)
-        b.opdProgressPercentage.text = progress?.let { "$it%" } ?: ""
-        b.opdProgressCounter.text = model.overallProgress?.let { "$it%" } ?: ""
+        val overall = model.overallProgress
+        val percent = model.progress?.let { if (overall != null && overall > 0) it * 100 / overall else it }
+        b.opdProgressBar.isIndeterminate = percent == null
+        if (percent != null) b.opdProgressBar.progress = percent.coerceIn(0, 100)
+        b.opdProgressPercentage.text = percent?.let { "$it%" } ?: ""
+        b.opdProgressCounter.text = if (model.progress != null && overall != null) "${model.progress}/$overall" else ""
         b.opdButton.text = model.negativeButtonText ?: getString(R.string.cs_cancel)
         b.opdButtonRepeat.visibility = if (model.showRepeat) View.VISIBLE else View.GONE
         b.opdButtonStartImfWriteWithCustomKey.visibility =

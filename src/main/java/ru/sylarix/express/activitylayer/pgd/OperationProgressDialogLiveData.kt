@@ -14,8 +14,8 @@ class OperationProgressDialogLiveData : MutableLiveData<OperationProgressDialogL
     }
 
     /**
-     * [progress] and [overallProgress] are percents (0..100) of the current step and of the whole
-     * job; null hides that figure.
+     * [progress] is the part done of [overallProgress], the whole (e.g. 96 of 128 bytes); the
+     * dialog shows it in per cent. Null hides that figure.
      */
     data class Model(
         val dismiss: Boolean,

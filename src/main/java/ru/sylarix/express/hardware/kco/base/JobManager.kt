@@ -169,10 +169,12 @@ class JobManager {
     ) {
         var last: R? = null
 
+        // The state processors get the job's outcome only: it carries the last result again, and
+        // they take any AllOK result they get as the job's success.
         suspend fun publish(jobResult: JobResult<R>) {
             withContext(NonCancellable) {
                 send(jobResult)
-                if (provider.stateProcessors.any()) {
+                if (jobResult !is JobResult.IntermediateResult && provider.stateProcessors.any()) {
                     withContext(Dispatchers.Main) {
                         provider.stateProcessors.forEach { it.onStateUpdated(jobResult) }
                     }

@@ -17,8 +17,10 @@ import ru.sylarix.express.hardware.nfc.nfo.tag.TagInfo
 import ru.sylarix.express.hardware.nfc.nfo.tag.type.TagType
 import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.utils.CoroutineLauncher
+import ru.sylarix.express.utils.KeyUtils
 import ru.sylarix.express.utils.log.ILogger
 import ru.sylarix.keys.Key
+import ru.sylarix.keys.util.MifareClassicUtil
 
 /**
  * NFC screen: the phone's NFC state, the last tag touched and the last tag read. Reading an
@@ -92,9 +94,21 @@ class NFCMainPresenter : NFCMainContract.Presenter {
         view.shortMessage(R.string.nfc_bring_tag_to_the_reader_job)
     }
 
+    /**
+     * A Mifare 1K or Classic key gets the blank dump the key editors build (every sector at its
+     * default) with [uid] in block 0: the keys of these types are saved with their dump.
+     */
     override fun createBlankKeyModel(uid: ByteArray, targetKey: Key): KeysModel = KeysModel().apply {
         keyType = targetKey.sqlId
         code = uid
+        dump = when (targetKey) {
+            Key.Mifare1k -> MifareClassicUtil.mfMifareZeroDefault()
+            Key.MifareClassic -> MifareClassicUtil.mfMifareClassicZeroDefault()
+            else -> null
+        }?.let { zero ->
+            KeyUtils.manufacturerBlock(uid).copyInto(zero)
+            (1..15).fold(zero) { blank, _ -> blank + MifareClassicUtil.mfMifareNonZeroDefault() }
+        }
     }
 
     /**

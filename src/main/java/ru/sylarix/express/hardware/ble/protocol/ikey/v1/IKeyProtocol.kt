@@ -70,17 +70,20 @@ object IKeyProtocol {
     val IKEY_DEVICE_PARAM_METAKOM_PERIOD_REQUEST = byteArrayOf(0xAA.toByte(), CMD_PARAMETER, 0x03, 0x01, 0x00)
 
     /**
-     * Keys the emulator can play, by device key id.
+     * Keys the emulator can play, by device key id: the iKey's key list (LocalizedKeysArray.keysIkey),
+     * short keys played by their code, the others by their dump.
      */
     private val SUPPORTED_KEYS: Set<Int> by lazy {
         setOf(
-            Key.Dallas, Key.Cyfral, Key.Metakom,
-            Key.DS1992, Key.DS1993, Key.DS1994, Key.DS1995, Key.DS1996, Key.TM2004,
+            Key.Dallas, Key.EmMarin, Key.Cyfral, Key.Metakom, Key.HID26, Key.HID34, Key.HID37,
+            Key.Indala, Key.Texkom, Key.TK17, Key.Faktorial,
+            Key.Ultralight16, Key.Ultralight20, Key.Ultralight41, Key.UltralightC48p,
             Key.MFSector, Key.MFClassicSector, Key.Mifare1k, Key.MifareClassic,
-            Key.MFPlus4B1K, Key.MFPlus7B1K,
-            Key.Ultralight16, Key.Ultralight20, Key.Ultralight41,
+            Key.MFPlus7B1K, Key.MFPlus4B1K,
             Key.ICode8, Key.ICode28, Key.ICode40, Key.ICode64, Key.ICode79,
-            Key.TagIT256, Key.TagIT2048,
+            Key.TagIT256, Key.TagIT2048, Key.Electra, Key.Urmet, Key.PAC,
+            Key.DS1992, Key.DS1993, Key.DS1994, Key.DS1995, Key.DS1996, Key.TM2004,
+            Key.KT01, Key.IClassLegacy, Key.IClassElite,
         ).map { it.deviceId }.toSet()
     }
 
