@@ -1,5 +1,7 @@
 package ru.sylarix.express
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import java.text.MessageFormat
 import kotlinx.coroutines.awaitCancellation
@@ -41,8 +43,12 @@ class DevicesFromStartTest {
         advertise(iKey.bluetoothDevice)
         // The scan finds it, the app connects it and shows the key it plays.
         assertTrue(waitFor { shows(activity, "DS1992 : " + pretty(code)) })
-        // The status sits in a pull-to-refresh layout in the scrolling device screen: it has height.
-        assertTrue(waitFor { activity.findViewById<View>(R.id.ble_ikey_status_overall_status)!!.height > 0 })
+        // The status sits in a pull-to-refresh layout in the scrolling device screen: it has height,
+        // also after a touch, which brings the layout's refresh circle to the front.
+        val status = activity.findViewById<View>(R.id.ble_ikey_status_overall_status)!!
+        assertTrue(waitFor { status.height > 0 })
+        tap(activity, status)
+        assertTrue(status.height > 0)
 
         tapMenu(activity, activity.getString(R.string.ikk_request_dump))
         assertTrue(waitFor { shows(activity, hex(code)) && shows(activity, "DS1992") })
@@ -134,6 +140,16 @@ class DevicesFromStartTest {
         assertTrue(waitFor { shows(activity, "Тип метки: Mifare Ultralight (NXP)") })
         activity.findViewById<View>(R.id.nfc_tools_read_ultralight)!!.performClick()
         assertTrue(waitFor { activity.findViewById<View>(R.id.nfc_tag_data_card)?.isShown == true })
+    }
+
+    /** A finger put on [view] and lifted, as the window hands it on. */
+    private fun tap(activity: IkeyExpressActivity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + 1f, at[1] + 1f, 0))
+        }
+        idle()
     }
 
     private fun dallasCode(serial: ByteArray, family: Byte = 0x01): ByteArray {

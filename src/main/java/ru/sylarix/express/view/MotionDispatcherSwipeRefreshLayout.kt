@@ -13,16 +13,19 @@ class MotionDispatcherSwipeRefreshLayout : SwipeRefreshLayout {
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
+    /** The refresh circle, the one child SwipeRefreshLayout adds itself. */
+    private val circle = getChildAt(0)
+
     /**
      * In a scrolling parent (no height given) it is as tall as its content: SwipeRefreshLayout
      * takes the height it is given, none there, so the device status inside it was not shown.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED || childCount == 0) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED || childCount < 2) {
             return super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
-        // The content is the last child (the refresh circle is added first).
-        val content = getChildAt(childCount - 1)
+        // The content is the child that is not the refresh circle, which a touch brings to the front.
+        val content = (0 until childCount).map(::getChildAt).first { it !== circle }
         measureChild(content, widthMeasureSpec, heightMeasureSpec)
         val height = content.measuredHeight + paddingTop + paddingBottom
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))

@@ -135,10 +135,14 @@ class MainDeviceFragment : Fragment(), IIKeyFragment, IIKeyPersistentFragment {
     }
 
     /**
-     * The connection is lost: while shown, the screen gives way to the device manager.
+     * The connection is lost: while shown, the screen gives way to the device manager. The loss is
+     * told more than once (the device gone, then none), so the screen is hidden at once.
      */
     fun onNoConnection() {
-        if (isAdded && !isHidden) ikeyActivity()?.transactMainFragment(DeviceManagerFragment())
+        if (isAdded && !isHidden) ikeyActivity()?.run {
+            transactMainFragment(DeviceManagerFragment())
+            supportFragmentManager.executePendingTransactions()
+        }
     }
 
     override fun getFragmentTitle(): Int = R.string.di_title
@@ -169,9 +173,14 @@ class MainDeviceFragment : Fragment(), IIKeyFragment, IIKeyPersistentFragment {
         val interaction = interactions.getOrNull(position) ?: return
         val tag = "$INTERACTION_TAG$position"
         if (childFragmentManager.findFragmentByTag(tag)?.isVisible == true) return
-        childFragmentManager.beginTransaction()
-            .replace(R.id.device_interaction, interaction.create(), tag)
-            .commitAllowingStateLoss()
+        // The entries are hidden and shown, not replaced, a new one added hidden and then shown: the
+        // archive turns its menu on (and starts its parts) only when it is shown.
+        val transaction = childFragmentManager.beginTransaction()
+        childFragmentManager.fragments.filter { it.id == R.id.device_interaction }.forEach { transaction.hide(it) }
+        val entry = childFragmentManager.findFragmentByTag(tag)
+            ?: interaction.create().also { transaction.add(R.id.device_interaction, it, tag).hide(it) }
+        transaction.commitNowAllowingStateLoss()
+        childFragmentManager.beginTransaction().show(entry).commitNowAllowingStateLoss()
     }
 
     private fun stateFragmentFor(device: ICompatibleDevice<*>): Fragment? = when (device) {

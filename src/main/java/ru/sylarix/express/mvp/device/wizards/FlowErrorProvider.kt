@@ -2,7 +2,9 @@ package ru.sylarix.express.mvp.device.wizards
 
 import android.content.Context
 import java.text.MessageFormat
+import ru.sylarix.express.IkeyExpressApplication
 import ru.sylarix.express.R
+import ru.sylarix.express.hardware.device.protocol.ObsoleteDeviceFirmwareException
 import ru.sylarix.express.hardware.kco.base.JobManager
 import ru.sylarix.express.hardware.kco.base.JobResult
 
@@ -31,7 +33,8 @@ class FlowErrorProviderImpl : FlowErrorProvider {
      */
     override fun provideErrorStateForEvent(event: JobManager.Event<*>, dialogTitle: String?): WizardState {
         val message = when (val result = event.jobResult) {
-            is JobResult.Error<*> -> result.error ?: result.tr?.message ?: context.getString(R.string.smkon_unknown_error)
+            is JobResult.Error<*> -> (result.tr as? ObsoleteDeviceFirmwareException)?.let { obsoleteFirmware(it) }
+                ?: result.error ?: result.tr?.message ?: context.getString(R.string.smkon_unknown_error)
             is JobResult.EndPoint<*> -> result.message
             is JobResult.CanceledByUser<*> -> context.getString(R.string.smkon_job_cancelled)
             is JobResult.CanceledByPriority<*> -> context.getString(R.string.smkon_job_cancelled)
@@ -40,5 +43,15 @@ class FlowErrorProviderImpl : FlowErrorProvider {
             else -> MessageFormat.format(context.getString(R.string.smkon_states_unexpected_state), result?.javaClass?.simpleName)
         }
         return CommonStates.ErrorState(liveData, message, dialogTitle)
+    }
+
+    /**
+     * The device's firmware is too old for the job: worded as Gen3DuplicatorJobProvider words it.
+     */
+    private fun obsoleteFirmware(tr: ObsoleteDeviceFirmwareException): String {
+        val name = IkeyExpressApplication.getAppComponent().provideCompatibleDeviceViewModel().get()?.name
+        return tr.minSupportedVersion?.let {
+            MessageFormat.format(context.getString(R.string.device_obsolete_firmware_min_version), name, it)
+        } ?: MessageFormat.format(context.getString(R.string.device_obsolete_firmware), name)
     }
 }
