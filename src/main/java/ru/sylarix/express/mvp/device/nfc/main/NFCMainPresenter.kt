@@ -1,5 +1,6 @@
 package ru.sylarix.express.mvp.device.nfc.main
 
+import android.app.Activity
 import android.nfc.Tag
 import android.nfc.tech.MifareUltralight
 import androidx.lifecycle.LifecycleOwner
@@ -18,6 +19,7 @@ import ru.sylarix.express.hardware.nfc.nfo.tag.type.TagType
 import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.utils.CoroutineLauncher
 import ru.sylarix.express.utils.KeyUtils
+import ru.sylarix.express.utils.keys.Classic7bUIDToUltralight
 import ru.sylarix.express.utils.log.ILogger
 import ru.sylarix.keys.Key
 import ru.sylarix.keys.util.MifareClassicUtil
@@ -96,7 +98,7 @@ class NFCMainPresenter : NFCMainContract.Presenter {
 
     /**
      * A Mifare 1K or Classic key gets the blank dump the key editors build (every sector at its
-     * default) with [uid] in block 0: the keys of these types are saved with their dump.
+     * default) with [uid] in block 0, an Ultralight the pages of its UID (both are saved with their dump).
      */
     override fun createBlankKeyModel(uid: ByteArray, targetKey: Key): KeysModel = KeysModel().apply {
         keyType = targetKey.sqlId
@@ -108,7 +110,7 @@ class NFCMainPresenter : NFCMainContract.Presenter {
         }?.let { zero ->
             KeyUtils.manufacturerBlock(uid).copyInto(zero)
             (1..15).fold(zero) { blank, _ -> blank + MifareClassicUtil.mfMifareNonZeroDefault() }
-        }
+        } ?: Classic7bUIDToUltralight.transformClassic7bToUltralight(null as Activity?, this)?.dump
     }
 
     /**

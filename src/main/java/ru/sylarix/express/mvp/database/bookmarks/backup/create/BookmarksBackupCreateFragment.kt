@@ -40,6 +40,9 @@ class BookmarksBackupCreateFragment : DialogFragment(), BookmarksBackupCreateCon
     private var backupFile: File? = null
     private var counterStarted = false
 
+    // The activity's dialog theme has no title bar, so the title set in onCreateView would not show.
+    override fun getTheme(): Int = R.style.TitledDialog
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         IkeyExpressApplication.getUIComponent().inject(this)
         l.setTag("FRAG:BBCF")

@@ -71,6 +71,9 @@ class BookmarksBackupRestoreFragment : DialogFragment(), BookmarksBackupRestoreC
     /**
      * Inflate
      */
+    // The activity's dialog theme has no title bar, so the title set in onCreateView would not show.
+    override fun getTheme(): Int = R.style.TitledDialog
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
