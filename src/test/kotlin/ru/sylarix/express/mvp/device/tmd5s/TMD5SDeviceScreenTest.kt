@@ -3,6 +3,7 @@ package ru.sylarix.express.mvp.device.tmd5s
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -29,6 +30,8 @@ import ru.sylarix.express.mvp.device.online.smk.menu.SMKOnlineMainFragment
 import ru.sylarix.express.mvp.device.shared.ckey.plus.SendPlusCryptoKeysFragment
 import ru.sylarix.express.mvp.device.tmd5s.archive.TMD5SArchiveFragment
 import ru.sylarix.express.mvp.device.tmd5s.duplicator.TMD5SDuplicatorFragment
+import ru.sylarix.express.utils.ble.AutoConnectionStrategy
+import ru.sylarix.express.utils.ble.BleAutoConnectionUtility
 import ru.sylarix.keys.Key
 
 /**
@@ -43,11 +46,18 @@ class TMD5SDeviceScreenTest {
     /**
      * The device goes at the end of each test, while its app still runs: the device's threads reach the
      * app through the static app component, so they would report its connection to the next test's app
-     * (which then leaves that address out of its scans).
+     * (which then leaves that address out of its scans). First the user leaves the app: else its
+     * automatic connection, still looking for devices, would connect the next test's stand-in too,
+     * which then answers that app instead of the next one.
      */
     @After
     fun deviceGoes() {
-        lastLaunched?.let(::disconnectDevice)
+        lastLaunched?.let { activity ->
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity)
+            val strategy = BleAutoConnectionUtility::class.java.getDeclaredField("strategyInstance").apply { isAccessible = true }
+            waitFor("the automatic connection idle") { strategy.get(activity.bleAutoConnectionUtility).takeIf { it !is AutoConnectionStrategy.StrategyUI } }
+            disconnectDevice(activity)
+        }
         val deviceViewModel = IkeyExpressApplication.getAppComponent().provideCompatibleDeviceViewModel()
         waitFor("the device gone") { deviceViewModel.takeIf { it.get() == null } }
     }
