@@ -11,6 +11,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,6 +34,9 @@ import ru.sylarix.keys.crc.CRC8Dallas
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceDebug::class, TMD5RUsbStandIn.Manager::class, NfcTagStandIn.Technology::class])
 class DevicesFromStartTest {
+
+    @After
+    fun leaveTheApp() = leaveLastLaunched()
 
     @Test
     fun iKeyInRangeIsConnectedItsKeyLoadedAndPlayedAgain() {

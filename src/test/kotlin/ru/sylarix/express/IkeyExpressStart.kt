@@ -11,7 +11,9 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
 import kotlin.coroutines.ContinuationInterceptor
 import org.junit.Assert.assertEquals
@@ -38,6 +40,8 @@ import ru.sylarix.express.mvp.device.nfc.main.NFCMainFragment
 import ru.sylarix.express.mvp.documents.EulaFragment
 import ru.sylarix.express.mvp.documents.PrivacyPolicyFragment
 import ru.sylarix.express.mvp.documents.VisitIkeyRuFragment
+import ru.sylarix.express.utils.ble.AutoConnectionStrategy
+import ru.sylarix.express.utils.ble.BleAutoConnectionUtility
 import ru.sylarix.express.mvp.keys.acbcalc.MABFragment
 import ru.sylarix.express.mvp.keys.diff.KeyDiffFragment
 import ru.sylarix.express.mvp.settings.main.SettingsFragment
@@ -155,6 +159,18 @@ internal fun launch(): IkeyExpressActivity {
 
 /** The activity of the last [launch]. */
 internal var lastLaunched: IkeyExpressActivity? = null
+
+/**
+ * The user leaves the app of the last [launch]; the device tests do at their end: else its automatic
+ * connection, still looking for devices, connects the next test's device stand-in too, which then answers
+ * that app, and its device screen takes the next app's navigation.
+ */
+internal fun leaveLastLaunched() {
+    val activity = lastLaunched?.takeIf { it.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) } ?: return
+    InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity)
+    val strategy = BleAutoConnectionUtility::class.java.getDeclaredField("strategyInstance").apply { isAccessible = true }
+    waitFor { strategy.get(activity.bleAutoConnectionUtility) !is AutoConnectionStrategy.StrategyUI }
+}
 
 /** The app lets its device go, as on a disconnection. */
 internal fun disconnectDevice(activity: IkeyExpressActivity) = activity.masterDeviceManager.disconnectDevice()

@@ -11,6 +11,7 @@ import android.widget.CompoundButton
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +36,9 @@ import unnamed.BleDeviceFactory
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-port-xxhdpi", shadows = [DeviceDebug::class])
 class SmartKeySwitchTest {
+
+    @After
+    fun leaveTheApp() = leaveLastLaunched()
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager

@@ -89,7 +89,7 @@ class DatabaseActionsRulesTest {
         assertEquals(DatabaseIkeyActionsFragment.Panel.DS1996, DatabaseIkeyActionsFragment.panelFor(Key.DS1996))
         assertEquals(DatabaseIkeyActionsFragment.Panel.DS199X, DatabaseIkeyActionsFragment.panelFor(Key.DS1992))
         assertEquals(DatabaseIkeyActionsFragment.Panel.EMULATE, DatabaseIkeyActionsFragment.panelFor(Key.Dallas))
-        assertEquals(DatabaseIkeyActionsFragment.Panel.NOT_SUPPORTED, DatabaseIkeyActionsFragment.panelFor(Key.EmMarin))
+        assertEquals(DatabaseIkeyActionsFragment.Panel.NOT_SUPPORTED, DatabaseIkeyActionsFragment.panelFor(Key.UnknownKey))
     }
 
     @Test

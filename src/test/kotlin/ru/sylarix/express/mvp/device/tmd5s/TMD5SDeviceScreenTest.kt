@@ -3,7 +3,6 @@ package ru.sylarix.express.mvp.device.tmd5s
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -22,6 +21,7 @@ import ru.sylarix.express.hardware.standin.TMD5SBleStandIn
 import ru.sylarix.express.disconnectDevice
 import ru.sylarix.express.idle
 import ru.sylarix.express.lastLaunched
+import ru.sylarix.express.leaveLastLaunched
 import ru.sylarix.express.launch
 import ru.sylarix.express.mvp.device.main.MainDeviceFragment
 import ru.sylarix.express.mvp.device.online.calculation.SMKOnlineCalculationFragmentDialog
@@ -30,8 +30,6 @@ import ru.sylarix.express.mvp.device.online.smk.menu.SMKOnlineMainFragment
 import ru.sylarix.express.mvp.device.shared.ckey.plus.SendPlusCryptoKeysFragment
 import ru.sylarix.express.mvp.device.tmd5s.archive.TMD5SArchiveFragment
 import ru.sylarix.express.mvp.device.tmd5s.duplicator.TMD5SDuplicatorFragment
-import ru.sylarix.express.utils.ble.AutoConnectionStrategy
-import ru.sylarix.express.utils.ble.BleAutoConnectionUtility
 import ru.sylarix.keys.Key
 
 /**
@@ -53,9 +51,7 @@ class TMD5SDeviceScreenTest {
     @After
     fun deviceGoes() {
         lastLaunched?.let { activity ->
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity)
-            val strategy = BleAutoConnectionUtility::class.java.getDeclaredField("strategyInstance").apply { isAccessible = true }
-            waitFor("the automatic connection idle") { strategy.get(activity.bleAutoConnectionUtility).takeIf { it !is AutoConnectionStrategy.StrategyUI } }
+            leaveLastLaunched()
             disconnectDevice(activity)
         }
         val deviceViewModel = IkeyExpressApplication.getAppComponent().provideCompatibleDeviceViewModel()
