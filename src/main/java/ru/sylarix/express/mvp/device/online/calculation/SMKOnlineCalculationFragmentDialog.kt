@@ -59,6 +59,7 @@ class SMKOnlineCalculationFragmentDialog : DialogFragment(), SMKOnlineCalculatio
 
         isCancelable = false
         return AlertDialog.Builder(requireContext())
+            .setTitle(" ")
             .setView(b.root)
             .setNegativeButton(R.string.cs_cancel) { _: DialogInterface, _: Int -> presenter.cancel() }
             .create()

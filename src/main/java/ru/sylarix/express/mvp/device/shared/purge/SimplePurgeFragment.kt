@@ -49,6 +49,7 @@ class SimplePurgeFragment : DialogFragment(), SimplePurgeContract.View {
 
         isCancelable = false
         return AlertDialog.Builder(requireContext())
+            .setTitle(R.string.wms_job_name_purge)
             .setView(b.root)
             .setNegativeButton(R.string.cs_cancel) { _: DialogInterface, _: Int -> presenter.cancel() }
             .create()
