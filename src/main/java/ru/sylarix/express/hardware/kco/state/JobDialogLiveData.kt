@@ -17,7 +17,7 @@ class JobDialogLiveData : MutableLiveData<JobDialogLiveData.DialogUI?>(null) {
 
     data class DialogUI(
         val type: Type = Type.BUSY,
-        val jobName: String? = null,
+        val jobName: String = "",
         val operationName: String? = null,
         val progress: Int? = null,
         val overallProgress: Int? = null,

@@ -80,13 +80,14 @@ constructor(
         fun update() {
             this@SMKeySendLongKeyJob.update(
                 dialog.copy(
-                    operationName = listOfNotNull(strJobName, if (warning == null) {
+                    jobName = strJobName,
+                    operationName = if (warning == null) {
                         // With a warning set, the step line and the warning are joined by a CRLF
                         // line break.
                         step
                     } else {
                         "$step\r\n$warning"
-                    }).joinToString("\n"),
+                    },
                     progress = progress,
                     overallProgress = overallProgress
                 )

@@ -246,7 +246,8 @@ class TMD5SWriteLongKeyJob(
 			}
 			this@TMD5SWriteLongKeyJob.update(
 				dialog.copy(
-					operationName = listOfNotNull(jobName, log).joinToString("\n"),
+					jobName = jobName,
+					operationName = log,
 					progress = progress,
 					overallProgress = overallProgress
 				)

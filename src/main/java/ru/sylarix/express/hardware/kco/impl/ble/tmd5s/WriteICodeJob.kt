@@ -189,7 +189,8 @@ class WriteICodeJob(
         fun update() {
             this@WriteICodeJob.update(
                 this@WriteICodeJob.dialog.copy(
-                    operationName = listOfNotNull(strJobName, if (warning == null) step else "$step\r\n$warning").joinToString("\n"),
+                    jobName = strJobName,
+                    operationName = if (warning == null) step else "$step\r\n$warning",
                     progress = progress,
                     overallProgress = overallProgress
                 )
