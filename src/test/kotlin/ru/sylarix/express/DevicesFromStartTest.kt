@@ -100,6 +100,23 @@ class DevicesFromStartTest {
         assertTrue(waitFor { activity.deviceViewModel.get() == null })
     }
 
+    @Test
+    fun backOnTheDeviceScreenClosesTheOpenHexKeyboardAndStays() {
+        val activity = launch()
+        advertise(IKeyBleStandIn().bluetoothDevice)
+        assertTrue(waitFor { shows(activity, activity.getString(R.string.ble_ikey_status_ikey_ready_empty)) })
+        activity.findViewById<View>(R.id.kf_dallas_keycode_field)!!.requestFocus()
+        idle()
+        assertTrue(activity.hexKeyboard.isShown())
+
+        activity.onBackPressed()
+        idle()
+        assertFalse(activity.hexKeyboard.isShown())
+        assertFalse(activity.isFinishing)
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.aw_are_you_shure)))
+        activity.masterDeviceManager.disconnectDevice()
+    }
+
     /** A job that has the device: it waits for an answer until it is cancelled. */
     private class Talking : JobFlowProvider<JobFlowProvider.Result>(JobFlowProvider.Type.UI) {
         override suspend fun provideFlow(): Flow<Result> = flow { awaitCancellation() }

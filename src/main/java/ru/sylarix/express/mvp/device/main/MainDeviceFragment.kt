@@ -24,6 +24,7 @@ import ru.sylarix.express.hardware.device.impl.ble.TMD5SCompatibleDevice
 import ru.sylarix.express.hardware.device.impl.usb.TMD5RCompatibleUsbDevice
 import ru.sylarix.express.mvp.abs.IIKeyFragment
 import ru.sylarix.express.mvp.abs.IIKeyPersistentFragment
+import ru.sylarix.express.mvp.abs.IOnBackCloseHexKB
 import ru.sylarix.express.mvp.device.connect.manager.DeviceManagerFragment
 import ru.sylarix.express.mvp.device.duhf.duplicator.DUHFDuplicatorFragment
 import ru.sylarix.express.mvp.device.duhf.state.DUHFStateFragment
@@ -147,9 +148,15 @@ class MainDeviceFragment : Fragment(), IIKeyFragment, IIKeyPersistentFragment {
 
     override fun getFragmentTitle(): Int = R.string.di_title
 
-    override fun shouldOnBackPressBeProcessedByFragment(): Boolean = false
+    /** Back with the hex keyboard open closes it through the shown entry; else the double-tap rule. */
+    override fun shouldOnBackPressBeProcessedByFragment(): Boolean =
+        ikeyActivity()?.hexKeyboard?.isShown() == true && shownEntry() is IOnBackCloseHexKB
 
-    override fun onBackPressed() {}
+    override fun onBackPressed() {
+        (shownEntry() as? IOnBackCloseHexKB)?.closedHexKB()
+    }
+
+    private fun shownEntry() = childFragmentManager.fragments.firstOrNull { it.id == R.id.device_interaction && it.isVisible }
 
     override fun resetArguments(newBundle: Bundle?) {}
 
