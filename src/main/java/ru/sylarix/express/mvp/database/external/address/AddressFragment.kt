@@ -145,8 +145,10 @@ class AddressFragment : Fragment(), AddressContract.View, IIKeyFragment, IDestin
             val created = address.createdAt
             val modified = address.modifiedAt
             dbAddressDatesLayout?.visibility = if (created == null && modified == null) View.GONE else View.VISIBLE
-            dbAddressDatesCreatedValue?.text = created?.let { DateUtils.timestampToFullDateAndTime(it) } ?: "-"
-            dbAddressDatesModifiedValue?.text = modified?.let { DateUtils.timestampToFullDateAndTime(it) } ?: "-"
+            dbAddressDatesCreatedValue?.text = getString(R.string.record_dates_created) + " " +
+                (created?.let { DateUtils.timestampToFullDateAndTime(it) } ?: "-")
+            dbAddressDatesModifiedValue?.text = getString(R.string.record_dates_modified) + " " +
+                (modified?.let { DateUtils.timestampToFullDateAndTime(it) } ?: "-")
         }
     }
 
