@@ -213,7 +213,7 @@ class DS1993KeyFragment : FxFKeyFragment() {
         for (i in 0 until 4) {
             list.add(
                 PageSpinnerItem(
-                    MessageFormat.format(pagePattern, i, getDumpLineHint(i * 0x80)),
+                    MessageFormat.format(pagePattern, i, getDumpLineHint(i * 8)),
                     i
                 )
             )
@@ -221,7 +221,7 @@ class DS1993KeyFragment : FxFKeyFragment() {
 
         binding?.kfDs1993SectorSpinner?.adapter = ArrayAdapter<PageSpinnerItem>(requireContext(), android.R.layout.simple_spinner_item, list)
         binding?.kfDs1993SectorSpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val page = (parent.getItemAtPosition(position) as PageSpinnerItem).page
                 // Reselecting the shown page returns early, so the spinner's initial callback at
                 // position 0 neither saves nor reloads anything.

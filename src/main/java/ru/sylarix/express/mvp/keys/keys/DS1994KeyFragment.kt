@@ -223,7 +223,7 @@ class DS1994KeyFragment : FxFKeyFragment() {
         }
         binding?.kfDs1994SectorSpinner?.also {
             it.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     val newPage = (parent.getItemAtPosition(position) as PageSpinnerItem).page
                     // Reselecting the shown page must not reload it from pages, or edits not yet
                     // saved would be lost.

@@ -179,7 +179,7 @@ class DS1995KeyFragment: FxFKeyFragment() {
         for (i in 0..15) {
             items.add(
                 PageSpinnerItem(
-                    MessageFormat.format(pagePattern, i, getDumpLineHint(128 * i)),
+                    MessageFormat.format(pagePattern, i, getDumpLineHint(8 * i)),
                     i))
         }
         binding?.kfDs1995SectorSpinner?.apply {
@@ -187,7 +187,7 @@ class DS1995KeyFragment: FxFKeyFragment() {
             this.adapter = adapter
         }
         binding?.kfDs1995SectorSpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 /* Only run re-write on change but not on init */
                 val pageId = (parent.getItemAtPosition(position) as PageSpinnerItem).page
                 // Reselecting the shown page returns here, so the initial selection does not

@@ -166,7 +166,7 @@ class DS1996KeyFragment : FxFKeyFragment() {
 
 
         binding?.kfDs1996SectorSpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val item: PageSpinnerItem = parent.getItemAtPosition(position) as PageSpinnerItem
                 val page = item.page
                 // Re-selecting the current page returns early, so the fields are neither saved nor

@@ -251,7 +251,7 @@ class ICode28KeyFragment : FxFKeyFragment() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     adapterView: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     i: Int,
                     l: Long,
                 ) {

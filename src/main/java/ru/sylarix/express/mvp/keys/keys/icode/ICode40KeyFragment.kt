@@ -145,7 +145,7 @@ class ICode40KeyFragment : FxFKeyFragment() {
         items.add(PageSpinnerItem(MessageFormat.format(strVPagePattern, 32, 39), 2))
         binding?.kfIcodeSectorSpinner?.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, items)
         binding?.kfIcodeSectorSpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>, arg1: View, position: Int, id: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>, arg1: View?, position: Int, id: Long) {
                 val item = arg0.getItemAtPosition(position) as PageSpinnerItem
                 val pageId = item.page
                 // Besides skipping needless work, this keeps the first selection of 0 from saving

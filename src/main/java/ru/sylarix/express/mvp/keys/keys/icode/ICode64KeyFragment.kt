@@ -187,7 +187,7 @@ class ICode64KeyFragment : FxFKeyFragment() {
         spinnerArray.add(PageSpinnerItem(MessageFormat.format(strVPagePattern, 48, 63),3))
         binding?.kfIcodeSectorSpinner?.adapter = ArrayAdapter<PageSpinnerItem>(requireContext(), android.R.layout.simple_spinner_item, spinnerArray)
         binding?.kfIcodeSectorSpinner?.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val option: PageSpinnerItem = adapterView.getItemAtPosition(position) as PageSpinnerItem
                 // Reselecting the shown sector leaves the on-screen fields as they are.
                 if (sectorId == option.page) {

@@ -203,7 +203,7 @@ class ICode79KeyFragment : FxFKeyFragment() {
         )
         binding?.kfIcodeSectorSpinner?.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     val pageId = (parent.getItemAtPosition(position) as PageSpinnerItem).page
                     // Reselecting the page already on screen does nothing, so it neither saves the
                     // inputs nor reloads them.

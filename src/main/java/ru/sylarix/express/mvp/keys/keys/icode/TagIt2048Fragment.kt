@@ -218,7 +218,7 @@ class TagIt2048Fragment(): FxFKeyFragment() {
         binding?.kfIcodeSectorSpinner?.adapter =
             ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, pageItems)
         binding?.kfIcodeSectorSpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val newSector = (parent.getItemAtPosition(position) as PageSpinnerItem).page
                 // Returning on an unchanged sector keeps the spinner's first callback and repeated
                 // setSelection calls from saving and reloading the same fields.

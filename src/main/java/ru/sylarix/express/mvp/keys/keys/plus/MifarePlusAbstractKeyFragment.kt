@@ -214,7 +214,7 @@ abstract class MifarePlusAbstractKeyFragment : IkeyExpressKeyFragment() {
 
       }
 
-      override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+      override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val item = parent.getItemAtPosition(position)
         setCurrentSector((item as PageSpinnerItem).page, true)
       }
