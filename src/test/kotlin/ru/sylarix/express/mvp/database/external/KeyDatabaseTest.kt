@@ -7,6 +7,8 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -18,12 +20,14 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.textfield.TextInputLayout
 import java.io.File
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import net.talsaren.kab.utility.Hex
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -107,8 +111,8 @@ class KeyDatabaseJobTest {
 
 /**
  * What the key database rests on: a wrong file's error on the sheet, saving an edited key, the
- * address screen after the key editor, the street after the address editor, the export, and
- * encryption with a key and back.
+ * address screen after the key editor, a DS1996 key's next page in its editor, the street after
+ * the address editor, the export, and encryption with a key and back.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -170,6 +174,36 @@ class KeyDatabaseRulesTest {
         waitFor { activity.addressScreen()?.keysFlow?.value?.size == 1 }
         assertEquals(AddressAndKeysFragment::class.java, activity.currentFragmentClass)
         assertEquals("Ленина", activity.findViewById<TextView>(R.id.db_address_street_name)!!.text.toString())
+    }
+
+    @Test
+    fun aDs1996KeyWithItsDumpTurnsToTheNextPage() {
+        val activity = launch()
+        // Each line of the dump holds its number: line 8 opens page 1.
+        val (address, _) = databaseWithAddressAndKey(KeysModel().apply {
+            keyType = Key.DS1996.sqlId
+            code = Hex.hexStringToByteArray("A50000000000000C")
+            dump = ByteArray(8192) { (it / 16).toByte() }
+        })
+        activity.transactMainFragment(AddressAndKeysFragment().apply {
+            arguments = Bundle().apply {
+                putLong("ADDRESS_ID_KEY", requireNotNull(address.id))
+                putBundle("ADDRESS_LOADED_MODEL_KEY", address.toBundle())
+            }
+        })
+        waitFor { activity.addressScreen()?.keysFlow?.value?.size == 1 }
+        activity.addressScreen()!!.let { it.rowActions.onEdit(it.keysFlow.value.single()) }
+        val next = { activity.findViewById<View>(R.id.kf_ds1996_sector_end) }
+        waitFor { next()?.isEnabled == true }
+
+        // «Далее», as a finger presses it and lets go.
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            next()!!.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 1f, 1f, 0))
+        }
+        idle()
+        assertEquals("08".repeat(16), activity.findViewById<EditText>(R.id.kf_ds1996_dump_0000)!!.text.toString())
+        assertEquals("0080", activity.findViewById<TextInputLayout>(R.id.kf_ds1996_dump_0000_til)!!.hint.toString())
     }
 
     @Test
@@ -252,12 +286,11 @@ private fun template(target: File): File = target.also { file ->
 }
 
 /** A database from the template, open, with one address and its key, inserted as the address editor does. */
-private fun databaseWithAddressAndKey(): Pair<AddressesModel, KeysModel> {
+private fun databaseWithAddressAndKey(key: KeysModel = AddressContract.Params.dallas()): Pair<AddressesModel, KeysModel> {
     val file = template(File(RuntimeEnvironment.getApplication().filesDir, "keys.ib2"))
     assertTrue(await { manager().open(file) } is IB2LocalDatabaseResult.Success)
     val mappers = manager().mappers.value()
     val address = AddressesModel().apply { street = "Ленина"; house = "12" }
-    val key = AddressContract.Params.dallas()
     address.id = mappers.addressesMapper.insert(address)
     key.idx = address.id
     mappers.keysMapper.insert(key)
