@@ -239,10 +239,11 @@ sealed class Key(
         const val DEVICE_ULTRALIGHT20 = 22
         const val DEVICE_ULTRALIGHT41 = 23
         const val DEVICE_ULTRALIGHT_C48P = 24
-        const val DEVICE_MF_PLUS_7B_1K = 25
+        const val DEVICE_MF_PLUS_7B_1K = 28
         const val DEVICE_MF_PLUS_7B_SECTOR = 26
         const val DEVICE_MF_PLUS_4B_1K = 27
-        const val DEVICE_DS1992 = 28
+        // The TM-D5S's own id (its DS1992 mode frames, TMD5SProtocol).
+        const val DEVICE_DS1992 = 25
         const val DEVICE_DS1993 = 29
         const val DEVICE_DS1994 = 30
         const val DEVICE_DS1995 = 31

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothProfile
 import java.io.ByteArrayOutputStream
 import java.util.Collections
 import java.util.UUID
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.Executors
 import net.talsaren.kab.BleConstants
 import org.robolectric.shadow.api.Shadow
@@ -27,6 +28,10 @@ import org.robolectric.shadows.ShadowBluetoothGatt
  * last written, and an archive of the keys read and written, with the date and time they were.
  * A key brought to it ([present]) is read in reading mode: it sends the read event and keeps the
  * key in its archive; a blank brought to it in writing mode ([presentBlank]) takes the key held.
+ * A key with a memory (a DS199x) is read in the reading mode for its type: the device keeps its
+ * dump and sends it by itself in parts, each after the app confirms the one before, as it sends
+ * the dump it holds when asked; a dump the app uploads in parts is acknowledged part by part,
+ * kept, and puts the device in writing mode for that key.
  * Frames it has no answer for (and empty ones) it takes in silence, as the device does.
  */
 class TMD5SBleStandIn(address: String = "00:11:22:33:44:66", name: String = "TMD5S") {
@@ -50,10 +55,24 @@ class TMD5SBleStandIn(address: String = "00:11:22:33:44:66", name: String = "TMD
     /** MIFARE Plus key pair request last written (mode, sector, key A, key B, toggle). */
     @Volatile var plusKeys: ByteArray? = null
 
-    /** Mode of the device: reading any key, writing a key, or reading MIFARE Plus sectors. */
+    /**
+     * A dump the device holds: the key type and the key's memory, an iButton's code after it
+     * (as the app uploads it and takes it back).
+     */
+    class Dump(val type: Int, val bytes: ByteArray)
+
+    /** The dump the device holds (of the key last read with its memory, or last uploaded), null before any. */
+    @Volatile var dump: Dump? = null
+
+    /**
+     * Mode of the device: reading any key, reading keys with a memory of one type (its dump type
+     * and key type), writing a key (with a dump type when it is written from a dump), or reading
+     * MIFARE Plus sectors.
+     */
     sealed class Mode {
         object ReadAny : Mode()
-        class Write(val type: Int, val code: ByteArray) : Mode()
+        class ReadDump(val dumpType: Int, val type: Int) : Mode()
+        class Write(val type: Int, val code: ByteArray, val dumpType: Int? = null) : Mode()
         object ReadPlus : Mode()
         object WritePlus : Mode()
     }
@@ -116,9 +135,16 @@ class TMD5SBleStandIn(address: String = "00:11:22:33:44:66", name: String = "TMD
 
     /**
      * A key brought to the reader. In reading mode the device reads it: the read event goes to the
-     * app and the key into the archive. Otherwise nothing happens.
+     * app and the key into the archive. A key with a memory ([dump]) is read only in the reading
+     * mode for its type: the device keeps its dump and code and sends them in parts. Otherwise
+     * nothing happens.
      */
-    fun present(type: Int, code: ByteArray) {
+    fun present(type: Int, code: ByteArray, dump: ByteArray? = null) {
+        if (dump != null) {
+            if ((mode as? Mode.ReadDump)?.type != type) return
+            Dump(type, dump + code).also { this.dump = it }.let(::bigData).forEach { notify(it) }
+            return
+        }
         if (mode !is Mode.ReadAny) return
         archive.add(Record(true, type, code, date.copyOf(), time.copyOf()))
         notify(byteArrayOf(0xCC.toByte(), 0x01, 0x00, (code.size + 3).toByte(), type.toByte(), code.size.toByte(), 0x00) + code)
@@ -160,12 +186,23 @@ class TMD5SBleStandIn(address: String = "00:11:22:33:44:66", name: String = "TMD
             cmd == CMD_KEY && payload.size > 3 && payload[0] == 0x02.toByte() -> {
                 val type = payload[1].toInt() and 0xFF
                 val code = payload.copyOfRange(3, 3 + payload[2])
-                mode = Mode.Write(type, code)
-                listOf(byteArrayOf(0xCC.toByte(), 0x03, 0x00) + writeModeBody(type, code, event = true))
+                val write = Mode.Write(type, code)
+                mode = write
+                listOf(byteArrayOf(0xCC.toByte(), 0x03, 0x00) + writeModeBody(write, event = true))
             }
+            // Reading keys with a memory: dump type, key type, then zeros.
+            cmd == CMD_KEY && payload.size == 6 && payload.drop(2).all { it == 0.toByte() } -> {
+                mode = Mode.ReadDump(payload[0].toInt() and 0xFF, payload[1].toInt() and 0xFF)
+                listOf(byteArrayOf(0xCC.toByte(), 0x03, 0x00, 0x06, 0x02) + payload.copyOfRange(0, 5))
+            }
+            // A part of a dump: dump type, key type, full size and address (low byte first), part length, part.
+            cmd == CMD_KEY && payload.size > 7 && payload.size == 7 + (payload[6].toInt() and 0xFF) -> upload(sub, payload)
             cmd == CMD_DUMP && sub == 0x00.toByte() && payload.isEmpty() ->
-                // The device holds no dump to hand over.
-                listOf(byteArrayOf(0x55, CMD_DUMP, 0x00, 0x01, 0x01))
+                dump?.let(::bigData)?.take(1)
+                    // The device holds no dump to hand over.
+                    ?: listOf(byteArrayOf(0x55, CMD_DUMP, 0x00, 0x01, 0x01))
+            // The app has the part sent last: the next one follows, if any.
+            cmd == CMD_BIG_DATA -> listOfNotNull(bigDataLeft.poll())
             cmd == CMD_DUMP && sub == 0x04.toByte() ->
                 listOf(byteArrayOf(0x55, CMD_DUMP, 0x04, 0x02, (archive.size and 0xFF).toByte(), (archive.size shr 8).toByte()))
             cmd == CMD_DUMP && sub == 0x03.toByte() && payload.size == 2 -> {
@@ -193,19 +230,74 @@ class TMD5SBleStandIn(address: String = "00:11:22:33:44:66", name: String = "TMD
 
     private fun modeAnswer(): ByteArray = when (val m = mode) {
         Mode.ReadAny -> byteArrayOf(0x55, CMD_MODE, 0x00, 0x01, 0x01)
-        is Mode.Write -> byteArrayOf(0x55, CMD_MODE, 0x00) + writeModeBody(m.type, m.code, event = false)
+        is Mode.ReadDump -> byteArrayOf(0x55, CMD_MODE, 0x00, 0x05, m.dumpType.toByte(), m.type.toByte(), 0x00, 0x00, 0x00)
+        is Mode.Write -> byteArrayOf(0x55, CMD_MODE, 0x00) + writeModeBody(m, event = false)
         Mode.ReadPlus -> byteArrayOf(0x55, CMD_MODE, 0x00, 0x05, 0x0B, 0x17, 0x00, 0x00, 0x00)
         Mode.WritePlus -> byteArrayOf(0x55, CMD_MODE, 0x00, 0x05, 0x0B, 0x17, 0x00, 0x00, 0x01)
     }
 
     /**
      * Length and body of the writing mode: (changed,) writing, key type, code size, 0, code, the
-     * finalization flag, 0.
+     * finalization flag, 0; written from a dump: (changed,) dump type, key type, code size, 0,
+     * code, 1 (writing).
      */
-    private fun writeModeBody(type: Int, code: ByteArray, event: Boolean): ByteArray {
-        val body = (if (event) byteArrayOf(0x02) else byteArrayOf()) +
-            byteArrayOf(0x02, type.toByte(), code.size.toByte(), 0x00) + code + byteArrayOf(0x00, 0x00)
+    private fun writeModeBody(write: Mode.Write, event: Boolean): ByteArray {
+        val head = byteArrayOf((write.dumpType ?: 0x02).toByte(), write.type.toByte(), write.code.size.toByte(), 0x00)
+        val tail = if (write.dumpType == null) byteArrayOf(0x00, 0x00) else byteArrayOf(0x01)
+        val body = (if (event) byteArrayOf(0x02) else byteArrayOf()) + head + write.code + tail
         return byteArrayOf(body.size.toByte()) + body
+    }
+
+    /** The dump being uploaded, put together part by part. */
+    private var uploading: ByteArray? = null
+
+    /**
+     * Takes a part of a dump the app uploads and acknowledges it. With the last part the device
+     * holds the dump and, unless told not to (`sub` 1), writes that key: an iButton's code is the
+     * dump's last eight bytes.
+     */
+    private fun upload(sub: Byte, payload: ByteArray): List<ByteArray> {
+        val full = (payload[2].toInt() and 0xFF) or ((payload[3].toInt() and 0xFF) shl 8)
+        val address = (payload[4].toInt() and 0xFF) or ((payload[5].toInt() and 0xFF) shl 8)
+        val part = payload.copyOfRange(7, payload.size)
+        if (address + part.size > full) return emptyList()
+        val bytes = uploading?.takeIf { it.size == full && address > 0 } ?: ByteArray(full)
+        part.copyInto(bytes, address)
+        uploading = bytes
+        if (address + part.size == full) {
+            uploading = null
+            val type = payload[1].toInt() and 0xFF
+            dump = Dump(type, bytes)
+            if (sub == 0x00.toByte()) {
+                val write = Mode.Write(type, bytes.copyOfRange(maxOf(0, full - 8), full), payload[0].toInt() and 0xFF)
+                mode = write
+                // The mode changes a moment after the last part is acknowledged (the
+                // acknowledgement is queued after this task, so before the change).
+                sender.execute { notify(byteArrayOf(0xCC.toByte(), 0x03, 0x00) + writeModeBody(write, event = true), after = 300) }
+            }
+        }
+        return listOf(byteArrayOf(0x55, CMD_KEY, 0x00, 0x01, 0x00))
+    }
+
+    /** Parts of the dump being sent that the app has not asked for yet. */
+    private val bigDataLeft = ConcurrentLinkedQueue<ByteArray>()
+
+    /**
+     * The parts of [held], `CC 0C 00 len type full(2) address(2) partLen part`, each fitting one
+     * notification; the first is returned and the others wait for the app's confirmations.
+     */
+    private fun bigData(held: Dump): List<ByteArray> {
+        val size = held.bytes.size
+        val parts = held.bytes.toList().chunked(PACKET - 10).mapIndexed { i, part ->
+            val address = i * (PACKET - 10)
+            byteArrayOf(
+                0xCC.toByte(), CMD_BIG_DATA, 0x00, (part.size + 6).toByte(), held.type.toByte(),
+                size.toByte(), (size shr 8).toByte(), address.toByte(), (address shr 8).toByte(), part.size.toByte(),
+            ) + part.toByteArray()
+        }
+        bigDataLeft.clear()
+        bigDataLeft.addAll(parts.drop(1))
+        return parts.take(1)
     }
 
     /**
@@ -223,12 +315,12 @@ class TMD5SBleStandIn(address: String = "00:11:22:33:44:66", name: String = "TMD
     }
 
     /** Sends a frame to the app as the device does: in notifications of up to 20 bytes. */
-    private fun notify(frame: ByteArray) {
+    private fun notify(frame: ByteArray, after: Long = 30) {
         val gatt = gatt ?: return
         val app = app ?: return
         sender.execute {
             // About one connection interval after the request, as a device answers.
-            Thread.sleep(30)
+            Thread.sleep(after)
             frame.toList().chunked(PACKET).forEach { app.onCharacteristicChanged(gatt, channel, it.toByteArray()) }
         }
     }
@@ -294,6 +386,7 @@ class TMD5SBleStandIn(address: String = "00:11:22:33:44:66", name: String = "TMD
         private const val CMD_DUMP: Byte = 0x03
         private const val CMD_SETTINGS: Byte = 0x04
         private const val CMD_MODE: Byte = 0x07
+        private const val CMD_BIG_DATA: Byte = 0x0C
         private const val CMD_INFO: Byte = 0x0E
         private const val CMD_CRYPTO_KEY: Byte = 0x26
         private const val CMD_PLUS_KEYS: Byte = 0x28

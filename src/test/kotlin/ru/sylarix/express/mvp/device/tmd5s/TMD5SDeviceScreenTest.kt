@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import ru.sylarix.express.DeviceDebug
 import ru.sylarix.express.IkeyExpressActivity
 import ru.sylarix.express.IkeyExpressApplication
@@ -109,6 +110,33 @@ class TMD5SDeviceScreenTest {
         }
         assertEquals(Key.Dallas.deviceId, write.type)
         assertTrue(write.code.contentEquals(code))
+    }
+
+    @Test
+    fun dumpTheDeviceHoldsIsLoadedAndWrittenBack() {
+        val activity = launch()
+        // A DS1992 the device read with its memory before it was connected (its CRC first, the family code last).
+        val code = byteArrayOf(0xB4.toByte(), 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x08)
+        val memory = ByteArray(Key.DS1992.dumpLength!!) { (it * 3).toByte() }
+        val device = TMD5SBleStandIn().apply {
+            mode = TMD5SBleStandIn.Mode.ReadDump(0x04, Key.DS1992.deviceId)
+            present(Key.DS1992.deviceId, code, memory)
+        }
+        attachTMD5S(activity, device)
+        waitFor("the device screen") { shown<MainDeviceFragment>(activity) }
+
+        // The duplicator, opened after the connection, loads the dump the device holds.
+        select(activity, activity.getString(R.string.di_duplicator))
+        val duplicator = waitFor("the DS1992 and its dump on the duplicator") {
+            shown<TMD5SDuplicatorFragment>(activity)?.takeIf { it.getKey().dump?.contentEquals(memory) == true && it.getKey().code.contentEquals(code) }
+        }
+        waitFor("the download done") { true.takeIf { shown<OperationProgressDialog>(activity) == null } }
+
+        // "Write" uploads it: the device holds the dump again and writes that key.
+        duplicator.requireView().requireViewById<View>(R.id.ble_tmd5s_duplicator_mode_write_toggle).performClick()
+        waitFor("the key sent") { ShadowToast.getTextOfLatestToast()?.takeIf { it == activity.getString(R.string.cs_key_successfully_sent) } }
+        assertTrue(device.dump!!.bytes.contentEquals(memory + code))
+        assertTrue((device.mode as TMD5SBleStandIn.Mode.Write).code.contentEquals(code))
     }
 
     @Test
