@@ -159,15 +159,7 @@ class KeyDatabaseRulesTest {
     fun theAddressStaysAfterTheKeyEditor() {
         val activity = launch()
         val (address, _) = databaseWithAddressAndKey()
-        // Opened as the house list opens an address.
-        activity.transactMainFragment(AddressAndKeysFragment().apply {
-            arguments = Bundle().apply {
-                putLong("ADDRESS_ID_KEY", requireNotNull(address.id))
-                putBundle("ADDRESS_LOADED_MODEL_KEY", address.toBundle())
-            }
-        })
-        waitFor { activity.addressScreen()?.keysFlow?.value?.size == 1 }
-        activity.addressScreen()!!.let { it.rowActions.onEdit(it.keysFlow.value.single()) }
+        openTheKeyOfItsAddress(activity, address)
         waitFor { activity.currentFragmentClass == KeyEditFragment::class.java }
 
         activity.onBackPressed()
@@ -185,14 +177,7 @@ class KeyDatabaseRulesTest {
             code = Hex.hexStringToByteArray("A50000000000000C")
             dump = ByteArray(8192) { (it / 16).toByte() }
         })
-        activity.transactMainFragment(AddressAndKeysFragment().apply {
-            arguments = Bundle().apply {
-                putLong("ADDRESS_ID_KEY", requireNotNull(address.id))
-                putBundle("ADDRESS_LOADED_MODEL_KEY", address.toBundle())
-            }
-        })
-        waitFor { activity.addressScreen()?.keysFlow?.value?.size == 1 }
-        activity.addressScreen()!!.let { it.rowActions.onEdit(it.keysFlow.value.single()) }
+        openTheKeyOfItsAddress(activity, address)
         val next = { activity.findViewById<View>(R.id.kf_ds1996_sector_end) }
         waitFor { next()?.isEnabled == true }
 
@@ -204,6 +189,18 @@ class KeyDatabaseRulesTest {
         idle()
         assertEquals("08".repeat(16), activity.findViewById<EditText>(R.id.kf_ds1996_dump_0000)!!.text.toString())
         assertEquals("0080", activity.findViewById<TextInputLayout>(R.id.kf_ds1996_dump_0000_til)!!.hint.toString())
+    }
+
+    // Opens the address as the house list does, then its one key's editor.
+    private fun openTheKeyOfItsAddress(activity: IkeyExpressActivity, address: AddressesModel) {
+        activity.transactMainFragment(AddressAndKeysFragment().apply {
+            arguments = Bundle().apply {
+                putLong("ADDRESS_ID_KEY", requireNotNull(address.id))
+                putBundle("ADDRESS_LOADED_MODEL_KEY", address.toBundle())
+            }
+        })
+        waitFor { activity.addressScreen()?.keysFlow?.value?.size == 1 }
+        activity.addressScreen()!!.let { it.rowActions.onEdit(it.keysFlow.value.single()) }
     }
 
     @Test
