@@ -102,7 +102,11 @@ class SimplePurgeStates {
                         .mapNotNull { it.code }
                         .filter { it.size == KEY_LENGTH }
                     if (userKeys.isEmpty()) {
-                        return CommonStates.ErrorState(liveData, contextDep.getString(R.string.smp_dictionary_empty))
+                        return CommonStates.ErrorState(
+                            liveData,
+                            contextDep.getString(R.string.smp_dictionary_empty),
+                            contextDep.getString(R.string.wms_job_name_purge)
+                        )
                     }
                     userKeys[0] to (userKeys.getOrNull(1) ?: userKeys[0])
                 }
