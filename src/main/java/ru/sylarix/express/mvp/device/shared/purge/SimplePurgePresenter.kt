@@ -104,7 +104,8 @@ class SimplePurgePresenter : SimplePurgeContract.Presenter {
                 withContext(Dispatchers.IO) { state.nextState() }
             } catch (e: Throwable) {
                 l.e("Purge step failed", e)
-                CommonStates.ErrorState(liveData, e.message ?: context.getString(R.string.smkon_unknown_error))
+                CommonStates.ErrorState(liveData, e.message ?: context.getString(R.string.smkon_unknown_error),
+                    context.getString(R.string.wms_job_name_purge))
             }
             if (next != null) run(next)
         }
