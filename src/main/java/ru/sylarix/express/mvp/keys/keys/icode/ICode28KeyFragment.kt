@@ -216,6 +216,13 @@ class ICode28KeyFragment : FxFKeyFragment() {
         // Hints count from sectorId * 16, so sector 1 labels inputs 16..31. The last four of those
         // inputs are hidden while sector 1 is shown.
         var cPage = sectorId * 16
+        for (et in dumpInputs) {
+            et.hint =
+                MessageFormat.format(strHintPattern, cPage)
+            cPage++
+        }
+        cPage = sectorId * 16
+
         for (et in dumpInputTil) {
             et.hint =
                 MessageFormat.format(strHintPattern, cPage)

@@ -133,6 +133,8 @@ class ICode40KeyFragment : FxFKeyFragment() {
         // Hints count from the first page of the sector, so sector 1 shows 16..31. In sector 2,
         // rows 8..15 get 40..47 but are hidden.
         var pID = sectorId * 16
+        for (editText in dumpInputs) editText.hint = MessageFormat.format(strHintPattern, pID++)
+        pID = sectorId * 16
         for (textInputLayout in dumpInputTil) textInputLayout.hint = MessageFormat.format(strHintPattern, pID++)
     }
 

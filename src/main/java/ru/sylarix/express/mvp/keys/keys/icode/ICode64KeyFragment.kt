@@ -168,6 +168,10 @@ class ICode64KeyFragment : FxFKeyFragment() {
     private fun setBlockHints() {
         // Hints number pages globally, e.g. sector 1 gives 16..31 for fields 0..15.
         var k: Int = sectorId*16
+        for (input in dumpInputs) {
+            input.hint = MessageFormat.format(strHintPattern, k++)
+        }
+        k = sectorId*16
         for (layout in dumpInputTil) {
             layout.hint = MessageFormat.format(strHintPattern, k++)
         }

@@ -180,6 +180,8 @@ class ICode79KeyFragment : FxFKeyFragment() {
     private fun setBlockHints() {
         // Hints number the pages from sectorId * 16; for example, sector 2 shows 32..47.
         var i = sectorId.times(16)
+        dumpInputs.forEach { e -> e.setHint(MessageFormat.format(strHintPattern, i++)) }
+        i = sectorId.times(16)
         dumpInputTil.forEach { e -> e.hint = MessageFormat.format(strHintPattern, i++) }
     }
 

@@ -189,8 +189,14 @@ class TagIt2048Fragment(): FxFKeyFragment() {
      *
      */
     private fun setBlockHints() {
-        // Hints number the rows by absolute page, for example sector 1 gives 16..31.
+        // Hints number the rows by absolute page, for example sector 1 gives 16..31. The text
+        // field and its layout get the same numbers.
         var bid = sectorId * 0x10
+        dumpInputs.forEach {
+            it.hint = MessageFormat.format(strHintPattern, bid)
+            bid++
+        }
+        bid = sectorId * 0x10
         dumpInputTil.forEach {
             it.hint = MessageFormat.format(strHintPattern, bid)
             bid++
