@@ -254,9 +254,11 @@ class TMD5SBleStandIn(address: String = "00:11:22:33:44:66", name: String = "TMD
     /**
      * Takes a part of a dump the app uploads and acknowledges it. With the last part the device
      * holds the dump and, unless told not to (`sub` 1), writes that key: an iButton's code is the
-     * dump's last eight bytes.
+     * dump's last eight bytes; an iClass or MIFARE Plus (dump type 12 or 11) is written with no
+     * code, as its writing mode names none.
      */
     private fun upload(sub: Byte, payload: ByteArray): List<ByteArray> {
+        val ok = byteArrayOf(0x55, CMD_KEY, 0x00, 0x01, 0x00)
         val full = (payload[2].toInt() and 0xFF) or ((payload[3].toInt() and 0xFF) shl 8)
         val address = (payload[4].toInt() and 0xFF) or ((payload[5].toInt() and 0xFF) shl 8)
         val part = payload.copyOfRange(7, payload.size)
@@ -269,14 +271,17 @@ class TMD5SBleStandIn(address: String = "00:11:22:33:44:66", name: String = "TMD
             val type = payload[1].toInt() and 0xFF
             dump = Dump(type, bytes)
             if (sub == 0x00.toByte()) {
-                val write = Mode.Write(type, bytes.copyOfRange(maxOf(0, full - 8), full), payload[0].toInt() and 0xFF)
+                val dumpType = payload[0].toInt() and 0xFF
+                val code = if (dumpType == 0x0B || dumpType == 0x0C) byteArrayOf() else bytes.copyOfRange(maxOf(0, full - 8), full)
+                val write = Mode.Write(type, code, dumpType)
                 mode = write
-                // The mode changes a moment after the last part is acknowledged (the
-                // acknowledgement is queued after this task, so before the change).
-                sender.execute { notify(byteArrayOf(0xCC.toByte(), 0x03, 0x00) + writeModeBody(write, event = true), after = 300) }
+                // The device acknowledges the last part, and its mode changes a moment after.
+                notify(ok)
+                notify(byteArrayOf(0xCC.toByte(), 0x03, 0x00) + writeModeBody(write, event = true), after = 300)
+                return emptyList()
             }
         }
-        return listOf(byteArrayOf(0x55, CMD_KEY, 0x00, 0x01, 0x00))
+        return listOf(ok)
     }
 
     /** Parts of the dump being sent that the app has not asked for yet. */
