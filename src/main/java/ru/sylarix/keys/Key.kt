@@ -226,40 +226,44 @@ sealed class Key(
         const val DEVICE_KT01 = 9
         const val DEVICE_INDALA = 10
         const val DEVICE_FAKTORIAL = 11
-        const val DEVICE_DS1996 = 12
-        const val DEVICE_ULTRALIGHT16 = 13
-        const val DEVICE_URMET = 14
-        const val DEVICE_MIFARE1K = 15
-        const val DEVICE_ICODE28 = 16
-        const val DEVICE_ELECTRA = 17
+        // A key with a memory has the id the TM-D5S's own frames carry after its group
+        // (TMD5SProtocol's read and write modes, SharedProtocol's write modes; the USB TMD5Protocol
+        // agrees: DS1996 0D, DS1995 1C, TM2004 90). The frames give one id to a MIFARE sector and its
+        // whole card (a Mifare 1K write waits for the sector's mode), to the three Ultralights and to
+        // a MIFARE Plus sector and its 1K card. Urmet and Electra, in no frame, keep clear of them.
+        const val DEVICE_DS1996 = 13
+        const val DEVICE_ULTRALIGHT16 = 14
+        const val DEVICE_URMET = 15
+        const val DEVICE_MIFARE1K = 12
+        const val DEVICE_ICODE28 = 17
+        const val DEVICE_ELECTRA = 20
         const val DEVICE_PAC = 18
         const val DEVICE_TK17 = 19
-        const val DEVICE_MF_CLASSIC_SECTOR = 20
+        const val DEVICE_MF_CLASSIC_SECTOR = 21
         const val DEVICE_MIFARE_CLASSIC = 21
-        const val DEVICE_ULTRALIGHT20 = 22
-        const val DEVICE_ULTRALIGHT41 = 23
-        const val DEVICE_ULTRALIGHT_C48P = 24
-        const val DEVICE_MF_PLUS_7B_1K = 28
-        const val DEVICE_MF_PLUS_7B_SECTOR = 26
-        const val DEVICE_MF_PLUS_4B_1K = 27
-        // The TM-D5S's own id (its DS1992 mode frames, TMD5SProtocol).
+        const val DEVICE_ULTRALIGHT20 = 14
+        const val DEVICE_ULTRALIGHT41 = 14
+        const val DEVICE_ULTRALIGHT_C48P = 37
+        const val DEVICE_MF_PLUS_7B_1K = 24
+        const val DEVICE_MF_PLUS_7B_SECTOR = 24
+        const val DEVICE_MF_PLUS_4B_1K = 23
         const val DEVICE_DS1992 = 25
-        const val DEVICE_DS1993 = 29
-        const val DEVICE_DS1994 = 30
-        const val DEVICE_DS1995 = 31
-        const val DEVICE_ICLASS_LEGACY = 32
-        const val DEVICE_ICLASS_ELITE = 33
-        const val DEVICE_ICODE8 = 34
-        const val DEVICE_ICODE40 = 35
-        const val DEVICE_ICODE64 = 36
-        const val DEVICE_ICODE79 = 37
-        const val DEVICE_TAGIT256 = 38
-        const val DEVICE_TAGIT2048 = 39
-        const val DEVICE_MF_PLUS_4B_SECTOR = 40
+        const val DEVICE_DS1993 = 26
+        const val DEVICE_DS1994 = 27
+        const val DEVICE_DS1995 = 28
+        const val DEVICE_ICLASS_LEGACY = 29
+        const val DEVICE_ICLASS_ELITE = 34
+        const val DEVICE_ICODE8 = 30
+        const val DEVICE_ICODE40 = 31
+        const val DEVICE_ICODE64 = 32
+        const val DEVICE_ICODE79 = 33
+        const val DEVICE_TAGIT256 = 35
+        const val DEVICE_TAGIT2048 = 36
+        const val DEVICE_MF_PLUS_4B_SECTOR = 23
         const val DEVICE_UHF = 41
         const val DEVICE_DIGITAL_CODE = 42
-        const val DEVICE_MF_SECTOR = 43
-        const val DEVICE_TM2004 = 44
+        const val DEVICE_MF_SECTOR = 12
+        const val DEVICE_TM2004 = 0x90
 
         private val random = SecureRandom()
 
@@ -278,8 +282,8 @@ sealed class Key(
         val all: List<Key> by lazy {
             listOf(
                 Dallas, EmMarin, Metakom, Cyfral, HID26, HID34, HID37, Texkom, KT01, Indala, Faktorial,
-                DS1996, Ultralight16, Urmet, Mifare1k, ICode28, Electra, PAC, TK17, MFClassicSector,
-                MifareClassic, Ultralight20, Ultralight41, UltralightC48p, MFPlus7B1K, MFPlus7BSector,
+                DS1996, Ultralight16, Urmet, Mifare1k, ICode28, Electra, PAC, TK17, MifareClassic,
+                MFClassicSector, Ultralight20, Ultralight41, UltralightC48p, MFPlus7B1K, MFPlus7BSector,
                 MFPlus4B1K, DS1992, DS1993, DS1994, DS1995, IClassLegacy, IClassElite, ICode8, ICode40,
                 ICode64, ICode79, TagIT256, TagIT2048, MFPlus4BSector, UHF, DigitalCode, MFSector, TM2004
             )
@@ -294,7 +298,12 @@ sealed class Key(
         fun keyForDatabaseId(keyType: Int?): Key =
             if (keyType == null) UnknownKey else all.firstOrNull { it.sqlId == keyType } ?: UnknownKey
 
-        /** The kind with this device id; UnknownKey for an id no kind has. */
+        /**
+         * The kind with this device id; UnknownKey for an id no kind has. Of kinds that share an id
+         * the one listed first in [all]: a whole MIFARE card (Classic, Plus) before its sector, as
+         * the iKey's dump load takes it (IKeyLoadDumpFromDeviceJob), and Ultralight 16 before 20 and
+         * 41, which that load tells apart by the dump's length.
+         */
         @JvmStatic
         fun keyForDeviceId(deviceId: Int): Key =
             all.firstOrNull { it.deviceId == deviceId } ?: UnknownKey

@@ -43,9 +43,14 @@ class KeyAndCrcTest {
         assertSame(Key.UnknownKey, Key.keyForDatabaseId(null))
         for (k in Key.all) {
             assertSame(k, Key.keyForDatabaseId(k.sqlId))
-            assertSame(k, Key.keyForDeviceId(k.deviceId))
-            assertSame(k, Key.keyForDeviceId(k.deviceId.toByte()))
+            assertEquals(k.deviceId, Key.keyForDeviceId(k.deviceId).deviceId)
+            assertSame(Key.keyForDeviceId(k.deviceId), Key.keyForDeviceId(k.deviceId.toByte()))
         }
+        // Kinds with one device id: the whole card, Ultralight 16.
+        assertSame(Key.Mifare1k, Key.keyForDeviceId(Key.MFSector.deviceId))
+        assertSame(Key.MifareClassic, Key.keyForDeviceId(Key.MFClassicSector.deviceId))
+        assertSame(Key.MFPlus4B1K, Key.keyForDeviceId(Key.MFPlus4BSector.deviceId))
+        assertSame(Key.Ultralight16, Key.keyForDeviceId(Key.Ultralight41.deviceId))
         assertEquals(Key.all.filter { it.dumpLength != null }, Key.keysWithDump)
     }
 

@@ -550,7 +550,8 @@ class SendKeyFacade {
                         }
 
                     }
-                    idx == Key.Mifare1k.deviceId || idx == Key.MifareClassic.deviceId -> {
+                    // A sector has its card's device id, so the card is told by its database id.
+                    command.key.keyType == Key.Mifare1k.sqlId || command.key.keyType == Key.MifareClassic.sqlId -> {
                         // A dump with every sector flag valid is written whole; otherwise the
                         // duplicator path decides per sector.
                         val isAllMifareSectorsValid = mf1kDumpAllSectorsValid(command.key.dump)

@@ -9,8 +9,11 @@ import org.junit.Test
 
 import ru.sylarix.express.hardware.ble.protocol.ikey.v1.IKeyProtocol
 import ru.sylarix.express.hardware.ble.protocol.shared.SharedProtocol
+import ru.sylarix.express.hardware.device.protocol.gen3.impl.tmd5s.TMD5SDumpUploader
 import ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.IKeyStateOperationJobProvider
+import ru.sylarix.express.hardware.kco.impl.ble.tmd5s.TMD5SWriteLongKeyJob
 import ru.sylarix.express.hardware.usb.devices.impl.Selector
+import ru.sylarix.keys.Key
 
 class DeviceFramesTest {
 
@@ -60,5 +63,22 @@ class DeviceFramesTest {
         assertFalse(pattern.matches(byteArrayOf(0x59, 0x02, 0xA7.toByte())))
         assertFalse(pattern.matches(byteArrayOf(0x59, 0x02)))
         assertFalse(Selector.Exact(adapter, written).matches(written + 0))
+    }
+
+    @Test
+    fun tmd5sDumpWriteWaitsForTheModeOfTheIdItUploads() {
+        // Each kind the TM-D5S writes from a dump, with the writing mode its job waits for.
+        val waits = TMD5SWriteLongKeyJob::class.java.getDeclaredField("supportedKeys")
+            .apply { isAccessible = true }.get(null) as Map<*, *>
+        for ((key, configuration) in waits) {
+            key as Key
+            configuration as TMD5SWriteLongKeyJob.Configuration
+            // The upload's header: AA 01 00 length, dump type (group), device id.
+            val header = TMD5SDumpUploader.generateWriteSequence(16, ByteArray(key.dumpLength!!), key.sqlId, iButtonCode = ByteArray(8))[0]
+            // The device's writing mode for that key: with the code (18 bytes) or without (10).
+            val withCode = byteArrayOf(0xCC.toByte(), 0x03, 0x00, 0x0E, 0x02, header[4], header[5], 0x08, 0x00) + ByteArray(8) + 0x01
+            val without = byteArrayOf(0xCC.toByte(), 0x03, 0x00, 0x06, 0x02, header[4], header[5], 0x00, 0x00, 0x01)
+            assertTrue("$key uploads id ${header[5]}", configuration.filterFunction(withCode) || configuration.filterFunction(without))
+        }
     }
 }

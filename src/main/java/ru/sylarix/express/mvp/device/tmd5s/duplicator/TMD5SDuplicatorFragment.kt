@@ -291,8 +291,9 @@ class TMD5SDuplicatorFragment : Fragment(), TMD5SDuplicatorContract.View, IOnBac
         val devKey = Key.keyForDatabaseId(keyType).deviceId
         val visibleIf = { shown: Boolean -> if (shown) View.VISIBLE else View.GONE }
 
-        val plus = devKey == Key.MFPlus4B1K.deviceId || devKey == Key.MFPlus7B1K.deviceId
-        val classic = devKey == Key.Mifare1k.deviceId || devKey == Key.MifareClassic.deviceId
+        // A sector has its card's device id: the cards are told by their database ids.
+        val plus = keyType == Key.MFPlus4B1K.sqlId || keyType == Key.MFPlus7B1K.sqlId
+        val classic = keyType == Key.Mifare1k.sqlId || keyType == Key.MifareClassic.sqlId
         val ulc = devKey == Key.UltralightC48p.deviceId
         b.bleTmd5sDuplicatorModeRwLayout.visibility = visibleIf(!plus && !ulc)
         b.bleTmd5sDuplicatorMfPlusLayout.visibility = visibleIf(plus)

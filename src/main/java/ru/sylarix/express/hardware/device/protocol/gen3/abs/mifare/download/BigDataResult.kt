@@ -41,10 +41,13 @@ sealed class BigDataResult {
  * as they are uploaded to it (see TMD5SDumpUploader): a MIFARE 1K in 66-byte block slots (64
  * bytes, block index, presence flag), an iButton memory dump followed by the key code, an
  * Ultralight dump followed by one byte. The code of other keys is the start of the dump.
+ * Kinds with one device id (a MIFARE sector and its card, the Ultralights) are told apart by the
+ * dump's length: the kind with the longest dump the bytes hold.
  * Null for a data type no key has.
  */
 fun BigDataResult.BigData.toKeysModel(): KeysModel? {
-    val key = Key.keyForDeviceId(dataType)
+    val key = Key.all.filter { it.deviceId == dataType && (it.dumpLength ?: 0) <= bytes.size }
+        .maxByOrNull { it.dumpLength ?: 0 } ?: Key.keyForDeviceId(dataType)
     if (key == Key.UnknownKey) return null
     val dumpLength = key.dumpLength
     var code: ByteArray? = null
