@@ -18,7 +18,8 @@ class IKeyHexKeyboard private constructor(
     private val container: View,
     private val theme: ITheme
 ) {
-    private val inputs = LinkedHashSet<EditText>()
+    /** Registered inputs, each with its own focus listener (set before registering), called too. */
+    private val inputs = LinkedHashMap<EditText, View.OnFocusChangeListener?>()
     private var current: EditText? = null
 
     private val listener = object : KeyboardView.OnKeyboardActionListener {
@@ -60,6 +61,7 @@ class IKeyHexKeyboard private constructor(
 
     private val focusListener = View.OnFocusChangeListener { v, hasFocus ->
         if (hasFocus) show(v as EditText) else if (current == v) hide()
+        inputs[v]?.onFocusChange(v, hasFocus)
     }
 
     private val clickListener = View.OnClickListener { v -> show(v as EditText) }
@@ -80,7 +82,8 @@ class IKeyHexKeyboard private constructor(
     fun isShown(): Boolean = keyboardView.visibility == View.VISIBLE
 
     fun registerInput(input: EditText?) {
-        if (input == null || !inputs.add(input)) return
+        if (input == null || input in inputs) return
+        inputs[input] = input.onFocusChangeListener
         input.showSoftInputOnFocus = false
         input.onFocusChangeListener = focusListener
         input.setOnClickListener(clickListener)
@@ -90,14 +93,14 @@ class IKeyHexKeyboard private constructor(
     fun registerInputs(vararg inputs: EditText?) = inputs.forEach { registerInput(it) }
 
     fun unregisterInput(input: EditText?) {
-        if (input == null || !inputs.remove(input)) return
-        input.onFocusChangeListener = null
+        if (input == null || input !in inputs) return
+        input.onFocusChangeListener = inputs.remove(input)
         input.setOnClickListener(null)
         input.showSoftInputOnFocus = true
         if (current == input) hide()
     }
 
-    fun unregisterAllInputs() = inputs.toList().forEach { unregisterInput(it) }
+    fun unregisterAllInputs() = inputs.keys.toList().forEach { unregisterInput(it) }
 
     /** Hides the keyboard; true when it was shown, so the back press is used up. */
     fun onBackPressed(): Boolean {
