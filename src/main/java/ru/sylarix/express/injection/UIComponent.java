@@ -269,6 +269,7 @@ public interface UIComponent {
     void inject(ru.sylarix.express.mvp.keys.keys.IClassLegacyKeyFragment target);
     void inject(ru.sylarix.express.mvp.keys.keys.KT01KeyFragment target);
     void inject(ru.sylarix.express.mvp.keys.keys.MetakomKeyFragment target);
+    void inject(ru.sylarix.express.mvp.keys.keys.MifareClassicAbstractKeyFragment target);
     void inject(ru.sylarix.express.mvp.keys.keys.PACKeyFragment target);
     void inject(ru.sylarix.express.mvp.keys.keys.TK17KeyFragment target);
     void inject(ru.sylarix.express.mvp.keys.keys.TM2004KeyFragment target);

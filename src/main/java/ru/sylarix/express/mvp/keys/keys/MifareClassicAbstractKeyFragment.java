@@ -17,12 +17,16 @@ import androidx.annotation.Nullable;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
+import javax.inject.Inject;
+
 import net.talsaren.ikey.hkb.FixedHexInputEditText;
 import net.talsaren.kab.utility.Hex;
 
 import ru.sylarix.express.IkeyExpressActivity;
+import ru.sylarix.express.IkeyExpressApplication;
 import ru.sylarix.express.R;
 import ru.sylarix.express.databinding.KfMifareClassicBinding;
+import ru.sylarix.express.device.state.raw.OptimalFontForDumpStringLiveData;
 import ru.sylarix.express.ikeysql.external.KeysModel;
 import ru.sylarix.express.mvp.keys.item.PageSpinnerItem;
 
@@ -48,6 +52,9 @@ public abstract class MifareClassicAbstractKeyFragment extends IkeyExpressKeyFra
     private KfMifareClassicBinding binding;
 
     private int sectorId = 0;
+
+    @Inject
+    OptimalFontForDumpStringLiveData tSize;
 
     /**
      * Fills the sectors from the key's dump, or calls {@link #setInitialValues()} when it has none
@@ -76,6 +83,7 @@ public abstract class MifareClassicAbstractKeyFragment extends IkeyExpressKeyFra
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        IkeyExpressApplication.getUIComponent().inject(this);
         final KfMifareClassicBinding b = KfMifareClassicBinding.inflate(inflater, container, false);
         binding = b;
         onCreateViewRoutine(b.kfMifareKeycodeField, b.kfMifareCommentField, b.getRoot());
@@ -111,7 +119,11 @@ public abstract class MifareClassicAbstractKeyFragment extends IkeyExpressKeyFra
         }
         final IkeyExpressActivity activity = ikeyActivity();
         if (activity != null) {
-            for (FixedHexInputEditText input : inputs()) activity.getHexKeyboard().registerInput(input);
+            tSize.updateOptimal(activity);
+            for (FixedHexInputEditText input : inputs()) {
+                activity.getHexKeyboard().registerInput(input);
+                input.setTextSize(tSize.getValue());
+            }
         }
         return b.getRoot();
     }
