@@ -144,15 +144,15 @@ class IKeyKeysFragment : Fragment(), IKeyKeysContract.View, IOnBackCloseHexKB {
     }
 
     /**
-     * Memory keys (DS199x, TM2004) have their own actions; the others the plain ones.
+     * DS199x keys have their own emulation row (the checker shows it); the others the plain ones. All keep «Сохранить в базу».
      */
     private fun onKeyTypeChanged() {
         val b = binding ?: return
         val sqlId = keySelector.keyDefinition.sqlId
         ds199xRequirements.onKeyChangedDS199xRequirements(sqlId)
-        val memoryKey = Key.keyForDatabaseId(sqlId).dumpLength != null
-        b.bleIkeyEmuDs199xModeRwLayout.visibility = if (memoryKey) View.VISIBLE else View.GONE
-        b.bleIkeyKeyKcoActions.visibility = if (memoryKey) View.GONE else View.VISIBLE
+        val ds199x = Key.keyForDatabaseId(sqlId) in IIkeyDS199xRequirementsChecker.DS_FAMILY_KEYS
+        b.bleIkeyEmuDs199xModeRwLayout.visibility = if (ds199x) View.VISIBLE else View.GONE
+        listOf(b.bleIkeyKeyKcoEmulationButton, b.bleIkeyKeyKcoFakeEmulationButton).forEach { it.visibility = if (ds199x) View.GONE else View.VISIBLE }
         activity?.invalidateOptionsMenu()
     }
 
