@@ -254,8 +254,9 @@ class TMD5SBleStandIn(address: String = "00:11:22:33:44:66", name: String = "TMD
     /**
      * Takes a part of a dump the app uploads and acknowledges it. With the last part the device
      * holds the dump and, unless told not to (`sub` 1), writes that key: an iButton's code is the
-     * dump's last eight bytes; an iClass or MIFARE Plus (dump type 12 or 11) is written with no
-     * code, as its writing mode names none.
+     * dump's last eight bytes; an I-Code or TagIT's (dump type 9: n pages of 4 bytes, the UID, the
+     * lock bits, 4n + 8 + (n + 7) / 8 bytes) is its UID; an iClass or MIFARE Plus (dump type 12 or
+     * 11) is written with no code, as its writing mode names none.
      */
     private fun upload(sub: Byte, payload: ByteArray): List<ByteArray> {
         val ok = byteArrayOf(0x55, CMD_KEY, 0x00, 0x01, 0x00)
@@ -272,7 +273,11 @@ class TMD5SBleStandIn(address: String = "00:11:22:33:44:66", name: String = "TMD
             dump = Dump(type, bytes)
             if (sub == 0x00.toByte()) {
                 val dumpType = payload[0].toInt() and 0xFF
-                val code = if (dumpType == 0x0B || dumpType == 0x0C) byteArrayOf() else bytes.copyOfRange(maxOf(0, full - 8), full)
+                val code = when (dumpType) {
+                    0x0B, 0x0C -> byteArrayOf()
+                    0x09 -> ((full - 8) * 8 / 33 * 4).let { bytes.copyOfRange(it, it + 8) }
+                    else -> bytes.copyOfRange(maxOf(0, full - 8), full)
+                }
                 val write = Mode.Write(type, code, dumpType)
                 mode = write
                 // The device acknowledges the last part, and its mode changes a moment after.

@@ -3,8 +3,9 @@ package ru.sylarix.express.mvp.keys.keys.icode
 import ru.sylarix.keys.Key
 
 /**
- * ICode (ISO 15693) tag: its dump is the pages of 4 bytes, as the devices read and write it
- * (Key.dumpLength); the UID is the key's code, and the lock flags are not in the dump.
+ * ICode (ISO 15693) tag as kept in a key dump: the pages of 4 bytes, then the 8 byte UID (the key
+ * code), then the lock flags of the pages, one bit each, page i at bit i % 8 of byte i / 8.
+ * TagIT 256 keeps 12 pages the same way.
  */
 class ICode private constructor(
     val code: ByteArray,
@@ -16,7 +17,7 @@ class ICode private constructor(
     }
 
     fun updatePage(page: ByteArray, index: Int, isLocked: Boolean) {
-        val target = pages.getOrNull(index) ?: return
+        val target = pages[index]
         System.arraycopy(page, 0, target.page, 0, minOf(page.size, PAGE_SIZE))
         target.isLocked = isLocked
     }
@@ -24,6 +25,15 @@ class ICode private constructor(
     fun toByteArray(): ByteArray {
         val result = ByteArray(dumpLength(pages.size))
         pages.forEach { System.arraycopy(it.page, 0, result, it.index * PAGE_SIZE, PAGE_SIZE) }
+        val codeOffset = pages.size * PAGE_SIZE
+        System.arraycopy(code, 0, result, codeOffset, CODE_SIZE)
+        val locksOffset = codeOffset + CODE_SIZE
+        pages.forEach {
+            if (it.isLocked) {
+                val i = locksOffset + it.index / 8
+                result[i] = (result[i].toInt() or (1 shl (it.index % 8))).toByte()
+            }
+        }
         return result
     }
 
@@ -36,7 +46,7 @@ class ICode private constructor(
          */
         private val DEFAULT_CODE = byteArrayOf(0xE0.toByte(), 0x04, 0, 0, 0, 0, 0, 0)
 
-        fun dumpLength(pageCount: Int): Int = pageCount * PAGE_SIZE
+        fun dumpLength(pageCount: Int): Int = pageCount * PAGE_SIZE + CODE_SIZE + (pageCount + 7) / 8
 
         fun pageCount(key: Key): Int = when (key) {
             Key.ICode8 -> 8
@@ -58,15 +68,22 @@ class ICode private constructor(
         }
 
         /**
-         * Reads a dump, pages unlocked; its length tells the number of pages. [code] is the key's
-         * code, the default UID without one.
+         * Reads a dump; its length tells the number of pages.
          */
-        fun createICodeFromDump(dump: ByteArray, code: ByteArray? = null): ICode {
+        fun createICodeFromDump(dump: ByteArray): ICode {
             val count = (1..MAX_PAGES).firstOrNull { dumpLength(it) == dump.size }
                 ?: throw IllegalArgumentException("Wrong ICode dump size: ${dump.size}")
+            val codeOffset = count * PAGE_SIZE
+            val locksOffset = codeOffset + CODE_SIZE
             return ICode(
-                code?.copyOf(CODE_SIZE) ?: DEFAULT_CODE.copyOf(),
-                List(count) { ICodePage(it, dump.copyOfRange(it * PAGE_SIZE, (it + 1) * PAGE_SIZE), false) }
+                dump.copyOfRange(codeOffset, locksOffset),
+                List(count) {
+                    ICodePage(
+                        it,
+                        dump.copyOfRange(it * PAGE_SIZE, (it + 1) * PAGE_SIZE),
+                        (dump[locksOffset + it / 8].toInt() shr (it % 8)) and 1 == 1
+                    )
+                }
             )
         }
 

@@ -154,7 +154,7 @@ class ICode8KeyFragment : FxFKeyFragment() {
         // rather than parsed.
         val dump = if (model?.dump?.size == Key.ICode8.dumpLength) model!!.dump else null
         iCode = if (dump == null) ICode.createDefaultICode(Key.ICode8)
-        else ICode.createICodeFromDump(dump, model?.code)
+        else ICode.createICodeFromDump(dump)
 
         binding?.kfIcode8KeycodeField?.setText(Hex.toHexString(iCode.code))
         // Each page's index selects its input and lock checkbox, so indexes must stay within 0..7.

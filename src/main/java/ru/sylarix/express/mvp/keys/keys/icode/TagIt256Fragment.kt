@@ -120,7 +120,7 @@ class TagIt256Fragment : FxFKeyFragment() {
     private fun setDumpFromModel(model: IIKeyModel?) {
         // A dump of another length than Key.TagIT256's is dropped for a default tag.
         val dump = model?.dump?.takeIf { it.size == Key.TagIT256.dumpLength }
-        iCode = if (dump == null) ICode.createDefaultICode(Key.TagIT256) else ICode.createICodeFromDump(dump, model?.code)
+        iCode = if (dump == null) ICode.createDefaultICode(Key.TagIT256) else ICode.createICodeFromDump(dump)
         if (binding == null) return
         binding?.kfTagit256KeycodeField?.setText(Hex.toHexString(iCode.code))
         iCode.pages.forEach {

@@ -1,6 +1,7 @@
 package ru.sylarix.express.hardware.device.protocol.gen3.abs.mifare.download
 
 import ru.sylarix.express.ikeysql.external.KeysModel
+import ru.sylarix.express.mvp.keys.keys.icode.ICode
 import ru.sylarix.keys.Key
 import ru.sylarix.keys.util.MifareClassicUtil
 
@@ -40,7 +41,8 @@ sealed class BigDataResult {
  * The key of a received dump: its data type is the device id of the key. The device keeps dumps
  * as they are uploaded to it (see TMD5SDumpUploader): a MIFARE 1K in 66-byte block slots (64
  * bytes, block index, presence flag), an iButton memory dump followed by the key code, an
- * Ultralight dump followed by one byte. The code of other keys is the start of the dump.
+ * Ultralight dump followed by one byte, an I-Code or TagIT dump as its pages, the UID (the key
+ * code) and the lock bits. The code of other keys is the start of the dump.
  * Kinds with one device id (a MIFARE sector and its card, the Ultralights) are told apart by the
  * dump's length: the kind with the longest dump the bytes hold.
  * Null for a data type no key has.
@@ -68,6 +70,11 @@ fun BigDataResult.BigData.toKeysModel(): KeysModel? {
             } else bytes
         Key.Ultralight16, Key.Ultralight20, Key.Ultralight41 ->
             if (dumpLength != null && bytes.size > dumpLength) bytes.copyOfRange(0, dumpLength) else bytes
+        Key.ICode8, Key.ICode28, Key.ICode40, Key.ICode64, Key.ICode79, Key.TagIT256, Key.TagIT2048 -> {
+            val uid = ICode.pageCount(key) * ICode.PAGE_SIZE
+            if (bytes.size >= uid + ICode.CODE_SIZE) code = bytes.copyOfRange(uid, uid + ICode.CODE_SIZE)
+            bytes
+        }
         else -> bytes
     }
     return KeysModel().also {
