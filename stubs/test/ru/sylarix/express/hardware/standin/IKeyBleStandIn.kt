@@ -30,7 +30,8 @@ import ru.sylarix.keys.Key
  * which reports the key it holds; the dump packets of a memory key, which it keeps; the emulation
  * request, after which it holds and plays that key (with the dump sent before it); the dump
  * request, answered with the held key's dump in big data packets, one packet more per
- * confirmation. Anything else it takes in silence. It can go out of range ([goAway]).
+ * confirmation (of an I-Code or TagIT tag its pages; the empty frame after them asks for the tag's
+ * lock bytes). Anything else it takes in silence. It can go out of range ([goAway]).
  */
 class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
 
@@ -50,8 +51,20 @@ class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
     @Volatile
     var key: HeldKey? = null
 
-    /** A key the iKey holds: device key id, code, and the memory dump of a memory key. */
-    class HeldKey(val deviceKeyId: Int, val code: ByteArray, val dump: ByteArray? = null)
+    /**
+     * A key the iKey holds: device key id, code, and the memory dump of a memory key. An I-Code or
+     * TagIT tag's dump is laid out as the app sends it: the pages, the 8-byte UID (the code), then
+     * the lock bytes, page i at bit i % 8 of byte i / 8.
+     */
+    class HeldKey(val deviceKeyId: Int, val code: ByteArray, val dump: ByteArray? = null) {
+        private val pages = TAG_PAGES[deviceKeyId]
+
+        /** What the dump read serves: a tag's pages (a TagIT 256 its first 11), else the dump. */
+        val readDump: ByteArray? get() = pages?.let { dump?.copyOf(if (deviceKeyId == Key.TagIT256.deviceId) 44 else it * 4) } ?: dump
+
+        /** A tag's lock bytes, after its pages and UID. */
+        val locks: ByteArray? get() = pages?.let { dump?.drop(it * 4 + 8)?.toByteArray() }
+    }
 
     /** The dump being sent to the device before its emulation request. */
     private var upload: ByteArray? = null
@@ -142,7 +155,7 @@ class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
         }
         frame.contentEquals(IKeyProtocol.REQUEST_DUMP_READ) -> {
             dumpPackets.clear()
-            key?.dump?.let { dump ->
+            key?.readDump?.let { dump ->
                 // 64-byte parts: 55 03 00 len total offset (low byte first) and the first bytes,
                 // then the rest of the part as plain notifications
                 for (offset in dump.indices step PART) {
@@ -159,6 +172,8 @@ class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
             dumpPackets.removeFirstOrNull()
         }
         frame.contentEquals(IKeyProtocol.DUMP_CONFIRMATION) -> dumpPackets.removeFirstOrNull()
+        // The tag's lock bytes as one big data packet: 55 03 00 len total offset and the bytes
+        frame.isEmpty() -> key?.locks?.let { byteArrayOf(0x55, 0x03, 0x00, (it.size + 4).toByte(), it.size.toByte(), 0, 0, 0, *it) }
         else -> null
     }
 
@@ -259,6 +274,8 @@ class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
         const val PART = 64
         const val NOTIFICATION = 20
         val CODE_AFTER_DUMP = setOf(Key.DS1992, Key.DS1993, Key.DS1994, Key.DS1995, Key.DS1996, Key.TM2004).map { it.deviceId }
+        val TAG_PAGES = mapOf(Key.ICode8 to 8, Key.ICode28 to 28, Key.ICode40 to 40, Key.ICode64 to 64, Key.ICode79 to 79,
+            Key.TagIT256 to 12, Key.TagIT2048 to 64).mapKeys { it.key.deviceId }
 
         const val READABLE = BluetoothGattCharacteristic.PROPERTY_READ
         const val WRITABLE = BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
