@@ -45,8 +45,8 @@ abstract class AbstractDumpImportStrategy : IDumpImportStrategy {
 
     /**
      * A key of [keyType] with [dump] and the code the dump holds: the UID for Mifare Classic
-     * (first 4 or 7 bytes) and Ultralight (bytes 0..2 and 4..7, without the check byte); a dump
-     * that holds no code gives a zero code to be filled in.
+     * (first 4 or 7 bytes), Ultralight (bytes 0..2 and 4..7, without the check byte) and I-Code 28
+     * (the 8-byte UID after its 28 pages); a dump that holds no code gives a zero code to be filled in.
      */
     protected fun keyModelFromDump(dump: ByteArray, keyType: Key): KeysModel = KeysModel().apply {
         this.keyType = keyType.sqlId
@@ -56,6 +56,7 @@ abstract class AbstractDumpImportStrategy : IDumpImportStrategy {
             Key.MifareClassic -> dump.copyOfRange(0, 7)
             Key.Ultralight16, Key.Ultralight20, Key.Ultralight41, Key.UltralightC48p ->
                 dump.copyOfRange(0, 3) + dump.copyOfRange(4, 8)
+            Key.ICode28 -> dump.copyOfRange(112, 120)
             else -> ByteArray(keyType.codeLength)
         }
     }
