@@ -110,7 +110,7 @@ class Ultralight16KeyFragment : FxFKeyFragment() {
     }
 
     override fun getKeyCode(): ByteArray? {
-        val tempKeyCode = inputToByteArray(binding?.kfUltralight16Dump03) ?: return null
+        val tempKeyCode = inputToByteArray(binding?.kfUltralight16Dump03)?.takeIf { it.isNotEmpty() } ?: return null
         // For input b0..b7 the key code is b0 b1 b2 b4 b5 b6 b7. If the input is shorter than 8
         // bytes, arraycopy throws.
         val keyCode = ByteArray(7)

@@ -172,7 +172,7 @@ class Ultralight20KeyFragment : FxFKeyFragment() {
     }
 
     override fun getKeyCode(): ByteArray? {
-        return inputToByteArray(binding?.kfUltralight20Dump03)?.let { data ->
+        return inputToByteArray(binding?.kfUltralight20Dump03)?.takeIf { it.isNotEmpty() }?.let { data ->
             val uid = data.copyOfRange(0, 3).plus(data.copyOfRange(4, 8))
             uid
         }

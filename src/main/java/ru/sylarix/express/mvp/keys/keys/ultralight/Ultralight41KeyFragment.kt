@@ -151,7 +151,7 @@ class Ultralight41KeyFragment : FxFKeyFragment() {
     }
 
     // keycode is the 7-byte UID: bytes 0..2 and 4..7, skipping the check byte at 3
-    override fun getKeyCode(): ByteArray? = inputToByteArray(binding?.kfUltralight41Dump03)?.let { ob ->
+    override fun getKeyCode(): ByteArray? = inputToByteArray(binding?.kfUltralight41Dump03)?.takeIf { it.isNotEmpty() }?.let { ob ->
         ByteArray(7).also { k ->
             System.arraycopy(ob, 0x00, k, 0x00, 0x03)
             // For example, ob bytes 00 01 02 [03] 04 05 06 07 give k = 00 01 02 04 05 06 07.

@@ -187,7 +187,7 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
   override fun getKeyCode(): ByteArray? {
       // Returns null when the pages 0-3 field gives no bytes or the view is gone.
       val rawKey = inputToByteArray(if (binding != null) binding!!.kfUltralightC48pDump03 else null)
-          ?: return null
+          ?.takeIf { it.isNotEmpty() } ?: return null
       // Byte 3 is dropped: bytes 0-2 are kept, then bytes 4-7. For example, 04 11 22 33 44 55 66
       // 77 becomes 04 11 22 44 55 66 77.
       val internalA = ByteArray(7)
