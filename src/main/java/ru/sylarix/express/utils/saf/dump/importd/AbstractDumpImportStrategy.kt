@@ -3,6 +3,7 @@ package ru.sylarix.express.utils.saf.dump.importd
 import android.content.Context
 import android.content.Intent
 import ru.sylarix.express.ikeysql.external.KeysModel
+import ru.sylarix.express.mvp.keys.keys.icode.ICode
 import ru.sylarix.express.utils.saf.dump.DumpImportExportConstants
 import ru.sylarix.express.utils.saf.dump.importd.tools.ProxmarkJsonClassicConverter
 import ru.sylarix.express.utils.saf.dump.importd.tools.ProxmarkTXTClassicConverter
@@ -56,7 +57,7 @@ abstract class AbstractDumpImportStrategy : IDumpImportStrategy {
             Key.MifareClassic -> dump.copyOfRange(0, 7)
             Key.Ultralight16, Key.Ultralight20, Key.Ultralight41, Key.UltralightC48p ->
                 dump.copyOfRange(0, 3) + dump.copyOfRange(4, 8)
-            Key.ICode28 -> dump.copyOfRange(112, 120)
+            Key.ICode28 -> (ICode.pageCount(keyType) * ICode.PAGE_SIZE).let { dump.copyOfRange(it, it + ICode.CODE_SIZE) }
             else -> ByteArray(keyType.codeLength)
         }
     }
