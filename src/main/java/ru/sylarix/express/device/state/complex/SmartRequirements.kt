@@ -62,6 +62,7 @@ class SmartRequirements: LiveData<SmartRequirements.Model>() {
         locationServicesStateLiveData.observeForever(gpsObserver)
         bluetoothStateLiveData.observeForever(bluetoothObserver)
         externalDatabase.getExternalDatabaseLiveData().observeForever(dbObserver)
+        deviceState.observeForever(deviceStateObserver)
         super.onActive()
     }
 
@@ -69,6 +70,7 @@ class SmartRequirements: LiveData<SmartRequirements.Model>() {
         locationServicesStateLiveData.removeObserver(gpsObserver)
         bluetoothStateLiveData.removeObserver(bluetoothObserver)
         externalDatabase.getExternalDatabaseLiveData().removeObserver(dbObserver)
+        deviceState.removeObserver(deviceStateObserver)
         super.onInactive()
     }
 
