@@ -13,7 +13,7 @@ data class Device(
     var state: Int
 ) {
     /**
-     * Cached JSON form, filled by init and reused by toString() and hashCode().
+     * Cached JSON form, filled by init and refreshed by toString().
      */
     private var strValue: String? = null
     val isIKeyDevice: Boolean
@@ -35,8 +35,7 @@ data class Device(
     }
 
     override fun toString(): String {
-        if (strValue == null)
-            strValue = generateSetupString()
+        strValue = generateSetupString()
         return strValue!!
     }
 
@@ -54,12 +53,10 @@ data class Device(
     }
 
     /**
-     * The hash comes from the JSON cached at construction, which includes state, and later changes
-     * to the var fields do not refresh it. Equal devices can therefore hash differently, and a
-     * device stored in a hash set or map can be lost after mutation.
+     * The hash uses the same fields as equals, so state is left out and equal devices hash alike.
      */
     override fun hashCode(): Int {
-        return toString().hashCode()
+        return listOf(name, uid, className, connectionType).hashCode()
     }
 
     init {
