@@ -304,8 +304,16 @@ class BleIKEY(
                 // Each task waits its own initial delay, so tasks start independently of each
                 // other.
                 delay(periodicDeviceTask.initialDelayMs())
-                // The first run is outside the try block, unlike the runs in the loop.
-                periodicDeviceTask.run()
+                // The first run is guarded the same way as the runs in the loop.
+                try {
+                    periodicDeviceTask.run()
+                } catch (t: Throwable) {
+                    l?.e(
+                        "Something wrong with periodic task " +
+                                "${periodicDeviceTask::class.java.canonicalName}!",
+                        t
+                    )
+                }
 
                 delay(periodicDeviceTask.periodMs())
                 // The loop checks the device scope, so it ends when that scope is cancelled.
