@@ -216,7 +216,7 @@ class TMD5SProtocol {
         //ULTRALIGHT C MIFARE
         val READ_MODE_REQUEST_ULTRALIGHT_C = byteArrayOf(-86, 1, 0, 6, 14, 37, 0, 0, 0, 0)
         val MODE_CHANGED_ULTRALIGHT_C_READ = byteArrayOf(-52, 3, 0, 6, 2, 14, 14, 0, 0, 0)
-        val MODE_IS_ULTRALIGHT_C_READ = byteArrayOf(55, 7, 0, 5, 14, 14, 0, 0, 0)
+        val MODE_IS_ULTRALIGHT_C_READ = byteArrayOf(85, 7, 0, 5, 14, 14, 0, 0, 0)
 
         // TM2004
         val READ_MODE_REQUEST_TM2004 = byteArrayOf(-86, 1, 0, 6, 6, -112, 0, 0, 0, 0)
