@@ -17,14 +17,14 @@ class ProtocolPair(
 
 		// ByteArray's own equals is identity, so contents are compared here.
 		if (!Arrays.equals(request, other.request)) return false
-		if (!Arrays.equals(expectedResponse, other.expectedResponse)) return false
+		if (!Arrays.deepEquals(expectedResponse, other.expectedResponse)) return false
 
 		return true
 	}
 
 	override fun hashCode(): Int {
 		var result = Arrays.hashCode(request)
-		result = 31 * result + Arrays.hashCode(expectedResponse)
+		result = 31 * result + Arrays.deepHashCode(expectedResponse)
 		return result
 	}
 }
