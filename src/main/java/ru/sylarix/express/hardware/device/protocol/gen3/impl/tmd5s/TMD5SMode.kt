@@ -668,6 +668,27 @@ sealed class TMD5SMode<C : TMD5SMode<C>> {
             }
             
             fun copy() = ExtendedParameters(keyType, codeFormat, keyTagType, rw15Speed, rw15ResistorFlag)
+
+            override fun equals(other: Any?): Boolean {
+                if (this === other) return true
+                if (javaClass != other?.javaClass) return false
+                other as ExtendedParameters
+                if (keyType != other.keyType) return false
+                if (codeFormat != other.codeFormat) return false
+                if (keyTagType != other.keyTagType) return false
+                if (rw15Speed != other.rw15Speed) return false
+                if (rw15ResistorFlag != other.rw15ResistorFlag) return false
+                return true
+            }
+
+            override fun hashCode(): Int {
+                var result = keyType
+                result = 31 * result + codeFormat
+                result = 31 * result + keyTagType
+                result = 31 * result + rw15Speed
+                result = 31 * result + rw15ResistorFlag.hashCode()
+                return result
+            }
         }
     }
 
