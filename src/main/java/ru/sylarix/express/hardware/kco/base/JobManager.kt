@@ -129,7 +129,19 @@ class JobManager {
             lateinit var running: Running
             val job = scope.launch(start = CoroutineStart.LAZY) {
                 // A UI job cancelled by priority finishes its own outcome first.
-                previous?.job?.join()
+                try {
+                    previous?.job?.join()
+                } catch (e: CancellationException) {
+                    val jobResult: JobResult<R> = if (running.cancelReason == CancelReason.PRIORITY) {
+                        JobResult.CanceledByPriority(null)
+                    } else {
+                        JobResult.CanceledByUser(null)
+                    }
+                    val canceled = event(jobResult)
+                    jobEvents.tryEmit(canceled)
+                    if (notifyActivity) _events.tryEmit(canceled)
+                    throw e
+                }
                 run(provider, running) { jobResult ->
                     val e = event(jobResult)
                     jobEvents.emit(e)

@@ -1,13 +1,16 @@
 package ru.sylarix.express.hardware.kco.base
 
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -92,5 +95,31 @@ class JobManagerTest {
         manager.cancelJob()
         assertTrue(withTimeout(5_000) { second.first { it.isFinal } }.jobResult is JobResult.CanceledByUser)
         assertEquals(9, waiting.results().last().jobResult.result?.n)
+    }
+
+    @Test
+    fun aJobCancelledWhileWaitingForTheOneItReplacesEnds() = runBlocking {
+        val manager = JobManager()
+        val started = CompletableDeferred<Unit>()
+        val release = CompletableDeferred<Unit>()
+        // The running job takes a while to end once cancelled.
+        manager.startJob(TestJob {
+            try {
+                started.complete(Unit)
+                awaitCancellation()
+            } finally {
+                withContext(NonCancellable) { release.await() }
+            }
+        })
+        withTimeout(5_000) { started.await() }
+        val urgent = manager.startJob(TestJob(priority = JobFlowProvider.HIGH_PRIORITY) { emit(Value(5)) })
+        // The user cancels the new job while it still waits for the old one to end.
+        delay(300)
+        manager.cancelJob()
+        try {
+            assertTrue(withTimeout(5_000) { urgent.first { it.isFinal } }.jobResult is JobResult.CanceledByUser)
+        } finally {
+            release.complete(Unit)
+        }
     }
 }
