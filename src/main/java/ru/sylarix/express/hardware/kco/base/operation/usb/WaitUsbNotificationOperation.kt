@@ -6,6 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
 
 import ru.sylarix.express.hardware.kco.base.operation.NotificationAdapter
 import ru.sylarix.express.hardware.kco.base.operation.util.BytesFilter
@@ -35,13 +36,14 @@ class WaitUsbNotificationOperation constructor(
 
         var out: ByteArray? = null
         do {
-            // Each pass takes the first value of a new collection; values the filter rejects are
-            // discarded.
-            val received = notificationFlow.first()
-            // Read on every pass, so a replaced filter applies to the next value. A null filter
-            // accepts anything, even empty arrays.
-            val currentFilter = notificationFilter
-            val `in` = if (currentFilter != null) filter(received, currentFilter) else received
+            // A single collection runs until the filter accepts a value; values the filter rejects
+            // are discarded.
+            val `in` = notificationFlow.mapNotNull { received ->
+                // Read for every value, so a replaced filter applies to the next value. A null filter
+                // accepts anything, even empty arrays.
+                val currentFilter = notificationFilter
+                if (currentFilter != null) filter(received, currentFilter) else received
+            }.first()
             if (`in` != null) {
                 out = `in`
             }
