@@ -38,7 +38,8 @@ class WriteUsbOperation(
         task = WriteTask(
             continuation = continuation,
             bytes = bytes,
-            connection = connection
+            connection = connection,
+            muteError = muteError
         )
         task?.start()
     }
