@@ -5,6 +5,7 @@ import java.util.UUID
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -63,6 +64,7 @@ class IKeyStateOperationJobProvider(
         val mode = try {
             readMode()[0]
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             l.e("Get mode error", throwable)
             val event = IKeyStateEvent.UnableToReceiveNFOEvent()
             device.applyStateEvent(event).update()
