@@ -78,6 +78,7 @@ class UpdateIKeyFirmwareJob(
         // Fails with IllegalArgumentException before any lock is taken or any mode is written.
         require(device is IKEYCompatibleBleDevice)
         newLock()
+        try {
         update(
             dialog.copy(jobName = strUpdateFirmwareJob)
         )
@@ -244,6 +245,10 @@ class UpdateIKeyFirmwareJob(
         )
         // The single Result is emitted before the lock is released.
         emit(Result())
+        } catch (t: Throwable) {
+            releaseLock()
+            throw t
+        }
         releaseLock()
         // The flow never completes on its own. It stays suspended here until the collector cancels
         // it.
