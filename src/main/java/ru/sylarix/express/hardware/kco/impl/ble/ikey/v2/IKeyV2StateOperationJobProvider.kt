@@ -5,6 +5,7 @@ import java.util.UUID
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -46,6 +47,7 @@ class IKeyV2StateOperationJobProvider(
     override suspend fun provideFlow(): Flow<Result> = flow {
         val device: IKEYv2CompatibleBleDevice = requireIKEY2()
         notifyUIStarted()
+        var emitting = false
         try {
             if (operation != null) {
                 val mode = device.mode
@@ -59,6 +61,7 @@ class IKeyV2StateOperationJobProvider(
                         if (mode == 7.toByte()) {
                             device.mode = 0
                             updateDevice(device)
+                            emitting = true
                             emit(Result(cpuState = 0))
                             return@flow
                         }
@@ -70,6 +73,7 @@ class IKeyV2StateOperationJobProvider(
                         writeMode(byteArrayOf(7))
                         device.mode = 7
                         updateDevice(device)
+                        emitting = true
                         emit(Result(cpuState = 7))
                         return@flow
                     }
@@ -80,6 +84,7 @@ class IKeyV2StateOperationJobProvider(
                 userRequestedCPUOperation.postValue(false)
             }
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException || emitting) throw throwable
             l.e("Error on executing cpu operation", throwable)
         } finally {
             // The finally block also runs on the early returns for MODE_ON and MODE_NRF_PDU, and
