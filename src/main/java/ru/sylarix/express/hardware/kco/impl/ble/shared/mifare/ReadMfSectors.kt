@@ -86,8 +86,7 @@ class ReadMfSectors(
             }
             else -> throw IllegalStateException("Illegal state: no SMKey or TND-5S connection object exists!")
         }
-        // This stays Key.MFSector.deviceId unless a key A read succeeds. A successful key B read
-        // does not change it.
+        // This stays Key.MFSector.deviceId unless a key A or key B read succeeds.
         var deviceKeyType = Key.MFSector.deviceId
         sectorsToRead.forEach { sectorId, sectorConf ->
             counter++
@@ -179,6 +178,7 @@ class ReadMfSectors(
                                     send(inProgress(result.str, true))
                                 }
                                 is MifareSectorReader.Result.Success -> {
+                                    deviceKeyType = result.sectorKeyType
                                     deviceSectorDump = copyAKeyToBReadDump(result.sector, sectorConf.keyA)
                                     send(inProgress(
                                             MessageFormat.format(strSectorRead, sector),
