@@ -66,10 +66,9 @@ class WriteICodeJob(
         // dialog is already visible.
         require(supportedKeyTypes.contains(key.keyType)) { MessageFormat.format(strWrongKeyPattern, key.keyType) }
         require(key.dump != null && key.code != null) { strDumpNotSet }
-        // The dump size only has to match one of the supported lengths, not the length of this
-        // key's own type; the message reports the expected length for key.keyType next to the
-        // actual size.
-        require(supportedDumpSizes.contains(key.dump!!.size)) {
+        // The dump size has to match the length of this key's own type; the message reports the
+        // expected length for key.keyType next to the actual size.
+        require(key.dump!!.size == icodeKey.dumpLength) {
             MessageFormat.format(
                 strWrongDumpSize,
                 icodeKey.dumpLength,
