@@ -98,6 +98,7 @@ class SendMFPlusCryptoKeysJob(
                 val updated = requireTMD5S().applyMode(mode)
                 updateDevice(updated as ICompatibleDevice<TMD5SCompatibleDevice>) // TODO: move to abstraction..
             }
+            emit(Result(mode != null))
         }
     }
     // helpers -------------------------------------------------------------------------------------
