@@ -74,6 +74,7 @@ class DUHFBootloaderJob(
 					update()
 				}
 				val bleFirmwareFile = getBleFirmwareFile(bleRemoteEntry)
+				var bleFirmwareLoaded = false
 				if (bleFirmwareFile != null){
 					if (!protocol.checkBleFirmwareSize(bleFirmwareFile)){
 						// Might put wrong firmware to SoC
@@ -89,6 +90,7 @@ class DUHFBootloaderJob(
 									}
 								}
 							)
+							bleFirmwareLoaded = true
 						} catch (unexpectedAnswerException: UnexpectedAnswerException){
 							onUnexpectedAnswer(unexpectedAnswerException)
 						}catch (obsoleteDeviceFirmwareException: ObsoleteDeviceFirmwareException){
@@ -96,6 +98,7 @@ class DUHFBootloaderJob(
 						}
 					}
 				}
+				if (bleFirmwareLoaded) {
 				ui.run {
 					step = strDeviceUpdatingBleFirmware
 					update()
@@ -107,6 +110,7 @@ class DUHFBootloaderJob(
 					update()
 				}
 				delay(3000)
+				}
 			}
 		}
 		protocol.bootloaderMode(this@DUHFBootloaderJob, intoBootloader)
