@@ -92,6 +92,7 @@ class DUHFUpdateFirmwareJob(
         // Throws IllegalArgumentException when the job was built for another device type.
         require(device is DUHFCompatibleDevice)
         newLock()
+        val name = try {
         update(dialog.copy(jobName = strUpdateFirmwareJob))
         notifyUIStarted()
         update(dialog.copy(operationName = strCheckingBootMode, progress = null, overallProgress = null))
@@ -125,10 +126,11 @@ class DUHFUpdateFirmwareJob(
         update(dialog.copy(operationName = strExitingBootMode))
         val name = requireDevice().name
         protocol.bootloaderMode(this@DUHFUpdateFirmwareJob,false)
-
-        // Reached only when every step above succeeded; a thrown error leaves this flow before
-        // this call.
+        name
+        } finally {
+        // Runs whether the steps above succeeded or a thrown error left them early.
         releaseLock()
+        }
 
         // The success message and Result are sent only after the device was told to leave boot
         // mode.
