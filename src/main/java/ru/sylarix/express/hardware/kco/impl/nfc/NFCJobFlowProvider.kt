@@ -163,6 +163,7 @@ abstract class NFCJobFlowProvider<R : JobFlowProvider.Result>(
                     // Consumes before resuming so the same intent is not handed again to a later
                     // waiter. If another consumer took it first, the wait continues.
                     nfcIntentLiveData.consumeIntent()?.let {
+                        nfcIntentLiveData.removeObserver(this@NFCIntentObserver)
                         continuation.resume(NFCEvent.IntentEvent(it))
                     }
                 }
@@ -179,6 +180,7 @@ abstract class NFCJobFlowProvider<R : JobFlowProvider.Result>(
                     // Consumes before resuming so the same tag is not handed again to a later
                     // waiter. If another consumer took it first, the wait continues.
                     nfcRawTagLiveData.consumeTag()?.let {
+                        nfcRawTagLiveData.removeObserver(this@NFCTagObserver)
                         continuation.resume(NFCEvent.TagEvent(it))
                     }
                 }
