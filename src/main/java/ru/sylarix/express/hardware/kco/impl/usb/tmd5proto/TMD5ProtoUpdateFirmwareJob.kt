@@ -68,9 +68,10 @@ class TMD5ProtoUpdateFirmwareJob(
     override suspend fun provideFlow(): Flow<Result> = flow {
         requireTMD5ProtoDevice()
 
-        // The lock is released only near the end of this flow, so a throw from any later step
-        // skips that release.
+        // The lock is released in the finally block below, so a throw from any later step
+        // still releases it.
         newLock()
+        try {
 
         update(
             dialog.copy(
@@ -191,10 +192,12 @@ class TMD5ProtoUpdateFirmwareJob(
             )
         )
 
+        } finally {
         /**
          * Release wl
          */
         releaseLock()
+        }
 
         // Only one Result is emitted, always with ok = true; failures reach the collector as
         // exceptions, not as ok = false.
