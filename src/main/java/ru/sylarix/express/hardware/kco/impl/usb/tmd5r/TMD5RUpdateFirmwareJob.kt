@@ -47,6 +47,7 @@ class TMD5RUpdateFirmwareJob(
         requireTMD5R()
 
         newLock()
+        try {
         update(dialog.copy(jobName = strUpdateFirmwareJob))
         notifyUIStarted()
         update(dialog.copy(operationName = strCheckingBootMode, progress = null, overallProgress = null))
@@ -192,19 +193,20 @@ class TMD5RUpdateFirmwareJob(
                                 } else {
                                     updateDevice()
                                     emit(Result(true))
-                                    // Ends the flow early with success, so the success dialog,
-                                    // releaseLock and the keep-alive loop below never run on this
-                                    // path.
+                                    releaseLock()
+                                    // Ends the flow early with success, so the success dialog
+                                    // and the keep-alive loop below never run on this path.
                                     return@flow
                                 }
                             }
                         }
                     } else {
                         // Still in boot mode after exit: recorded as such, reported as success,
-                        // and the flow ends here without releasing the lock.
+                        // and the flow ends here after releasing the lock.
                         applyBootMode(true)
                         updateDevice()
                         emit(Result(true))
+                        releaseLock()
                         return@flow
                     }
                 }
@@ -224,6 +226,10 @@ class TMD5RUpdateFirmwareJob(
         )
 
         emit(Result(true))
+        } catch (e: Throwable) {
+            releaseLock()
+            throw e
+        }
 
         // Reached only on the path where a real mode was read or the device query failed.
         releaseLock()
