@@ -108,6 +108,8 @@ sealed class TagType(private val typeId: Int, private val manufacturer: String? 
                 TYPE_ULTRALIGHT -> MifareUltralight(b.getString("manufacturer"))
                 TYPE_DESFIRE_FAMILY -> MifareDesfireFamily(b.getString("manufacturer"))
                 TYPE_ULTRALIGHT_C -> MifareUltralightC(b.getString("manufacturer"))
+                TYPE_ICODE -> ICode()
+                TYPE_FACTORIAL -> Factorial()
                 else -> UnsupportedTag()
             }
         }
