@@ -3,6 +3,7 @@ package ru.sylarix.express.hardware.nfc.protocol.mifare.classic
 import android.nfc.TagLostException
 import android.nfc.tech.MifareClassic
 import android.os.Parcelable
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -95,7 +96,7 @@ class AndroidMFClassicOperation {
             other as Sector
 
             if (index != other.index) return false
-            return !blocks.deepEqualTo(other.blocks)
+            return blocks.deepEqualTo(other.blocks)
         }
 
         override fun hashCode(): Int {
@@ -204,6 +205,7 @@ class AndroidMFClassicOperation {
 
                 emit(SectorReadEvent.Finished(sector = sectorModel))
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 if (e is TagLostException) {
                     emit(SectorReadEvent.TagLost)
                 } else {
