@@ -95,7 +95,7 @@ internal class USBConnectionManagerImpl : BroadcastReceiver(), IUSBConnectionMan
                     usbConnector.disconnect()
                 }
             }
-            USB_PERMISSION -> connectUsb(device)
+            USB_PERMISSION -> if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) connectUsb(device)
         }
     }
 
