@@ -111,6 +111,9 @@ public class AddressesMapper extends KittyMapper<AddressesModel> {
         } else if (hexCode != null) {
             sql.append(" AND ").append(codeCondition);
             args.add("%" + hexCode + "%");
+        } else if (searchIn >= 2 && hexDump != null) {
+            sql.append(" AND ").append(dumpCondition);
+            args.add("%" + hexDump + "%");
         }
         if (from != null && to != null) {
             sql.append(" AND (keys.Modified_at BETWEEN ? AND ?)");

@@ -67,6 +67,7 @@ import ru.sylarix.express.utils.ib2.connection.IB2LocalDatabaseResult
 import ru.sylarix.express.utils.ib2.file.IB2LocalDatabaseFileProcessor
 import ru.sylarix.express.utils.opendatabase.OpenDatabaseBottomSheetFragment
 import ru.sylarix.express.utils.opendatabase.OpenDatabaseViewModel
+import ru.sylarix.express.view.model.database.filter.Filter
 import ru.sylarix.keys.Key
 
 /**
@@ -153,6 +154,30 @@ class KeyDatabaseRulesTest {
         val saved = requireNotNull(keys.findByIPK(key.id))
         assertEquals("подъезд 2", saved.comment)
         assertEquals(Key.EmMarin.sqlId, saved.keyType)
+    }
+
+    @Test
+    fun aDumpAloneFindsTheAddressesOfItsKeysInCodeOrDump() {
+        val (address, _) = databaseWithAddressAndKey(KeysModel().apply {
+            keyType = Key.DS1996.sqlId
+            code = Hex.hexStringToByteArray("A50000000000000C")
+            dump = ByteArray(8192) { 0x11 }
+        })
+        val mappers = manager().mappers.value()
+        val other = AddressesModel().apply { street = "Ленина"; house = "14" }
+        other.id = mappers.addressesMapper.insert(other)
+        mappers.keysMapper.insert(KeysModel().apply {
+            idx = other.id
+            keyType = Key.DS1996.sqlId
+            code = Hex.hexStringToByteArray("A50000000000000D")
+            dump = ByteArray(8192) { 0x22 }
+        })
+
+        // Code or dump, with the code left empty: only the address whose key has the dump.
+        val found = mappers.addressesMapper.getAddressesWhereKeysAre(
+            null, false, -1, null, Filter.SEARCH_CODE_OR_DUMP, "1111", null, null
+        )
+        assertEquals(listOf(address.id), found.map { it.id })
     }
 
     @Test
