@@ -62,6 +62,9 @@ public class BookmarkKeyMapper extends KittyMapper<BookmarkKeyModel> {
         } else if (hexCode != null) {
             where.append(" AND ").append(codeCondition);
             args.add("%" + hexCode + "%");
+        } else if (hexDump != null && (searchIn == 2 || searchIn == 3)) {
+            where.append(" AND ").append(dumpCondition);
+            args.add("%" + hexDump + "%");
         }
         if (from != null && to != null) {
             where.append(" AND (modification_date BETWEEN ? AND ?)");
