@@ -322,7 +322,8 @@ public class AppModule {
             final int r = new java.math.BigInteger(sa.substring(0, da)).compareTo(new java.math.BigInteger(sb.substring(0, db)));
             if (r != 0) return r;
         } else if (da > 0 || db > 0) {
-            // A part with a number sorts before one without.
+            // An empty part sorts first; otherwise a part with a number sorts before one without.
+            if (sa.isEmpty() || sb.isEmpty()) return sa.isEmpty() ? -1 : 1;
             return da > 0 ? -1 : 1;
         }
         return sa.substring(da).compareToIgnoreCase(sb.substring(db));
