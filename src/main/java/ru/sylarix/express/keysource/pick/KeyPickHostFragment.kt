@@ -19,6 +19,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import ru.sylarix.express.IkeyExpressApplication
@@ -56,7 +57,7 @@ class KeyPickHostFragment : DialogFragment() {
         lifecycleScope.launch {
             val opts = IkeyExpressApplication.getOnlineDbComponent().keyPickOptionsLoader().load(request)
             // If a picker was opened directly, options stays null, so the sheet is never drawn.
-            if (!openSingleKindDirectly(opts)) options.value = opts
+            lifecycle.withStarted { if (!openSingleKindDirectly(opts)) options.value = opts }
         }
     }
 
