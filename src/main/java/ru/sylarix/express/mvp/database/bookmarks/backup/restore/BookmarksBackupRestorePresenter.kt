@@ -89,7 +89,9 @@ class BookmarksBackupRestorePresenter : BookmarksBackupRestoreContract.Presenter
      * Close subs
      */
     override fun unsubscribe() {
-        repo.cancel()
+        if (::repo.isInitialized) {
+            repo.cancel()
+        }
     }
 
     /**
