@@ -121,6 +121,7 @@ fun BookmarkList(
                     elevation = elevation,
                     readOnly = readOnly,
                     modifier = Modifier.longPressDraggableHandle(
+                        enabled = !readOnly,
                         onDragStarted = { haptic.performHapticFeedback(HapticFeedbackType.LongPress) },
                         onDragStopped = onDragStopped,
                     ),
