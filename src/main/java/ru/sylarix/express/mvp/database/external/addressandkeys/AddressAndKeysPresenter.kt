@@ -149,11 +149,15 @@ class AddressAndKeysPresenter : AddressAndKeysContract.Presenter {
     private val dbStateObserver = Observer<IB2LocalDatabaseState> { state ->
         if (!state.isReady) {
             view.onNoDatabaseConnection()
+        } else if (!contentSubscribed) {
+            subscribeContent()
         } else {
-            // Not forced, so a reconnect with the same search state is deduplicated.
-            reloadKeys(false)
+            // Forced, so a reconnect with the same search state still re-queries the keys.
+            reloadKeys(true)
         }
     }
+
+    private var contentSubscribed = false
 
     private val lastSentKeyObserver = Observer<LastSentKeyLiveData.Model?> { model ->
         view.applyHighlight(model)
@@ -460,9 +464,15 @@ class AddressAndKeysPresenter : AddressAndKeysContract.Presenter {
         if (addressId == null && addressModel == null) return onNoAddress()
         externalDatabase.liveData.observe(view, dbStateObserver)
         if (!externalDatabase.state.value.isReady) return view.onNoDatabaseConnection()
+        subscribeContent()
+    }
+
+    private fun subscribeContent() {
+        if (contentSubscribed) return
         // A model passed in the arguments is used as is; otherwise it is loaded once and kept for
         // later subscriptions.
         if (addressModel == null) addressModel = loadAddress(addressId!!)
+        contentSubscribed = true
 
         searchAdapter.searchOption.observe(view) { s ->
             loadFlow.tryEmit(s)
@@ -489,6 +499,7 @@ class AddressAndKeysPresenter : AddressAndKeysContract.Presenter {
 
     override fun unsubscribe() {
         cLauncher.stop()
+        contentSubscribed = false
 
         // The repository is only created in attach, so unsubscribe before attach must not touch
         // it.
