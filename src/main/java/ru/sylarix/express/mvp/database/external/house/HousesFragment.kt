@@ -464,6 +464,7 @@ class HousesFragment : Fragment(), HousesContract.View, IIKeyFragment {
 		else {
 			// Resume all paused services
 			presenter.subscribe()
+			resumeImportRoutine()
 		}
 	}
 
