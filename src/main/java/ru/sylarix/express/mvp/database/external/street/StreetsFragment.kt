@@ -305,7 +305,9 @@ class StreetsFragment : Fragment(), StreetsContract.View, IIKeyFragment, IIKeyPe
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
 
+        val pendingDatabase = databaseToOpen
         resetArguments(arguments)
+        if (databaseToOpen == null) databaseToOpen = pendingDatabase
 
         // A copy of the child's arguments is written, so the bundle it already holds is not
         // mutated. Clearing databaseToOpen afterwards forwards each file only once.
@@ -328,6 +330,7 @@ class StreetsFragment : Fragment(), StreetsContract.View, IIKeyFragment, IIKeyPe
             presenter.unsubscribe()
             pauseImportRoutine()
         } else {
+            resumeImportRoutine()
             presenter.subscribe()
         }
     }
