@@ -119,7 +119,7 @@ class DatabaseCorrectionFragment: Fragment(), DatabaseCorrectionContract.View, I
         super.onResume()
         // A hidden fragment skips subscribing here. It subscribes in onHiddenChanged when shown,
         // which keeps subscribe and unsubscribe paired.
-        if(isVisible) {
+        if(!isHidden) {
             presenter?.subscribe()
         }
     }
