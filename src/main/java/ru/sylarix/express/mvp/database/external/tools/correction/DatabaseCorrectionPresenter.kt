@@ -88,6 +88,10 @@ class DatabaseCorrectionPresenter
             }
 
             override fun onError(e: Throwable) {
+                liveData.value?.let { l ->
+                    l.isRunning = false
+                    liveData.submit(l)
+                }
                 view.shortMessage(strFail)
             }
 
