@@ -265,6 +265,19 @@ class KeyDatabaseRulesTest {
     }
 
     @Test
+    fun theExportLeavesNoCopyInTheCache() {
+        val activity = launch()
+        databaseWithAddressAndKey()
+        activity.setMainMenuFragment(IMenuController.MM_DB)
+        idle()
+        shadowOf(activity).clickMenuItem(R.id.db_export)
+        val save = { windows().firstNotNullOfOrNull { it.findViewById<View>(R.id.dbse_save_button) } }
+        waitFor { save()?.isEnabled == true }
+        val copies = { activity.cacheDir.listFiles().orEmpty().filter { it.name.startsWith("exported_database") } }
+        assertEquals(emptyList<File>(), copies())
+    }
+
+    @Test
     fun aKeyEncryptsTheDatabaseAndDecryptsIt() {
         val context = RuntimeEnvironment.getApplication()
         val logger = IkeyExpressApplication.getAppComponent().provideLogger()

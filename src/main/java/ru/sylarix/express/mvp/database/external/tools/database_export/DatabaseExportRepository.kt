@@ -83,11 +83,12 @@ class DatabaseExportRepository(private val context: Context, logger: ILogger) {
         }
 
         val db = database.addressesMapper
+        var bundleDb: File? = null
         try
         {
 
             // The temp file is recreated empty in the cache dir to serve as the attach target.
-            val bundleDb = File.createTempFile("exported_database", "tmp", context.cacheDir)
+            bundleDb = File.createTempFile("exported_database", "tmp", context.cacheDir)
                 .also { it.delete(); it.createNewFile() }
 
 
@@ -146,6 +147,10 @@ class DatabaseExportRepository(private val context: Context, logger: ILogger) {
             // Any failure, including the check, ends with onError and no Success event.
             emitter.onError(th)
             return@create
+        }
+        finally
+        {
+            bundleDb?.delete()
         }
 
         emitter.onNext(Event.Success(strSuccess, copyResultTo))
