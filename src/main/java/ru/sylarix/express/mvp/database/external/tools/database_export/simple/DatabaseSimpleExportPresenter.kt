@@ -66,7 +66,7 @@ class DatabaseSimpleExportPresenter : DatabaseSimpleExportContract.Presenter {
 
             try {
                 val activeSecuredKey = securedKeyRepository.getActivePair()
-                if (activeSecuredKey == null && !securedKeyRepository.isAvailable) {
+                if (activeSecuredKey == null) {
                     view.onError(strIEDatabaseIsEncryptedButFailedToGetKey, null)
                     return
                 }
@@ -76,7 +76,7 @@ class DatabaseSimpleExportPresenter : DatabaseSimpleExportContract.Presenter {
                 key = requireNotNull(activeSecuredKey?.second?.databaseKey)
             } catch (e: Throwable) {
                 l.e("Failed to get active cipher!", e)
-                if (!securedKeyRepository.isAvailable) {
+                if (cipherName == null || key == null) {
                     view.onError(strIEDatabaseIsEncryptedButFailedToGetKeyException, null)
                     return
                 }
