@@ -47,8 +47,10 @@ class DatabaseMergePresenter : DatabaseMergeContract.Presenter {
 	private val databaseConnectionObserver =
 			Observer<IB2LocalDatabaseState?> { value ->
 				if (value!!.isReady) {
-					view.setWarning(null)
-					view.startButtonEnabled(true)
+					val model = liveData.value
+					view.setWarning(if (model?.isRunning == true) strRunning else null)
+					view.startButtonEnabled(model != null && !model.isRunning &&
+							model.mergeFileIntent != null)
 				} else {
 					view.setWarning(strConnectFirst)
 					view.startButtonEnabled(false)
@@ -165,6 +167,11 @@ class DatabaseMergePresenter : DatabaseMergeContract.Presenter {
 								isRunning = false
 								logItems.addLast(DatabaseMergeLogItem(counter.incrementAndGet(),
 										e.mergeResult))
+								this@DatabaseMergePresenter.liveData.submit(this)
+							}
+						} else {
+							liveData.value?.apply {
+								isRunning = false
 								this@DatabaseMergePresenter.liveData.submit(this)
 							}
 						}
