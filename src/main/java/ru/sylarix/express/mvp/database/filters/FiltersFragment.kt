@@ -79,7 +79,7 @@ class FiltersFragment : Fragment(), FiltersContract.View, IIKeyFragment {
 	 * arguments in onCreateView.
 	 */
 	private var filterType = 1
-	private var hidden = true
+	private var hidden = false
 
 	override fun onCreateView(
 		inflater: LayoutInflater,
