@@ -190,9 +190,12 @@ private fun makeWatcher(
             if (sanitized.isEmpty() || sanitized.isBlank()) {
                 ui.model.code = DEFAULT_CODE
                 key.setText(DEFAULT_CODE.toPrettyString())
+                warning.visibility = saveWarningVisibility()
             } else {
                 // 3) Иначе парсим hex; null или пустой результат откатывается в default.
+                val cursor = key.selectionStart
                 key.setText(s.toString())
+                key.setSelection(minOf(maxOf(cursor, 0), key.length()))
                 ui.model.code = Hex.hexStringToByteArray(sanitized)
 
                 warning.visibility = saveWarningVisibility()
