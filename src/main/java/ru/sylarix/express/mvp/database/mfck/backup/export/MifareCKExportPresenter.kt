@@ -44,7 +44,9 @@ class MifareCKExportPresenter : MifareCKExportContract.Presenter {
 	}
 
 	override fun unsubscribe() {
-		repo.disposeAll()
+		if (::repo.isInitialized) {
+			repo.disposeAll()
+		}
 	}
 
 	@Inject
