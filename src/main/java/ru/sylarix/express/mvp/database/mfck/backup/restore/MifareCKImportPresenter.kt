@@ -29,6 +29,9 @@ class MifareCKImportPresenter : MifareCKImportContract.Presenter {
     lateinit var view: MifareCKImportContract.View
 
     override fun unsubscribe() {
+        if (!::repo.isInitialized) {
+            return
+        }
         repo.disposeAll()
     }
 
