@@ -46,6 +46,7 @@ class BookmarksListRepository(private val onSuccess: (List<BookmarkKeyModel>) ->
     fun loadBookmarks(onSuccess: (List<BookmarkKeyModel>) -> Boolean, onError: (Throwable) -> Boolean, filter: Filter) {
         // A failing query is retried through RXRetryDelayed before onError is called. The query
         // runs on io and results arrive on the main thread.
+        disposeBookmarks()
         bookmarksDisposable = Observable.fromCallable { getBookmarks(filter) }
                 .retryWhen(RXRetryDelayed(3, 500))
                 .subscribeOn(Schedulers.io())
