@@ -55,6 +55,7 @@ import ru.sylarix.express.mvp.database.external.addressandkeys.AddressAndKeysFra
 import ru.sylarix.express.mvp.database.external.house.HousesFragment
 import ru.sylarix.express.mvp.database.external.street.StreetsFragment
 import ru.sylarix.express.mvp.database.external.key.KeyEditFragment
+import ru.sylarix.express.mvp.database.repository.database.DatabaseDuplicateKeysRepository
 import ru.sylarix.express.utils.ib2.IB2LocalDatabaseValidator
 import ru.sylarix.express.utils.ib2.cipher.IB2LocalDatabaseCipherEngineImpl
 import ru.sylarix.express.utils.ib2.cipher.IB2LocalDatabaseCipherEvent
@@ -275,6 +276,18 @@ class KeyDatabaseRulesTest {
         waitFor { save()?.isEnabled == true }
         val copies = { activity.cacheDir.listFiles().orEmpty().filter { it.name.startsWith("exported_database") } }
         assertEquals(emptyList<File>(), copies())
+    }
+
+    @Test
+    fun aDumpOfAnotherKeyTypeCountsNoDuplicate() {
+        val (address, _) = databaseWithAddressAndKey()
+        val mappers = manager().mappers.value()
+        mappers.keysMapper.insert(KeysModel().also {
+            it.idx = address.id; it.keyType = Key.Metakom.sqlId
+            it.code = Hex.hexStringToByteArray("0102030405"); it.dump = Hex.hexStringToByteArray("A1B2C3D4")
+        })
+        val filter = Filter(Key.Dallas.sqlId, "FFFF", "A1B2C3D4", Filter.SEARCH_CODE_OR_DUMP, null)
+        assertEquals(0L, DatabaseDuplicateKeysRepository().getDuplicatesCount(filter, mappers))
     }
 
     @Test

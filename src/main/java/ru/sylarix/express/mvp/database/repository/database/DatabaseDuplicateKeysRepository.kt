@@ -82,19 +82,19 @@ class DatabaseDuplicateKeysRepository {
                         .addSQLOperator(SQLiteOperator.CLOSE_SUBC)
             } else if (f.searchIn == 2 && f.hexDump() != null) {
                 // search in code or dump
-                conditionBuilder.addSQLOperator(SQLiteOperator.OPEN_SUBC)
+                conditionBuilder.addSQLOperator(SQLiteOperator.OPEN_SUBC).addSQLOperator(SQLiteOperator.OPEN_SUBC)
                         .addColumn("hex(Code)")
                         .addSQLOperator(SQLiteOperator.LIKE)
                         .addValue("%$hexCode%")
                         .addSQLOperator(SQLiteOperator.CLOSE_SUBC)
-                // SQL gives AND higher precedence than OR, so a preceding KeyType condition binds
-                // to the code part.
+                // The code and dump parts are grouped together, so a preceding KeyType condition
+                // applies to both parts.
                 conditionBuilder.addSQLOperator(SQLiteOperator.OR)
                 conditionBuilder.addSQLOperator(SQLiteOperator.OPEN_SUBC)
                         .addColumn("hex(Dump)")
                         .addSQLOperator(SQLiteOperator.LIKE)
                         .addValue("%${f.hexDump()}%")
-                        .addSQLOperator(SQLiteOperator.CLOSE_SUBC)
+                        .addSQLOperator(SQLiteOperator.CLOSE_SUBC).addSQLOperator(SQLiteOperator.CLOSE_SUBC)
             } else if (f.searchIn == 2 && f.hexDump() != null) {
                 conditionBuilder.addSQLOperator(SQLiteOperator.OPEN_SUBC)
                         .addColumn("hex(Code)")
