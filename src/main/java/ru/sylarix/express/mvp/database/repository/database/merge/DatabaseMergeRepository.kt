@@ -1477,6 +1477,7 @@ COMMIT;
                         val keysList = it.relatedKeys
 
                         originalDatabaseKeyMapper.insertInTransaction(keysList.map { e ->
+                            e.rowid = null
                             e.id = null
                             e.idx = addressId
                             e
