@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
+import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
+import ru.sylarix.express.hardware.device.connector.BLEConnector
+import ru.sylarix.express.hardware.device.impl.ble.IKEYCompatibleBleDevice
 import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.IkeyPeriodicIKeyTask
 import ru.sylarix.express.hardware.standin.IKeyBleStandIn
@@ -149,6 +152,18 @@ class DevicesFromStartTest {
         )
         assertTrue(waitFor { ShadowToast.showedToast(written) })
         tmd5r.unplug(activity)
+    }
+
+    @Test
+    fun aConnectionFailingWithStatus133IsExplained() {
+        val activity = launch()
+        val iKey = IKEYCompatibleBleDevice(BLEConnector("AA:BB:CC:DD:EE:01", ICompatibleDevice.DEVICE_STATE_DISCONNECTED))
+        // As the BLE manager reports a connection that failed with GATT status 133.
+        activity.masterDeviceManager.bleManager.onConnectionError(ICompatibleDevice.DEVICE_STATE_DISCONNECTED, iKey, 133)
+        idle()
+        val title = MessageFormat.format(activity.getString(R.string.ble_scanner_bluetooth_error_133_title), iKey.name)
+        val description = MessageFormat.format(activity.getString(R.string.ble_scanner_bluetooth_error_133_desc), iKey.name)
+        assertTrue(waitFor { shows(activity, "$title\n$description") })
     }
 
     @Test

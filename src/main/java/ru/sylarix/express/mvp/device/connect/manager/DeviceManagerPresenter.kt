@@ -72,7 +72,7 @@ class DeviceManagerPresenter : DeviceManagerContract.Presenter {
     private val strBleErrDefaultDesc: String by lazy { context.getString(R.string.ble_scanner_bluetooth_error_common_desc) }
 
     private val strBleErr133Title: String by lazy { context.getString(R.string.ble_scanner_bluetooth_error_133_title) }
-    private val strBleErr133Desc: String by lazy { context.getString(R.string.ble_scanner_bluetooth_error_133_title) }
+    private val strBleErr133Desc: String by lazy { context.getString(R.string.ble_scanner_bluetooth_error_133_desc) }
 
     private val strBleErr129Title: String by lazy { context.getString(R.string.ble_scanner_bluetooth_error_129_title) }
     private val strBleErr129Desc: String by lazy { context.getString(R.string.ble_scanner_bluetooth_error_129_desc) }
