@@ -134,7 +134,7 @@ class ConsoleFragment : Fragment(), ConsoleContract.View, IIKeyFragment, IIKeyPe
 
     override fun onResume() {
         super.onResume()
-        if (!resumed) {
+        if (!resumed && !isHidden) {
             resumed = true
             binding?.fragConsoleInput?.let { ikeyActivity?.hexKeyboard?.registerInput(it) }
             presenter.subscribe()
