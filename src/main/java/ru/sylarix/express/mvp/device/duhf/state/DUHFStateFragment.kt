@@ -64,10 +64,10 @@ class DUHFStateFragment : Fragment(), DUHFStateContract.View {
 
     override fun onHiddenChanged(hidden: Boolean) {
         if (hidden) {
-            // onHiddenChanged can arrive before onViewCreated has created the presenter, so this
-            // branch checks for that first.
+            // onHiddenChanged can arrive before onViewCreated has created the presenter, so both
+            // branches check for that first.
             if (::presenter.isInitialized) presenter.unsubscribe()
-        } else presenter.subscribe()
+        } else if (::presenter.isInitialized) presenter.subscribe()
     }
 
     override fun onDestroyView() {
