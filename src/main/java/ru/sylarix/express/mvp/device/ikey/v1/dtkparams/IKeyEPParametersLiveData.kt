@@ -1,5 +1,6 @@
 package ru.sylarix.express.mvp.device.ikey.v1.dtkparams
 
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 
 /**
@@ -33,10 +34,15 @@ class IKeyEPParametersLiveData() : MutableLiveData<IKeyEPParametersLiveData.Mode
 
     fun submit(m: Model){
         /**
-         * Can be called from any thread. The value reaches observers later on the main thread, and
+         * Can be called from any thread. On the main thread the value is set at once; from other
+         * threads it reaches observers later on the main thread, and
          * if several posts come first, only the last is delivered.
          */
-        postValue(m)
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            value = m
+        } else {
+            postValue(m)
+        }
     }
 
 }
