@@ -178,7 +178,7 @@ class MainDeviceFragment : Fragment(), IIKeyFragment, IIKeyPersistentFragment {
 
     private fun showInteraction(position: Int) {
         val interaction = interactions.getOrNull(position) ?: return
-        val tag = "$INTERACTION_TAG$position"
+        val tag = "$INTERACTION_TAG${builtFor?.name}_$position"
         if (childFragmentManager.findFragmentByTag(tag)?.isVisible == true) return
         // The entries are hidden and shown, not replaced, a new one added hidden and then shown: the
         // archive turns its menu on (and starts its parts) only when it is shown.
