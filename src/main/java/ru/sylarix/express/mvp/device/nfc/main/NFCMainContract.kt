@@ -39,6 +39,7 @@ class NFCMainContract {
             // The key must stay equal to the one read in uiStateFromBundle; a null tagInfo stores
             // a null entry.
             bundle.putBundle("tagInfo", this.tagInfo?.toBundle())
+            bundle.putBundle("tagRead", this.tagRead?.toBundle())
             return bundle
         }
 
