@@ -225,7 +225,7 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
             if (::presenter.isInitialized) {
                 presenter.unsubscribe()
             }
-        } else {
+        } else if (::presenter.isInitialized) {
             presenter.subscribe()
         }
     }
