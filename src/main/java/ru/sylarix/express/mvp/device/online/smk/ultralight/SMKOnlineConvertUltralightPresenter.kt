@@ -136,8 +136,8 @@ class SMKOnlineConvertUltralightPresenter : SMKOnlineConvertUltralightContract.P
         onFail: (String, Throwable?) -> Unit
     ) {
         // Neither callback is called when a request is marked running or there is no serial.
-        if (isRunning.get()) return
         val deviceSerial = deviceSerial() ?: return
+        if (!isRunning.compareAndSet(false, true)) return
 
         paymentsServer.provideUserNfoByDeviceSerial(deviceSerial, {
             // The flag is cleared before the callback runs, so the callback can start a new
