@@ -111,7 +111,9 @@ class SendCryptoKeyFragment : MinFragment(), SendCryptoKeyContract.View, IOnBack
      * releasing it.
      */
     override fun onDestroy() {
-        ikeyActivity?.hexKeyboard?.unregisterInput(rootView.findViewById<FixedHexInputEditText>(R.id.ck_crypto_key_et))
+        if (::rootView.isInitialized) {
+            ikeyActivity?.hexKeyboard?.unregisterInput(rootView.findViewById<FixedHexInputEditText>(R.id.ck_crypto_key_et))
+        }
         if (::presenter.isInitialized) {
             presenter.onDestroy()
         }
@@ -128,7 +130,9 @@ class SendCryptoKeyFragment : MinFragment(), SendCryptoKeyContract.View, IOnBack
     }
 
     override fun onShown() {
-        presenter.subscribe()
+        if (::presenter.isInitialized) {
+            presenter.subscribe()
+        }
     }
 
     /**
