@@ -132,6 +132,8 @@ class SendPlusCryptoKeysFragment : Fragment(), IIKeyFragment, SendPlusCryptoKeys
 
         if (hidden) {
             if (resumed) {
+                resumed = false
+
                 // The hex keyboard is closed before its inputs are unregistered.
                 ikeyActivity?.hexKeyboard?.onBackPressed()
 
