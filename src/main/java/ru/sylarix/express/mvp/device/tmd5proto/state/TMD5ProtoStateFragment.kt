@@ -54,7 +54,7 @@ class TMD5ProtoStateFragment : Fragment(), TMD5ProtoStateContract.View {
     }
 
     /**
-     * Hiding can be reported before onViewCreated has assigned the presenter, hence the
+     * Hiding or showing can be reported before onViewCreated has assigned the presenter, hence the
      * initialization check.
      */
     override fun onHiddenChanged(hidden: Boolean) {
@@ -62,7 +62,7 @@ class TMD5ProtoStateFragment : Fragment(), TMD5ProtoStateContract.View {
             if(::presenter.isInitialized) {
                 presenter.unsubscribe()
             }
-        } else {
+        } else if(::presenter.isInitialized) {
             presenter.subscribe()
         }
     }
