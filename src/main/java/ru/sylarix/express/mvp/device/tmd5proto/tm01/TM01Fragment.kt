@@ -15,10 +15,10 @@ class TM01Fragment : Fragment(),
     private var binding: UsbTmd5ProtoTm01Binding? = null
 
     /**
-     * Starts true, so onResume subscribes only after onHiddenChanged(false) reports the fragment
-     * shown.
+     * Starts false, so onResume subscribes unless onHiddenChanged(true) reports the fragment
+     * hidden.
      */
-    private var isHidden = true
+    private var isHidden = false
 
     // Хранит предыдущее состояние переключателя для информации "до нажатия"
     // По-умолчанию выключен
@@ -44,6 +44,8 @@ class TM01Fragment : Fragment(),
             if (::presenter.isInitialized) {
                 presenter.unsubscribe()
             }
+        } else if (isResumed && ::presenter.isInitialized) {
+            presenter.subscribe()
         }
     }
 
