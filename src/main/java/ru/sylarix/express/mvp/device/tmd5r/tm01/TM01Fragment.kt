@@ -18,7 +18,7 @@ class TM01Fragment : MinFragment(), TM01Contract.View {
     private lateinit var presenter: TM01Contract.Presenter
     private var prevState: Boolean = false
     private var currentState: Boolean = false
-    private var isHidden: Boolean = true
+    private var isHidden: Boolean = false
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
