@@ -325,18 +325,27 @@ class TMD5SArchiveFragment : Fragment(), TMD5SArchiveContract.View, IOnBackClose
      * record index, key type and code, and reports the result with a short message.
      */
     private fun addToComparison(key: ArchiveKeyImpl) {
-        val keysModel = key.toKeysModel()
-        val keyType = Key.keyForDatabaseId(keysModel.keyType)
-        val sourceLabel = MessageFormat.format(
-            strComparisonPattern,
-            key.recordIndex(),
-            keyType.localizedName(requireContext()),
-            keysModel.code.toPrettyString()
-        )
-        // addKey reports success as a Boolean, and the user gets a message either way.
-        if (keyDiffFacade.addKey(keysModel, sourceLabel, KeyPickerSource.DEVICE)) {
-            activity?.shortMessage(R.string.dk_added_to_comparison)
-        } else {
+        if (!key.transformationAvailable()) {
+            activity?.shortMessage(strFailedToConvertKey)
+            return
+        }
+        try {
+            val keysModel = key.toKeysModel()
+            val keyType = Key.keyForDatabaseId(keysModel.keyType)
+            val sourceLabel = MessageFormat.format(
+                strComparisonPattern,
+                key.recordIndex(),
+                keyType.localizedName(requireContext()),
+                keysModel.code.toPrettyString()
+            )
+            // addKey reports success as a Boolean, and the user gets a message either way.
+            if (keyDiffFacade.addKey(keysModel, sourceLabel, KeyPickerSource.DEVICE)) {
+                activity?.shortMessage(R.string.dk_added_to_comparison)
+            } else {
+                activity?.shortMessage(R.string.dk_failed_to_add_to_comparison)
+            }
+        } catch (e: Throwable) {
+            l.e("Failed to add key to comparison", e)
             activity?.shortMessage(R.string.dk_failed_to_add_to_comparison)
         }
     }
