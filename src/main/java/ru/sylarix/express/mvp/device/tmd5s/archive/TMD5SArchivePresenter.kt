@@ -108,9 +108,9 @@ class TMD5SArchivePresenter : TMD5SArchiveContract.Presenter {
         // shift the user's one-based range to zero-based indices
         val ikeyRange = (range.start-1) .. (range.endInclusive-1)
         var rangeFirst = ikeyRange.first
-        if(rangeFirst < 0) view.shortMessage(R.string.tmd5s_archive_range_error_1)
-        if(ikeyRange.last < 0) view.shortMessage(R.string.tmd5s_archive_range_error_2)
-        if(ikeyRange.first > range.last) view.shortMessage(R.string.tmd5s_archive_range_error_3)
+        if(rangeFirst < 0) { view.shortMessage(R.string.tmd5s_archive_range_error_1); return }
+        if(ikeyRange.last < 0) { view.shortMessage(R.string.tmd5s_archive_range_error_2); return }
+        if(ikeyRange.first > ikeyRange.last) { view.shortMessage(R.string.tmd5s_archive_range_error_3); return }
         jobManager.startJob(ReadArchiveJob(ikeyRange))
     }
 
