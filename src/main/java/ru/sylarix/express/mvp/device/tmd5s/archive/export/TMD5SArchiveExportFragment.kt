@@ -1,6 +1,7 @@
 package ru.sylarix.express.mvp.device.tmd5s.archive.export
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -68,16 +69,6 @@ class TMD5SArchiveExportFragment : DialogFragment(),TMD5SArchiveExportContract.V
         dialog!!.setTitle(strTitle)
         dialog!!.requestWindowFeature(Window.FEATURE_LEFT_ICON)
 
-        // Dismissing can happen before onViewCreated has created the presenter, so onDestroy runs
-        // only if it exists.
-        dialog!!
-            .setOnDismissListener {
-
-                if(::presenter.isInitialized)
-                    presenter.onDestroy()
-
-            }
-
         return binding!!.root
 
     }
@@ -140,6 +131,15 @@ class TMD5SArchiveExportFragment : DialogFragment(),TMD5SArchiveExportContract.V
     override fun onPause() {
         presenter.unsubscribe()
         super.onPause()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+
+        // Dismissing can happen before onViewCreated has created the presenter, so onDestroy runs
+        // only if it exists.
+        if(::presenter.isInitialized)
+            presenter.onDestroy()
     }
 
     override fun onDestroyView() {
