@@ -43,7 +43,7 @@ class TMD5SArchiveExportPresenter : TMD5SArchiveExportContract.Presenter {
     }
 
     override fun onDestroy() {
-        strategy.abort()
+        if (::strategy.isInitialized) strategy.abort()
     }
 
     override fun subscribe() {
