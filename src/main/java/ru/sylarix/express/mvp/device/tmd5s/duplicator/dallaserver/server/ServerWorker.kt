@@ -42,10 +42,10 @@ class ServerWorker(
     fun removeConnectionWorker(id: String) {
         connectionWorkers.remove(id)
         /**
-         * Only the count changes; host and flags are copied from the current value, which is never
-         * null because _state starts with one.
+         * Only the count changes; host and flags are read from the current fields, because the
+         * last posted value may still be pending.
          */
-        _state.postValue(requireNotNull(_state.value).copy(connectionsCount = connectionWorkers.size))
+        _state.postValue(State(localIpString(), connectionWorkers.size, isStarted.get(), isRunning.get()))
     }
 
     @Synchronized
@@ -62,6 +62,8 @@ class ServerWorker(
 
     private val isRunning = AtomicBoolean(false)
 
+    private val isStopRequested = AtomicBoolean(false)
+
     @Synchronized
     private fun isServerRunning(): Boolean {
         return isRunning.get()
@@ -71,6 +73,7 @@ class ServerWorker(
     fun stop() {
         // Clearing the flag alone leaves accept() blocked; closing the socket makes accept()
         // throw, so run() leaves the loop through catch and finally.
+        isStopRequested.set(true)
         isRunning.set(false)
         if (::serverSocket.isInitialized) {
             serverSocket.close()
@@ -91,7 +94,7 @@ class ServerWorker(
             serverSocket.reuseAddress = true
             serverSocket.bind(InetSocketAddress(port))
             isStarted.set(true)
-            isRunning.set(true)
+            isRunning.set(!isStopRequested.get())
             _state.postValue(State(localIpString(), 0, true, true))
             logger.d("Started listening to port $port")
             while (isRunning.get()) {
@@ -110,9 +113,11 @@ class ServerWorker(
         } finally {
             // Runs on normal exit and on failure: stops and interrupts every connection thread,
             // closes the socket, then reports a stopped state.
+            synchronized(this) { isRunning.set(false) }
             try {
                 logger.d("Stopping server...")
-                for ((_, connection) in connectionWorkers.entries) {
+                val connections = synchronized(this) { connectionWorkers.values.toList() }
+                for (connection in connections) {
                     connection.worker.stop()
                     connection.thread.interrupt()
                 }
