@@ -36,7 +36,7 @@ class DallasServerFragment : Fragment(), DallasServerContract.View {
 
     /**
      * Stays true until the first show through onHiddenChanged(false), so a hide that arrives
-     * before then does not unsubscribe.
+     * before then does not unsubscribe unless the fragment is resumed.
      */
     private var neverWasVisible: Boolean = true
 
@@ -84,7 +84,7 @@ class DallasServerFragment : Fragment(), DallasServerContract.View {
 
     override fun onHiddenChanged(hidden: Boolean) {
         if (hidden) {
-            if (::presenter.isInitialized && !neverWasVisible) {
+            if (::presenter.isInitialized && (isResumed || !neverWasVisible)) {
                 presenter.unsubscribe()
             }
         } else {
