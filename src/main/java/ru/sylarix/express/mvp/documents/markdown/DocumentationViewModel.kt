@@ -144,7 +144,7 @@ class DocumentationViewModel(
         requestedPage = previous.page?.let { page -> page.name to page.language }
         // scrollRequest continues from the current counter instead of reverting, so the view still
         // sees a change.
-        mutableState.update { current -> previous.copy(scrollRequest = current.scrollRequest + 1) }
+        mutableState.update { current -> previous.copy(loading = false, scrollRequest = current.scrollRequest + 1) }
         return true
     }
 
