@@ -90,7 +90,7 @@ fun HugoMarkdown(
                 h1 = HugoDocumentationStyle.heading(30),
                 h2 = HugoDocumentationStyle.heading(24),
                 h3 = HugoDocumentationStyle.heading(20),
-                h4 = HugoDocumentationStyle.heading(10),
+                h4 = HugoDocumentationStyle.heading(16),
                 h5 = HugoDocumentationStyle.heading(14),
                 h6 = HugoDocumentationStyle.heading(12),
                 text = HugoDocumentationStyle.body,
