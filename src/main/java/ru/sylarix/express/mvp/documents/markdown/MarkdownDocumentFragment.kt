@@ -78,7 +78,7 @@ abstract class MarkdownDocumentFragment : Fragment(), IIKeyFragment {
         val activity = ExpressExtensions.getIkeyActivityHook(this) ?: return
         // A relative link resolves against the base, e.g. "img.png" with base "docs/guide/index"
         // becomes "docs/guide/img.png".
-        val target = getDocumentBaseUrl()?.let { URI(it).resolve(url).toString() } ?: url
+        val target = getDocumentBaseUrl()?.let { runCatching { URI(it).resolve(url).toString() }.getOrNull() } ?: url
         documentationLinks.openLink(activity, target)
     }
 
