@@ -48,9 +48,7 @@ class KeyDiffContract {
     ) {
         fun toBundle(): Bundle {
             val b = Bundle()
-            b.putParcelableArrayList("keyDiffItems", ArrayList(keyDiffItems.map {
-                it.toBundle()
-            }))
+            b.putParcelableArrayList("keyDiffItems", ArrayList(keyDiffItems))
             // A null key stores a null bundle, which uiStateFromBundle reads back as a null key.
             b.putBundle("keyOne", keyOne?.toBundle())
             b.putBundle("keyTwo", keyTwo?.toBundle())

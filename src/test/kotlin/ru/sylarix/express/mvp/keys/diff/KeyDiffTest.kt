@@ -52,6 +52,12 @@ class KeyDiffTest {
             activity.requireViewById<TextView>(R.id.kd_diff_label).text.toString())
     }
 
+    @Test
+    fun savedStateKeepsTheDiffRows() {
+        val state = KeyDiffContract.UIState(arrayListOf(KeyDiffItem.TitleKeyDiffItem(title = "Type")), null, null, false, false, null)
+        assertEquals(state.keyDiffItems, KeyDiffContract.uiStateFromBundle(state.toBundle()).keyDiffItems)
+    }
+
     private fun importDump(activity: IkeyExpressActivity, slot: Int, dump: ByteArray, name: String) {
         activity.requireViewById<View>(slot).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
