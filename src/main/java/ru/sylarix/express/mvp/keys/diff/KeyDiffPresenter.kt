@@ -349,7 +349,7 @@ class KeyDiffPresenter : KeyDiffContract.Presenter {
      * giving up and falling back to the default width.
      */
     private val keyDiffObservable: Observable<KeyDiffContract.UIState> =
-        keyDiffSubject.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation())
+        keyDiffSubject.observeOn(Schedulers.computation())
             .switchMap { diffData: DiffData ->
 
                 // Wait up to one second for the view to be rendered
@@ -499,6 +499,7 @@ class KeyDiffPresenter : KeyDiffContract.Presenter {
                 }
                 Observable.just(result)
             }
+            .observeOn(AndroidSchedulers.mainThread())
 
     /**
      * This must stay below the keyDiffObservable declaration. Kotlin runs property initializers
