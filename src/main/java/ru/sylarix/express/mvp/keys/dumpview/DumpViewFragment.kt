@@ -188,7 +188,8 @@ class DumpViewFragment : Fragment(), IIKeyFragment, DumpViewContract.View, IDest
        uiState.adapterBundle = null
        // The search text is saved as the filter so it can be restored with the state.
        uiState.filter = binding?.dviewSearch?.text?.toString()
-       super.onSaveInstanceState(uiState.toBundle())
+       outState.putAll(uiState.toBundle())
+       super.onSaveInstanceState(outState)
     }
 
     override fun onResume() {
@@ -217,6 +218,7 @@ class DumpViewFragment : Fragment(), IIKeyFragment, DumpViewContract.View, IDest
 
         if (hidden) {
             if (resumed) {
+                resumed = false
                 ikeyActivity?.hexKeyboard?.onBackPressed()
 
                 presenter.unsubscribe()
