@@ -71,8 +71,8 @@ class DumpViewPresenter : DumpViewContract.Presenter {
 
     private fun createDumpObservable(): Disposable {
         return dumpSubject
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.computation())
+            .observeOn(Schedulers.computation())
             .switchMap {
                 // Wait up to a second for the view to be rendered
                 var waitingMillis = 1000
@@ -120,6 +120,7 @@ class DumpViewPresenter : DumpViewContract.Presenter {
                 // Only items is replaced; the rest of the current UI state is kept.
                 Observable.just(view.getUIState().copy(items = dumpItemsList))
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<UIState>() {
                 override fun onNext(uiState: UIState) {
                     view.renderUI(uiState)
