@@ -66,7 +66,9 @@ class KT01KeyFragment : IkeyExpressKeyFragment() {
                             binding.kfKt01KeycodeFieldFirstPart.text.toString()
                         )
                     )
-                    binding.kfKt01KeycodeFieldFirstPart.setSelection(selectionStart)
+                    binding.kfKt01KeycodeFieldFirstPart.setSelection(
+                        minOf(selectionStart, binding.kfKt01KeycodeFieldFirstPart.text?.length ?: 0)
+                    )
                 }
             }
             fragment.crc = isChecked
