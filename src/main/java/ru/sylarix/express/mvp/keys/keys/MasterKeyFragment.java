@@ -187,10 +187,13 @@ public class MasterKeyFragment extends CommonIkeyExpressFragment implements IOnB
 
     if (arguments != null && arguments.getBundle("A") != null) {
       KeysModel m = KeysModel.fromBundle(arguments.getBundle("A"));
-      // If the stored model's type is missing or not in the set, this is negative and the next
-      // line throws.
-      currentKeyFragmentIndex = findSpinnerId(m);
-      cachedModels[currentKeyFragmentIndex] = m;
+      // If the stored model's type is missing or not in the set, this is negative and the stored
+      // model is skipped.
+      int foundIndex = findSpinnerId(m);
+      if (foundIndex >= 0) {
+        currentKeyFragmentIndex = foundIndex;
+        cachedModels[currentKeyFragmentIndex] = m;
+      }
     }
 
     keyFragmentSelector.setItems(keySetForId(keySetId).toArray(new LocalizedKeysArray.KeyPOJO[0]));
@@ -210,8 +213,9 @@ public class MasterKeyFragment extends CommonIkeyExpressFragment implements IOnB
   }
 
   public void setModel(final KeysModel model) {
-    // No sentinel check here, unlike setIIKeyModel; an unknown type makes cachedModels[i] throw.
+    // An unknown type or a null model is ignored.
     final int i = findSpinnerId(model);
+    if (i < 0) return;
 
     cachedModels[i] = model;
 
@@ -273,8 +277,8 @@ public class MasterKeyFragment extends CommonIkeyExpressFragment implements IOnB
         getChildFragmentManager().beginTransaction().replace(R.id.kf_master_key_fragment_container, f).runOnCommit(() -> {
           finalF.setEditable(isEditable);
           currentFragment = finalF;
-          // key may be null here, in which case equals throws inside the commit callback.
-          if (keyTypeListener != null && !key.equals(ru.sylarix.keys.Key.UnknownKey.INSTANCE))
+          // key may be null here, in which case the listener is not called.
+          if (keyTypeListener != null && key != null && !key.equals(ru.sylarix.keys.Key.UnknownKey.INSTANCE))
             keyTypeListener.onKeyTypeSelected(key.getDeviceId());
         }).commit();
       } else {

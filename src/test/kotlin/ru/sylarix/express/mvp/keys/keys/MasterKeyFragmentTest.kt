@@ -55,4 +55,17 @@ class MasterKeyFragmentTest {
         // The «3 и 5 цифр» field keeps its comma: byte 0x56 and 0x789A.
         assertEquals("086,30874", child()!!.requireView().findViewById<TextView>(R.id.kf_emmarin_s2).text.toString())
     }
+
+    @Test
+    fun aKeyOfATypeTheDuplicatorLacksLeavesTheShownEditor() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).apply { get().setTheme(R.style.Theme_IkeyExpress) }.setup().get()
+        val master = MasterKeyFragment().apply { arguments = Bundle().apply { putInt("C", 4); putString("D", "device") } }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, master).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        master.setModel(KeysModel().apply { keyType = Key.TagIT256.sqlId; code = Hex.hexStringToByteArray("E0040100AABBCCDD") })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(master.childFragmentManager.findFragmentById(R.id.kf_master_key_fragment_container) is DallasKeyFragment)
+        assertEquals(Key.Dallas.sqlId, master.keyType)
+    }
 }
