@@ -92,7 +92,7 @@ abstract class MifarePlusAbstractKeyFragment : FxFKeyFragment() {
         rootView.findViewById<FixedHexInputEditText>(R.id.kf_mf_plus_dump_0).decorator = mifarePlusZeroBlockFormatter
         rootView.findViewById<FixedHexInputEditText>(R.id.kf_mf_plus_access_bits).decorator = SingleColorFormatter(Icons.COLOR_CRC_STATIC)
         // The hex inputs are registered with the activity keyboard only when an activity is
-        // present; onDestroy unregisters the same eight inputs.
+        // present; onDestroyView unregisters the same eight inputs.
         val keyboard = getIkeyActivity()
         if (keyboard != null) {
             keyboard.hexKeyboard.registerInputs(*dumpInputs)
@@ -134,7 +134,7 @@ abstract class MifarePlusAbstractKeyFragment : FxFKeyFragment() {
         return rootView
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         val act = getIkeyActivity()
         if (act != null) {
             for (et in dumpInputs) {
@@ -144,7 +144,7 @@ abstract class MifarePlusAbstractKeyFragment : FxFKeyFragment() {
             act.hexKeyboard.unregisterInput(rootView.findViewById<FixedHexInputEditText>(R.id.kf_mf_plus_b3p2))
             act.hexKeyboard.unregisterInput(rootView.findViewById<FixedHexInputEditText>(R.id.kf_mf_plus_access_bits))
         }
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     /**
@@ -209,7 +209,7 @@ abstract class MifarePlusAbstractKeyFragment : FxFKeyFragment() {
             data
         )
         rootView.findViewById<Spinner>(R.id.kf_mf_plus_sector_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, v: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, v: View?, position: Int, id: Long) {
                 setCurrentSector((parent.getItemAtPosition(position) as PageSpinnerItem).page, true)
             }
 
