@@ -283,6 +283,7 @@ class HID26CredentialsInputEditText : AppCompatEditText {
             mask.forEach {
                 if (it.isValuable()) {
                     if (creditsIterator.hasNext()) {
+                        val lengthBefore = newText.length
                         while (creditsIterator.hasNext()) {
                             val char = creditsIterator.next()
                             if (char.isCredentialsDigit()) {
@@ -290,6 +291,7 @@ class HID26CredentialsInputEditText : AppCompatEditText {
                                 break
                             }
                         }
+                        if (newText.length == lengthBefore) newText.append('0')
                     } else {
                         newText.append('0')
                     }
