@@ -226,7 +226,11 @@ class TagIt2048Fragment(): FxFKeyFragment() {
                 // The order matters: the fields still show the old sector, so they are saved
                 // before setSectorButtons overwrites sectorId, and setBlockHints reads the new
                 // sectorId.
-                savePageValuesUI(sectorId)
+                try {
+                    savePageValuesUI(sectorId)
+                } catch (e: IllegalArgumentException) {
+                    // The pages are already stored; only the key code was not set.
+                }
                 setSectorButtons(newSector)
                 setBlockHints()
                 setSectorValuesUI(newSector)
