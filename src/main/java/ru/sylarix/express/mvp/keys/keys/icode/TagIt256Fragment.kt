@@ -111,6 +111,7 @@ class TagIt256Fragment : FxFKeyFragment() {
 
     override fun updateModel() {
         super.updateModel()
+        if (_metaKeyModel.parameters.key?.let { it.dump == null } == true) setDumpFromModel(null)
         _metaKeyModel.parameters.key?.code?.let {
             binding?.kfTagit256KeycodeField?.setText(Hex.toHexString(it))
         }
