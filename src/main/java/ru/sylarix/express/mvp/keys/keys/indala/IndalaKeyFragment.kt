@@ -166,7 +166,7 @@ class IndalaKeyFragment: IkeyExpressKeyFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.kfIndalaKeycodeField?.apply {
-            getIkeyActivityHook()?.hexKeyboard?.registerInput(this)
+            getIkeyActivityHook()?.hexKeyboard?.unregisterInput(this)
         }
         binding = null
     }
