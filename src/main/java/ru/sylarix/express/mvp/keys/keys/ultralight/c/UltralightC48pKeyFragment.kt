@@ -109,6 +109,7 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
       }
       if (binding != null && binding!!.kfUltralightC48pDump03 != null) {
         hookedActivity.hexKeyboard.unregisterInput(binding!!.kfUltralightC48pDump03)
+        hookedActivity.hexKeyboard.unregisterInput(binding!!.kfUltralightCCk)
       }
     }
     binding = null
@@ -243,6 +244,7 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
     // The pages 0-3 field is outside dumpInputs, so it is enabled or disabled separately.
     if (binding != null && binding!!.kfUltralightC48pDump03 != null) {
       binding!!.kfUltralightC48pDump03.isEnabled = editable
+      binding!!.kfUltralightCCk.isEnabled = editable
     }
     for (input in dumpInputs) {
       input.isEnabled = editable
