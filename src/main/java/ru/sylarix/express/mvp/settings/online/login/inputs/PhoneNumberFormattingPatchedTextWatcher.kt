@@ -76,26 +76,15 @@ class PhoneNumberFormattingPatchedTextWatcher(
         if (!valueStartsWith(s, "+")) {
             s.insert(0, "+")
         }
-        // Every '8' in the number, not only the first, turns into '7', e.g. "+89128" becomes
-        // "+79127".
+        // Only the leading '8' turns into '7', e.g. "+89128" becomes "+79128".
         if (valueStartsWith(s, "+89")) {
-            currentIndex = 0
-            s.forEach {
-                if (it == '8') {
-                    s.replace(currentIndex, currentIndex + 1, "7")
-                }
-                currentIndex++
-            }
+            val eightIndex = s.indexOf('8')
+            s.replace(eightIndex, eightIndex + 1, "7")
         }
-        // Every '8' is removed here, e.g. "+7895" becomes "+795".
+        // Only the stray '8' after '7' is removed here, e.g. "+7895" becomes "+795".
         if (valueStartsWith(s, "+789")) {
-            currentIndex = 0
-            s.forEach {
-                if (it == '8') {
-                    s.replace(currentIndex, currentIndex + 1, "")
-                }
-                currentIndex++
-            }
+            val eightIndex = s.indexOf('8')
+            s.replace(eightIndex, eightIndex + 1, "")
         }
         val formatted = reformat(s, Selection.getSelectionEnd(s))
         if (formatted != null) {
