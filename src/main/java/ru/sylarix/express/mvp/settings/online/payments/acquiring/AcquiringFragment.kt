@@ -189,9 +189,9 @@ class AcquiringFragment : Fragment(), IIKeyFragment, AcquiringContract.View, IDe
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (isHidden) {
-            presenter.subscribe()
-        } else {
             presenter.unsubscribe()
+        } else {
+            presenter.subscribe()
         }
     }
 
@@ -250,7 +250,7 @@ class AcquiringFragment : Fragment(), IIKeyFragment, AcquiringContract.View, IDe
         val mail = binding?.afMail?.text.toString().let { if (it.isBlank()) null else it }
         // если сумма пуста, разумно валидировать ее как нулевую.
         // в противном это валидировалось бы как вообще ни одна сумма
-        val tokens = binding?.afTokens?.text.toString().let { if (it.isBlank()) "0"; else it }
+        val tokens = (binding?.afTokens?.text?.toString() ?: "${uiState.tokens}").let { if (it.isBlank()) "0"; else it }
                                         .filter { it.isDigit() }.toInt()
         val stateThatQuit = uiState
         // Every read replaces the stored state with the field values and clears requestingServer.
