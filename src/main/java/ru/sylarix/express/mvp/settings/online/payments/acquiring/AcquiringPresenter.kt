@@ -142,7 +142,7 @@ class AcquiringPresenter : AcquiringContract.Presenter
     override fun subscribe()
     {
         balanceRepo.update(true)
-        if (resumed.get())
+        if (resumed.compareAndSet(false, true))
         {
             // The view must be a LifecycleOwner, otherwise this cast throws.
             uiStateLiveData.observe(view as LifecycleOwner, Observer {
@@ -162,6 +162,7 @@ class AcquiringPresenter : AcquiringContract.Presenter
             uiStateLiveData.value = view.getUIState().copy(requestingServer = false)
             tPaymentsWrappedLauncher.paymentProvider().abort()
             isRunning.set(false)
+            uiStateLiveData.removeObservers(view as LifecycleOwner)
             resumed.set(false)
         }
     }
