@@ -98,9 +98,10 @@ class ShareTokensFragment : Fragment()
         //телефон
         val country = LocaleUtils.detectCountry(requireContext(), "RU")
         val telCode = TelCodes.stateTelCodeForStateISO3116A2(country)
-        // This also runs after a restore from a saved bundle, so the phone field always starts
-        // with the detected country's dialling code.
-        uiState = uiState.copy(phone = telCode)
+        // On a fresh start the phone field begins with the detected country's dialling code.
+        if (savedInstanceState == null) {
+            uiState = uiState.copy(phone = telCode)
+        }
 
         updateUIState(uiState)
 
@@ -210,7 +211,7 @@ class ShareTokensFragment : Fragment()
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (isHidden) {
+        if (!isHidden) {
             presenter.subscribe()
         } else {
             presenter.unsubscribe()
