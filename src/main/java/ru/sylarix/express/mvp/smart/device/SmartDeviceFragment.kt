@@ -68,7 +68,7 @@ class SmartDeviceFragment : Fragment(), SmartDeviceContract.View {
         // The presenter is created with the view. The current device state and last address are
         // read once here so the screen is filled before onResume subscribes to updates.
         presenter = SmartDevicePresenter().attach(this)
-        ikeyStateFragment = IKeyStateFragment()
+        ikeyStateFragment = childFragmentManager.findFragmentById(R.id.iesk_sks_ikey_status) as? IKeyStateFragment ?: IKeyStateFragment()
         updateDeviceState(presenter.deviceState)
         updateLastAddress(presenter.lastAddress)
 
@@ -93,8 +93,8 @@ class SmartDeviceFragment : Fragment(), SmartDeviceContract.View {
      * the lifecycle.
      */
     override fun onHiddenChanged(hidden: Boolean) {
-        if (::ikeyStateFragment.isInitialized) {
-            ikeyStateFragment.onHiddenChanged(true)
+        if (::ikeyStateFragment.isInitialized && ikeyStateFragment.isAdded) {
+            ikeyStateFragment.onHiddenChanged(hidden)
         }
 
         if (hidden) {
