@@ -163,7 +163,7 @@ class UpdatesManagerFragment : Fragment(), UpdatesManagerContract.View, IIKeyFra
         super.onResume()
         // A hidden fragment does not subscribe here. Showing it later subscribes through
         // onHiddenChanged(false).
-        if (isVisible) {
+        if (!isHidden) {
             presenter.subscribe()
         }
     }
