@@ -243,9 +243,9 @@ class UpdatesManagerPresenter : UpdatesManagerContract.Presenter
 
                 value = currentState
 
-                // Any non-null state ends the reconnection wait, even if that device is not
-                // connected yet.
-                if (device != null)
+                // Only a connected device ends the reconnection wait; a device that is not
+                // connected yet leaves the timer running.
+                if (device?.isConnected() == true)
                     cancelReconnectionTimeout()
             }
 
