@@ -139,6 +139,12 @@ class AppUpdatesWatcher {
                             }
 
                         }
+                    } else {
+                        onNoUpdateRequired?.let {
+                            MainScope().launch {
+                                it.onNoUpdateRequired()
+                            }
+                        }
                     }
                 }
             } catch (exc: Throwable) {
