@@ -43,7 +43,7 @@ class ContentUpserter @Inject constructor(
             // Null while the address is not stored yet; the key then waits as pending until
             // upsertAddress links it. Any addressLocalId already on the entity is replaced.
             keyDao.resolveAddressLocalId(entity.databaseId, aServerId)
-        } else null
+        } else entity.addressLocalId
         val resolved = entity.copy(addressLocalId = aLocalId)
 
         val serverId = entity.serverId

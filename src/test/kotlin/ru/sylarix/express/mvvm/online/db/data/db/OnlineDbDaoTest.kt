@@ -93,6 +93,14 @@ class OnlineDbDaoTest {
     }
 
     @Test
+    fun aKeyOnAnAddressWithoutServerIdKeepsItsAddress() = runBlocking {
+        val upserter = ContentUpserter(addresses, keys)
+        val localId = upserter.upsertAddress(address(serverId = 300, house = "7").copy(serverId = null))
+        upserter.upsertKey(key(serverId = 40, addressServerId = 0, priority = 0).copy(addressServerId = null, addressLocalId = localId))
+        assertEquals(listOf(40L), keys.observeByAddress(localId).first().map { it.serverId })
+    }
+
+    @Test
     fun nearbyAddressesAreFoundAcrossTheDateLine() = runBlocking {
         addresses.insert(address(serverId = 1, house = "1", lat = 10.0, lon = 179.8))
         addresses.insert(address(serverId = 2, house = "2", lat = 10.0, lon = -179.7))
