@@ -79,6 +79,8 @@ internal class LiveEventDispatcher(
     suspend fun close() {
         workers.forEach { (databaseId, worker) ->
             worker.queue.stop()
+            // As in reset, the consumer is cancelled and joined before the pending revision is read.
+            worker.job.cancelAndJoin()
             try {
                 persistPending(databaseId, worker)
             } catch (cause: Throwable) {
