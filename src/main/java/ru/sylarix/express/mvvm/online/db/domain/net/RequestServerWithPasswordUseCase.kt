@@ -2,6 +2,7 @@ package ru.sylarix.express.mvvm.online.db.domain.net
 
 import android.content.Context
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 import ru.sylarix.express.R
 import ru.sylarix.express.mvvm.online.db.domain.OnlineDbResult
 import ru.sylarix.express.mvvm.online.db.domain.notification.OnlineDbNotification
@@ -31,6 +32,10 @@ class RequestServerWithPasswordUseCase @Inject constructor(
         netBusyState.isBusy(true)
         val result = try {
             op()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            return requestServer { throw e }
         } finally {
             netBusyState.isBusy(false)
         }
