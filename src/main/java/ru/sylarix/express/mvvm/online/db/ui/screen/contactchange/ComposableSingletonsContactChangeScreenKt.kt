@@ -12,10 +12,10 @@ object ComposableSingletonsContactChangeScreenKt {
         @Composable {
             ContactChangeContent(
                 kind = ContactKind.EMAIL,
-                newValue = "new@mail.example",
+                contact = "new@mail.example",
                 password = "secret",
-                submitting = false,
-                onValueChange = {},
+                busy = false,
+                onContactChange = {},
                 onPasswordChange = {},
                 onSubmit = {},
                 onBack = {},
@@ -29,10 +29,10 @@ object ComposableSingletonsContactChangeScreenKt {
         @Composable {
             ContactChangeContent(
                 kind = ContactKind.PHONE,
-                newValue = "+7 999 123-45-67",
+                contact = "+7 999 123-45-67",
                 password = "",
-                submitting = false,
-                onValueChange = {},
+                busy = false,
+                onContactChange = {},
                 onPasswordChange = {},
                 onSubmit = {},
                 onBack = {},
