@@ -9,6 +9,7 @@ import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
+import java.io.IOException
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
@@ -133,7 +134,13 @@ class ExportIb2ViewModel @AssistedInject constructor(
             // The name is null only when precondition failed after export started.
             val databaseName = precondition.value.databaseName ?: "database"
             val fileName = SAFUtils.buildExportFileName(databaseName, Locale.getDefault())
-            val cached = persistToCache(bytes, fileName)
+            val cached = try {
+                persistToCache(bytes, fileName)
+            } catch (e: IOException) {
+                l.e("persist ib2 to cache failed", e)
+                _state.update { it.copy(isExporting = false, error = e.localizedMessage ?: e.toString()) }
+                return@launch
+            }
             val description = describeSnapshot(cached)
 
             _state.update {
