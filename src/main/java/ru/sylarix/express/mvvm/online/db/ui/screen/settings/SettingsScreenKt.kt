@@ -177,7 +177,7 @@ internal fun SettingsContent(
             SettingsRow(
                 title = stringResource(R.string.online_db_settings_profile),
                 icon = CommunityMaterial.Icon.cmd_account_edit,
-                selected = !busy,
+                enabled = !busy,
                 onClick = onEditProfile,
             )
             // The divider starts at the row text inset, so it lines up under the labels and not
@@ -186,7 +186,7 @@ internal fun SettingsContent(
             SettingsRow(
                 title = stringResource(R.string.online_db_settings_notifications),
                 icon = CommunityMaterial.Icon.cmd_bell_ring,
-                selected = !busy,
+                enabled = !busy,
                 onClick = onNotifications,
                 count = unreadNotifications,
             )
@@ -195,7 +195,7 @@ internal fun SettingsContent(
             SettingsRow(
                 title = stringResource(R.string.online_db_charges_title),
                 icon = CommunityMaterial.Icon2.cmd_history,
-                selected = !busy,
+                enabled = !busy,
                 onClick = onCharges,
             )
         }
@@ -225,21 +225,21 @@ internal fun SettingsContent(
             SettingsRow(
                 title = stringResource(R.string.online_db_settings_change_password),
                 icon = CommunityMaterial.Icon2.cmd_lock_reset,
-                selected = !busy,
+                enabled = !busy,
                 onClick = onChangePassword,
             )
             GroupHairline(startPadding = SettingsRowTextInset)
             SettingsRow(
                 title = stringResource(R.string.online_db_2fa_title),
                 icon = CommunityMaterial.Icon2.cmd_two_factor_authentication,
-                selected = !busy,
+                enabled = !busy,
                 onClick = onTwoFa,
             )
             GroupHairline(startPadding = SettingsRowTextInset)
             SettingsRow(
                 title = stringResource(R.string.online_db_user_sign_out),
                 icon = CommunityMaterial.Icon.cmd_exit_to_app,
-                selected = !busy,
+                enabled = !busy,
                 onClick = { showSignOutConfirm = true },
             )
         }
@@ -253,14 +253,14 @@ internal fun SettingsContent(
                     stringResource(R.string.online_db_settings_reset_cache)
                 },
                 icon = CommunityMaterial.Icon.cmd_database_refresh,
-                selected = !busy,
+                enabled = !busy,
                 onClick = { showResetConfirm = true },
             )
             GroupHairline(startPadding = SettingsRowTextInset)
             SettingsRow(
                 title = stringResource(R.string.online_db_settings_delete_account),
                 icon = CommunityMaterial.Icon.cmd_account_remove,
-                selected = !busy,
+                enabled = !busy,
                 onClick = onDeleteAccount,
             )
         }
