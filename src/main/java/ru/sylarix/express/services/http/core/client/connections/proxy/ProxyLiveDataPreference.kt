@@ -29,7 +29,7 @@ class ProxyLiveDataPreference(private val context: Context) {
     private val switchProxyOnStartupActive = AtomicBoolean(false)
 
     /**
-     * Posts only when the stored value differs from the LiveData value, so a write made by
+     * Posts only when the stored value differs from the latest value given to the LiveData, so a write made by
      * LinkedLiveData does not come back as a second post.
      */
     private val onSharedPreferenceChangeListener: SharedPreferences.OnSharedPreferenceChangeListener =
@@ -37,13 +37,13 @@ class ProxyLiveDataPreference(private val context: Context) {
             when (key) {
                 KEY_SWITCH_PROXY_ON_STARTUP -> {
                     val switchProxyOnStartup = sharedPreferences.getBoolean(key, false)
-                    if (linkedSwitchProxyOnStartup.value != switchProxyOnStartup) {
+                    if (linkedSwitchProxyOnStartup.latestValue != switchProxyOnStartup) {
                         linkedSwitchProxyOnStartup.postValue(switchProxyOnStartup)
                     }
                 }
                 KEY_CHECK_INTERNET_HEALTH -> {
                     val checkInternetHealth = sharedPreferences.getBoolean(key, true)
-                    if (linkedCheckInternetHealth.value != checkInternetHealth) {
+                    if (linkedCheckInternetHealth.latestValue != checkInternetHealth) {
                         linkedCheckInternetHealth.postValue(checkInternetHealth)
                     }
                 }
@@ -118,6 +118,9 @@ class ProxyLiveDataPreference(private val context: Context) {
      */
     private inner class LinkedLiveData(defaultValue: Boolean, val lambda: (Boolean) -> AtomicBoolean) : MutableLiveData<Boolean>(defaultValue) {
 
+        @Volatile
+        var latestValue: Boolean? = defaultValue
+
         override fun onActive() {
             super.onActive()
             notifyLiveDataState(true, lambda)
@@ -130,6 +133,7 @@ class ProxyLiveDataPreference(private val context: Context) {
 
         override fun setValue(value: Boolean?) {
             if (value != null && value != getValue()) {
+                latestValue = value
                 super.setValue(value)
                 when (this) {
                     linkedCheckInternetHealth -> {
@@ -144,7 +148,8 @@ class ProxyLiveDataPreference(private val context: Context) {
         }
 
         override fun postValue(value: Boolean?) {
-            if (value != null && value != getValue()) {
+            if (value != null && value != latestValue) {
+                latestValue = value
                 // Preferences are updated at once, while the LiveData value itself changes later
                 // on the main thread.
                 super.postValue(value)
