@@ -7,7 +7,9 @@ import go.Seq
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.security.SecureRandom
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -108,15 +110,15 @@ class LibV2RayProxy(override val localProxyPort: Int) : SecProxy<String> {
             return false
         }
 
-        // окружение кора и контроллер создаются один раз
-        if (!isInitialized) {
-            Seq.setContext(context.applicationContext)
-            Libv2ray.initCoreEnv(context.filesDir.absolutePath, baseKey(context))
-            coreController = Libv2ray.newCoreController(coreCallback)
-            isInitialized = true
-        }
-
         try {
+            // окружение кора и контроллер создаются один раз
+            if (!isInitialized) {
+                Seq.setContext(context.applicationContext)
+                Libv2ray.initCoreEnv(context.filesDir.absolutePath, baseKey(context))
+                coreController = Libv2ray.newCoreController(coreCallback)
+                isInitialized = true
+            }
+
             // запуск кора на IO и проверка, что он работает
             val running = withContext(Dispatchers.IO) {
                 coreController.startLoop(configJson, 0)
@@ -160,6 +162,12 @@ class LibV2RayProxy(override val localProxyPort: Int) : SecProxy<String> {
 
             _proxyState.value = ProxyState.ERROR
             return false
+        } catch (ce: CancellationException) {
+            withContext(NonCancellable + Dispatchers.IO) {
+                if (isInitialized) runCatching { coreController.stopLoop() }
+            }
+            _proxyState.value = ProxyState.ERROR
+            throw ce
         } catch (ex: Throwable) {
             Log.e(LT, "Failed to start core", ex)
             _proxyState.value = ProxyState.ERROR
