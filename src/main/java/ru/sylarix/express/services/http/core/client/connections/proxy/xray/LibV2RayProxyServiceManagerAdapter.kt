@@ -226,9 +226,10 @@ class LibV2RayProxyServiceManagerAdapter(
     }
 
     /**
-     * Resets the proxy state. Call this when the adapter is no longer needed.
+     * Unbinds and stops the service and resets the proxy state. Call this when the adapter is no longer needed.
      */
     fun destroy() {
+        stopServiceInternal()
         _proxyState.value = ProxyState.OFF
     }
 
