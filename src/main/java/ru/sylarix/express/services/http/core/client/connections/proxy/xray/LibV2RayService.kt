@@ -99,14 +99,22 @@ class LibV2RayService : Service() {
         }
 
         val config = StringSecProxyConfig(configJson)
+        val previousProxy = libV2RayProxy
+        proxyStateJob?.cancel()
         libV2RayProxy = LibV2RayProxy(port)
 
         serviceScope.launch {
+            runCatching { previousProxy?.let { old -> if (old.isStarted) old.stop() } }
+                .onFailure { Log.e(TAG, "Error stopping previous proxy", it) }
             // Reads the field when the coroutine runs, so a proxy cleared by onDestroy ends it
             // early.
             val proxy = libV2RayProxy ?: return@launch
             // Start proxy and wait for completion
             val ok = proxy.start(applicationContext, config)
+            if (proxy !== libV2RayProxy) {
+                if (ok) proxy.stop()
+                return@launch
+            }
             if (!ok) {
                 Log.e(TAG, "Failed to start LibV2Ray")
                 // The last state is reported before stopping, so the client learns of the failure.
@@ -119,6 +127,7 @@ class LibV2RayService : Service() {
             // Monitor state transitions
             proxyStateJob = launch {
                 proxy.proxyState.collect { state ->
+                    if (proxy !== libV2RayProxy) return@collect
                     sendStateToClient(state)
                     // ERROR and OFF both end the service, and stopSelf() then leads to onDestroy.
                     when (state) {
