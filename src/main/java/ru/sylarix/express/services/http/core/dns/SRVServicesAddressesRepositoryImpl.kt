@@ -82,7 +82,7 @@ class SRVServicesAddressesRepositoryImpl(
                         return@withContext HashSet()
                     }
                 }
-                shareKeyServiceAddresses
+                HashSet(shareKeyServiceAddresses)
             }
         }
 
