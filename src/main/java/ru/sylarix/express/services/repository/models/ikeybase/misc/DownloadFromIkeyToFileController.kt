@@ -49,7 +49,7 @@ class DownloadFromIkeyToFileController {
                 }
                 // writeAll drains the body to its end, and close flushes the buffered bytes to
                 // disk.
-                val bufSink = file.sink().buffer()
+                val bufSink = file.sink(append = !overrideFileIfExists).buffer()
                 bufSink.writeAll(body.source())
                 bufSink.close()
                 return Response(file)
