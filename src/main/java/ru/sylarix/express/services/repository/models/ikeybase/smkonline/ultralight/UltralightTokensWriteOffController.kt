@@ -114,7 +114,13 @@ class UltralightTokensWriteOffController {
         override fun baseUrls(): Set<SRVServicesAddressesRepository.ServiceAddress> = multiServerDelegate.baseUrls()
 
         override fun postLogBody(): String {
-            return toJson()
+            val tree = GsonBuilder()
+                .excludeFieldsWithoutExposeAnnotation()
+                .create()
+                .toJsonTree(this)
+                .asJsonObject
+            tree.remove("password")
+            return tree.toString()
         }
     }
 
