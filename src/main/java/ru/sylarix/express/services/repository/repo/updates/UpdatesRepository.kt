@@ -71,6 +71,7 @@ class UpdatesRepository(
                         withContext(Dispatchers.Main) {
                             lastUpdateTimestamp = System.currentTimeMillis()
                             _firmwareListState.value = FirmwareListState.FirmwareList(result.value)
+                            _firmwareList.value = result.value
                         }
                         FirmwareListState.FirmwareList(result.value)
                     }
