@@ -232,6 +232,7 @@ fun IkeySuggestibleThinTextInput(
                             onItemClick = { item ->
                                 onSuggestionClick?.invoke(item)
                                 textFieldValue.value = TextFieldValue(item, TextRange(item.length))
+                                onValueChange(item)
                                 // Close the popup after a pick.
                                 expanded.value = false
                             },
