@@ -19,6 +19,7 @@ class CoroutineLauncher(private val coroutineDispatcher: CoroutineDispatcher = D
     private lateinit var coroutineContext: CoroutineContext
     private lateinit var scope: CoroutineScope
 
+    @Synchronized
     fun start(): CoroutineLauncher {
         // compareAndSet lets only one caller build the job and scope. Repeated starts do nothing
         // until stop is called.
