@@ -818,8 +818,8 @@ class SendKeyFacade {
         var validSectors = 1
         var it = 64
         // Flags are read at offsets 64, 129, 194 and onward, stepping 65 bytes per sector, and the
-        // loop stops before the last byte of the dump.
-        while (it < dump.size - 1) {
+        // loop reaches the last byte of the dump.
+        while (it < dump.size) {
             // Only the lowest bit of each flag survives the AND. For example, 1 and 3 gives 1 and
             // 1 and 2 gives 0, and once the result is 0 it stays 0.
             validSectors = validSectors and (dump[it].toUByte().toInt())

@@ -16,6 +16,7 @@ import ru.sylarix.express.mvp.device.database.tmd5s.DatabaseTMD5SActionsFragment
 import ru.sylarix.express.mvp.device.database.tmd5s.DatabaseTMD5SActionsPresenter
 import ru.sylarix.express.mvp.device.database.uiselector.DatabaseActionsDispatcherContract
 import ru.sylarix.express.mvp.device.database.uiselector.DatabaseActionsDispatcherFragment
+import ru.sylarix.express.utils.SendKeyFacade
 import ru.sylarix.keys.Key
 
 /**
@@ -112,5 +113,13 @@ class DatabaseActionsRulesTest {
         val key = DatabaseActionsDispatcherContract.Key(KeysModel(), null, 0)
         assertTrue(DatabaseActionsDispatcherContract.KeyConsumerCommand(key).toDevice())
         assertTrue(DatabaseActionsDispatcherContract.KeyConsumerCommand(key, sendAndReturnResultToLast = false).fromDevice())
+    }
+
+    @Test
+    fun aCardWhoseLastSectorWasNotReadIsNotWrittenWhole() {
+        val allValid = SendKeyFacade::class.java.getDeclaredMethod("mf1kDumpAllSectorsValid", ByteArray::class.java)
+            .apply { isAccessible = true }
+        assertTrue(allValid.invoke(SendKeyFacade(), classicCard((0 until 16).toSet()).dump) as Boolean)
+        assertFalse(allValid.invoke(SendKeyFacade(), classicCard((0 until 15).toSet()).dump) as Boolean)
     }
 }
