@@ -8,6 +8,7 @@ import java.nio.file.StandardCopyOption
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 /**
@@ -54,7 +55,7 @@ class IB2LocalDatabaseFileProcessor @Inject constructor(
             withContext(Dispatchers.IO) { publish(copy, dst, targetPolicy, ::fail) }
             return IB2LocalDatabaseFileResult(dst, value)
         } finally {
-            withContext(Dispatchers.IO) {
+            withContext(NonCancellable + Dispatchers.IO) {
                 copy.delete()
                 journalFiles(copy).forEach { it.delete() }
             }
