@@ -31,10 +31,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -109,11 +105,9 @@ fun OpenDatabaseContent(
         ) {
             if (error != null) {
                 item(key = "error", contentType = "error") {
-                    // Lives inside the "error" item, so it starts unchecked each time the card
-                    // enters composition and is dropped once error becomes null. The caller only
-                    // hears about it through onUpgradeOverwriteChange when the box is toggled,
-                    // never about this initial false value.
-                    var overwrite by remember { mutableStateOf(false) }
+                    // Shows the caller's value, so it stays right while the card is scrolled out
+                    // of view and is unchecked again once the caller clears the upgrade.
+                    val overwrite = ui.upgradeOverwrite
                     Card(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -155,7 +149,6 @@ fun OpenDatabaseContent(
                                     Checkbox(
                                         checked = overwrite,
                                         onCheckedChange = {
-                                            overwrite = it
                                             onUpgradeOverwriteChange(it)
                                         },
                                         enabled = !busy
