@@ -101,11 +101,15 @@ class FilesystemPermissionController(
                 activity.startActivityForResult(intent, FILE_PERMISSIONS_START_FOR_ACTIVITY_RESULT)
             } catch (e: Throwable) {
                 l.e("requestPermissions error:", e)
-                // If the package-specific launch throws, it is retried with the same action and no
-                // data URI. Both launches report under FILE_PERMISSIONS_START_FOR_ACTIVITY_RESULT.
+                // If the package-specific launch throws, the general all-files access page is
+                // opened instead. Both launches report under FILE_PERMISSIONS_START_FOR_ACTIVITY_RESULT.
                 val intent = Intent()
-                intent.action = android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION
-                activity.startActivityForResult(intent, FILE_PERMISSIONS_START_FOR_ACTIVITY_RESULT)
+                intent.action = android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION
+                try {
+                    activity.startActivityForResult(intent, FILE_PERMISSIONS_START_FOR_ACTIVITY_RESULT)
+                } catch (e2: Throwable) {
+                    l.e("requestPermissions error:", e2)
+                }
             }
         }
     }
