@@ -10,6 +10,7 @@ import java.util.concurrent.Executors
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import org.apache.commons.io.IOUtils
@@ -60,7 +61,7 @@ abstract class AbstractCoroutineActivityLauncherFileSaver(
                     saveFileInternal(context, activityResult)
                     withContext(Dispatchers.Main) { fileSuccessfullySaved(params.successfullySavedMessage) }
                 } catch (t: Throwable) {
-                    withContext(Dispatchers.Main) {
+                    withContext(NonCancellable + Dispatchers.Main) {
                         // Cancelling the coroutine, as abortSaving does, is reported as a user
                         // abort rather than a failure.
                         if (t is CancellationException) {
@@ -90,11 +91,11 @@ abstract class AbstractCoroutineActivityLauncherFileSaver(
                             FileInputStream(params.fileToSave).use { inputStream ->
                                 IOUtils.copy(inputStream, outputStream)
                             }
-                            // The source is deleted only after the copy finished without throwing;
-                            // the delete result is ignored.
-                            if (params.deleteFileAfterSaved)
-                                params.fileToSave.delete()
                         }
+                        // The source is deleted only after the copy finished and the target
+                        // stream closed without throwing; the delete result is ignored.
+                        if (params.deleteFileAfterSaved)
+                            params.fileToSave.delete()
                     }
                     cont.resume(true)
                 } catch (ignored: Throwable) {
