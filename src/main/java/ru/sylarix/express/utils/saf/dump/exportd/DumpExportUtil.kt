@@ -151,7 +151,7 @@ class DumpExportUtil(logger: ILogger,
 
     /**
      * Writes the dump on the shared thread pool and suspends until the write ends. Returns true on
-     * success; a write error is rethrown to the caller instead of returning false.
+     * success and false on a write error.
      */
     private suspend fun writeByteArrayToFile(src: ByteArray, tmpFile: File, keyDef : Key): Boolean = suspendCancellableCoroutine { cont ->
         val future = externalThreadPool.submit {
@@ -182,9 +182,8 @@ class DumpExportUtil(logger: ILogger,
                 if (cont.isActive) cont.resume(true)
             } catch (it: Throwable) {
                 exportLogger.e("Failed to write temp dump file:", it)
-                // The exception is rethrown in the launched coroutine, so the Main block below
-                // does not run for this failure.
-                if (cont.isActive) cont.resumeWithException(it)
+                // The failure is reported as false, so the caller shows the failure message.
+                if (cont.isActive) cont.resume(false)
             }
         }
 
