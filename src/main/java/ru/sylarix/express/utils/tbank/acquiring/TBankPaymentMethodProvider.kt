@@ -7,6 +7,7 @@ import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.sylarix.express.R
@@ -49,6 +50,10 @@ class TBankPaymentMethodProvider(
                 }
             } catch (ex: RequestException) {
                 withContext(Dispatchers.Main) { onFail(ex.errDesc, ex.originalTr) }
+            } catch (ex: CancellationException) {
+                throw ex
+            } catch (ex: Exception) {
+                withContext(Dispatchers.Main) { onFail(ex.message, ex) }
             }
         }
     }
@@ -77,6 +82,10 @@ class TBankPaymentMethodProvider(
                 }
             } catch (ex: RequestException) {
                 withContext(Dispatchers.Main) { onFail(ex.errDesc, ex.originalTr) }
+            } catch (ex: CancellationException) {
+                throw ex
+            } catch (ex: Exception) {
+                withContext(Dispatchers.Main) { onFail(ex.message, ex) }
             }
         }
     }
