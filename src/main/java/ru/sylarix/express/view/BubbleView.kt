@@ -96,6 +96,7 @@ class BubbleView @JvmOverloads constructor(
     init {
         // FrameLayout skips onDraw by default, so without this the bubble is never painted.
         setWillNotDraw(false)
+        bubblePaint.color = bubbleBackgroundColor
 
         // Сверху к отступу добавляется высота стрелки
         val pLeftRight = dpToPx(6f).toInt()
