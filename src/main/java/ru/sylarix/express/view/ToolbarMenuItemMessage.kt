@@ -151,8 +151,8 @@ class ToolbarMenuItemMessage private constructor(
 
             val centerX = location[0] + menuItemView.width / 2
             // Height is divided as Int first. With top 24, height 112 and arrowHeight 20, this is
-            // 24 + 44 - 20 = 68.
-            val y = location[1] + menuItemView.height*2/5-config.arrowHeight
+            // 24 + 44 - 20 = 68 at density 1.
+            val y = location[1] + menuItemView.height*2/5-config.arrowHeight * density
 
             // Вычисляем позицию X таким образом, чтобы не выходить за границы экрана
             val bubbleWidth = messageView.measuredWidth
