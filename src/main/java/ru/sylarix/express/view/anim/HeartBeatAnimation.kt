@@ -162,6 +162,11 @@ class HeartBeatAnimation(
         this.isAnimating.observe(lifecycleOwner, observer!!)
     }
 
+    override fun onResume(owner: LifecycleOwner) {
+        // A cycle that ended while paused did not restart, so resume it here if still requested.
+        if (isAnimating.value == true) animStart()
+    }
+
     override fun onStop(owner: LifecycleOwner) {
         // Observing stops here, so value changes while stopped do not restart it.
         observer?.let { isAnimating.removeObserver(it) }
