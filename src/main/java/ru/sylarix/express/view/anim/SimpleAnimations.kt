@@ -52,8 +52,9 @@ object SimpleAnimations {
 
                     // The click fires only on UP, after the 150 ms release animation ends; CANCEL
                     // gives no click.
+                    val isUp = event.action == MotionEvent.ACTION_UP
                     bg.animateScale(0.9f, 1f, 150) {
-                        if (event.action == MotionEvent.ACTION_UP) {
+                        if (isUp) {
                             v.performClick()
                         }
                     }
