@@ -28,9 +28,9 @@ class CrossfadeMenuAnimator(
         get() = menuContainer.width
 
     override fun animateTo(state: MenuVisualState, animate: Boolean) {
-        // Cancelling a running ValueAnimator still calls onAnimationEnd, which snaps to the old
-        // target and runs finish(), hiding one view; the visibility resets below must stay after
-        // this call.
+        // Cancelling a running ValueAnimator still calls onAnimationEnd, which then leaves the
+        // current values in place so the new animation starts from them; the visibility resets
+        // below must stay after this call.
         animator?.cancel()
         // Content width jumps to its final value at once; only the menu width animates.
         applyContentWidth(state)
@@ -71,10 +71,12 @@ class CrossfadeMenuAnimator(
                 shadowView?.alpha = lerp(startShadowAlpha, targetShadowAlpha, fraction)
             }
             addListener(object : Animator.AnimatorListener {
+                private var canceled = false
                 override fun onAnimationStart(animation: Animator) = Unit
                 // Final values are set exactly, since lerpInt truncates and the last frame may
                 // fall short.
                 override fun onAnimationEnd(animation: Animator) {
+                    if (canceled) return
                     setWidth(targetWidth)
                     railView.alpha = targetRailAlpha
                     drawerView.alpha = targetDrawerAlpha
@@ -82,7 +84,9 @@ class CrossfadeMenuAnimator(
                     finish(state)
                 }
 
-                override fun onAnimationCancel(animation: Animator) = Unit
+                override fun onAnimationCancel(animation: Animator) {
+                    canceled = true
+                }
                 override fun onAnimationRepeat(animation: Animator) = Unit
             })
             start()
