@@ -57,6 +57,7 @@ class Gen3DuplicatorUpdateDeviceJob(
 
     override suspend fun provideFlow(): Flow<Result> = flow {
         newLock()
+        try {
         // Other device types fail here with IllegalArgumentException, before any dialog is shown.
         require(device is SMKeyCompatibleDevice || device is TMD5SCompatibleDevice)
         // 1. Отображаем информационный диалог
@@ -136,6 +137,10 @@ class Gen3DuplicatorUpdateDeviceJob(
         // The result is emitted before the lock is released, so the collector sees success while
         // the lock is still held.
         emit(Result())
+        } catch (t: Throwable) {
+            releaseLock()
+            throw t
+        }
         releaseLock()
         // Поток не завершается сам
         while (true) {
