@@ -246,8 +246,8 @@ class AcquiringFragment : Fragment(), IIKeyFragment, AcquiringContract.View, IDe
     override fun getUIState(): UIState {
         // Only digits are kept, so a leading '+' is dropped. For example, "+7 (912) 345-67-89"
         // becomes "79123456789", whose 11 digits pass the 10-character check.
-        val tel = binding?.afTel?.text.toString().filter { it.isDigit() }.let { if (it.isBlank()) null else it }
-        val mail = binding?.afMail?.text.toString().let { if (it.isBlank()) null else it }
+        val tel = (binding?.afTel?.text?.toString() ?: uiState.phone ?: "").filter { it.isDigit() }.let { if (it.isBlank()) null else it }
+        val mail = (binding?.afMail?.text?.toString() ?: uiState.email ?: "").let { if (it.isBlank()) null else it }
         // если сумма пуста, разумно валидировать ее как нулевую.
         // в противном это валидировалось бы как вообще ни одна сумма
         val tokens = (binding?.afTokens?.text?.toString() ?: "${uiState.tokens}").let { if (it.isBlank()) "0"; else it }
