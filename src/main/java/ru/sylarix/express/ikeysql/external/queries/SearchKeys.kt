@@ -107,6 +107,9 @@ object SearchKeys {
                 .append(KEYS_DUMP_CONDITION).append(")")
             args.add("%${f.hexCode()}%")
             args.add("%${f.hexDump()}%")
+        } else if (f.hexDump != null && (f.searchIn == 2 || f.searchIn == 3)) {
+            query.append(AND).append(KEYS_DUMP_CONDITION)
+            args.add("%${f.hexDump()}%")
         }
         f.dateRange?.let {
             query.append(AND).append(KEYS_DATE_CONDITION)
