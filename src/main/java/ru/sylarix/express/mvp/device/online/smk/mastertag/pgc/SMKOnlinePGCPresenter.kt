@@ -156,6 +156,7 @@ class SMKOnlinePGCPresenter : SMKOnlinePGCContract.Presenter {
     if (isRunning.get()) return
     // Without a device serial, neither callback runs.
     deviceSerial()?.let {
+      isRunning.set(true)
       paymentServer.provideUserNfoByDeviceSerial(
           deviceSerial = it,
           onSuccess = {
