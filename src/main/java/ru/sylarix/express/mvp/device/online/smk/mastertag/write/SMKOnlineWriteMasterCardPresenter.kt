@@ -206,6 +206,7 @@ class SMKOnlineWriteMasterCardPresenter : SMKOnlineWriteMasterCardContract.Prese
         val deviceSerial = deviceSerial()
         // With no duplicator serial, no request is made and neither callback is called.
         if (deviceSerial != null) {
+            isRunning.set(true)
             paymentServer.provideUserNfoByDeviceSerial(
                 deviceSerial,
                 {
