@@ -48,6 +48,7 @@ class SMKOnlinePresenter: SMKOnlineContract.Presenter {
 
         // Without a serial this returns silently, and neither onSuccess nor onFail is invoked.
         val serial = deviceSerial() ?: return
+        isRunning.set(true)
         paymentServer.provideUserNfoByDeviceSerial(
                 deviceSerial = serial,
                 onSuccess = {
