@@ -110,7 +110,7 @@ class SRVServicesAddressesRepositoryImpl(
                         return@withContext HashSet()
                     }
                 }
-                ikbServiceAddresses
+                HashSet(ikbServiceAddresses)
             }
         }
 
@@ -138,7 +138,7 @@ class SRVServicesAddressesRepositoryImpl(
                         return@withContext HashSet()
                     }
                 }
-                firmwareServiceAddresses
+                HashSet(firmwareServiceAddresses)
             }
         }
 
@@ -166,7 +166,7 @@ class SRVServicesAddressesRepositoryImpl(
                         return@withContext HashSet()
                     }
                 }
-                websiteServiceAddresses
+                HashSet(websiteServiceAddresses)
             }
         }
 
