@@ -97,6 +97,7 @@ class BubbleView @JvmOverloads constructor(
         // FrameLayout skips onDraw by default, so without this the bubble is never painted.
         setWillNotDraw(false)
         bubblePaint.color = bubbleBackgroundColor
+        borderPaint.strokeWidth = borderWidth
 
         // Сверху к отступу добавляется высота стрелки
         val pLeftRight = dpToPx(6f).toInt()
