@@ -134,7 +134,7 @@ class BookmarksDuplicateKeysRepository {
 
                             // открываем скобку
                             builder
-                                    .addSQLOperator(SQLiteOperator.OPEN_SUBC)
+                                    .addSQLOperator(SQLiteOperator.OPEN_SUBC).addSQLOperator(SQLiteOperator.OPEN_SUBC)
                                     // добавляем колонку кода
                                     .addColumn("hex(code)")
                                     // добавляем оператор LIKE к подзапросу
@@ -156,7 +156,7 @@ class BookmarksDuplicateKeysRepository {
                                     // добавляем аргумент в запрос
                                     .addValue("%${f.hexDump()}%")
                                     // закрываем скобку
-                                    .addSQLOperator(SQLiteOperator.CLOSE_SUBC)
+                                    .addSQLOperator(SQLiteOperator.CLOSE_SUBC).addSQLOperator(SQLiteOperator.CLOSE_SUBC)
                         }
                         else -> {
                             // открываем скобку
