@@ -39,8 +39,9 @@ class DatabaseCorrectionPresenter
     // Observers
     private val databaseConnectionObserver = Observer<IB2LocalDatabaseState> {
         if (it.isReady){
-            view.setWarning(null)
-            view.startButtonEnabled(true)
+            val running = liveData.value?.isRunning == true
+            view.setWarning(if (running) strRunning else null)
+            view.startButtonEnabled(!running)
         } else {
             view.setWarning(strConnectFirst)
             view.startButtonEnabled(false)
