@@ -310,8 +310,8 @@ class ShareTokensFragment : Fragment()
             null
         }
         val selection = binding?.ttfTypeSpinner?.selectedItemPosition ?: 0
-        val phone = binding?.ttfTel?.text.toString()
-        val email = binding?.ttfMail?.text.toString()
+        val phone = binding?.ttfTel?.text?.toString() ?: uiState.phone
+        val email = binding?.ttfMail?.text?.toString() ?: uiState.email
         val deviceSerial = binding?.ttfSerial?.text?.toString()
         // 20 is used only when there is no binding. Unparseable text gives 0 through the tokens
         // extension.
