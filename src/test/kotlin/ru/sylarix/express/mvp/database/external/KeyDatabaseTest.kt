@@ -55,6 +55,7 @@ import ru.sylarix.express.mvp.database.external.addressandkeys.AddressAndKeysFra
 import ru.sylarix.express.mvp.database.external.house.HousesFragment
 import ru.sylarix.express.mvp.database.external.street.StreetsFragment
 import ru.sylarix.express.mvp.database.external.key.KeyEditFragment
+import ru.sylarix.express.mvp.database.repository.database.DatabaseDuplicateKeysRepository
 import ru.sylarix.express.utils.ib2.IB2LocalDatabaseValidator
 import ru.sylarix.express.utils.ib2.cipher.IB2LocalDatabaseCipherEngineImpl
 import ru.sylarix.express.utils.ib2.cipher.IB2LocalDatabaseCipherEvent
@@ -67,6 +68,7 @@ import ru.sylarix.express.utils.ib2.connection.IB2LocalDatabaseResult
 import ru.sylarix.express.utils.ib2.file.IB2LocalDatabaseFileProcessor
 import ru.sylarix.express.utils.opendatabase.OpenDatabaseBottomSheetFragment
 import ru.sylarix.express.utils.opendatabase.OpenDatabaseViewModel
+import ru.sylarix.express.view.model.database.filter.Filter
 import ru.sylarix.keys.Key
 
 /**
@@ -156,6 +158,30 @@ class KeyDatabaseRulesTest {
     }
 
     @Test
+    fun aDumpAloneFindsTheAddressesOfItsKeysInCodeOrDump() {
+        val (address, _) = databaseWithAddressAndKey(KeysModel().apply {
+            keyType = Key.DS1996.sqlId
+            code = Hex.hexStringToByteArray("A50000000000000C")
+            dump = ByteArray(8192) { 0x11 }
+        })
+        val mappers = manager().mappers.value()
+        val other = AddressesModel().apply { street = "Ленина"; house = "14" }
+        other.id = mappers.addressesMapper.insert(other)
+        mappers.keysMapper.insert(KeysModel().apply {
+            idx = other.id
+            keyType = Key.DS1996.sqlId
+            code = Hex.hexStringToByteArray("A50000000000000D")
+            dump = ByteArray(8192) { 0x22 }
+        })
+
+        // Code or dump, with the code left empty: only the address whose key has the dump.
+        val found = mappers.addressesMapper.getAddressesWhereKeysAre(
+            null, false, -1, null, Filter.SEARCH_CODE_OR_DUMP, "1111", null, null
+        )
+        assertEquals(listOf(address.id), found.map { it.id })
+    }
+
+    @Test
     fun theAddressStaysAfterTheKeyEditor() {
         val activity = launch()
         val (address, _) = databaseWithAddressAndKey()
@@ -237,6 +263,31 @@ class KeyDatabaseRulesTest {
 
         assertTrue(await { manager().open(file) } is IB2LocalDatabaseResult.Success)
         assertEquals(listOf("Ленина"), manager().mappers.value().addressesMapper.findAll().map { it.street })
+    }
+
+    @Test
+    fun theExportLeavesNoCopyInTheCache() {
+        val activity = launch()
+        databaseWithAddressAndKey()
+        activity.setMainMenuFragment(IMenuController.MM_DB)
+        idle()
+        shadowOf(activity).clickMenuItem(R.id.db_export)
+        val save = { windows().firstNotNullOfOrNull { it.findViewById<View>(R.id.dbse_save_button) } }
+        waitFor { save()?.isEnabled == true }
+        val copies = { activity.cacheDir.listFiles().orEmpty().filter { it.name.startsWith("exported_database") } }
+        assertEquals(emptyList<File>(), copies())
+    }
+
+    @Test
+    fun aDumpOfAnotherKeyTypeCountsNoDuplicate() {
+        val (address, _) = databaseWithAddressAndKey()
+        val mappers = manager().mappers.value()
+        mappers.keysMapper.insert(KeysModel().also {
+            it.idx = address.id; it.keyType = Key.Metakom.sqlId
+            it.code = Hex.hexStringToByteArray("0102030405"); it.dump = Hex.hexStringToByteArray("A1B2C3D4")
+        })
+        val filter = Filter(Key.Dallas.sqlId, "FFFF", "A1B2C3D4", Filter.SEARCH_CODE_OR_DUMP, null)
+        assertEquals(0L, DatabaseDuplicateKeysRepository().getDuplicatesCount(filter, mappers))
     }
 
     @Test

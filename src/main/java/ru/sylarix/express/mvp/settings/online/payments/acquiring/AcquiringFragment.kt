@@ -189,9 +189,9 @@ class AcquiringFragment : Fragment(), IIKeyFragment, AcquiringContract.View, IDe
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (isHidden) {
-            presenter.subscribe()
-        } else {
             presenter.unsubscribe()
+        } else {
+            presenter.subscribe()
         }
     }
 
@@ -246,11 +246,11 @@ class AcquiringFragment : Fragment(), IIKeyFragment, AcquiringContract.View, IDe
     override fun getUIState(): UIState {
         // Only digits are kept, so a leading '+' is dropped. For example, "+7 (912) 345-67-89"
         // becomes "79123456789", whose 11 digits pass the 10-character check.
-        val tel = binding?.afTel?.text.toString().filter { it.isDigit() }.let { if (it.isBlank()) null else it }
-        val mail = binding?.afMail?.text.toString().let { if (it.isBlank()) null else it }
+        val tel = (binding?.afTel?.text?.toString() ?: uiState.phone ?: "").filter { it.isDigit() }.let { if (it.isBlank()) null else it }
+        val mail = (binding?.afMail?.text?.toString() ?: uiState.email ?: "").let { if (it.isBlank()) null else it }
         // если сумма пуста, разумно валидировать ее как нулевую.
         // в противном это валидировалось бы как вообще ни одна сумма
-        val tokens = binding?.afTokens?.text.toString().let { if (it.isBlank()) "0"; else it }
+        val tokens = (binding?.afTokens?.text?.toString() ?: "${uiState.tokens}").let { if (it.isBlank()) "0"; else it }
                                         .filter { it.isDigit() }.toInt()
         val stateThatQuit = uiState
         // Every read replaces the stored state with the field values and clears requestingServer.

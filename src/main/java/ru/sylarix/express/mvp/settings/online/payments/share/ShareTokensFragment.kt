@@ -98,9 +98,10 @@ class ShareTokensFragment : Fragment()
         //телефон
         val country = LocaleUtils.detectCountry(requireContext(), "RU")
         val telCode = TelCodes.stateTelCodeForStateISO3116A2(country)
-        // This also runs after a restore from a saved bundle, so the phone field always starts
-        // with the detected country's dialling code.
-        uiState = uiState.copy(phone = telCode)
+        // On a fresh start the phone field begins with the detected country's dialling code.
+        if (savedInstanceState == null) {
+            uiState = uiState.copy(phone = telCode)
+        }
 
         updateUIState(uiState)
 
@@ -210,7 +211,7 @@ class ShareTokensFragment : Fragment()
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (isHidden) {
+        if (!isHidden) {
             presenter.subscribe()
         } else {
             presenter.unsubscribe()
@@ -309,8 +310,8 @@ class ShareTokensFragment : Fragment()
             null
         }
         val selection = binding?.ttfTypeSpinner?.selectedItemPosition ?: 0
-        val phone = binding?.ttfTel?.text.toString()
-        val email = binding?.ttfMail?.text.toString()
+        val phone = binding?.ttfTel?.text?.toString() ?: uiState.phone
+        val email = binding?.ttfMail?.text?.toString() ?: uiState.email
         val deviceSerial = binding?.ttfSerial?.text?.toString()
         // 20 is used only when there is no binding. Unparseable text gives 0 through the tokens
         // extension.
