@@ -9,7 +9,7 @@ import ru.sylarix.express.mvvm.online.db.data.remote.dto.content.AccessLevel
 /**
  * Owned row with id 1 and activeDbId 3, so the row's id differs from the active id.
  */
-internal val DatabaseRowLambda1: @Composable () -> Unit = {
+internal val DatabaseRowOwnerPreviewContent: @Composable () -> Unit = {
     DatabaseRow(
         db = previewDb(1L, "Домашняя база", AccessLevel.OWNER, "Основная база подъезда"),
         actions = previewActions,

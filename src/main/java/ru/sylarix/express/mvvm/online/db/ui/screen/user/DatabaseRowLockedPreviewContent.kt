@@ -12,7 +12,7 @@ import ru.sylarix.express.mvvm.online.db.data.remote.dto.content.AccessLevel
  * Read-write row with a description and a LocalDateTime fifth argument, shown under LOCKED status;
  * activeDbId is not passed, so its default applies.
  */
-internal val DatabaseRowLambda3: @Composable () -> Unit = {
+internal val DatabaseRowLockedPreviewContent: @Composable () -> Unit = {
     DatabaseRow(
         db = previewDb(
             2L, "Рабочая база", AccessLevel.READ_WRITE,

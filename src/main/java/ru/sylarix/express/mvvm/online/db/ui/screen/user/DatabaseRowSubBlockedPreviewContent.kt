@@ -11,7 +11,7 @@ import ru.sylarix.express.mvvm.online.db.data.remote.dto.content.AccessLevel
  * Read-only row with id 3 and SUB_BLOCKED status; activeDbId is not passed, so its default value
  * applies.
  */
-internal val DatabaseRowLambda2: @Composable () -> Unit = {
+internal val DatabaseRowSubBlockedPreviewContent: @Composable () -> Unit = {
     DatabaseRow(
         db = previewDb(3L, "Чужая база", AccessLevel.READ_ONLY),
         actions = previewActions,
