@@ -4,15 +4,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import java.time.LocalDateTime
 
 /**
- * Same as SubscriptionPanelLambda5 except the last flag is false; the two previews differ only
- * there.
+ * Free tier with 0 and a null time value, the only preview here without one.
  */
-internal val SubscriptionPanelLambda4: @Composable () -> Unit = {
+internal val SubscriptionPanelFreePreviewContent: @Composable () -> Unit = {
     SubscriptionPanel(
-        user = previewUser("Бизнес 3", 250, LocalDateTime.of(2026, 9, 6, 0, 0), false),
+        user = previewUser("Бесплатный", 0, null, false),
         onClick = {},
         modifier = Modifier.padding(4.dp),
         )

@@ -7,13 +7,13 @@ import androidx.compose.ui.unit.dp
 import java.time.LocalDateTime
 
 /**
- * The fixed now keeps this preview the same on every run; the next tier is "Старт" with 30.
+ * Same as SubscriptionPanelRenewingPreviewContent except the last flag is false; the two previews
+ * differ only there.
  */
-internal val SubscriptionPanelLambda1: @Composable () -> Unit = {
-    val now = LocalDateTime.of(2026, 9, 15, 0, 0)
+internal val SubscriptionPanelNotRenewingPreviewContent: @Composable () -> Unit = {
     SubscriptionPanel(
-        user = previewTransitionUser("Бизнес 3", 60, now, "Старт", 30),
+        user = previewUser("Бизнес 3", 250, LocalDateTime.of(2026, 9, 6, 0, 0), false),
         onClick = {},
         modifier = Modifier.padding(4.dp),
-    )
+        )
 }

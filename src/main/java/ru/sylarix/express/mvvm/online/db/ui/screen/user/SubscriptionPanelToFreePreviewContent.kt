@@ -7,10 +7,10 @@ import androidx.compose.ui.unit.dp
 import java.time.LocalDateTime
 
 /**
- * Same as SubscriptionPanelLambda1, except that the next tier is "Бесплатный" with 0 instead of
- * "Старт" with 30.
+ * Same as SubscriptionPanelTransitionPreviewContent, except that the next tier is "Бесплатный"
+ * with 0 instead of "Старт" with 30.
  */
-internal val SubscriptionPanelLambda2: @Composable () -> Unit = {
+internal val SubscriptionPanelToFreePreviewContent: @Composable () -> Unit = {
     val now = LocalDateTime.of(2026, 9, 15, 0, 0)
     SubscriptionPanel(
         user = previewTransitionUser("Бизнес 3", 60, now, "Бесплатный", 0),

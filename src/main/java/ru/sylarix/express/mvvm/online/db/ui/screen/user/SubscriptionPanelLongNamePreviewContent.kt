@@ -7,10 +7,10 @@ import androidx.compose.ui.unit.dp
 import java.time.LocalDateTime
 
 /**
- * Same as SubscriptionPanelLambda4 but with a much longer tier name, to show how the panel handles
- * it.
+ * Same as SubscriptionPanelNotRenewingPreviewContent but with a much longer tier name, to show how
+ * the panel handles it.
  */
-internal val SubscriptionPanelLambda6: @Composable () -> Unit = {
+internal val SubscriptionPanelLongNamePreviewContent: @Composable () -> Unit = {
     SubscriptionPanel(
         user = previewUser(
             "Бизнес 3 для крупных сервисных центров", 250,

@@ -7,10 +7,10 @@ import androidx.compose.ui.unit.dp
 import java.time.LocalDateTime
 
 /**
- * Same as SubscriptionPanelLambda4 except the last flag is true; the two previews differ only
- * there.
+ * Same as SubscriptionPanelNotRenewingPreviewContent except the last flag is true; the two
+ * previews differ only there.
  */
-internal val SubscriptionPanelLambda5: @Composable () -> Unit = {
+internal val SubscriptionPanelRenewingPreviewContent: @Composable () -> Unit = {
     SubscriptionPanel(
         user = previewUser("Бизнес 3", 250, LocalDateTime.of(2026, 9, 6, 0, 0), true),
         onClick = {},

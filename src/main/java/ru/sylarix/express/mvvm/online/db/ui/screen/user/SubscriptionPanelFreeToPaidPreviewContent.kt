@@ -6,12 +6,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Free tier with 0 and a null time value, the only preview here without one.
+ * Free-to-paid case; unlike the transition previews, no time value is passed to it.
  */
-internal val SubscriptionPanelLambda7: @Composable () -> Unit = {
+internal val SubscriptionPanelFreeToPaidPreviewContent: @Composable () -> Unit = {
     SubscriptionPanel(
-        user = previewUser("Бесплатный", 0, null, false),
+        user = previewFreeToPaidUser("Бизнес 3", 60),
         onClick = {},
         modifier = Modifier.padding(4.dp),
-        )
+    )
 }
