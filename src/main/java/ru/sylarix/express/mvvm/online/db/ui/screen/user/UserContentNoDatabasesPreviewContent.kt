@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * The user copy has phone, name and nextTier set to null and no databases, so the status map is
  * empty and the id is 0.
  */
-internal val UserScreenLambda2: @Composable () -> Unit = {
+internal val UserContentNoDatabasesPreviewContent: @Composable () -> Unit = {
     UserContent(
         sampleUser().copy(
             email = "example@example.com",
