@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composer
 import ru.sylarix.express.mvvm.online.db.ui.AppBridge
 
 /**
- * Holds every argument so userScreenLambda18 can be called again later with a new Composer; dirty
+ * Holds every argument so userScreen can be called again later with a new Composer; dirty
  * and dirty1 are passed on exactly as stored.
  */
-class UserScreenLambda18(
+class UserScreenRestart(
     val model: UserViewModel,
     val onAction1: () -> Unit,
     val onAction2: () -> Unit,
@@ -26,9 +26,9 @@ class UserScreenLambda18(
     val dirty1: Int
 ) : Function2<Composer, Int, Unit> {
   override operator fun invoke(p1: Composer, p2: Int) {
-    // Argument order must match userScreenLambda18's parameters, because onEvent2 to onEvent4
+    // Argument order must match userScreen's parameters, because onEvent2 to onEvent4
     // share a type and a swap would still compile.
-    userScreenLambda18(model, onAction1, onAction2, bridge, onEvent1, onEvent2, onEvent3, onEvent4,
+    userScreen(model, onAction1, onAction2, bridge, onEvent1, onEvent2, onEvent3, onEvent4,
         onEvent5, onAction3, onAction4, onAction5, trailingContent, dirty, dirty1, p1, p2)
   }
 }

@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composer
 import ru.sylarix.express.mvvm.online.db.data.remote.dto.user.User
 
 /**
- * Holds the user screen state and callbacks so userScreenLambda2 can be called again with a new
+ * Holds the user screen state and callbacks so userContent can be called again with a new
  * Composer and Int.
  */
-class UserScreenLambda2(
+class UserContentRestart(
     val user: User?,
     val userpic: Bitmap?,
     val sessionReady: Boolean,
@@ -38,10 +38,10 @@ class UserScreenLambda2(
     val default: Int
 ) : Function2<Composer, Int, Unit> {
   override operator fun invoke(p1: Composer, p2: Int) {
-    // Argument order must match userScreenLambda2's parameters, because neighbours share types
+    // Argument order must match userContent's parameters, because neighbours share types
     // (the (Int) -> Unit and (String) -> Unit callbacks), so a swap would compile and silently
     // rewire actions.
-    userScreenLambda2(user, userpic, sessionReady, syncing, consentToPrompt, unreadNotifications,
+    userContent(user, userpic, sessionReady, syncing, consentToPrompt, unreadNotifications,
         onShareTokens, onEditProfile, onSettings, onNotifications, onOpenSubscription, onOpenDatabase,
         onAccept, onDecline, onCreateInvite, onAuth, onOpenHelp, onOpenPrivacy, onOpenTerms,
         onVerifyPhone, onVerifyEmail, onRefresh, onCreateDatabase, onRetry,

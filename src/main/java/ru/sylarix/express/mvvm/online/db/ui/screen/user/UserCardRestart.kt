@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import ru.sylarix.express.mvvm.online.db.data.remote.dto.user.User
 
-class UserScreenLambda3(
+class UserCardRestart(
     val user: User?,
     val userpic: Bitmap?,
     val unreadNotifications: Long,
@@ -22,9 +22,9 @@ class UserScreenLambda3(
     val changed2: Int
 ) : Function2<Composer, Int, Unit> {
   override operator fun invoke(p1: Composer, p2: Int) {
-    // Order must match userScreenLambda3's parameters, because the eight () -> Unit callbacks
+    // Order must match userCard's parameters, because the eight () -> Unit callbacks
     // share one type and swapping two still compiles.
-    userScreenLambda3(user, userpic, unreadNotifications, onShareTokens, onSettings, onNotifications,
+    userCard(user, userpic, unreadNotifications, onShareTokens, onSettings, onNotifications,
         onEditProfile, onOpenSubscription, onVerifyPhone, onVerifyEmail, modifier, changed,
         changed1, changed2, p1, p2)
   }
