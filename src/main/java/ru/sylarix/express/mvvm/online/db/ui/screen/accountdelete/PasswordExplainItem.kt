@@ -16,7 +16,7 @@ import ru.sylarix.express.ui.compose.tightLineStyle
  * The LazyItemScope receiver means this can only be called from inside a lazy list item block.
  */
 @Composable
-internal fun LazyItemScope.AccountDeleteLambda1() {
+internal fun LazyItemScope.PasswordExplainItem() {
     val explain = stringResource(R.string.online_db_account_delete_password_explain)
     // Fields set in the tight line style override bodyMedium; fields it leaves unset keep the
     // theme's values.

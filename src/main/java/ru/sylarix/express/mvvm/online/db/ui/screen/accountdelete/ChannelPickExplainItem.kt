@@ -13,7 +13,7 @@ import ru.sylarix.express.R
 import ru.sylarix.express.ui.compose.tightLineStyle
 
 @Composable
-internal fun LazyItemScope.AccountDeleteLambda2() {
+internal fun LazyItemScope.ChannelPickExplainItem() {
     val explain = stringResource(R.string.online_db_account_delete_channel_pick)
     val style = MaterialTheme.typography.bodyMedium.merge(tightLineStyle)
     // Horizontal padding only, unlike the password explanation, which pads all four sides by 16dp.
