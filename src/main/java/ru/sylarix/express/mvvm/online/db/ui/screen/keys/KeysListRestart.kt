@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composer
 
 // Restart lambda that recomposes the keys list with the captured arguments.
-class KeysScreenKtExternalSyntheticLambda5(
+class KeysListRestart(
     val keys: List<KeyUi>,
     val title: String,
     val header: KeyAddressHeaderUi,

@@ -5,7 +5,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import sh.calvin.reorderable.ReorderableLazyListState
 
 // Content lambda of the keys LazyColumn.
-class KeysScreenKtExternalSyntheticLambda57(
+class KeysListScopeContent(
     val keys: List<KeyUi>,
     val readOnly: Boolean,
     val busy: Boolean,
