@@ -21,8 +21,8 @@ import ru.sylarix.express.mvvm.online.db.ui.screen.register.RegisterViewModel
 import ru.sylarix.express.mvvm.online.db.ui.screen.streets.StreetsViewModel
 import ru.sylarix.express.mvvm.online.db.ui.screen.subscription.SubscriptionViewModel
 
-/** Лямбда построения навигационного графа: передаёт захваченные значения в [onlineDbNavHostLambda4]. */
-class OnlineDbNavHostKtExternalSyntheticLambda4(
+/** Лямбда построения навигационного графа: передаёт захваченные значения в [buildOnlineDbNavGraph]. */
+class OnlineDbNavGraphBuilder(
     val viewModelFactory: ViewModelProvider.Factory,
     val navController: NavHostController,
     val onExit: () -> Unit,
@@ -60,12 +60,12 @@ class OnlineDbNavHostKtExternalSyntheticLambda4(
     val exportIb2ViewModelFactory: ExportIb2ViewModel.Factory,
 ) : (NavGraphBuilder) -> Any? {
 
-    // Arguments are passed by position in the order onlineDbNavHostLambda4 declares them, with the
+    // Arguments are passed by position in the order buildOnlineDbNavGraph declares them, with the
     // builder last. Many share a type (the () -> Unit callbacks and the Flow<*> values), so
     // swapping two of them still compiles but wires the wrong callback or stream to a screen. Any
     // field added, removed or reordered here needs the same change in this call and in that
     // function's parameter list. The result is returned as-is, typed Any?.
     override fun invoke(builder: NavGraphBuilder): Any? {
-        return onlineDbNavHostLambda4(viewModelFactory, navController, onExit, appBridge, loginError, registerViewModelFactory, onRegistered, otpConfirmViewModelFactory, streetsViewModelFactory, databaseContentViewModelFactory, databaseContentItems, databaseContentEvents, onDatabaseContentOpen, onDatabaseContentClose, housesViewModelFactory, keysViewModelFactory, keysEvents, onKeysOpen, onKeysClose, onKeySelected, keyEditViewModelFactory, onKeyEditClose, keyEditItems, keyEditEvents, keyEditState, keyEditResults, addressEditViewModelFactory, contactTwoFaSetupViewModelFactory, databaseEditViewModelFactory, databaseAccessViewModelFactory, onDatabaseAccessClose, subscriptionViewModelFactory, onSubscriptionClose, importIb2ViewModelFactory, exportIb2ViewModelFactory, builder)
+        return buildOnlineDbNavGraph(viewModelFactory, navController, onExit, appBridge, loginError, registerViewModelFactory, onRegistered, otpConfirmViewModelFactory, streetsViewModelFactory, databaseContentViewModelFactory, databaseContentItems, databaseContentEvents, onDatabaseContentOpen, onDatabaseContentClose, housesViewModelFactory, keysViewModelFactory, keysEvents, onKeysOpen, onKeysClose, onKeySelected, keyEditViewModelFactory, onKeyEditClose, keyEditItems, keyEditEvents, keyEditState, keyEditResults, addressEditViewModelFactory, contactTwoFaSetupViewModelFactory, databaseEditViewModelFactory, databaseAccessViewModelFactory, onDatabaseAccessClose, subscriptionViewModelFactory, onSubscriptionClose, importIb2ViewModelFactory, exportIb2ViewModelFactory, builder)
     }
 }

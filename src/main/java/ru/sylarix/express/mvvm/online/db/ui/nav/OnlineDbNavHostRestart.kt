@@ -23,8 +23,8 @@ import ru.sylarix.express.mvvm.online.db.ui.screen.register.RegisterViewModel
 import ru.sylarix.express.mvvm.online.db.ui.screen.streets.StreetsViewModel
 import ru.sylarix.express.mvvm.online.db.ui.screen.subscription.SubscriptionViewModel
 
-/** Лямбда перекомпозиции хоста: передаёт захваченные параметры в [onlineDbNavHostLambda5]. */
-class OnlineDbNavHostKtExternalSyntheticLambda5(
+/** Лямбда перекомпозиции хоста: передаёт захваченные параметры в [onlineDbNavHost]. */
+class OnlineDbNavHostRestart(
     val navController: NavHostController,
     val viewModelFactory: ViewModelProvider.Factory,
     val otpConfirmViewModelFactory: OtpConfirmViewModel.Factory,
@@ -72,7 +72,7 @@ class OnlineDbNavHostKtExternalSyntheticLambda5(
     val defaults: Int,
 ) : (Composer, Int) -> Any? {
 
-    // The order here differs from OnlineDbNavHostKtExternalSyntheticLambda4: navController comes
+    // The order here differs from OnlineDbNavGraphBuilder: navController comes
     // first and the factories are grouped ahead of the callbacks, so argument lists cannot be
     // copied between the two. This class also carries sessionExpiredEvents,
     // consumePendingOnlineCreate, pendingOnlineCreateEvents, entryDestination and onOpenDatabase,
@@ -81,7 +81,7 @@ class OnlineDbNavHostKtExternalSyntheticLambda5(
         // changed, changed1 through changed4 and defaults are fixed when the object is built and
         // are forwarded unchanged. composer and changedArg come from the caller on every invoke
         // and go last. All six stored Ints and changedArg are plain Int, so a misordered pair
-        // compiles silently and hands onlineDbNavHostLambda5 the wrong flags.
-        return onlineDbNavHostLambda5(navController, viewModelFactory, otpConfirmViewModelFactory, contactTwoFaSetupViewModelFactory, streetsViewModelFactory, databaseContentViewModelFactory, housesViewModelFactory, keysViewModelFactory, keyEditViewModelFactory, addressEditViewModelFactory, databaseEditViewModelFactory, databaseAccessViewModelFactory, subscriptionViewModelFactory, registerViewModelFactory, importIb2ViewModelFactory, exportIb2ViewModelFactory, onExit, appBridge, databaseContentItems, databaseContentEvents, keysEvents, keyEditItems, keyEditEvents, keyEditState, keyEditResults, sessionExpiredEvents, onDatabaseContentOpen, onDatabaseContentClose, onKeysOpen, onKeysClose, onKeySelected, onKeyEditClose, onDatabaseAccessClose, onSubscriptionClose, consumePendingOnlineCreate, pendingOnlineCreateEvents, entryDestination, onOpenDatabase, modifier, changed, changed1, changed2, changed3, changed4, defaults, composer, changedArg)
+        // compiles silently and hands onlineDbNavHost the wrong flags.
+        return onlineDbNavHost(navController, viewModelFactory, otpConfirmViewModelFactory, contactTwoFaSetupViewModelFactory, streetsViewModelFactory, databaseContentViewModelFactory, housesViewModelFactory, keysViewModelFactory, keyEditViewModelFactory, addressEditViewModelFactory, databaseEditViewModelFactory, databaseAccessViewModelFactory, subscriptionViewModelFactory, registerViewModelFactory, importIb2ViewModelFactory, exportIb2ViewModelFactory, onExit, appBridge, databaseContentItems, databaseContentEvents, keysEvents, keyEditItems, keyEditEvents, keyEditState, keyEditResults, sessionExpiredEvents, onDatabaseContentOpen, onDatabaseContentClose, onKeysOpen, onKeysClose, onKeySelected, onKeyEditClose, onDatabaseAccessClose, onSubscriptionClose, consumePendingOnlineCreate, pendingOnlineCreateEvents, entryDestination, onOpenDatabase, modifier, changed, changed1, changed2, changed3, changed4, defaults, composer, changedArg)
     }
 }
