@@ -8,7 +8,7 @@ import ru.sylarix.express.ui.compose.SuggestionsState
  * Holds every value the content needs so that it can be recomposed later. changedFlags and
  * defaultFlags are stored once here, apart from the per-call changed value.
  */
-internal class AddressEditScreenKtExternalSyntheticLambda9(
+internal class AddressFormRestart(
     val readOnly: Boolean,
     val form: AddressForm,
     val saving: Boolean,
@@ -34,7 +34,7 @@ internal class AddressEditScreenKtExternalSyntheticLambda9(
      * types throw ClassCastException. The call-site arguments go last.
      */
     override fun invoke(composer: Any?, changed: Any?): Any? {
-        return addressEditLambda9(
+        return addressForm(
             readOnly, form, saving, actions, mapVisible, onCoordinatesChange, onSave, onCancel, commented,
             onUncomment, onDelete, mapContent, keyContent, citySuggestions, onCitySuggestion, streetSuggestions,
             onStreetSuggestion, changedFlags, defaultFlags, composer as Composer, changed as Int,

@@ -8,9 +8,9 @@ import ru.sylarix.express.mvvm.online.db.ui.component.MapFormController
 
 /**
  * Zero-argument callback that passes its captured view model, both controllers and both states to
- * addressEditLambda14 and returns that result.
+ * addressEditSave and returns that result.
  */
-internal class AddressEditScreenKtExternalSyntheticLambda14(
+internal class AddressEditSaveClick(
     val viewModel: AddressEditViewModel,
     val mapController: MapFormController,
     val keyController: KeyFormController,
@@ -18,6 +18,6 @@ internal class AddressEditScreenKtExternalSyntheticLambda14(
     val mutableState: MutableState<*>,
 ) : Function0<Any?> {
     override fun invoke(): Any? {
-        return addressEditLambda14(viewModel, mapController, keyController, state, mutableState)
+        return addressEditSave(viewModel, mapController, keyController, state, mutableState)
     }
 }
