@@ -7,7 +7,7 @@ import ru.sylarix.express.mvvm.online.db.data.remote.dto.content.SimplifiedUserD
 import ru.sylarix.express.mvvm.online.db.ui.screen.login.LoginUiState
 
 // Re-runs the screen content with the captured arguments and the composer it is given
-class DatabaseAccessScreenLambda27(
+class DatabaseAccessScreenContentRestart(
   val items: List<SimplifiedUserDatabase>,
   val userpics: Map<Int, Bitmap>,
   val busy: Boolean,

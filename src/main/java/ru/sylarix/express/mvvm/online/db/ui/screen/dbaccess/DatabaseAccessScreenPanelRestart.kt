@@ -5,7 +5,7 @@ import ru.sylarix.express.mvvm.online.db.data.remote.dto.content.AccessLevel
 import ru.sylarix.express.mvvm.online.db.ui.screen.login.LoginUiState
 
 // Re-runs the access panel with the captured arguments and the composer it is given
-class DatabaseAccessScreenLambda31(
+class DatabaseAccessScreenPanelRestart(
   val credentialMode: LoginUiState.CredentialMode,
   val username: String,
   val password: String,
