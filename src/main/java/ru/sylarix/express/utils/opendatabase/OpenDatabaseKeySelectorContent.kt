@@ -31,7 +31,7 @@ import ru.sylarix.express.ui.compose.tightLineStyle
 /**
  * Shown when the repository contains no keys.
  */
-internal val lambda_2: @Composable LazyItemScope.() -> Unit = OpenDatabaseKeySelectorContentLambda2.INSTANCE
+internal val lambda_2: @Composable LazyItemScope.() -> Unit = NoKeysInRepoItem.INSTANCE
 
 /**
  * RowScope receiver, so this can only be invoked from a Row's content. The title Text adds no

@@ -14,7 +14,7 @@ import ru.sylarix.express.ui.compose.tightLineStyle
 /**
  * Shown when the repository contains no keys.
  */
-internal object OpenDatabaseKeySelectorContentLambda2 {
+internal object NoKeysInRepoItem {
     /**
      * Runs only as a lazy list item (LazyItemScope receiver). merge lets fields set in
      * tightLineStyle override bodyMedium's; fields it leaves unset keep bodyMedium's values.
