@@ -31,13 +31,13 @@ import ru.sylarix.express.ui.compose.tightLineStyle
 /**
  * Shown when the repository contains no keys.
  */
-internal val lambda_2: @Composable LazyItemScope.() -> Unit = NoKeysInRepoItem.INSTANCE
+internal val noKeysInRepoItem: @Composable LazyItemScope.() -> Unit = NoKeysInRepoItem.INSTANCE
 
 /**
  * RowScope receiver, so this can only be invoked from a Row's content. The title Text adds no
  * padding or weight of its own.
  */
-internal val lambda_1: @Composable RowScope.() -> Unit = {
+internal val keySelectorTitle: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(R.string.skm_selector_title),
         modifier = Modifier,
@@ -227,7 +227,7 @@ private fun NoKeyItem(
  */
 @Composable
 private fun LazyItemScope.EmptyKeyOptionsItem() {
-    lambda_2()
+    noKeysInRepoItem()
 }
 
 /**
