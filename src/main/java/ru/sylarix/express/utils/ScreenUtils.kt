@@ -63,8 +63,7 @@ class ScreenUtils(var ctx: Context) {
         val display = wm.defaultDisplay
         // Reads the current display width rather than the cached metrics. The result is a
         // percentage, e.g. 1080 px over picWidth 720 gives 150.
-        val scaleWidth = (display.width.toDouble() / picWidth * 100).toInt()
-        return scaleWidth
+        return (display.width.toDouble() / picWidth * 100).toInt()
     }
 
     /**

@@ -14,8 +14,7 @@ class MifareCKIEConstants {
      * saved and shared copies.
      */
     fun tempBackupFile(ctx: Context): File {
-      val backupFile = File(ctx.filesDir, TEMP_FILE_NAME)
-      return backupFile
+      return File(ctx.filesDir, TEMP_FILE_NAME)
     }
   }
 }

@@ -393,8 +393,7 @@ class EmMarinSerial2InputEditText : AppCompatEditText {
          */
         private fun clamp(part: String, max: Int): Int {
             val digits = onlyDexDigitsRegex.replace(part, "")
-            val value = if (digits.isEmpty()) 0 else digits.toLong().coerceAtMost(max.toLong()).toInt()
-            return value
+            return if (digits.isEmpty()) 0 else digits.toLong().coerceAtMost(max.toLong()).toInt()
         }
     }
 }

@@ -15,7 +15,6 @@ open class ReadBleOperation(
         val result = bleTarget.read(bleManager,timeUnit.toMillis(timeout)) as ReadResult
         result.throwException(false)
         // Assumes throwException has thrown for every non-success result, so the cast holds.
-        val bytes = (result as ReadResult.ReadSuccess).bytes
-        return bytes
+        return (result as ReadResult.ReadSuccess).bytes
     }
 }

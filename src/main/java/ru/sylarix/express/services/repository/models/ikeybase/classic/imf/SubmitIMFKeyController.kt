@@ -104,8 +104,7 @@ class SubmitIMFKeyController {
 
             // body!! throws NullPointerException when no body is present. string() consumes the
             // OkHttp body, so it cannot be read again after this.
-            val resp = gson.fromJson(body!!.string(), Response::class.java)
-            return resp
+            return gson.fromJson(body!!.string(), Response::class.java)
         }
 
         override fun postBody(): RequestBody {

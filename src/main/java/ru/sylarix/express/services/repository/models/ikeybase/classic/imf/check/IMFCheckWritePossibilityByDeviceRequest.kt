@@ -91,8 +91,7 @@ class IMFCheckWritePossibilityByDeviceRequest(
 
         // A missing body makes body!! throw NullPointerException. string() consumes the stream, so
         // the body is read exactly once here.
-        val resp = gson.fromJson(body!!.string(), IMFCheckWritePossibilityResponse::class.java)
-        return resp
+        return gson.fromJson(body!!.string(), IMFCheckWritePossibilityResponse::class.java)
     }
 
     override fun postBody(): RequestBody {
