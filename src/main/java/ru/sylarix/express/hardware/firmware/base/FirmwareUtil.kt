@@ -42,7 +42,7 @@ object FirmwareUtil {
             )
         }
         // The payload starts right after the 16-byte header.
-        raf.seek(16)
+        raf.seek(HEADER_LENGTH.toLong())
         bytesRead = raf.read(model.data, 0, data.size)
         if (bytesRead != data.size) {
             raf.close()

@@ -107,13 +107,13 @@ data class UHFWrapper(var tidSize: Int = 8, var epcSize: Int = 4, var usrSize: I
             }
 
             val tidSize = dump[0].toInt() and 0xff
-            val tid = dump.copyOfRange(6, 6+tidSize)
+            val tid = dump.copyOfRange(tidIndexStart, tidIndexStart+tidSize)
 
             val epcSize = dump[1].toInt() and 0xff
-            val epc = dump.copyOfRange(70, 70+epcSize)
+            val epc = dump.copyOfRange(epcIndexStart, epcIndexStart+epcSize)
 
             val userSize = NumberUtils.shortBytesToBigIndian(dump[2], dump[3])
-            val user = dump.copyOfRange(134, 134+userSize)
+            val user = dump.copyOfRange(usrIndexStart, usrIndexStart+userSize)
 
             val uhf = UHFWrapper(tidSize, epcSize, userSize)
             uhf.setPC(byteArrayOf(dump[4], dump[5]))
