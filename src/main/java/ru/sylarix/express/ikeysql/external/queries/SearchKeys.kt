@@ -84,8 +84,8 @@ object SearchKeys {
             args.add(keyType.toString())
         }
         // searchIn means 0 = code only, 1 = dump only, 2 = code OR dump, 3 = code AND dump, and
-        // any other value is treated as OR. If the needed hex value is null, no hex condition is
-        // added at all.
+        // any other value is treated as OR. With 2 or 3 and only a dump, the dump alone is
+        // searched; otherwise, if a needed hex value is null, no hex condition is added at all.
         if (f.searchIn == 0 && f.hexCode != null) {
             // только код
             query.append(AND).append(KEYS_CODE_CONDITION)
