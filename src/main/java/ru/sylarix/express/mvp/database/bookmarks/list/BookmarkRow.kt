@@ -110,7 +110,8 @@ fun BookmarkList(
                     ),
                     label = "elev",
                 )
-                // A long press starts the drag and a plain tap still reaches the card's clickable.
+                // Unless readOnly, a long press starts the drag; a plain tap still reaches the
+                // card's clickable.
                 // onDragStopped fires once per drag, so the caller can persist the order there
                 // instead of on every onMove step.
                 BookmarkRow(
