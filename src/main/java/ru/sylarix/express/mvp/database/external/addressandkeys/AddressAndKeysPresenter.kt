@@ -460,7 +460,7 @@ class AddressAndKeysPresenter : AddressAndKeysContract.Presenter {
     override fun subscribe() {
         cLauncher.start()
         // Needs either an id from the arguments or a preloaded model; the database observer is
-        // registered before the readiness check so a later connection still triggers a reload.
+        // registered before the readiness check so a later connection still subscribes the content.
         if (addressId == null && addressModel == null) return onNoAddress()
         externalDatabase.liveData.observe(view, dbStateObserver)
         if (!externalDatabase.state.value.isReady) return view.onNoDatabaseConnection()
