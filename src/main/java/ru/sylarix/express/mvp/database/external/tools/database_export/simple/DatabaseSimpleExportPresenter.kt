@@ -70,8 +70,8 @@ class DatabaseSimpleExportPresenter : DatabaseSimpleExportContract.Presenter {
                     view.onError(strIEDatabaseIsEncryptedButFailedToGetKey, null)
                     return
                 }
-                // requireNotNull throws into the catch below when the pair, its first or its
-                // second, or either field is null.
+                // requireNotNull throws into the catch below when the pair's first or second, or
+                // either field, is null.
                 cipherName = requireNotNull(activeSecuredKey?.first?.name)
                 key = requireNotNull(activeSecuredKey?.second?.databaseKey)
             } catch (e: Throwable) {
