@@ -159,8 +159,8 @@ class DatabaseMergePresenter : DatabaseMergeContract.Presenter {
 					}
 					
 					override fun onError(e: Throwable) {
-						// Only a MergeException carries a result to log; any other error shows
-						// just the failure message.
+						// Only a MergeException carries a result to log; any other error just
+						// ends the run. Both show the failure message.
 						if (e is MergeException) {
 							liveData.value?.apply {
 								counter.incrementAndGet()
