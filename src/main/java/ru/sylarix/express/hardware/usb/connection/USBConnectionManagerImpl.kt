@@ -90,7 +90,7 @@ internal class USBConnectionManagerImpl : BroadcastReceiver(), IUSBConnectionMan
             UsbManager.ACTION_USB_DEVICE_DETACHED -> {
                 // Every detach updates the device's state, but the open connection is closed only
                 // when the unplugged device's uid matches it.
-                device.applyConnectionState(5)
+                device.applyConnectionState(ICompatibleDevice.DEVICE_STATE_DISCONNECTED)
                 if (device.uid == usbConnector.connection?.appDevice?.uid) {
                     usbConnector.disconnect()
                 }
