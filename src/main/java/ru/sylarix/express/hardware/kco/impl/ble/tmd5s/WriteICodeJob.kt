@@ -46,13 +46,6 @@ class WriteICodeJob(
         Key.ICode64.sqlId,
         Key.ICode79.sqlId
     )
-    private val supportedDumpSizes = arrayOf(
-        Key.ICode8.dumpLength,
-        Key.ICode28.dumpLength,
-        Key.ICode40.dumpLength,
-        Key.ICode64.dumpLength,
-        Key.ICode79.dumpLength
-    )
 
     override suspend fun provideFlow(): Flow<Result> = flow {
         val scope = CoroutineScope(coroutineContext)
