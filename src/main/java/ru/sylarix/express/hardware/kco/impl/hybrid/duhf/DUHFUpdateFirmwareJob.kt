@@ -103,7 +103,6 @@ class DUHFUpdateFirmwareJob(
         val firmwareObject = getFirmwareObject(cachedFirmwareFile)
         update(dialog.copy(operationName = strCheckingBootMode, progress = null, overallProgress = null))
         delay(TimeUnit.SECONDS.toMillis(4))
-        val protocol = protocol
         val info = protocol.getDeviceInfo(this@DUHFUpdateFirmwareJob)
         // Any reply other than BootMode stops the job before anything is erased.
         if (info !is DUHFProtocol.DeviceInfo.BootMode) {
