@@ -70,10 +70,10 @@ class DatabaseSimpleExportPresenter : DatabaseSimpleExportContract.Presenter {
                     view.onError(strIEDatabaseIsEncryptedButFailedToGetKey, null)
                     return
                 }
-                // requireNotNull throws into the catch below when the pair's first or second, or
-                // either field, is null.
-                cipherName = requireNotNull(activeSecuredKey?.first?.name)
-                key = requireNotNull(activeSecuredKey?.second?.databaseKey)
+                // requireNotNull throws into the catch below when the cipher name or the database
+                // key is null.
+                cipherName = requireNotNull(activeSecuredKey.first?.name)
+                key = requireNotNull(activeSecuredKey.second?.databaseKey)
             } catch (e: Throwable) {
                 l.e("Failed to get active cipher!", e)
                 if (cipherName == null || key == null) {
