@@ -6,17 +6,12 @@ import java.text.MessageFormat
 import java.util.LinkedList
 import java.util.UUID
 
-import kotlin.coroutines.coroutineContext
-
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 import ru.sylarix.express.IkeyExpressApplication
 import ru.sylarix.express.R
-import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
-import ru.sylarix.express.hardware.device.impl.ble.TMD5SCompatibleDevice
 import ru.sylarix.express.hardware.device.protocol.gen3.abs.mifare.plus.MifarePlusSectorCryptoKeyPair
 import ru.sylarix.express.hardware.device.protocol.gen3.impl.tmd5s.TMD5SMode
 import ru.sylarix.express.hardware.kco.base.JobFlowProvider
@@ -51,7 +46,6 @@ class SendMFPlusCryptoKeysJob(
     override suspend fun provideFlow(): Flow<SendMFPlusCryptoKeysJob.Result> {
         return flow {
             // prepare
-            CoroutineScope(coroutineContext)
             notifyUIStarted()
             // Both keys must be exactly 16 bytes. Validation runs before anything is sent, so a
             // bad pair never reaches the reader.
@@ -96,7 +90,7 @@ class SendMFPlusCryptoKeysJob(
                 // applyMode returns the updated device, and it has to be stored back through
                 // updateDevice for the new mode to take effect.
                 val updated = requireTMD5S().applyMode(mode)
-                updateDevice(updated as ICompatibleDevice<TMD5SCompatibleDevice>) // TODO: move to abstraction..
+                updateDevice(updated)
             }
             emit(Result(mode != null))
         }
