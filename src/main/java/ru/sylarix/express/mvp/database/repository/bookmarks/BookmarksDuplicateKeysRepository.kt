@@ -129,7 +129,8 @@ class BookmarksDuplicateKeysRepository {
                                     .addSQLOperator(SQLiteOperator.CLOSE_SUBC)
                         }
                         // searchIn 2 accepts a match in either the code or the dump. Each side
-                        // stays in its own parentheses around the OR.
+                        // stays in its own parentheses around the OR, and the whole OR in another
+                        // pair, so a preceding key type condition applies to both sides.
                         f.searchIn == 2 && f.hexDump() != null -> {
 
                             // открываем скобку
