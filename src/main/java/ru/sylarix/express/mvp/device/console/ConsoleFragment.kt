@@ -29,8 +29,8 @@ import ru.sylarix.express.utils.ext.PrimitiveExtensions.Companion.toPrettyString
 import ru.sylarix.express.utils.log.ILogger
 
 /**
- * Visible while either resumed or unhidden. Hiding and pausing share one subscribe/unsubscribe
- * path, and the resumed flag keeps it balanced.
+ * Active once shown, or when resumed while not hidden. Hiding and pausing share one
+ * subscribe/unsubscribe path, and the resumed flag keeps it balanced.
  */
 class ConsoleFragment : Fragment(), ConsoleContract.View, IIKeyFragment, IIKeyPersistentFragment {
     private var binding: ConsoleLayoutBinding? = null
