@@ -105,9 +105,9 @@ class ConsoleFragment : Fragment(), ConsoleContract.View, IIKeyFragment, IIKeyPe
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter = ConsolePresenter().attach(this) as ConsoleContract.Presenter
+        presenter = ConsolePresenter().attach(this)
         binding?.fragConsoleSendBtn?.setOnClickListener {
-            binding?.fragConsoleInput?.text?.let { it ->
+            binding?.fragConsoleInput?.text?.let {
                 this.presenter.sendMessage(it.toString())
             }
         }
