@@ -35,8 +35,8 @@ class IKeyEPParametersLiveData() : MutableLiveData<IKeyEPParametersLiveData.Mode
     fun submit(m: Model){
         /**
          * Can be called from any thread. On the main thread the value is set at once; from other
-         * threads it reaches observers later on the main thread, and
-         * if several posts come first, only the last is delivered.
+         * threads it reaches observers later on the main thread, and if several posts come first,
+         * only the last is delivered.
          */
         if (Looper.myLooper() == Looper.getMainLooper()) {
             value = m
