@@ -36,7 +36,7 @@ class NFCMainContract {
 
         fun toBundle(): Bundle {
             val bundle = Bundle()
-            // The key must stay equal to the one read in uiStateFromBundle; a null tagInfo stores
+            // The keys must stay equal to the ones read in uiStateFromBundle; a null field stores
             // a null entry.
             bundle.putBundle("tagInfo", this.tagInfo?.toBundle())
             bundle.putBundle("tagRead", this.tagRead?.toBundle())
