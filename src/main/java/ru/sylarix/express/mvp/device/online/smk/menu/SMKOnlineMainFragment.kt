@@ -221,7 +221,7 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
         isHidden = hidden
         if (hidden) {
             // onHiddenChanged can arrive before onViewCreated has created the presenter, so
-            // unsubscribe is guarded.
+            // unsubscribe and subscribe are guarded.
             if (::presenter.isInitialized) {
                 presenter.unsubscribe()
             }
