@@ -126,7 +126,7 @@ class SMKOnlineConvertUltralightPresenter : SMKOnlineConvertUltralightContract.P
         return deviceViewModel
             .getAsMifareDuplicator()
             ?.encryptedDeviceSerial
-            ?.let { it.toHexString() }
+            ?.toHexString()
     }
 
     private val isRunning = AtomicBoolean(false)
