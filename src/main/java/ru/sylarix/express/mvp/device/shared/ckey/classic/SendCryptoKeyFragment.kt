@@ -107,8 +107,8 @@ class SendCryptoKeyFragment : MinFragment(), SendCryptoKeyContract.View, IOnBack
     }
 
     /**
-     * The presenter may be uninitialised if the view was never created, hence the check before
-     * releasing it.
+     * The root view and the presenter may be uninitialised if the view was never created, hence
+     * the checks before releasing them.
      */
     override fun onDestroy() {
         if (::rootView.isInitialized) {
