@@ -34,7 +34,7 @@ class TM01Fragment : MinFragment(), TM01Contract.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter = TM01Presenter().attach(this) as TM01Contract.Presenter
+        presenter = TM01Presenter().attach(this)
 
         // The checked-change listener fires before the click listener, so prevState keeps the
         // state from before the toggle flipped.
