@@ -107,8 +107,7 @@ class TMD5SArchivePresenter : TMD5SArchiveContract.Presenter {
     override fun loadRecords(range: IntRange) {
         // shift the user's one-based range to zero-based indices
         val ikeyRange = (range.start-1) .. (range.endInclusive-1)
-        var rangeFirst = ikeyRange.first
-        if(rangeFirst < 0) { view.shortMessage(R.string.tmd5s_archive_range_error_1); return }
+        if(ikeyRange.first < 0) { view.shortMessage(R.string.tmd5s_archive_range_error_1); return }
         if(ikeyRange.last < 0) { view.shortMessage(R.string.tmd5s_archive_range_error_2); return }
         if(ikeyRange.first > ikeyRange.last) { view.shortMessage(R.string.tmd5s_archive_range_error_3); return }
         jobManager.startJob(ReadArchiveJob(ikeyRange))
