@@ -103,8 +103,7 @@ class TMD5SArchiveExportFragment : DialogFragment(),TMD5SArchiveExportContract.V
 
                         ikeyActivity.startActivity(sendIntent)
 
-                        // Dismissing also runs the dismiss listener, which calls
-                        // presenter.onDestroy.
+                        // Dismissing also runs onDismiss, which calls presenter.onDestroy.
                         dismiss()
 
                     }
