@@ -76,7 +76,7 @@ class TMD5SArchiveExportFragment : DialogFragment(),TMD5SArchiveExportContract.V
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A new presenter is attached each time the view is created.
-        presenter = TMD5SArchiveExportPresenter().attach(this) as TMD5SArchiveExportContract.Presenter
+        presenter = TMD5SArchiveExportPresenter().attach(this)
 
         binding?.run {
 
