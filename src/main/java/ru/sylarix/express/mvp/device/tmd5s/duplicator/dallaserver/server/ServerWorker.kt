@@ -126,7 +126,6 @@ class ServerWorker(
             } catch (t: Throwable) {
                 logger.e("Error stopping server")
             }
-            isRunning.set(false)
             // isStarted stays true after stopping, so it shows that the server has started at
             // least once.
             _state.postValue(State(localIpString(), 0, true, false))
