@@ -345,8 +345,8 @@ class KeyDiffPresenter : KeyDiffContract.Presenter {
 
     /**
      * Each DiffData is turned into one full UIState. Polling for the rendered view happens inside
-     * switchMap, on the thread chosen by observeOn. It checks every 10 ms, up to 100 times, before
-     * giving up and falling back to the default width.
+     * switchMap, on a computation thread; the states then arrive on the main thread. It checks
+     * every 10 ms, up to 100 times, before giving up and falling back to the default width.
      */
     private val keyDiffObservable: Observable<KeyDiffContract.UIState> =
         keyDiffSubject.observeOn(Schedulers.computation())
