@@ -128,7 +128,7 @@ class DumpViewPresenter : DumpViewContract.Presenter {
                 }
 
                 override fun onError(e: Throwable) {
-                    l.e("KeyDiffPresenter error (observable)", e)
+                    l.e("DumpViewPresenter error (observable)", e)
                 }
 
                 override fun onComplete() {
