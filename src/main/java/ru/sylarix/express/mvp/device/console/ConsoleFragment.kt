@@ -18,6 +18,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import ru.sylarix.express.IkeyExpressApplication
 import ru.sylarix.express.R
+import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
 import ru.sylarix.express.databinding.ConsoleLayoutBinding
 import ru.sylarix.express.hardware.logger.DeviceEvent
 import ru.sylarix.express.mvp.abs.IIKeyFragment
@@ -223,7 +224,7 @@ class ConsoleFragment : Fragment(), ConsoleContract.View, IIKeyFragment, IIKeyPe
         if (ikeyActivity?.hexKeyboard?.onBackPressed() == true) {
             return
         }
-        setMainMenuFragment(1L)
+        setMainMenuFragment(IMenuController.MM_HOME)
     }
 
     override fun getFragmentTitle(): Int {

@@ -20,6 +20,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import ru.sylarix.express.IkeyExpressApplication
 import ru.sylarix.express.R
+import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
 import ru.sylarix.express.databinding.DumpViewBinding
 import ru.sylarix.express.mvp.abs.IIKeyFragment
 import ru.sylarix.express.navigation.Destination
@@ -177,7 +178,7 @@ class DumpViewFragment : Fragment(), IIKeyFragment, DumpViewContract.View, IDest
         binding?.dviewSaveToDatabaseButton?.setOnClickListener {
             uiState.keysModel?.let { model ->
                 ikeyActivity?.let {
-                    saveKeyFacade.show(it, model, 18L)
+                    saveKeyFacade.show(it, model, IMenuController.MM_NFC)
                 }
             }
         }
@@ -376,7 +377,7 @@ class DumpViewFragment : Fragment(), IIKeyFragment, DumpViewContract.View, IDest
                     Destination.fromBundle(it).navigateDestination(activity)
                 } ?: run {
                     // Used when there is no previous destination to go back to.
-                    ikeyActivity?.setMainMenuFragment(1L)
+                    ikeyActivity?.setMainMenuFragment(IMenuController.MM_HOME)
                 }
             }
         }

@@ -24,6 +24,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import ru.sylarix.express.IkeyExpressApplication
 import ru.sylarix.express.R
+import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
 import ru.sylarix.express.databinding.BleTmd5sArchiveBinding
 import ru.sylarix.express.hardware.kco.impl.ble.tmd5s.archive.ArchiveKeyImpl
 import ru.sylarix.express.hardware.kco.impl.ble.tmd5s.archive.ArchiveLiveDataModel
@@ -489,7 +490,7 @@ class TMD5SArchiveFragment : Fragment(), TMD5SArchiveContract.View, IOnBackClose
 
     override fun saveKey(key: KeysModel) {
         // Without an activity nothing is shown.
-        ikeyActivity?.let { saveKeyFacade.show(it, key, 1L) }
+        ikeyActivity?.let { saveKeyFacade.show(it, key, IMenuController.MM_HOME) }
     }
 
     // 0 - records list, 1 - range selection, 2 - key view
@@ -598,7 +599,7 @@ class TMD5SArchiveFragment : Fragment(), TMD5SArchiveContract.View, IOnBackClose
 
     /** Returns to the main menu. */
     fun onBackPressed() {
-        ikeyActivity?.setMainMenuFragment(1L)
+        ikeyActivity?.setMainMenuFragment(IMenuController.MM_HOME)
     }
 
     /**

@@ -12,6 +12,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import javax.inject.Inject
+import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
 import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
 import ru.sylarix.express.IkeyExpressApplication
 import ru.sylarix.express.R
@@ -195,7 +196,7 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
-            R.id.menu_smkoa_account -> { ikeyActivity?.setMainMenuFragment(19L); true }
+            R.id.menu_smkoa_account -> { ikeyActivity?.setMainMenuFragment(IMenuController.MM_ONLINE_DB); true }
             R.id.menu_smkoa_help -> { ikeyActivity?.let { docWebDialogManager.showWebViewDialog(it, "smkey_online_help") }; true }
             // Home is consumed here, so it is not passed on.
             android.R.id.home -> { true }
@@ -241,14 +242,14 @@ class SMKOnlineMainFragment : Fragment(), SMKOnlineContract.View {
 
     override fun onNoDeviceConnection() {
         activity?.shortMessage(R.string.smkon_fakpin_no_device_connection)
-        // With no device connection the user is told so and sent to main menu fragment 1.
-        ikeyActivity?.setMainMenuFragment(1L)
+        // With no device connection the user is told so and sent to the home menu.
+        ikeyActivity?.setMainMenuFragment(IMenuController.MM_HOME)
     }
 
     override fun showSMKeyWizard() {
         // The message appears only when compareAndSetMainMenuFragment returns true; with no
         // activity nothing is shown.
-        if (ikeyActivity?.compareAndSetMainMenuFragment(1L, 1L) == true) {
+        if (ikeyActivity?.compareAndSetMainMenuFragment(IMenuController.MM_HOME, IMenuController.MM_HOME) == true) {
             activity?.shortMessage(R.string.smkon_fakpin_no_device_connection)
         }
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import androidx.fragment.app.Fragment
 import ru.sylarix.express.R
+import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
 import ru.sylarix.express.databinding.MfPlusCryptoKeyLayoutBinding
 import ru.sylarix.express.mvp.abs.IIKeyFragment
 import ru.sylarix.express.navigation.Destination
@@ -193,7 +194,7 @@ class SendPlusCryptoKeysFragment : Fragment(), IIKeyFragment, SendPlusCryptoKeys
             shortMessage(R.string.mfplus_no_tmd5s_connection_to_main_screen)
         }
 
-        ikeyActivity?.setMainMenuFragment(1L)
+        ikeyActivity?.setMainMenuFragment(IMenuController.MM_HOME)
     }
 
     override fun onDestroyView() {
@@ -214,7 +215,7 @@ class SendPlusCryptoKeysFragment : Fragment(), IIKeyFragment, SendPlusCryptoKeys
                     Destination.fromBundle(destination.previousDestinationBundle!!)
             previousDestination.navigateDestination(activity)
         } else {
-            ikeyActivity?.setMainMenuFragment(1L)
+            ikeyActivity?.setMainMenuFragment(IMenuController.MM_HOME)
         }
     }
 
