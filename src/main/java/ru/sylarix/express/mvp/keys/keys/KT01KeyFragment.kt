@@ -55,7 +55,7 @@ class KT01KeyFragment : IkeyExpressKeyFragment() {
         binding.kfKt01CrcSwitch.isChecked = crc
         val fragment = this
         // Turning CRC on strips decoration from the first field and puts the caret back where it
-        // was before the text was replaced.
+        // was before the text was replaced, or at the end if the new text is shorter.
         binding.kfKt01CrcSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 val selectionStart: Int =
