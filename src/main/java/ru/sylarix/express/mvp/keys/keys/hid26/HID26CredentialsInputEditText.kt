@@ -274,7 +274,7 @@ class HID26CredentialsInputEditText : AppCompatEditText {
             lock = true
 
             // генерируем новый текст
-            val creditsIterator = s.forwardIterator()
+            val credentialsIterator = s.forwardIterator()
 
             val newText = StringBuilder()
 
@@ -282,10 +282,10 @@ class HID26CredentialsInputEditText : AppCompatEditText {
             // its end get '0', and extra digits are dropped. Example: "12a3" becomes "1230000000".
             mask.forEach {
                 if (it.isValuable()) {
-                    if (creditsIterator.hasNext()) {
+                    if (credentialsIterator.hasNext()) {
                         val lengthBefore = newText.length
-                        while (creditsIterator.hasNext()) {
-                            val char = creditsIterator.next()
+                        while (credentialsIterator.hasNext()) {
+                            val char = credentialsIterator.next()
                             if (char.isCredentialsDigit()) {
                                 newText.append(char)
                                 break
