@@ -241,7 +241,8 @@ class UltralightC48pKeyFragment : FxFKeyFragment() {
     }
 
   override fun setEditable(editable: Boolean) {
-    // The pages 0-3 field is outside dumpInputs, so it is enabled or disabled separately.
+    // The pages 0-3 field and the key field are outside dumpInputs, so they are enabled or disabled
+    // separately.
     if (binding != null && binding!!.kfUltralightC48pDump03 != null) {
       binding!!.kfUltralightC48pDump03.isEnabled = editable
       binding!!.kfUltralightCCk.isEnabled = editable
