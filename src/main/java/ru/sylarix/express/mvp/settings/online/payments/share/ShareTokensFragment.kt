@@ -202,8 +202,8 @@ class ShareTokensFragment : Fragment()
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // uiState is lateinit and is set in onCreateView, so the check avoids a throw when saving
-        // happens earlier. The saved values are read from the views through getUIState, not from
-        // the field.
+        // happens earlier. The saved values are read from the views through getUIState; phone and
+        // e-mail fall back to the field once the view is gone.
         if (::uiState.isInitialized) {
             outState.putBundle(ShareTokensContract::class.java.canonicalName, getUIState().toBundle())
         }
