@@ -116,7 +116,7 @@ internal class LiveEventDispatcher(
                 onApplyFailed(event, failure)
             }
         } catch (cause: CancellationException) {
-            // Rethrown so cancelAndJoin in reset actually ends the loop.
+            // Rethrown so cancelAndJoin in reset and close actually ends the loop.
             throw cause
         } catch (throwable: Throwable) {
             logger.e("online-db sync: live worker failed db=$databaseId", throwable)
