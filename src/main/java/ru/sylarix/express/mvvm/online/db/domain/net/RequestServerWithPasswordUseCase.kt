@@ -13,7 +13,8 @@ import ru.sylarix.express.mvvm.online.db.domain.notification.OnlineDbNotificatio
  * A "wrong password" error ([ERROR_PASSWORD_IS_WRONG]) is turned into a
  * transient [OnlineDbNotification.Validation] and yields `null`.
  *
- * Every other result is passed on to [RequestServerUseCase.invoke].
+ * Every other result, and an exception thrown by the operation, is passed on to
+ * [RequestServerUseCase.invoke].
  */
 class RequestServerWithPasswordUseCase @Inject constructor(
     private val requestServer: RequestServerUseCase,
