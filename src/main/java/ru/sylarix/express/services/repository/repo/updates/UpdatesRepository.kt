@@ -94,7 +94,7 @@ class UpdatesRepository(
     }
 
     private fun updateFirmwareListIfNeeded(force: Boolean = false) {
-        // Fire-and-forget; the outcome is seen only through firmwareListState.
+        // Fire-and-forget; the outcome is seen only through firmwareListState and firmwareList.
         cLauncher.launch { updateFirmwareList(force) }
     }
 }
