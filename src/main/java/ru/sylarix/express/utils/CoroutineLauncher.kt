@@ -21,8 +21,8 @@ class CoroutineLauncher(private val coroutineDispatcher: CoroutineDispatcher = D
 
     @Synchronized
     fun start(): CoroutineLauncher {
-        // compareAndSet lets only one caller build the job and scope. Repeated starts do nothing
-        // until stop is called.
+        // compareAndSet lets only one caller build the job and scope, and @Synchronized makes any
+        // other caller wait until they are set. Repeated starts do nothing until stop is called.
         if (started.compareAndSet(false, true)) {
             job = SupervisorJob()
             coroutineContext = job + coroutineDispatcher
