@@ -38,7 +38,8 @@ class HeartBeatAnimation(
     private var observer: Observer<Boolean>? = null
 
     /**
-     * Registering here makes onStart, onStop and onDestroy drive start, stop and cleanup.
+     * Registering here makes onStart, onResume, onStop and onDestroy drive start, restart, stop
+     * and cleanup.
      */
     init {
         lifecycleOwner.lifecycle.addObserver(this)
