@@ -29,8 +29,7 @@ class CrossfadeMenuAnimator(
 
     override fun animateTo(state: MenuVisualState, animate: Boolean) {
         // Cancelling a running ValueAnimator still calls onAnimationEnd, which then leaves the
-        // current values in place so the new animation starts from them; the visibility resets
-        // below must stay after this call.
+        // current values in place so the new animation starts from them.
         animator?.cancel()
         // Content width jumps to its final value at once; only the menu width animates.
         applyContentWidth(state)
