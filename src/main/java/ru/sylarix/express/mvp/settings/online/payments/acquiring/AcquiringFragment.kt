@@ -252,9 +252,8 @@ class AcquiringFragment : Fragment(), IIKeyFragment, AcquiringContract.View, IDe
         // в противном это валидировалось бы как вообще ни одна сумма
         val tokens = (binding?.afTokens?.text?.toString() ?: "${uiState.tokens}").let { if (it.isBlank()) "0"; else it }
                                         .filter { it.isDigit() }.toInt()
-        val stateThatQuit = uiState
         // Every read replaces the stored state with the field values and clears requestingServer.
-        uiState = stateThatQuit.copy(phone = tel, email = mail, tokens = tokens, requestingServer = false)
+        uiState = uiState.copy(phone = tel, email = mail, tokens = tokens, requestingServer = false)
         return uiState
     }
 
