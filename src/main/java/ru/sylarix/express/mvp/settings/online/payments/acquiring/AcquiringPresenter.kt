@@ -48,7 +48,7 @@ class AcquiringPresenter : AcquiringContract.Presenter
 
     override fun attach(view: AcquiringContract.View): AcquiringPresenter
     {
-        // Injection must come first: context and paymentsServer are used on line 51, and the lazy
+        // Injection must come first: context and paymentsServer are used below, and the lazy
         // strings read context.
         IkeyExpressApplication.getUIComponent().inject(this)
         this.view = view
