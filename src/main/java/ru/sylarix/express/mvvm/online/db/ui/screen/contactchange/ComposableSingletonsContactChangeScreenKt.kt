@@ -8,7 +8,7 @@ object ComposableSingletonsContactChangeScreenKt {
     /**
      * Email case with every field filled. All callbacks are no-ops, so nothing is submitted.
      */
-    internal val lambda_1: @Composable (() -> Unit) =
+    internal val emailFilledPreview: @Composable (() -> Unit) =
         @Composable {
             ContactChangeContent(
                 kind = ContactKind.EMAIL,
@@ -25,7 +25,7 @@ object ComposableSingletonsContactChangeScreenKt {
     /**
      * Phone case with an empty password, showing the form before a password is entered.
      */
-    internal val lambda_2: @Composable (() -> Unit) =
+    internal val phoneNoPasswordPreview: @Composable (() -> Unit) =
         @Composable {
             ContactChangeContent(
                 kind = ContactKind.PHONE,
