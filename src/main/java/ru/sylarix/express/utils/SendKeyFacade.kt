@@ -816,14 +816,14 @@ class SendKeyFacade {
         if (dump.size != Key.Mifare1k.dumpLength) return false
         // Starting at 1 means the dump passes only if every checked flag has its low bit set.
         var validSectors = 1
-        var it = 64
+        var flagOffset = 64
         // Flags are read at offsets 64, 129, 194 and onward, stepping 65 bytes per sector, and the
         // loop reaches the last byte of the dump.
-        while (it < dump.size) {
+        while (flagOffset < dump.size) {
             // Only the lowest bit of each flag survives the AND. For example, 1 and 3 gives 1 and
             // 1 and 2 gives 0, and once the result is 0 it stays 0.
-            validSectors = validSectors and (dump[it].toUByte().toInt())
-            it += 65
+            validSectors = validSectors and (dump[flagOffset].toUByte().toInt())
+            flagOffset += 65
         }
         return validSectors == 1
     }
