@@ -98,9 +98,9 @@ abstract class AbstractCoroutineActivityLauncherFileSaver(
                             params.fileToSave.delete()
                     }
                     cont.resume(true)
-                } catch (ignored: Throwable) {
+                } catch (error: Throwable) {
                     // Any error, including from openOutputStream, reaches the catch in saveFileAt.
-                    cont.resumeWithException(ignored)
+                    cont.resumeWithException(error)
                 }
             }
             cont.invokeOnCancellation {
