@@ -13,7 +13,6 @@ import java.util.LinkedList
 import java.util.concurrent.Executors
 
 import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -128,7 +127,7 @@ class DumpExportUtil(logger: ILogger,
                                             DialogInterface.OnClickListener { dialog, _ ->
                                                 activity.keepCacheFile.set(tmp.name)
                                                 activity.fileSaver
-                                                        .saveFile(activity, tmp, 102030, // dump
+                                                        .saveFile(activity, tmp, DumpImportExportConstants.EXPORT_DUMP_REQUEST_CODE,
                                                                 fName, null, null, null, null, null, true)
 
                                                 dialog.cancel()
@@ -180,8 +179,8 @@ class DumpExportUtil(logger: ILogger,
                 // Resumes only while the caller still waits, so a write finishing after
                 // cancellation is not delivered.
                 if (cont.isActive) cont.resume(true)
-            } catch (it: Throwable) {
-                exportLogger.e("Failed to write temp dump file:", it)
+            } catch (error: Throwable) {
+                exportLogger.e("Failed to write temp dump file:", error)
                 // The failure is reported as false, so the caller shows the failure message.
                 if (cont.isActive) cont.resume(false)
             }
