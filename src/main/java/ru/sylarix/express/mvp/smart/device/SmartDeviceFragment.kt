@@ -28,7 +28,7 @@ class SmartDeviceFragment : Fragment(), SmartDeviceContract.View {
     private lateinit var ikeyStateFragment: IKeyStateFragment
 
     private var binding: IeskSmarkKeyStatusBinding? = null
-    private var isVisible = false
+    private var stateContainerVisible = false
 
     @Inject lateinit var UIKeyUtils: UIKeyUtils
     @Inject lateinit var icons: UIIcons
@@ -193,8 +193,8 @@ class SmartDeviceFragment : Fragment(), SmartDeviceContract.View {
         // Returns early when the requested state matches the current one, so repeated device
         // updates don't queue duplicate child fragment transactions. Because the flag starts
         // false, a first call with false changes nothing and the layout's own visibility stays.
-        if (this.isVisible == isVisible) return
-        this.isVisible = isVisible
+        if (stateContainerVisible == isVisible) return
+        stateContainerVisible = isVisible
         try {
             if (isVisible) {
                 // The plain status view and the embedded state fragment are shown one at a time.
