@@ -90,12 +90,12 @@ class ProxyLiveDataPreference(private val context: Context) {
         }
 
     /**
-     * The lambda sets one of the two activeness flags. Work happens only when the combined state
+     * setActiveness sets one of the two activeness flags. Work happens only when the combined state
      * goes from no observers to some, or back.
      */
-    private fun notifyLiveDataState(activeness: Boolean, lambda: (Boolean) -> AtomicBoolean) {
+    private fun notifyLiveDataState(activeness: Boolean, setActiveness: (Boolean) -> AtomicBoolean) {
         val wasActive = checkInternetHealthActive.get() || switchProxyOnStartupActive.get()
-        lambda(activeness)
+        setActiveness(activeness)
         val nowActive = checkInternetHealthActive.get() || switchProxyOnStartupActive.get()
         if (!wasActive && nowActive) {
             // Values are re-read before registering, so changes made while nothing was observed
@@ -116,19 +116,19 @@ class ProxyLiveDataPreference(private val context: Context) {
      * setValue and postValue ignore null and unchanged values. Each accepted value is written
      * through to the preference that backs this instance.
      */
-    private inner class LinkedLiveData(defaultValue: Boolean, val lambda: (Boolean) -> AtomicBoolean) : MutableLiveData<Boolean>(defaultValue) {
+    private inner class LinkedLiveData(defaultValue: Boolean, val setActiveness: (Boolean) -> AtomicBoolean) : MutableLiveData<Boolean>(defaultValue) {
 
         @Volatile
         var latestValue: Boolean? = defaultValue
 
         override fun onActive() {
             super.onActive()
-            notifyLiveDataState(true, lambda)
+            notifyLiveDataState(true, setActiveness)
         }
 
         override fun onInactive() {
             super.onInactive()
-            notifyLiveDataState(false, lambda)
+            notifyLiveDataState(false, setActiveness)
         }
 
         override fun setValue(value: Boolean?) {
