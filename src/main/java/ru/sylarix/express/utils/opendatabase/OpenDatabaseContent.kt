@@ -105,9 +105,6 @@ fun OpenDatabaseContent(
         ) {
             if (error != null) {
                 item(key = "error", contentType = "error") {
-                    // Shows the caller's value, so it stays right while the card is scrolled out
-                    // of view and is unchecked again once the caller clears the upgrade.
-                    val overwrite = ui.upgradeOverwrite
                     Card(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -144,13 +141,13 @@ fun OpenDatabaseContent(
                                     modifier = Modifier.padding(top = 4.dp),
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
-                                    // Disabled while busy, so the overwrite choice cannot change
-                                    // during a running upgrade.
+                                    // Shows the caller's value, so it stays right while the card
+                                    // is scrolled out of view and is unchecked again once the
+                                    // caller clears the upgrade. Disabled while busy, so the
+                                    // overwrite choice cannot change during a running upgrade.
                                     Checkbox(
-                                        checked = overwrite,
-                                        onCheckedChange = {
-                                            onUpgradeOverwriteChange(it)
-                                        },
+                                        checked = ui.upgradeOverwrite,
+                                        onCheckedChange = onUpgradeOverwriteChange,
                                         enabled = !busy
                                     )
                                     Text(
