@@ -128,21 +128,7 @@ class JobManager {
 
             lateinit var running: Running
             val job = scope.launch(start = CoroutineStart.LAZY) {
-                // A UI job cancelled by priority finishes its own outcome first.
-                try {
-                    previous?.job?.join()
-                } catch (e: CancellationException) {
-                    val jobResult: JobResult<R> = if (running.cancelReason == CancelReason.PRIORITY) {
-                        JobResult.CanceledByPriority(null)
-                    } else {
-                        JobResult.CanceledByUser(null)
-                    }
-                    val canceled = event(jobResult)
-                    jobEvents.tryEmit(canceled)
-                    if (notifyActivity) _events.tryEmit(canceled)
-                    throw e
-                }
-                run(provider, running) { jobResult ->
+                run(provider, running, previous) { jobResult ->
                     val e = event(jobResult)
                     jobEvents.emit(e)
                     if (notifyActivity) _events.tryEmit(e)
@@ -177,6 +163,7 @@ class JobManager {
     private suspend fun <R : JobFlowProvider.Result> run(
         provider: JobFlowProvider<R>,
         running: Running,
+        previous: Running?,
         send: suspend (JobResult<R>) -> Unit,
     ) {
         var last: R? = null
@@ -195,6 +182,9 @@ class JobManager {
         }
 
         val outcome: JobResult<R> = try {
+            // A UI job cancelled by priority finishes its own outcome first; a cancel while
+            // waiting for it ends this job like a cancel while running.
+            previous?.job?.join()
             provider.getFlow(0).collect { r ->
                 last = r
                 publish(JobResult.IntermediateResult(r))
