@@ -263,19 +263,8 @@ class KeyDatabaseRulesTest {
 
         assertTrue(await { manager().open(file) } is IB2LocalDatabaseResult.Success)
         assertEquals(listOf("Ленина"), manager().mappers.value().addressesMapper.findAll().map { it.street })
-    }
-
-    @Test
-    fun theExportLeavesNoCopyInTheCache() {
-        val activity = launch()
-        databaseWithAddressAndKey()
-        activity.setMainMenuFragment(IMenuController.MM_DB)
-        idle()
-        shadowOf(activity).clickMenuItem(R.id.db_export)
-        val save = { windows().firstNotNullOfOrNull { it.findViewById<View>(R.id.dbse_save_button) } }
-        waitFor { save()?.isEnabled == true }
-        val copies = { activity.cacheDir.listFiles().orEmpty().filter { it.name.startsWith("exported_database") } }
-        assertEquals(emptyList<File>(), copies())
+        // The export's temporary copy is gone from the cache.
+        assertEquals(emptyList<File>(), activity.cacheDir.listFiles().orEmpty().filter { it.name.startsWith("exported_database") })
     }
 
     @Test
