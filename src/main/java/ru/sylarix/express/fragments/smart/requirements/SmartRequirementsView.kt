@@ -131,7 +131,7 @@ class SmartRequirementsView : MinFragment(), SmartRequirementsContract.View {
         val requirement = presenter.getRequirement(id)
 
         // Necessary requirements get component type 1 and optional ones type 2.
-        return RequiredComponentsItem(requirement.itemMessage)
+        return RequiredComponentsItem(Runnable { requirement.requestAction(getExpressActivity()) }, requirement.itemMessage)
             .withComponentType(if (requirement.isNecessary) 1 else 2)
             .withIcon(requirement.itemIcon)
             .withIdentifier(requirement.getId())
