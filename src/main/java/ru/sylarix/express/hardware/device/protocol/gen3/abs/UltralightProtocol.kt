@@ -223,6 +223,7 @@ interface UltralightProtocol {
                         return ReadUltralightPage.NoTag
                     }
 
+                    onNoTag()
                     delay(1_000)
                 }
                 else -> {

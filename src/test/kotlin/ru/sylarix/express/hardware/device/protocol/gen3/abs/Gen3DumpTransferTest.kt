@@ -110,6 +110,31 @@ class Gen3DumpTransferTest {
     }
 
     @Test
+    fun ultralightPageReadAsksForTheTagWhileNoneIsThere() = runBlocking {
+        // The page frames are empty in the first commit: the status is byte 4 (0: no tag, 1: the page follows).
+        val answers = ArrayDeque(listOf(byteArrayOf(0, 0, 0, 0, 0), byteArrayOf(0, 0, 0, 0, 1, 1, 2, 3, 4)))
+        val device = object : IDeviceInterface {
+            override val deviceViewModel = CompatibleDeviceViewModel()
+            override fun defaultIOTimeout(): Long = 2_000
+            override suspend fun read(timeout: Long, target: Int) = Unit
+            override suspend fun write(bytes: ByteArray, timeout: Long, target: Int, muteError: Boolean) = Unit
+            override suspend fun notificationInstance(target: Int): NotificationAdapter = object : NotificationAdapter() {
+                override var notificationFilter: BytesFilter? = null
+                override suspend fun run(timeout: Long, timeUnit: TimeUnit): ByteArray = answers.removeFirst()
+            }
+        }
+        val ultralight = object : UltralightProtocol {
+            override val effectiveLength get() = TODO()
+            override val packetSize get() = TODO()
+            override suspend fun sendUltralightCCryptoKey(device: IDeviceInterface, ck: ByteArray, forReading: Boolean): Boolean = TODO()
+        }
+        var asked = 0
+        val page = ultralight.readUltralightPage(device, 2) { asked++ }
+        assertEquals(UltralightProtocol.ReadUltralightPage.Page(byteArrayOf(1, 2, 3, 4)), page)
+        assertEquals(1, asked)
+    }
+
+    @Test
     fun deviceDumpsBecomeKeysOfTheDatabase() {
         // A MIFARE 1K is kept by the device in 66-byte slots: 64 bytes, block index, presence flag.
         val device = ByteArray(16 * 66)
