@@ -308,13 +308,13 @@ class DUHFProtocol(duhf: DUHFCompatibleDevice) {
         var index = 0
         var progress = 0
 
-        // Reads past the end are not checked here, so the firmware length must be a multiple of
-        // 24. Progress counts 24-byte blocks.
-        val max = firmwareBytes.size / 24
+        // The last block is shorter when the firmware length is no multiple of 24. Progress
+        // counts the blocks.
+        val max = (firmwareBytes.size + 23) / 24
 
         while (index < firmwareBytes.size) {
 
-            val packet = firmwareBytes.copyOfRange(index, index + 24)
+            val packet = firmwareBytes.copyOfRange(index, minOf(index + 24, firmwareBytes.size))
 
             writeFirmwareDoubleDozen(device, packet)
             onTick(++progress, max)

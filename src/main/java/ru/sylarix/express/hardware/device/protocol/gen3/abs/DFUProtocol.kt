@@ -64,17 +64,17 @@ interface DFUProtocol {
         firmware: ByteArray,
         onTick: (suspend (Int, Int) -> Unit)? = null
     ) {
-        // Integer division, so 120 bytes give 10 blocks, the total passed to onTick.
-        val totalBlocks = firmware.size / NAND_BLOCK_SIZE
+        // Rounded up, so 120 bytes give 10 blocks and 124 give 11, the total passed to onTick.
+        val totalBlocks = (firmware.size + NAND_BLOCK_SIZE - 1) / NAND_BLOCK_SIZE
         var offset = 0
         var processedBlocks = 0
 
         while (offset < firmware.size) {
-            // The firmware size must be a whole multiple of NAND_BLOCK_SIZE, or copyOfRange throws
-            // on the shorter last block.
+            // The last block is shorter when the firmware size is no whole multiple of
+            // NAND_BLOCK_SIZE.
             val block = firmware.copyOfRange(
                 offset,
-                offset + NAND_BLOCK_SIZE,
+                minOf(offset + NAND_BLOCK_SIZE, firmware.size),
             )
 
             val deferred = device.prepareForEvent {
@@ -94,7 +94,8 @@ interface DFUProtocol {
         private const val DEVICE_INFO_TIMEOUT_MS = 3_000L
         private const val WRITE_BLOCK_TIMEOUT_MS = 3_000L
         /**
-         * A write request is 3 header bytes, one length byte and 12 data bytes, 16 in all.
+         * A write request is 3 header bytes, one length byte and 12 data bytes (the last one
+         * fewer), 16 in all.
          */
         private const val NAND_BLOCK_SIZE = 12
         private val ERASE_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(25)

@@ -15,10 +15,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 import ru.sylarix.express.hardware.device.CompatibleDeviceViewModel
+import ru.sylarix.express.hardware.device.connector.BLEConnector
+import ru.sylarix.express.hardware.device.impl.hybryd.DUHFCompatibleDevice
+import ru.sylarix.express.hardware.device.protocol.duhf.DUHFProtocol
 import ru.sylarix.express.hardware.device.protocol.gen3.abs.mifare.classic.MifareClassicProtocol
 import ru.sylarix.express.hardware.device.protocol.gen3.abs.mifare.download.BigDataPackage
 import ru.sylarix.express.hardware.device.protocol.gen3.abs.mifare.download.BigDataResult
 import ru.sylarix.express.hardware.device.protocol.gen3.abs.mifare.download.toKeysModel
+import ru.sylarix.express.hardware.device.protocol.gen3.impl.tmd5s.TMD5SDFUProtocol
 import ru.sylarix.express.hardware.kco.base.IDeviceInterface
 import ru.sylarix.express.hardware.kco.base.operation.NotificationAdapter
 import ru.sylarix.express.hardware.kco.base.operation.util.BytesFilter
@@ -107,6 +111,22 @@ class Gen3DumpTransferTest {
         // A length byte that does not match is no serial answer.
         assertTrue(!IGen3Protocol.isDeviceSerial(byteArrayOf(0x55, 0x2B, 0x00, 0x09) + serial))
         assertNull(protocol.getDeviceSerial(FakeDuplicator { emptyList() }))
+    }
+
+    @Test
+    fun firmwareIsWrittenToItsEndTheLastBlockShorter() = runBlocking {
+        // 256 bytes: 21 blocks of 12 and one of 4, each AA 10 00, its length and itself, answered 55 10 00 01 00.
+        val firmware = ByteArray(256) { it.toByte() }
+        val nand = { FakeDuplicator { if (it[1] == 0x10.toByte()) listOf(byteArrayOf(0x55, 0x10, 0x00, 0x01, 0x00)) else emptyList() } }
+        val device = nand()
+        val ticks = mutableListOf<Pair<Int, Int>>()
+        TMD5SDFUProtocol.writeFirmware(device, firmware) { done, total -> ticks.add(done to total) }
+        assertArrayEquals(firmware, device.written.flatMap { it.drop(4) }.toByteArray())
+        assertEquals(22 to 22, ticks.last())
+        // The DUHF's bootloader takes blocks of 24 the same way.
+        val duhf = nand()
+        DUHFProtocol(DUHFCompatibleDevice(BLEConnector("00:11:22:33:44:55", 0))).writeFirmware(duhf, { _, _ -> }, firmware)
+        assertArrayEquals(firmware, duhf.written.flatMap { it.drop(4) }.toByteArray())
     }
 
     @Test
