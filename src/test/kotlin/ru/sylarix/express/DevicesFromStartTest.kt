@@ -3,6 +3,7 @@ package ru.sylarix.express
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import java.io.File
 import java.text.MessageFormat
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.Flow
@@ -19,11 +20,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
+import ru.sylarix.express.hardware.ble.devices.BleIKEY
 import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
 import ru.sylarix.express.hardware.device.connector.BLEConnector
 import ru.sylarix.express.hardware.device.impl.ble.IKEYCompatibleBleDevice
+import ru.sylarix.express.hardware.firmware.app.FirmwareLocation
 import ru.sylarix.express.hardware.kco.base.JobFlowProvider
 import ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.IkeyPeriodicIKeyTask
+import ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.UpdateIKeyFirmwareJob
 import ru.sylarix.express.hardware.standin.IKeyBleStandIn
 import ru.sylarix.express.hardware.standin.NfcTagStandIn
 import ru.sylarix.express.hardware.standin.TMD5RUsbStandIn
@@ -101,6 +105,20 @@ class DevicesFromStartTest {
         assertFalse(lost.isAlive)
         activity.masterDeviceManager.disconnectDevice()
         assertTrue(waitFor { activity.deviceViewModel.get() == null })
+    }
+
+    @Test
+    fun iKeyIsFlashedWithTheFirmwareOfTheUpdateSite() {
+        val activity = launch()
+        val iKey = IKeyBleStandIn()
+        advertise(iKey.bluetoothDevice)
+        assertTrue(waitFor { shows(activity, activity.getString(R.string.ble_ikey_status_ikey_ready_empty)) && !activity.jobManager.isBusy })
+
+        // Its 256 bytes after the header are no whole number of 12-byte blocks: the last one is shorter.
+        activity.jobManager.startJob(UpdateIKeyFirmwareJob(FirmwareLocation.Remote("${services!!.baseUrl}firmware/ikey_1.21.hdv")))
+        val image = File(services!!.site, "firmware/ikey_1.21.hdv").readBytes()
+        assertTrue(waitFor(30_000) { iKey.firmware.toByteArray().contentEquals(image.copyOfRange(16, image.size)) && iKey.mode == BleIKEY.DEVICE_IKEY_MODE_CPU_ON })
+        activity.masterDeviceManager.disconnectDevice()
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
+import java.io.ByteArrayOutputStream
 import java.util.Collections
 import java.util.UUID
 import net.talsaren.kab.BleConstants
@@ -31,7 +32,8 @@ import ru.sylarix.keys.Key
  * request, after which it holds and plays that key (with the dump sent before it); the dump
  * request, answered with the held key's dump in big data packets, one packet more per
  * confirmation (of an I-Code or TagIT tag its pages; the empty frame after them asks for the tag's
- * lock bytes). Anything else it takes in silence. It can go out of range ([goAway]).
+ * lock bytes); in its bootloader, the NAND erase and the firmware blocks written after it, which it
+ * keeps ([firmware]). Anything else it takes in silence. It can go out of range ([goAway]).
  */
 class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
 
@@ -68,6 +70,9 @@ class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
 
     /** The dump being sent to the device before its emulation request. */
     private var upload: ByteArray? = null
+
+    /** The firmware written to the NAND since its last erase. */
+    val firmware = ByteArrayOutputStream()
 
     /** Big data packets of a dump being read, sent one per confirmation. */
     private val dumpPackets = ArrayDeque<ByteArray>()
@@ -172,6 +177,9 @@ class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
             dumpPackets.removeFirstOrNull()
         }
         frame.contentEquals(IKeyProtocol.DUMP_CONFIRMATION) -> dumpPackets.removeFirstOrNull()
+        frame.contentEquals(SharedProtocol.REQUEST_ERASE_NAND) -> SharedProtocol.RESPONSE_ERASE_NAND_OK.also { firmware.reset() }
+        // AA 10 00 len block: a block of the firmware
+        frame.size > 4 && frame.startsWith(WRITE_NAND) -> SharedProtocol.RESPONSE_WRITE_NAND_OK.also { firmware.write(frame, 4, frame[3].toInt()) }
         // The tag's lock bytes as one big data packet: 55 03 00 len total offset and the bytes
         frame.isEmpty() -> key?.locks?.let { byteArrayOf(0x55, 0x03, 0x00, (it.size + 4).toByte(), it.size.toByte(), 0, 0, 0, *it) }
         else -> null
@@ -269,6 +277,7 @@ class IKeyBleStandIn(address: String = "00:11:22:33:44:55") {
     private companion object {
         val EMULATE = byteArrayOf(0xAA.toByte(), 0x01, 0x00)
         val EMULATE_NO_TOGGLE = byteArrayOf(0xAA.toByte(), 0x01, 0x01)
+        val WRITE_NAND = byteArrayOf(0xAA.toByte(), 0x10, 0x00)
         const val MODE_EMULATE: Byte = 0x03
         const val ANSWER_DELAY_MS = 100L
         const val PART = 64

@@ -136,12 +136,12 @@ class UpdateIKeyFirmwareJob(
         }
         // With null data, writing is skipped and the job proceeds straight to leaving boot mode.
         firmware.data?.let {
-            // Progress maximum is the count of 12-byte chunks, e.g. 1200 bytes gives 100 steps,
-            // and psq runs 1..100.
-            val pct = it.size / 12
+            // Progress maximum is the count of 12-byte chunks, the last one possibly shorter, e.g.
+            // 1200 bytes gives 100 steps and 1204 gives 101, and psq runs 1..100 or 1..101.
+            val pct = (it.size + 11) / 12
             var psq = 0
             for (chunkOffset in 0 until it.size step 12) {
-                val bytes = it.copyOfRange(chunkOffset, chunkOffset + 12)
+                val bytes = it.copyOfRange(chunkOffset, minOf(chunkOffset + 12, it.size))
                 val cmd = SharedProtocol.writeNandRequest(bytes)
                 psq++
                 update(
