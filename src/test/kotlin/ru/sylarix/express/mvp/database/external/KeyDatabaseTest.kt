@@ -20,6 +20,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.material.textfield.TextInputLayout
 import java.io.File
 import kotlinx.coroutines.flow.toList
@@ -33,6 +34,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -114,7 +116,8 @@ class KeyDatabaseJobTest {
 /**
  * What the key database rests on: a wrong file's error on the sheet, saving an edited key, the
  * address screen after the key editor, a DS1996 key's next page in its editor, the street after
- * the address editor, the export, and encryption with a key and back.
+ * the address editor, the export, encryption with a key and back, and a new database key's form
+ * through the screen's recreation.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -305,6 +308,30 @@ class KeyDatabaseRulesTest {
         val decrypted = transform(encryptedFile, IB2LocalDatabaseCipherMode.DECRYPT, "Secret42")
         val opened = await { manager().open((decrypted as IB2LocalDatabaseCipherResult.Success).file) }
         assertTrue(opened is IB2LocalDatabaseResult.Success)
+    }
+
+    @Test
+    fun aNewDatabaseKeysPasswordStaysWhenTheScreenIsRecreated() {
+        val activity = launch()
+        activity.setMainMenuFragment(IMenuController.MM_DB)
+        idle()
+        shadowOf(activity).clickMenuItem(R.id.db_secured_keys)
+        idle()
+        activity.requireViewById<View>(R.id.skef_create_new_key_btn).performClick()
+        idle()
+        activity.requireViewById<EditText>(R.id.csk_pwd).setText("abc123")
+
+        // The system takes the app down in the background and brings it back with its saved state.
+        val saved = Bundle()
+        InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(activity)
+            callActivityOnStop(activity)
+            callActivityOnSaveInstanceState(activity, saved)
+            callActivityOnDestroy(activity)
+        }
+        val recreated = Robolectric.buildActivity(IkeyExpressActivity::class.java, activity.intent).setup(saved).get()
+        idle()
+        assertEquals("abc123", recreated.requireViewById<EditText>(R.id.csk_pwd).text.toString())
     }
 }
 

@@ -72,8 +72,8 @@ class CreateSecuredKeyFragment : Fragment(), IIKeyFragment, CreateSecuredKeyCont
 
         icons = CreateSecuredKeyIcons(requireContext())
         binding?.cskDateIcon?.setImageDrawable(icons.calendarEdit())
-        binding?.cskPwd?.filters = arrayOf(inputFilter)
         updateUI(uiState)
+        binding?.cskPwd?.filters = arrayOf(inputFilter)
 
         return binding?.root!!
     }
@@ -241,14 +241,14 @@ class CreateSecuredKeyFragment : Fragment(), IIKeyFragment, CreateSecuredKeyCont
 
     override fun showSecureUnavailableWarning()
     {
-        binding?.cskWarning?.visibility = View.GONE
-        binding?.cskMain?.visibility = View.VISIBLE
+        binding?.cskWarning?.visibility = View.VISIBLE
+        binding?.cskMain?.visibility = View.GONE
     }
 
     override fun hideSecureUnavailableWarning()
     {
-        binding?.cskWarning?.visibility = View.VISIBLE
-        binding?.cskMain?.visibility = View.GONE
+        binding?.cskWarning?.visibility = View.GONE
+        binding?.cskMain?.visibility = View.VISIBLE
     }
 
     override fun updateUI(uiState: CreateSecuredKeyContract.UIState)
