@@ -127,11 +127,12 @@ class MFPlusSLModeInitFragment: Fragment(), IIKeyFragment,
         super.onHiddenChanged(hidden)
         if (hidden) {
             if (resumed) {
+                resumed = false
                 ikeyActivity?.hexKeyboard?.onBackPressed()
                 binding?.apply {
-                    mfPlusSlmKeyMasterKey?.let {ikeyActivity?.hexKeyboard?.registerInput(it)}
-                    mfPlusSlmKeyCardConfig?.let {ikeyActivity?.hexKeyboard?.registerInput(it)}
-                    mfPlusSlmKeyL3switch?.let {ikeyActivity?.hexKeyboard?.registerInput(it)}
+                    mfPlusSlmKeyMasterKey?.let {ikeyActivity?.hexKeyboard?.unregisterInput(it)}
+                    mfPlusSlmKeyCardConfig?.let {ikeyActivity?.hexKeyboard?.unregisterInput(it)}
+                    mfPlusSlmKeyL3switch?.let {ikeyActivity?.hexKeyboard?.unregisterInput(it)}
                 }
                 presenter.unsubscribe()
             }
@@ -139,9 +140,9 @@ class MFPlusSLModeInitFragment: Fragment(), IIKeyFragment,
             if (!resumed) {
                 resumed = true
                 binding?.apply {
-                    mfPlusSlmKeyMasterKey?.let {ikeyActivity?.hexKeyboard?.unregisterInput(it)}
-                    mfPlusSlmKeyCardConfig?.let {ikeyActivity?.hexKeyboard?.unregisterInput(it)}
-                    mfPlusSlmKeyL3switch?.let {ikeyActivity?.hexKeyboard?.unregisterInput(it)}
+                    mfPlusSlmKeyMasterKey?.let {ikeyActivity?.hexKeyboard?.registerInput(it)}
+                    mfPlusSlmKeyCardConfig?.let {ikeyActivity?.hexKeyboard?.registerInput(it)}
+                    mfPlusSlmKeyL3switch?.let {ikeyActivity?.hexKeyboard?.registerInput(it)}
                 }
                 presenter.subscribe()
             }

@@ -72,16 +72,17 @@ class FaktorialCodeFragment : Fragment(), IFaktorialPinCodeFragment{
         super.onHiddenChanged(hidden)
         if(hidden) {
             if (resumed) {
+                resumed = false
                 (activity as? IkeyExpressActivity)?.let { s ->
                     s.hexKeyboard.onBackPressed()
-                    binding?.smkonFakCodeInput?.let { s.hexKeyboard.registerInput(it) }
+                    binding?.smkonFakCodeInput?.let { s.hexKeyboard.unregisterInput(it) }
                 }
             }
         } else {
             if(!resumed) {
                 resumed = true
                 (activity as? IkeyExpressActivity)?.let { s ->
-                    binding?.smkonFakCodeInput?.let { s.hexKeyboard.unregisterInput(it) }
+                    binding?.smkonFakCodeInput?.let { s.hexKeyboard.registerInput(it) }
                 }
             }
 
