@@ -80,7 +80,7 @@ internal fun MifareCryptoKeyRow(
 
     DisposableEffect(view) {
         val watcher = bindRow(view, ui, deps, onSaveableChanged, onDeleteClick)
-        onDispose { unbindRow(view, ui, deps, watcher, onSaveableChanged) }
+        onDispose { unbindRow(view, deps, watcher) }
     }
 
     AndroidView(
@@ -143,10 +143,8 @@ private fun bindRow(
 
 private fun unbindRow(
     view: View,
-    ui: MfckRowUi,
     deps: MfckRowDeps,
     watcher: TextWatcher?,
-    onSaveableChanged: (Long, Boolean) -> Unit,
 ) {
     val key = view.findViewById<FixedHexInputEditText>(R.id.mfck_key_code_input)
     // The watcher is removed before the text is cleared; otherwise clearing would run it and write
@@ -155,9 +153,8 @@ private fun unbindRow(
     key.setText(null)
     deps.keyboard.unregisterInput(key)
     view.findViewById<ImageView>(R.id.mfck_delete_icon).setImageDrawable(null)
-    // A disposed row reports itself as not saveable, so a row leaving the list stops counting as
-    // saveable.
-    onSaveableChanged(ui.rowId, false)
+    // Saveability is not reported here: a row scrolled out of view keeps its unsaved edit, and the
+    // fragment's removeRow and setItems drop the rows that leave the list.
 }
 
 private fun makeWatcher(

@@ -56,9 +56,12 @@ class MifareCKExportRepository(private val mapper: StandardCryptoKeyMapper,
     fun generateBackup(onSuccess: ((File) -> Boolean),
                        onFail: ((Throwable) -> Boolean),
                        onTick: ((Long, Long) -> Boolean)) {
-        // A repository produces at most one backup; a second call throws.
+        // A repository produces at most one backup; a second call throws, unless disposeAll
+        // stopped the first before it ended: the backup then starts over.
         if (!started.get()) {
             started.set(true)
+            current = 1L
+            FileUtils.write(tempFile, "", Charset.forName("UTF-8"))
             fileWriterObservable = Observable.create(
                 CryptoKeysObservable(
                     mapper,
@@ -78,7 +81,7 @@ class MifareCKExportRepository(private val mapper: StandardCryptoKeyMapper,
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(object: DisposableObserver<StandardCryptoKeyModel>() {
                     override fun onComplete() {
-                        disposeAll()
+                        dispose()
                         onSuccess.invoke(tempFile)
                     }
 
@@ -89,7 +92,7 @@ class MifareCKExportRepository(private val mapper: StandardCryptoKeyMapper,
                     }
 
                     override fun onError(e: Throwable) {
-                        disposeAll()
+                        dispose()
                         onFail.invoke(e)
                     }
                 })
@@ -99,12 +102,14 @@ class MifareCKExportRepository(private val mapper: StandardCryptoKeyMapper,
     }
 
     /**
-     * Can be called repeatedly; the observer is cleared after the first call.
+     * Can be called repeatedly; the observer is cleared after the first call. A backup stopped
+     * before it ended counts as not started, so the next generateBackup runs it again.
      */
     fun disposeAll() {
         if (fileWriterObservable != null) {
             if (!fileWriterObservable!!.isDisposed) {
                 fileWriterObservable!!.dispose()
+                started.set(false)
             }
             fileWriterObservable = null
         }

@@ -52,6 +52,10 @@ class MifareCKImportRepository(
     ) {
         if (started.get()) throw IllegalStateException("Object already used")
         started.set(true)
+        // disposeAll clears started when it stops an import before it ends; the rerun counts anew.
+        addedKeys = 0L
+        linesCount = 0L
+        keysCount = 0L
 
         lineDisposable = Observable.create(LineObservable(intent, context))
             .flatMap { filename: String ->
@@ -86,7 +90,7 @@ class MifareCKImportRepository(
             .subscribeOn(Schedulers.io())
             .subscribeWith(object : DisposableObserver<String>() {
                 override fun onComplete() {
-                    disposeAll()
+                    dispose()
                     onSuccess()
                 }
 
@@ -95,7 +99,7 @@ class MifareCKImportRepository(
                 }
 
                 override fun onError(e: Throwable) {
-                    disposeAll()
+                    dispose()
                     onFail(e)
                 }
             })
@@ -103,8 +107,10 @@ class MifareCKImportRepository(
 
     fun disposeAll() {
         lineDisposable?.let {
-            if (!it.isDisposed)
+            if (!it.isDisposed) {
                 it.dispose()
+                started.set(false)
+            }
 
             lineDisposable = null
         }

@@ -18,8 +18,8 @@ import ru.sylarix.express.utils.log.ILogger
 
 /**
  * Imports a JSON backup read from the intent's data URI into the bookmark and place tables. Each
- * instance can run only once, and progress is reported through the callbacks passed to
- * importBackup.
+ * instance can run only once (an import that cancel stopped runs again), and progress is reported
+ * through the callbacks passed to importBackup.
  */
 class EnhancedBackupImportRepository(
     private val geoPointMapper: GeoPointMapper,
@@ -62,6 +62,12 @@ class EnhancedBackupImportRepository(
     private val started = AtomicBoolean(false);
 
     /**
+     * Set as the import's outcome reaches the main thread; cancel lets only an import not ended
+     * run again.
+     */
+    private val ended = AtomicBoolean(false);
+
+    /**
      * Flag for determine current object started or not
      */
     val isStarted: Boolean
@@ -80,22 +86,25 @@ class EnhancedBackupImportRepository(
      *          values inserted object and overall import tasks
      * [rewriteBookmarks] parameter for determined import mode
      *
-     * @throws IllegalStateException if this method was used twice
+     * @throws IllegalStateException if this method was used twice, unless cancel stopped the first
      */
     fun importBackup(
         onSuccess: () -> Boolean,
         onFail: (cause: Throwable) -> Boolean,
         onTick: (current: Long, overall: Long) -> Boolean,
         rewriteBookmarks: Boolean) {
-        // The started flag is never reset, so a second call throws even after cancel or a finished
-        // import.
+        // The started flag is reset only by cancel before the import ends, so a second call throws
+        // after a finished import; an import stopped by cancel runs again from its start.
         if (started.get()) throw IllegalStateException("Object already used");
         started.set(true);
+        current = 0;
 
         // The callbacks' Boolean results are never read. Only the call on the main thread matters.
+        val success = { ended.set(true); onSuccess() }
+        val fail = { th: Throwable -> ended.set(true); onFail(th) }
         coroutineLauncher.launch {
-            if (rewriteBookmarks) importBookmarks(onSuccess, onFail, onTick)
-            else importBookmarksNoRewrite(onSuccess, onFail, onTick);
+            if (rewriteBookmarks) importBookmarks(success, fail, onTick)
+            else importBookmarksNoRewrite(success, fail, onTick);
         }
     }
 
@@ -104,6 +113,7 @@ class EnhancedBackupImportRepository(
      */
     fun cancel() {
         coroutineLauncher.stop();
+        if (!ended.get()) started.set(false);
     }
 
     /**

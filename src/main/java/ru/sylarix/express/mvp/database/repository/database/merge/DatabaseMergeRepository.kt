@@ -407,7 +407,8 @@ class DatabaseMergeRepository(
             val addressMapper = database.addressesMapper
             val keysMapper = database.keysMapper
 
-            keysMapper.rawExecSQL("""
+            try {
+                keysMapper.rawExecSQL("""
         BEGIN TRANSACTION;
         DROP TRIGGER IF EXISTS addresses_insert_searchable;
         DROP TRIGGER IF EXISTS addresses_update_searchable;
@@ -416,7 +417,7 @@ class DatabaseMergeRepository(
         COMMIT;
     """)
 
-            keysMapper.rawExecSQL("""
+                keysMapper.rawExecSQL("""
 BEGIN TRANSACTION;
 CREATE TRIGGER addresses_insert_searchable
   AFTER INSERT ON addresses
@@ -650,140 +651,142 @@ END;
 COMMIT;
 """)
 
-            emitter.onNext(MergeResult.OperationUpdate(strDatabaseNormalizationDeletingZeroes))
-
-            if (emitter.isDisposed) {
-                isRunning.set(false)
-                return@create
-            }
-
-            //delete empty comments
-            addressMapper.executeRawQuery("UPDATE addresses SET Comment = NULL WHERE length(Comment) = 0;")
-
-            if (emitter.isDisposed) {
-                isRunning.set(false)
-                return@create
-            }
-
-            //fix for house
-            addressMapper.executeRawQuery("UPDATE addresses SET House = NULL WHERE House = '0';")
-
-            if (emitter.isDisposed) {
-                isRunning.set(false)
-                return@create
-            }
-
-            //fix for body
-            addressMapper.executeRawQuery("UPDATE addresses SET Body = NULL WHERE Body = '0';")
-
-            if (emitter.isDisposed) {
-                isRunning.set(false)
-                return@create
-            }
-
-            //fix for porch
-            addressMapper.executeRawQuery("UPDATE addresses SET Porch = NULL WHERE Porch = '0';")
-
-            if (emitter.isDisposed) {
-                isRunning.set(false)
-                return@create
-            }
-
-            //fix for room
-            addressMapper.executeRawQuery("UPDATE addresses SET Room = NULL WHERE Room = '0';")
-
-            if (emitter.isDisposed) {
-                isRunning.set(false)
-                return@create
-            }
-
-            if (emitter.isDisposed) {
-                isRunning.set(false)
-                return@create
-            }
-
-            emitter.onNext(MergeResult.OperationUpdate(strDatabaseNormalizationGettingDuplicates))
-
-            val result: List<AddressesModel> = addressMapper.findWithRawQuery(
-                true,
-                KittySQLiteQuery(
-                    "SELECT rowid, ID, Street, House, Body, Porch, Room, Latitude, Longitude, Comment FROM addresses GROUP BY Street, House, Body, Porch, Room HAVING  count(*) > 1;", null
-                )
-            )
-
-            if (result.isEmpty()) {
-                emitter.onNext(MergeResult.OperationStarted(finishMessage))
-                emitter.onComplete()
-                return@create
-            }
-
-            val duplicatesText = MessageFormat.format(strDatabaseNormalizationDuplicatesFound, result.size)
-            emitter.onNext(MergeResult.OperationUpdate(duplicatesText))
-
-            result.forEach { a ->
+                emitter.onNext(MergeResult.OperationUpdate(strDatabaseNormalizationDeletingZeroes))
 
                 if (emitter.isDisposed) {
                     isRunning.set(false)
                     return@create
                 }
 
-                val aText = localizedStreetUtil.buildAddressString(a, "{0}", false)
-                emitter.onNext(MergeResult.OperationUpdate(MessageFormat.format(strDatabaseNormalizationMergingAddressPattern, aText)))
+                //delete empty comments
+                addressMapper.executeRawQuery("UPDATE addresses SET Comment = NULL WHERE length(Comment) = 0;")
 
-                // single quotes are doubled to keep the SQL literal intact
-                var query = "Street "
-                query += if (a.street == null)
-                    "IS NULL"
-                else
-                    "= '${a.street.replace("'", "''")}'"
+                if (emitter.isDisposed) {
+                    isRunning.set(false)
+                    return@create
+                }
 
-                query += " AND House "
-                query += if (a.house == null)
-                    "IS NULL"
-                else
-                    "= '${a.house.replace("'", "''")}'"
+                //fix for house
+                addressMapper.executeRawQuery("UPDATE addresses SET House = NULL WHERE House = '0';")
 
-                query += " AND Body "
-                query += if (a.body == null)
-                    "IS NULL"
-                else
-                    "= '${a.body.replace("'", "''")}'"
+                if (emitter.isDisposed) {
+                    isRunning.set(false)
+                    return@create
+                }
 
-                query += " AND Porch "
-                query += if (a.porch == null)
-                    "IS NULL"
-                else
-                    "= ${a.porch}"
+                //fix for body
+                addressMapper.executeRawQuery("UPDATE addresses SET Body = NULL WHERE Body = '0';")
 
-                query += " AND Room "
-                query += if (a.room == null)
-                    "IS NULL"
-                else
-                    "= ${a.room}"
+                if (emitter.isDisposed) {
+                    isRunning.set(false)
+                    return@create
+                }
 
-                val aList: MutableList<AddressesModel> = addressMapper.findWhere(query)
+                //fix for porch
+                addressMapper.executeRawQuery("UPDATE addresses SET Porch = NULL WHERE Porch = '0';")
 
-                Collections.sort(aList, DatabaseCorrectionRepository.duplicatesAddressesPriorityComparator())
+                if (emitter.isDisposed) {
+                    isRunning.set(false)
+                    return@create
+                }
 
-                if (aList.size > 1) {
-                    val mainAddress = aList[0]
+                //fix for room
+                addressMapper.executeRawQuery("UPDATE addresses SET Room = NULL WHERE Room = '0';")
 
-                    aList.forEach lastLoop@{ it2 ->
+                if (emitter.isDisposed) {
+                    isRunning.set(false)
+                    return@create
+                }
 
-                        if (emitter.isDisposed) {
-                            isRunning.set(false)
-                            return@create
-                        }
+                if (emitter.isDisposed) {
+                    isRunning.set(false)
+                    return@create
+                }
 
-                        if (mainAddress.id != it2.id && it2.id != null) {
-                            keysMapper.executeRawQuery("UPDATE keys SET Idx = ${mainAddress.id} WHERE Idx = ${it2.id};")
-                            addressMapper.executeRawQuery("DELETE FROM addresses WHERE ID = ?;", arrayOf(it2.id.toString()))
+                emitter.onNext(MergeResult.OperationUpdate(strDatabaseNormalizationGettingDuplicates))
+
+                val result: List<AddressesModel> = addressMapper.findWithRawQuery(
+                    true,
+                    KittySQLiteQuery(
+                        "SELECT rowid, ID, Street, House, Body, Porch, Room, Latitude, Longitude, Comment FROM addresses GROUP BY Street, House, Body, Porch, Room HAVING  count(*) > 1;", null
+                    )
+                )
+
+                if (result.isEmpty()) {
+                    emitter.onNext(MergeResult.OperationStarted(finishMessage))
+                    emitter.onComplete()
+                    return@create
+                }
+
+                val duplicatesText = MessageFormat.format(strDatabaseNormalizationDuplicatesFound, result.size)
+                emitter.onNext(MergeResult.OperationUpdate(duplicatesText))
+
+                result.forEach { a ->
+
+                    if (emitter.isDisposed) {
+                        isRunning.set(false)
+                        return@create
+                    }
+
+                    val aText = localizedStreetUtil.buildAddressString(a, "{0}", false)
+                    emitter.onNext(MergeResult.OperationUpdate(MessageFormat.format(strDatabaseNormalizationMergingAddressPattern, aText)))
+
+                    // single quotes are doubled to keep the SQL literal intact
+                    var query = "Street "
+                    query += if (a.street == null)
+                        "IS NULL"
+                    else
+                        "= '${a.street.replace("'", "''")}'"
+
+                    query += " AND House "
+                    query += if (a.house == null)
+                        "IS NULL"
+                    else
+                        "= '${a.house.replace("'", "''")}'"
+
+                    query += " AND Body "
+                    query += if (a.body == null)
+                        "IS NULL"
+                    else
+                        "= '${a.body.replace("'", "''")}'"
+
+                    query += " AND Porch "
+                    query += if (a.porch == null)
+                        "IS NULL"
+                    else
+                        "= ${a.porch}"
+
+                    query += " AND Room "
+                    query += if (a.room == null)
+                        "IS NULL"
+                    else
+                        "= ${a.room}"
+
+                    val aList: MutableList<AddressesModel> = addressMapper.findWhere(query)
+
+                    Collections.sort(aList, DatabaseCorrectionRepository.duplicatesAddressesPriorityComparator())
+
+                    if (aList.size > 1) {
+                        val mainAddress = aList[0]
+
+                        aList.forEach lastLoop@{ it2 ->
+
+                            if (emitter.isDisposed) {
+                                isRunning.set(false)
+                                return@create
+                            }
+
+                            if (mainAddress.id != it2.id && it2.id != null) {
+                                keysMapper.executeRawQuery("UPDATE keys SET Idx = ${mainAddress.id} WHERE Idx = ${it2.id};")
+                                addressMapper.executeRawQuery("DELETE FROM addresses WHERE ID = ?;", arrayOf(it2.id.toString()))
+                            }
                         }
                     }
                 }
-            }
 
-            keysMapper.rawExecSQL("""
+            } finally {
+                // Done, stopped or failed, the step puts the full searchable triggers back.
+                keysMapper.rawExecSQL("""
         BEGIN TRANSACTION;
         DROP TRIGGER IF EXISTS addresses_insert_searchable;
         DROP TRIGGER IF EXISTS addresses_update_searchable;
@@ -792,7 +795,7 @@ COMMIT;
         COMMIT;
     """)
 
-            keysMapper.rawExecSQL("""
+                keysMapper.rawExecSQL("""
 BEGIN TRANSACTION;
 CREATE TRIGGER addresses_insert_searchable
   AFTER INSERT ON addresses
@@ -1036,6 +1039,7 @@ END;
 
 COMMIT;
 """)
+            }
 
             emitter.onNext(MergeResult.OperationStarted(finishMessage))
             emitter.onComplete()
@@ -1065,7 +1069,8 @@ COMMIT;
 
                 var origCount = originalDatabaseAddressMapper.countAll()
 
-                originalDatabaseKeyMapper.rawExecSQL("""
+                try {
+                    originalDatabaseKeyMapper.rawExecSQL("""
         BEGIN TRANSACTION;
         DROP TRIGGER IF EXISTS addresses_insert_searchable;
         DROP TRIGGER IF EXISTS addresses_update_searchable;
@@ -1074,7 +1079,7 @@ COMMIT;
         COMMIT;
     """)
 
-                originalDatabaseKeyMapper.rawExecSQL("""
+                    originalDatabaseKeyMapper.rawExecSQL("""
 BEGIN TRANSACTION;
 CREATE TRIGGER addresses_insert_searchable
   AFTER INSERT ON addresses
@@ -1308,191 +1313,193 @@ END;
 COMMIT;
 """)
 
-                if (emitter.isDisposed) {
-                    isRunning.set(false)
-                    return@create
-                }
+                    if (emitter.isDisposed) {
+                        isRunning.set(false)
+                        return@create
+                    }
 
-                val mergeDatabaseAddressMapper = mergeDatabase.addressesMapper
-                val mergeDatabaseKeyMapper = mergeDatabase.keysMapper
+                    val mergeDatabaseAddressMapper = mergeDatabase.addressesMapper
+                    val mergeDatabaseKeyMapper = mergeDatabase.keysMapper
 
-                val mergeDatabaseCount = mergeDatabaseAddressMapper.countAll()
+                    val mergeDatabaseCount = mergeDatabaseAddressMapper.countAll()
 
-                if (emitter.isDisposed) {
-                    isRunning.set(false)
-                    return@create
-                }
+                    if (emitter.isDisposed) {
+                        isRunning.set(false)
+                        return@create
+                    }
 
-                val totalOperations = (mergeDatabaseCount + origCount).toInt()
+                    val totalOperations = (mergeDatabaseCount + origCount).toInt()
 
-                val processed = AtomicInteger(0)
+                    val processed = AtomicInteger(0)
 
-                emitter.onNext(MergeResult.OperationStarted(strProcessingMerge))
-                emitter.onNext(MergeResult.ProgressUpdate(totalOperations, processed.get(), strProcessingMerge))
+                    emitter.onNext(MergeResult.OperationStarted(strProcessingMerge))
+                    emitter.onNext(MergeResult.ProgressUpdate(totalOperations, processed.get(), strProcessingMerge))
 
-                var counter = 0L
+                    var counter = 0L
 
-                while (true) {
-                    if (counter * ADDRESSES_PER_ITERATION > origCount)
-                        break
+                    while (true) {
+                        if (counter * ADDRESSES_PER_ITERATION > origCount)
+                            break
 
-                    val list = originalDatabaseAddressMapper.findAll(QueryParameters().setLimit(ADDRESSES_PER_ITERATION.toLong()).setOffset(counter * ADDRESSES_PER_ITERATION.toLong()).setOrderByColumns("rowid"))
-                    counter++
+                        val list = originalDatabaseAddressMapper.findAll(QueryParameters().setLimit(ADDRESSES_PER_ITERATION.toLong()).setOffset(counter * ADDRESSES_PER_ITERATION.toLong()).setOrderByColumns("rowid"))
+                        counter++
 
-                    val addresses: List<AddressKeysModel> =
-                        originalDatabaseAddressMapper.getAddressesWithKeys(list, originalDatabaseKeyMapper, null)
+                        val addresses: List<AddressKeysModel> =
+                            originalDatabaseAddressMapper.getAddressesWithKeys(list, originalDatabaseKeyMapper, null)
 
-                    val listSize = list.size
-                    val listWithKeysSize = addresses.size
+                        val listSize = list.size
+                        val listWithKeysSize = addresses.size
+
+                        var totalProgress = 0
+
+                        addresses.forEach {
+
+                            if (emitter.isDisposed) {
+                                isRunning.set(false)
+                                return@create
+                            }
+
+                            if (totalProgress > 25) {
+                                val progressMessage = MessageFormat.format(strProcessingMergePattern, processed, totalOperations)
+                                emitter.onNext(MergeResult.OperationUpdate(progressMessage))
+                                totalProgress = 0
+                            }
+
+                            emitter.onNext(MergeResult.ProgressUpdate(totalOperations, processed.incrementAndGet(), strProcessingMerge))
+
+                            val addressModelList = mergeDatabaseAddressMapper.findEqualAddressesZeroToNULLHack(it.address)
+
+                            if (addressModelList.size > 1) {
+                                l.e("Same in merge found: ${addressModelList.size}")
+                            }
+
+                            if (addressModelList.isNotEmpty()) {
+
+                                //keys that must be in both addresses
+                                val mergeKeys: HashSet<MergeKeyWrapper<KeysModel>> = HashSet()
+
+                                //add current address keys
+                                val currentList = it.relatedKeys
+                                mergeKeys.addAll(currentList.map { e -> MergeKeyWrapper(e, true) })
+
+                                addressModelList.forEach { m ->
+
+                                    emitter.onNext(MergeResult.ProgressUpdate(totalOperations, processed.incrementAndGet(), strProcessingMerge))
+
+                                    val keysList = mergeDatabaseKeyMapper.findWhere("Idx = ?", arrayOf(m.id))
+
+                                    mergeDatabaseKeyMapper.deleteWhere("Idx = ?", arrayOf(m.id))
+
+                                    mergeKeys.addAll(keysList.map { e -> MergeKeyWrapper(e, false) })
+                                }
+
+                                val keysToInsert = mergeKeys.filter { it.original.not() }.map { wrapper ->
+                                    KeysModel().apply {
+                                        this.rowid = null
+                                        this.id = null
+                                        this.idx = it.address.id
+                                        this.checked = wrapper.key.checked
+                                        this.code = wrapper.key.code
+                                        this.comment = wrapper.key.comment
+                                        this.dump = wrapper.key.dump
+                                        this.priority = wrapper.key.priority
+                                        this.keyType = wrapper.key.keyType
+                                    }
+                                }
+
+
+                                originalDatabaseKeyMapper.insertInTransaction(keysToInsert)
+
+
+                                val mergeResult: MergeAddressUtil.MergeAddressModelResult? = try {
+                                    MergeAddressUtil
+                                        .mergeAddressModel(it.address, addressModelList[0], onAddressConflictAction)
+                                } catch (e: Throwable) {
+                                    l.e("Merge failed: ${it.address}, ${addressModelList[0]}", e)
+                                    null
+                                }
+
+                                if (mergeResult != null) {
+                                    if (mergeResult.needUpdate()) {
+                                        originalDatabaseAddressMapper.update(mergeResult.result as KittyModel)
+                                    }
+                                }
+
+                                mergeDatabaseAddressMapper.deleteInTransaction(addressModelList)
+                            }
+
+                            totalProgress++
+
+                            return@forEach
+                        }
+                    }
+
+                    if (emitter.isDisposed) {
+                        isRunning.set(false)
+                        return@create
+                    }
+
+                    //Merge remain addresses if any
+                    origCount = mergeDatabaseAddressMapper.countAll()
+
+                    counter = 0
 
                     var totalProgress = 0
 
-                    addresses.forEach {
+                    while (true) {
 
-                        if (emitter.isDisposed) {
-                            isRunning.set(false)
-                            return@create
-                        }
+                        if (counter * ADDRESSES_PER_ITERATION > origCount)
+                            break
 
-                        if (totalProgress > 25) {
-                            val progressMessage = MessageFormat.format(strProcessingMergePattern, processed, totalOperations)
-                            emitter.onNext(MergeResult.OperationUpdate(progressMessage))
-                            totalProgress = 0
-                        }
+                        val list = mergeDatabaseAddressMapper
+                            .findAll(QueryParameters()
+                                .setLimit(ADDRESSES_PER_ITERATION.toLong())
+                                .setOffset(counter * ADDRESSES_PER_ITERATION.toLong())
+                            )
 
-                        emitter.onNext(MergeResult.ProgressUpdate(totalOperations, processed.incrementAndGet(), strProcessingMerge))
+                        counter++
 
-                        val addressModelList = mergeDatabaseAddressMapper.findEqualAddressesZeroToNULLHack(it.address)
+                        val addresses: List<AddressKeysModel> = mergeDatabaseAddressMapper.getAddressesWithKeys(list, mergeDatabaseKeyMapper, null)
 
-                        if (addressModelList.size > 1) {
-                            l.e("Same in merge found: ${addressModelList.size}")
-                        }
+                        addresses.forEach {
 
-                        if (addressModelList.isNotEmpty()) {
-
-                            //keys that must be in both addresses
-                            val mergeKeys: HashSet<MergeKeyWrapper<KeysModel>> = HashSet()
-
-                            //add current address keys
-                            val currentList = it.relatedKeys
-                            mergeKeys.addAll(currentList.map { e -> MergeKeyWrapper(e, true) })
-
-                            addressModelList.forEach { m ->
-
-                                emitter.onNext(MergeResult.ProgressUpdate(totalOperations, processed.incrementAndGet(), strProcessingMerge))
-
-                                val keysList = mergeDatabaseKeyMapper.findWhere("Idx = ?", arrayOf(m.id))
-
-                                mergeDatabaseKeyMapper.deleteWhere("Idx = ?", arrayOf(m.id))
-
-                                mergeKeys.addAll(keysList.map { e -> MergeKeyWrapper(e, false) })
+                            if (totalProgress > 25) {
+                                val progressMessage = MessageFormat.format(strProcessingMergePattern, processed, totalOperations)
+                                emitter.onNext(MergeResult.OperationUpdate(progressMessage))
+                                totalProgress = 0
                             }
 
-                            val keysToInsert = mergeKeys.filter { it.original.not() }.map { wrapper ->
-                                KeysModel().apply {
-                                    this.rowid = null
-                                    this.id = null
-                                    this.idx = it.address.id
-                                    this.checked = wrapper.key.checked
-                                    this.code = wrapper.key.code
-                                    this.comment = wrapper.key.comment
-                                    this.dump = wrapper.key.dump
-                                    this.priority = wrapper.key.priority
-                                    this.keyType = wrapper.key.keyType
-                                }
+                            if (emitter.isDisposed) {
+                                isRunning.set(false)
+                                return@create
                             }
 
+                            //insert address and keys to it
+                            it.address.id = null
+                            it.address.rowid = null
 
-                            originalDatabaseKeyMapper.insertInTransaction(keysToInsert)
+                            val addressId = originalDatabaseAddressMapper.insert(it.address)
+                            val keysList = it.relatedKeys
 
+                            originalDatabaseKeyMapper.insertInTransaction(keysList.map { e ->
+                                e.rowid = null
+                                e.id = null
+                                e.idx = addressId
+                                e
+                            })
 
-                            val mergeResult: MergeAddressUtil.MergeAddressModelResult? = try {
-                                MergeAddressUtil
-                                    .mergeAddressModel(it.address, addressModelList[0], onAddressConflictAction)
-                            } catch (e: Throwable) {
-                                l.e("Merge failed: ${it.address}, ${addressModelList[0]}", e)
-                                null
-                            }
+                            emitter.onNext(MergeResult.ProgressUpdate(totalOperations, processed.incrementAndGet(), strProcessingMerge))
 
-                            if (mergeResult != null) {
-                                if (mergeResult.needUpdate()) {
-                                    originalDatabaseAddressMapper.update(mergeResult.result as KittyModel)
-                                }
-                            }
+                            totalProgress++
 
-                            mergeDatabaseAddressMapper.deleteInTransaction(addressModelList)
+                            return@forEach
                         }
-
-                        totalProgress++
-
-                        return@forEach
                     }
-                }
-
-                if (emitter.isDisposed) {
-                    isRunning.set(false)
-                    return@create
-                }
-
-                //Merge remain addresses if any
-                origCount = mergeDatabaseAddressMapper.countAll()
-
-                counter = 0
-
-                var totalProgress = 0
-
-                while (true) {
-
-                    if (counter * ADDRESSES_PER_ITERATION > origCount)
-                        break
-
-                    val list = mergeDatabaseAddressMapper
-                        .findAll(QueryParameters()
-                            .setLimit(ADDRESSES_PER_ITERATION.toLong())
-                            .setOffset(counter * ADDRESSES_PER_ITERATION.toLong())
-                        )
-
-                    counter++
-
-                    val addresses: List<AddressKeysModel> = mergeDatabaseAddressMapper.getAddressesWithKeys(list, mergeDatabaseKeyMapper, null)
-
-                    addresses.forEach {
-
-                        if (totalProgress > 25) {
-                            val progressMessage = MessageFormat.format(strProcessingMergePattern, processed, totalOperations)
-                            emitter.onNext(MergeResult.OperationUpdate(progressMessage))
-                            totalProgress = 0
-                        }
-
-                        if (emitter.isDisposed) {
-                            isRunning.set(false)
-                            return@create
-                        }
-
-                        //insert address and keys to it
-                        it.address.id = null
-                        it.address.rowid = null
-
-                        val addressId = originalDatabaseAddressMapper.insert(it.address)
-                        val keysList = it.relatedKeys
-
-                        originalDatabaseKeyMapper.insertInTransaction(keysList.map { e ->
-                            e.rowid = null
-                            e.id = null
-                            e.idx = addressId
-                            e
-                        })
-
-                        emitter.onNext(MergeResult.ProgressUpdate(totalOperations, processed.incrementAndGet(), strProcessingMerge))
-
-                        totalProgress++
-
-                        return@forEach
-                    }
-                }
 
 
-                originalDatabaseKeyMapper.rawExecSQL("""
+                } finally {
+                    // Done, stopped or failed, the step puts the full searchable triggers back.
+                    originalDatabaseKeyMapper.rawExecSQL("""
         BEGIN TRANSACTION;
         DROP TRIGGER IF EXISTS addresses_insert_searchable;
         DROP TRIGGER IF EXISTS addresses_update_searchable;
@@ -1501,7 +1508,7 @@ COMMIT;
         COMMIT;
     """)
 
-                originalDatabaseKeyMapper.rawExecSQL("""
+                    originalDatabaseKeyMapper.rawExecSQL("""
 BEGIN TRANSACTION;
 CREATE TRIGGER addresses_insert_searchable
   AFTER INSERT ON addresses
@@ -1745,6 +1752,7 @@ END;
 
 COMMIT;
 """)
+                }
 
                 emitter.onNext(MergeResult.Finished(strMergeDone))
                 emitter.onComplete()
