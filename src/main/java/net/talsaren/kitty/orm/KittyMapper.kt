@@ -33,6 +33,35 @@ open class KittyMapper<M : KittyModel>(
         private const val ROWID = "rowid"
         private val FIELD_REFERENCE = Regex("#\\?([A-Za-z_][A-Za-z0-9_]*)")
         private val SQLCIPHER_EXPORT = Regex("SELECT sqlcipher_export\\('([A-Za-z_][A-Za-z0-9_]*)'\\);?", RegexOption.IGNORE_CASE)
+        private val CREATE_TRIGGER = Regex("^CREATE\\s+(TEMP\\s+|TEMPORARY\\s+)?TRIGGER\\b", RegexOption.IGNORE_CASE)
+
+        /**
+         * The statements of a script one by one, as SQLCipher's execSQL runs them all (Android's
+         * runs the first alone): a `;` outside quotes ends one, except inside a trigger's
+         * BEGIN … END.
+         */
+        internal fun statements(sql: String): List<String> {
+            val statements = mutableListOf<String>()
+            val current = StringBuilder()
+            var quote: Char? = null
+            for (c in sql) {
+                current.append(c)
+                if (quote != null) {
+                    if (c == quote) quote = null
+                } else if (c == '\'' || c == '"') {
+                    quote = c
+                } else if (c == ';') {
+                    val text = current.toString().trim()
+                    if (CREATE_TRIGGER.containsMatchIn(text) && words(text, "END") < words(text, "BEGIN") + words(text, "CASE")) continue
+                    if (text != ";") statements.add(text)
+                    current.clear()
+                }
+            }
+            current.toString().trim().takeIf { it.isNotEmpty() }?.let { statements.add(it) }
+            return statements
+        }
+
+        private fun words(text: String, word: String) = Regex("\\b$word\\b", RegexOption.IGNORE_CASE).findAll(text).count()
     }
 
     protected val tableName: String get() = tableConfiguration.tableName
@@ -321,7 +350,7 @@ open class KittyMapper<M : KittyModel>(
         SQLCIPHER_EXPORT.matchEntire(sql.trim())?.let { return export(it.groupValues[1]) }
         // SQLCipher's execSQL also runs a pragma that gives a row (journal_mode): Android's refuses it.
         if (DatabaseUtils.getSqlStatementType(sql) == DatabaseUtils.STATEMENT_PRAGMA) return database().rawQuery(sql, null).use { it.moveToFirst(); Unit }
-        database().execSQL(sql)
+        statements(sql).forEach { database().execSQL(it) }
     }
 
     /**

@@ -106,4 +106,21 @@ class KittyDatabaseTest {
         assertNull(mapper.findByIPK(id))
         assertEquals(2L, mapper.countAll())
     }
+
+    @Test
+    fun aScriptRunsEveryStatementItHolds() {
+        // The merge and the correction tool send their trigger scripts this way, in one transaction.
+        val mapper = db.getMapper(NoteModel::class.java) as NoteMapper
+        mapper.rawExecSQL("""
+BEGIN TRANSACTION;
+DROP TRIGGER IF EXISTS notes_mark;
+CREATE TRIGGER notes_mark AFTER INSERT ON notes
+BEGIN
+  UPDATE notes SET priority = CASE WHEN NEW.Street = 'a;b' THEN 2 ELSE 1 END WHERE id = NEW.id;
+END;
+COMMIT;
+""")
+        val id = mapper.insert(note("a;b", "A"))
+        assertEquals(2, mapper.findByIPK(id)!!.priority)
+    }
 }
