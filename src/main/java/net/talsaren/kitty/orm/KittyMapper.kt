@@ -40,7 +40,7 @@ open class KittyMapper<M : KittyModel>(
          * runs the first alone): a `;` outside quotes ends one, except inside a trigger's
          * BEGIN … END.
          */
-        internal fun statements(sql: String): List<String> {
+        private fun statements(sql: String): List<String> {
             val statements = mutableListOf<String>()
             val current = StringBuilder()
             var quote: Char? = null
