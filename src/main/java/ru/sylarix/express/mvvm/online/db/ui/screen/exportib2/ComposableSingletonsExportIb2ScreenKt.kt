@@ -13,10 +13,10 @@ object ComposableSingletonsExportIb2ScreenKt {
         val state = ExportIb2State(canExport = true)
         ExportIb2Content(
             state = state,
-            onAction1 = remember { {  } },
-            onAction2 = remember { {  } },
-            onAction3 = remember { {  } },
-            onAction4 = remember { {  } },
+            onExportClicked = remember { {  } },
+            onExportAgainClicked = remember { {  } },
+            onShareClicked = remember { {  } },
+            onSaveAsClicked = remember { {  } },
         )
     }
     /**
@@ -31,10 +31,10 @@ object ComposableSingletonsExportIb2ScreenKt {
         )
         ExportIb2Content(
             state = state,
-            onAction1 = remember { {  } },
-            onAction2 = remember { {  } },
-            onAction3 = remember { {  } },
-            onAction4 = remember { {  } },
+            onExportClicked = remember { {  } },
+            onExportAgainClicked = remember { {  } },
+            onShareClicked = remember { {  } },
+            onSaveAsClicked = remember { {  } },
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 @Suppress("ktlint")
 object ComposableSingletonsOtpConfirmScreen {
     /**
-     * Preview sample with the authenticator-code instruction and the add-contact button shown.
+     * Preview sample with the authenticator-code instruction and a numeric keypad.
      * Every callback is a no-op, so typing or tapping changes nothing.
      */
     val lambda1: @Composable (() -> Unit) =
@@ -16,20 +16,20 @@ object ComposableSingletonsOtpConfirmScreen {
                 OtpConfirmUiState(
                     otp = "123456",
                 ),
-                isLoading = false,
-                pageTitle = stringResource(ru.sylarix.express.R.string.online_db_2fa_title),
-                subtitle = stringResource(ru.sylarix.express.R.string.online_db_2fa_context_login),
-                codeLabel = stringResource(ru.sylarix.express.R.string.online_db_2fa_instruction_totp),
-                showAddContactButton = true,
+                busy = false,
+                title = stringResource(ru.sylarix.express.R.string.online_db_2fa_title),
+                context = stringResource(ru.sylarix.express.R.string.online_db_2fa_context_login),
+                instruction = stringResource(ru.sylarix.express.R.string.online_db_2fa_instruction_totp),
+                numericCode = true,
                 onOtpChange = { _: String -> },
-                onConfirm = {},
-                onResendSms = {},
+                onSubmit = {},
+                onBack = {},
             )
         }
 
     /**
      * Preview sample where the instruction string takes the masked recipient as its format
-     * argument and the add-contact button is hidden.
+     * argument; an e-mailed code is numeric too (isNumericOtp).
      */
     val lambda2: @Composable (() -> Unit) =
         @Composable {
@@ -38,18 +38,18 @@ object ComposableSingletonsOtpConfirmScreen {
                 OtpConfirmUiState(
                     otp = "12225",
                 ),
-                isLoading = false,
-                pageTitle = stringResource(ru.sylarix.express.R.string.online_db_2fa_title),
-                subtitle = stringResource(ru.sylarix.express.R.string.online_db_2fa_context_login),
-                codeLabel =
+                busy = false,
+                title = stringResource(ru.sylarix.express.R.string.online_db_2fa_title),
+                context = stringResource(ru.sylarix.express.R.string.online_db_2fa_context_login),
+                instruction =
                 stringResource(
                     ru.sylarix.express.R.string.online_db_2fa_instruction_sent,
                     "a***@mail.example",
                 ),
-                showAddContactButton = false,
+                numericCode = true,
                 onOtpChange = { _: String -> },
-                onConfirm = {},
-                onResendSms = {},
+                onSubmit = {},
+                onBack = {},
             )
         }
 }
