@@ -1,5 +1,8 @@
 package ru.sylarix.express
 
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -17,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
@@ -142,6 +146,18 @@ class DevicesFromStartTest {
     private class Talking : JobFlowProvider<JobFlowProvider.Result>(JobFlowProvider.Type.UI) {
         override suspend fun provideFlow(): Flow<Result> = flow { awaitCancellation() }
         override suspend fun onFlowCompleted() {}
+    }
+
+    @Test
+    fun theScanAsksForTheSupportedDevicesByName() {
+        val activity = launch()
+        // Headphones nearby: Bluetooth is on and the app scans, with no device for it to connect.
+        val headphones = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:02")
+        shadowOf(headphones).setName("Headphones")
+        advertise(headphones)
+        val scanner = shadowOf((activity.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.bluetoothLeScanner)
+        assertTrue(waitFor { scanner.activeScans.isNotEmpty() })
+        assertEquals(IkeyExpressConstants.SUPPORTED_DEVICES.toSet(), scanner.activeScans.last().scanFilters().map { it.deviceName }.toSet())
     }
 
     @Test

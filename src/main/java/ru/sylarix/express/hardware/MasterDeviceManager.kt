@@ -187,10 +187,10 @@ class MasterDeviceManager(
         mainHandler.post {
             when (request) {
                 is BleScanRequest.Start ->
-                    if (scanCallback == null) startScan(request.settings, request.minRssi)
+                    if (scanCallback == null) startScan(request.filters, request.settings, request.minRssi)
                 is BleScanRequest.Force -> {
                     stopScan()
-                    startScan(request.settings, request.minRssi)
+                    startScan(request.filters, request.settings, request.minRssi)
                 }
                 BleScanRequest.Stop -> stopScan()
             }
@@ -215,7 +215,7 @@ class MasterDeviceManager(
         _scannerResults.value = ScanResults(found.values.toList())
     }
 
-    private fun startScan(settings: ScanSettings, minRssi: Int) {
+    private fun startScan(filters: List<BleScanFilter>, settings: ScanSettings, minRssi: Int) {
         this.minRssi = minRssi
         val scanner = (context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)
             ?.adapter
@@ -244,7 +244,7 @@ class MasterDeviceManager(
             }
         }
         try {
-            scanner.startScan(null, settings, callback)
+            scanner.startScan(filters.map { it.toScanFilter() }, settings, callback)
             scanCallback = callback
             _scannerState.value = ScannerState.Scanning
         } catch (e: SecurityException) {
