@@ -8,6 +8,7 @@ import java.text.MessageFormat
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,11 +22,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import ru.sylarix.express.activitylayer.navigation.menu.IMenuController
 import ru.sylarix.express.hardware.ble.devices.BleIKEY
+import ru.sylarix.express.hardware.ble.protocol.shared.SharedProtocol
 import ru.sylarix.express.hardware.device.abs.ICompatibleDevice
 import ru.sylarix.express.hardware.device.connector.BLEConnector
 import ru.sylarix.express.hardware.device.impl.ble.IKEYCompatibleBleDevice
 import ru.sylarix.express.hardware.firmware.app.FirmwareLocation
 import ru.sylarix.express.hardware.kco.base.JobFlowProvider
+import ru.sylarix.express.hardware.kco.base.JobResult
 import ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.IkeyPeriodicIKeyTask
 import ru.sylarix.express.hardware.kco.impl.ble.ikey.v1.UpdateIKeyFirmwareJob
 import ru.sylarix.express.hardware.standin.IKeyBleStandIn
@@ -118,6 +121,22 @@ class DevicesFromStartTest {
         activity.jobManager.startJob(UpdateIKeyFirmwareJob(FirmwareLocation.Remote("${services!!.baseUrl}firmware/ikey_1.21.hdv")))
         val image = File(services!!.site, "firmware/ikey_1.21.hdv").readBytes()
         assertTrue(waitFor(30_000) { iKey.firmware.toByteArray().contentEquals(image.copyOfRange(16, image.size)) && iKey.mode == BleIKEY.DEVICE_IKEY_MODE_CPU_ON })
+        activity.masterDeviceManager.disconnectDevice()
+    }
+
+    @Test
+    fun iKeyRefusesTheFirmwareOfAnotherDeviceBeforeErasingIt() {
+        val activity = launch()
+        val iKey = IKeyBleStandIn()
+        advertise(iKey.bluetoothDevice)
+        assertTrue(waitFor { shows(activity, activity.getString(R.string.ble_ikey_status_ikey_ready_empty)) && !activity.jobManager.isBusy })
+
+        // The SMKey's image of the update site: its checksums are right, its device ID is not the iKey's.
+        val events = activity.jobManager.startJob(UpdateIKeyFirmwareJob(FirmwareLocation.Remote("${services!!.baseUrl}firmware/smkey_2.10.hdv")))
+        val erased = { iKey.received.any { it.contentEquals(SharedProtocol.REQUEST_ERASE_NAND) } }
+        assertTrue(waitFor(30_000) { !activity.jobManager.isBusy || erased() })
+        assertFalse(erased())
+        assertTrue(runBlocking { events.last() }.jobResult is JobResult.Error)
         activity.masterDeviceManager.disconnectDevice()
     }
 

@@ -80,6 +80,10 @@ class FirmwareUpdaterJobImpl : IFirmwareUpdaterJob {
         if (!firmware.isHeaderCrcOK || !firmware.isDataCRCOK) {
             throw JobFlowProvider.ErrorThrowable("Firmware file is corrupted: $firmware", null)
         }
+        // A device whose firmware ID is not known (-1) takes any image.
+        if (device.firmwareId != (-1).toByte() && firmware.deviceID != device.firmwareId) {
+            throw JobFlowProvider.ErrorThrowable("Firmware is not meant for ${device.name}: $firmware", null)
+        }
         return firmware
     }
 
