@@ -1,5 +1,7 @@
 package ru.sylarix.express.mvp.device.online
 
+import android.text.InputType
+import android.view.inputmethod.EditorInfo
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -7,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import ru.sylarix.express.ikeysql.external.KeysModel
 import ru.sylarix.express.mvp.device.online.calculation.SMKOnlineCalculationContract
 import ru.sylarix.express.mvp.device.online.smk.mastertag.create.EnvelopeIDEditText
@@ -74,5 +77,14 @@ class OnlineParametersTest {
         assertEquals("12345-678", EnvelopeIDEditText.format("1234567890"))
         assertEquals("123", EnvelopeIDEditText.format("1a2b3"))
         assertEquals("12345-6", EnvelopeIDEditText.format("123456"))
+    }
+
+    @Test
+    fun typedEnvelopeIdKeepsItsDash() {
+        val field = EnvelopeIDEditText(RuntimeEnvironment.getApplication())
+        val keyboard = field.onCreateInputConnection(EditorInfo())!!
+        "123456a78".forEach { keyboard.commitText(it.toString(), 1) }
+        assertEquals("12345-678", field.text.toString())
+        assertEquals(InputType.TYPE_CLASS_NUMBER, field.inputType and InputType.TYPE_MASK_CLASS)
     }
 }

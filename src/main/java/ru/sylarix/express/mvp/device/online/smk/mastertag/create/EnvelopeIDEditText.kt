@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
+import android.text.method.DigitsKeyListener
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 
@@ -21,6 +22,8 @@ class EnvelopeIDEditText : AppCompatEditText {
 
     private fun init() {
         inputType = InputType.TYPE_CLASS_NUMBER
+        // The number keyboard's listener also filters the text: it lets the dash put below through.
+        keyListener = DigitsKeyListener.getInstance("0123456789-")
         addTextChangedListener(object : TextWatcher {
             private var lock = false
 
