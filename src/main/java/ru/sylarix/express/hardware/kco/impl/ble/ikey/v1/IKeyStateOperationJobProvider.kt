@@ -6,7 +6,10 @@ import java.util.UUID
 import javax.inject.Inject
 
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -100,8 +103,12 @@ class IKeyStateOperationJobProvider(
         }
 
         val firmwareVersion = try {
-            write(SharedProtocol.REQUEST_DEVICE_INFO)
-            val info = waitForAnyNotification(STATE_TIMEOUT_MS)
+            // The waits subscribe before the requests go out, so a quick answer is not missed.
+            val info = coroutineScope {
+                val waiting = async(start = CoroutineStart.UNDISPATCHED) { waitForAnyNotification(STATE_TIMEOUT_MS) }
+                write(SharedProtocol.REQUEST_DEVICE_INFO)
+                waiting.await()
+            }
             if (SharedProtocol.isDeviceInfoVersion(info)) SharedProtocol.getFirmwareVersion(info) else null
         } catch (throwable: Throwable) {
             l.e("Get firmware version error", throwable)
@@ -110,8 +117,11 @@ class IKeyStateOperationJobProvider(
         firmwareVersion?.let { device.applyFirmwareVersion(it) }
 
         val status = try {
-            write(IKeyProtocol.IKEY_STATUS_COMMAND)
-            waitForAnyNotification(STATE_TIMEOUT_MS)
+            coroutineScope {
+                val waiting = async(start = CoroutineStart.UNDISPATCHED) { waitForAnyNotification(STATE_TIMEOUT_MS) }
+                write(IKeyProtocol.IKEY_STATUS_COMMAND)
+                waiting.await()
+            }
         } catch (throwable: Throwable) {
             l.e("Get key status error", throwable)
             null

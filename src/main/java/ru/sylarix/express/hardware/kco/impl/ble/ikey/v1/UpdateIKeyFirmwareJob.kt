@@ -7,7 +7,10 @@ import java.util.LinkedList
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -196,8 +199,12 @@ class UpdateIKeyFirmwareJob(
         }
         if (loop) {
             val fwVersion = runCatching {
-                write(SharedProtocol.REQUEST_DEVICE_INFO)
-                val response = waitForAnyNotification(2000)
+                // The waits subscribe before the requests go out, so a quick answer is not missed.
+                val response = coroutineScope {
+                    val waiting = async(start = CoroutineStart.UNDISPATCHED) { waitForAnyNotification(2000) }
+                    write(SharedProtocol.REQUEST_DEVICE_INFO)
+                    waiting.await()
+                }
                 SharedProtocol.getFirmwareVersion(response)
             }.getOrNull()
             if (fwVersion == null) {
@@ -209,8 +216,11 @@ class UpdateIKeyFirmwareJob(
         }
         if (loop) {
             val iKeyStatus: ByteArray? = runCatching {
-                write(IKeyProtocol.IKEY_STATUS_COMMAND)
-                waitForAnyNotification(2000)
+                coroutineScope {
+                    val waiting = async(start = CoroutineStart.UNDISPATCHED) { waitForAnyNotification(2000) }
+                    write(IKeyProtocol.IKEY_STATUS_COMMAND)
+                    waiting.await()
+                }
             }.getOrNull()
 
             if (iKeyStatus == null) {

@@ -6,7 +6,10 @@ import java.util.UUID
 import javax.inject.Inject
 
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -162,8 +165,12 @@ class IKeyV2StateOperationJobProvider(
         // Any failure here gives null, which skips the status request and ends in
         // UnableToReceiveNFOEvent.
         val firmwareVersion = try {
-            write(SharedProtocol.REQUEST_DEVICE_INFO)
-            val deviceInfoResponse = waitForAnyNotification(2000L)
+            // The waits subscribe before the requests go out, so a quick answer is not missed.
+            val deviceInfoResponse = coroutineScope {
+                val waiting = async(start = CoroutineStart.UNDISPATCHED) { waitForAnyNotification(2000L) }
+                write(SharedProtocol.REQUEST_DEVICE_INFO)
+                waiting.await()
+            }
             SharedProtocol.getFirmwareVersion(deviceInfoResponse)
         } catch (throwable: Throwable) {
             null
@@ -171,8 +178,11 @@ class IKeyV2StateOperationJobProvider(
         val statusResponse = if (firmwareVersion != null) {
             (device as ICompatibleDevice<*>).applyFirmwareVersion(firmwareVersion)
             try {
-                write(IKeyProtocol.IKEY_STATUS_COMMAND)
-                waitForAnyNotification(2000L)
+                coroutineScope {
+                    val waiting = async(start = CoroutineStart.UNDISPATCHED) { waitForAnyNotification(2000L) }
+                    write(IKeyProtocol.IKEY_STATUS_COMMAND)
+                    waiting.await()
+                }
             } catch (throwable: Throwable) {
                 null
             }
