@@ -2,9 +2,6 @@ package ru.sylarix.express.hardware.kco.impl.ble.ikey.v1
 
 import java.util.UUID
 
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -38,12 +35,7 @@ class IKeyDFInfoJob(
         val batteryLevel = readBattery()[0].toInt() and 0xFF
         val isCharging = readChargingState()[0] == BleIKEY.DEVICE_IKEY_IN_CHARGING
         val firmwareVersion = if (mode == BleIKEY.DEVICE_IKEY_MODE_CPU_ON) {
-            // The wait subscribes before the request goes out, so a quick answer is not missed.
-            val info = coroutineScope {
-                val waiting = async(start = CoroutineStart.UNDISPATCHED) { waitForAnyNotification(2000L) }
-                write(SharedProtocol.REQUEST_DEVICE_INFO)
-                waiting.await()
-            }
+            val info = writeAndWaitForAnyNotification(SharedProtocol.REQUEST_DEVICE_INFO, 2000L)
             if (SharedProtocol.isDeviceInfoVersion(info)) SharedProtocol.getFirmwareVersion(info) else null
         } else null
         device.applyMode(mode)

@@ -6,10 +6,7 @@ import java.util.UUID
 import javax.inject.Inject
 
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.NonCancellable
-import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -103,12 +100,7 @@ class IKeyStateOperationJobProvider(
         }
 
         val firmwareVersion = try {
-            // The waits subscribe before the requests go out, so a quick answer is not missed.
-            val info = coroutineScope {
-                val waiting = async(start = CoroutineStart.UNDISPATCHED) { waitForAnyNotification(STATE_TIMEOUT_MS) }
-                write(SharedProtocol.REQUEST_DEVICE_INFO)
-                waiting.await()
-            }
+            val info = writeAndWaitForAnyNotification(SharedProtocol.REQUEST_DEVICE_INFO, STATE_TIMEOUT_MS)
             if (SharedProtocol.isDeviceInfoVersion(info)) SharedProtocol.getFirmwareVersion(info) else null
         } catch (throwable: Throwable) {
             l.e("Get firmware version error", throwable)
@@ -117,11 +109,7 @@ class IKeyStateOperationJobProvider(
         firmwareVersion?.let { device.applyFirmwareVersion(it) }
 
         val status = try {
-            coroutineScope {
-                val waiting = async(start = CoroutineStart.UNDISPATCHED) { waitForAnyNotification(STATE_TIMEOUT_MS) }
-                write(IKeyProtocol.IKEY_STATUS_COMMAND)
-                waiting.await()
-            }
+            writeAndWaitForAnyNotification(IKeyProtocol.IKEY_STATUS_COMMAND, STATE_TIMEOUT_MS)
         } catch (throwable: Throwable) {
             l.e("Get key status error", throwable)
             null

@@ -10,7 +10,10 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.SharedFlow
 
@@ -126,6 +129,16 @@ abstract class IkeyJobFlowProvider<R : JobFlowProvider.Result>(
     suspend fun waitForAnyNotification(timeout: Long = defaultTimeout()) = WaitBleNotificationOperation(
             dependencies.deviceManager.getBLEManager().provideNotificationChannel()
         ).run(timeout)
+
+    /**
+     * Writes the request and gives the next notification. The wait subscribes before the request
+     * goes out, as the notifications keep no replay, so a quick answer is not missed.
+     */
+    suspend fun writeAndWaitForAnyNotification(bytes: ByteArray, timeout: Long = defaultTimeout()): ByteArray = coroutineScope {
+        val waiting = async(start = CoroutineStart.UNDISPATCHED) { waitForAnyNotification(timeout) }
+        write(bytes)
+        waiting.await()
+    }
 
     /**
      * Completes only on a notification whose bytes equal the given array exactly.

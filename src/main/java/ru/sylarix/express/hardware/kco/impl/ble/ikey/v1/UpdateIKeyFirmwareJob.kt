@@ -7,10 +7,7 @@ import java.util.LinkedList
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.TimeoutCancellationException
-import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -199,12 +196,7 @@ class UpdateIKeyFirmwareJob(
         }
         if (loop) {
             val fwVersion = runCatching {
-                // The waits subscribe before the requests go out, so a quick answer is not missed.
-                val response = coroutineScope {
-                    val waiting = async(start = CoroutineStart.UNDISPATCHED) { waitForAnyNotification(2000) }
-                    write(SharedProtocol.REQUEST_DEVICE_INFO)
-                    waiting.await()
-                }
+                val response = writeAndWaitForAnyNotification(SharedProtocol.REQUEST_DEVICE_INFO, 2000)
                 SharedProtocol.getFirmwareVersion(response)
             }.getOrNull()
             if (fwVersion == null) {
@@ -216,11 +208,7 @@ class UpdateIKeyFirmwareJob(
         }
         if (loop) {
             val iKeyStatus: ByteArray? = runCatching {
-                coroutineScope {
-                    val waiting = async(start = CoroutineStart.UNDISPATCHED) { waitForAnyNotification(2000) }
-                    write(IKeyProtocol.IKEY_STATUS_COMMAND)
-                    waiting.await()
-                }
+                writeAndWaitForAnyNotification(IKeyProtocol.IKEY_STATUS_COMMAND, 2000)
             }.getOrNull()
 
             if (iKeyStatus == null) {

@@ -90,12 +90,7 @@ class EmulateLongKeyODV2JobProvider(
             iButtonCode = if (definition.sqlId in CODE_WITH_DUMP_KEYS) key.code else null,
         )
         packets.forEachIndexed { index, packet ->
-            // The wait subscribes before the packet goes out, so a quick answer is not missed.
-            val answer = coroutineScope {
-                val waiting = async(start = CoroutineStart.UNDISPATCHED) { waitForAnyNotification(PACKET_TIMEOUT_MS) }
-                write(packet)
-                waiting.await()
-            }
+            val answer = writeAndWaitForAnyNotification(packet, PACKET_TIMEOUT_MS)
             if (!answer.contentEquals(SharedProtocol.RESPONSE_OK)) onUnexpectedAnswer(UnexpectedAnswerException(packet, answer))
             update(dialog.copy(progress = index + 1, overallProgress = packets.size))
         }

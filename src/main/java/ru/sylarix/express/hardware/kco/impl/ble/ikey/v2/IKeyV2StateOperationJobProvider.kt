@@ -6,10 +6,7 @@ import java.util.UUID
 import javax.inject.Inject
 
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.NonCancellable
-import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -165,12 +162,7 @@ class IKeyV2StateOperationJobProvider(
         // Any failure here gives null, which skips the status request and ends in
         // UnableToReceiveNFOEvent.
         val firmwareVersion = try {
-            // The waits subscribe before the requests go out, so a quick answer is not missed.
-            val deviceInfoResponse = coroutineScope {
-                val waiting = async(start = CoroutineStart.UNDISPATCHED) { waitForAnyNotification(2000L) }
-                write(SharedProtocol.REQUEST_DEVICE_INFO)
-                waiting.await()
-            }
+            val deviceInfoResponse = writeAndWaitForAnyNotification(SharedProtocol.REQUEST_DEVICE_INFO, 2000L)
             SharedProtocol.getFirmwareVersion(deviceInfoResponse)
         } catch (throwable: Throwable) {
             null
@@ -178,11 +170,7 @@ class IKeyV2StateOperationJobProvider(
         val statusResponse = if (firmwareVersion != null) {
             (device as ICompatibleDevice<*>).applyFirmwareVersion(firmwareVersion)
             try {
-                coroutineScope {
-                    val waiting = async(start = CoroutineStart.UNDISPATCHED) { waitForAnyNotification(2000L) }
-                    write(IKeyProtocol.IKEY_STATUS_COMMAND)
-                    waiting.await()
-                }
+                writeAndWaitForAnyNotification(IKeyProtocol.IKEY_STATUS_COMMAND, 2000L)
             } catch (throwable: Throwable) {
                 null
             }

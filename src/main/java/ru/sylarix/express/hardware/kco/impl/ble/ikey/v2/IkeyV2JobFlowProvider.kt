@@ -7,7 +7,10 @@ import java.util.LinkedList
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.withContext
 import net.talsaren.kab.BleConstants
@@ -134,6 +137,16 @@ abstract class IkeyV2JobFlowProvider<R : JobFlowProvider.Result>(
         return WaitBleNotificationOperation(
             dependencies.deviceManager.bleManager.provideNotificationChannel()
         ).run(timeout)
+    }
+
+    /**
+     * Writes the request and gives the next notification. The wait subscribes before the request
+     * goes out, as the notifications keep no replay, so a quick answer is not missed.
+     */
+    suspend fun writeAndWaitForAnyNotification(bytes: ByteArray, timeout: Long = defaultTimeout()): ByteArray = coroutineScope {
+        val waiting = async(start = CoroutineStart.UNDISPATCHED) { waitForAnyNotification(timeout) }
+        write(bytes)
+        waiting.await()
     }
 
     /**
